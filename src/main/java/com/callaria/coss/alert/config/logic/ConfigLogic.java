@@ -1,0 +1,4 @@
+package com.callaria.coss.alert.config.logic;
+
+public interface ConfigLogic {
+}

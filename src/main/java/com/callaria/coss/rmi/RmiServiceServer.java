@@ -1,0 +1,75 @@
+package com.callaria.coss.rmi;
+
+import com.callaria.carrier.alertmgr.service.AlertPermisionService;
+import com.callaria.coss.ais.service.KbDataService;
+import com.callaria.coss.ais.service.TicketDataService;
+import com.callaria.coss.ais.service.impl.KbDataServiceImpl;
+import com.callaria.coss.ais.service.impl.TicketDataServiceImpl;
+import com.callaria.coss.alert.service.impl.AlertPermisionServiceImpl;
+import com.callaria.coss.util.SystemProperties;
+import com.callaria.itil.webservice.service.DomainIncidentWebservice;
+import com.callaria.itil.webservice.service.DomainIncidentWebserviceInterface;
+
+import java.net.MalformedURLException;
+import java.rmi.Naming;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class RmiServiceServer
+{
+    private static final Log logger =
+            LogFactory.getLog(RmiServiceServer.class);
+
+    public void init()
+    {
+        try
+        {
+        	final int port = Integer.parseInt(SystemProperties.getString("coss.remote.rmi.port"));
+    		
+    		LocateRegistry.createRegistry(port);
+
+    		// 告警权限服务端
+            AlertPermisionService alertPermisionService = new AlertPermisionServiceImpl();
+            Naming.rebind("//localhost:"
+                    + port + "/" 
+                    + "AlertPermisionService"
+                    ,(Remote)alertPermisionService);
+            
+            KbDataService kbDataService = new KbDataServiceImpl();
+            Naming.rebind("//localhost:"
+                    + port + "/" 
+                    + "KbDataService"
+                    ,kbDataService);
+            
+            TicketDataService ticketDataService = new TicketDataServiceImpl();
+            Naming.rebind("//localhost:"
+                    + port + "/" 
+                    +"TicketDataService"
+                    ,ticketDataService);
+            
+         // 领域工单服务端
+            DomainIncidentWebserviceInterface domainIncidentWebservice = new DomainIncidentWebservice();
+            Naming.rebind("//localhost:"
+                    + port + "/" 
+                    + "domainIncidentService"
+                    ,domainIncidentWebservice);
+            
+        }
+        catch(RemoteException e)
+        {
+            logger.warn("RMI服务启动失败！ ，log="+e);
+            logger.debug("Stack",e);
+        }
+        catch(MalformedURLException e)
+        {
+            logger.warn("RMI服务启动失败！ ，log="+e);
+            logger.debug("Stack",e);
+        }
+    }
+    
+   
+}
