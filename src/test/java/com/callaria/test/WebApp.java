@@ -1,0 +1,131 @@
+package com.callaria.test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.LifecycleException;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+
+/**
+ * The web app /itsm as Tomcat serves it, started once per test run on a free port, against an
+ * in-memory H2 loaded with the shipped scripts (WEB-INF/database).
+ */
+public class WebApp {
+	private static Tomcat tomcat;
+	private static int port;
+	/** cookies kept across requests, so that a session signs in once */
+	private static final Map<String, String> cookies = new HashMap<String, String>();
+
+	public static class Response {
+		public final int status;
+		public final String body;
+		public final String contentType;
+
+		Response(int status, String body, String contentType) {
+			this.status = status;
+			this.body = body;
+			this.contentType = contentType;
+		}
+	}
+
+	public static synchronized void start() throws Exception {
+		if (tomcat != null)
+			return;
+		String workDir = System.getProperty("work.dir", new File("target/coss").getAbsolutePath());
+		System.setProperty("work.dir", workDir);
+		System.setProperty("itil.root", workDir + "/webapps/itsm");
+		System.setProperty("jdbc.database.instance", "mem:itsm");
+		// the jar scan settings of the install root's Tomcat (conf/catalina.properties)
+		Properties catalina = new Properties();
+		FileInputStream in = new FileInputStream(workDir + "/conf/catalina.properties");
+		catalina.load(in);
+		in.close();
+		for (String key : catalina.stringPropertyNames())
+			if (key.startsWith("tomcat.util.scan."))
+				System.setProperty(key, catalina.getProperty(key));
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
+		tomcat.setPort(0);
+		tomcat.getConnector();
+		Context itsm = tomcat.addWebapp("/itsm", workDir + "/webapps/itsm");
+		((StandardJarScanner) itsm.getJarScanner()).setScanManifest(false);
+		tomcat.start();
+		if (!itsm.getState().isAvailable())
+			throw new IllegalStateException("the web app /itsm failed to start: see the log above");
+		port = tomcat.getConnector().getLocalPort();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				try {
+					tomcat.stop();
+				} catch (LifecycleException e) {
+				}
+			}
+		});
+	}
+
+	/** GET a path under the server root, such as /itsm/kb/kbAction.action?command=home */
+	public static Response get(String path) throws Exception {
+		return request("GET", path, null);
+	}
+
+	/** POST form fields, given as name, value, name, value... */
+	public static Response post(String path, String... fields) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < fields.length; i += 2)
+			form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		return request("POST", path, form.toString());
+	}
+
+	public static void clearCookies() {
+		cookies.clear();
+	}
+
+	private static Response request(String method, String path, String form) throws Exception {
+		start();
+		HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+		con.setRequestMethod(method);
+		con.setInstanceFollowRedirects(false);
+		StringBuilder cookie = new StringBuilder();
+		for (Map.Entry<String, String> e : cookies.entrySet())
+			cookie.append(cookie.length() > 0 ? "; " : "").append(e.getKey()).append('=').append(e.getValue());
+		if (cookie.length() > 0)
+			con.setRequestProperty("Cookie", cookie.toString());
+		if (form != null) {
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = con.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+		}
+		int status = con.getResponseCode();
+		List<String> set = con.getHeaderFields().get("Set-Cookie");
+		if (set != null)
+			for (String c : set) {
+				String pair = c.split(";", 2)[0];
+				int eq = pair.indexOf('=');
+				cookies.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		InputStream in = status >= 400 ? con.getErrorStream() : con.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				body.write(buf, 0, n);
+			in.close();
+		}
+		return new Response(status, body.toString("UTF-8"), con.getContentType());
+	}
+}
