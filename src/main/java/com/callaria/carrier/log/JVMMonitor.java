@@ -1,6 +1,6 @@
 package com.callaria.carrier.log;
 
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 
 import edu.emory.mathcs.backport.java.util.Arrays;
 

@@ -56,6 +56,13 @@ public class SystemProperties {
         }
     }
     
+    /**
+     * Absent gives false.
+     */
+    public static boolean getBoolean(String name) {
+        return getBoolean(name, false);
+    }
+
     public static String getString(String name) {
         Object value = System.getProperty(name);
         if (value == null)
@@ -108,5 +115,9 @@ public class SystemProperties {
         	logger.debug("堆栈：", e);
             return defaultValue;
         }
+    }
+
+    public static int getInt(String name, int defaultValue) {
+        return getInteger(name, defaultValue);
     }
 }

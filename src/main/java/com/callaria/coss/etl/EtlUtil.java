@@ -1,6 +1,6 @@
 package com.callaria.coss.etl;
 
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 
 /**
  * ETL相关的系统配置工具类

@@ -1,6 +1,6 @@
 package com.callaria.coss.rmi;
 
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 
 import java.net.MalformedURLException;
 import java.rmi.Naming;

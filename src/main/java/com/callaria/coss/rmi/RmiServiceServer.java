@@ -6,7 +6,7 @@ import com.callaria.coss.ais.service.TicketDataService;
 import com.callaria.coss.ais.service.impl.KbDataServiceImpl;
 import com.callaria.coss.ais.service.impl.TicketDataServiceImpl;
 import com.callaria.coss.alert.service.impl.AlertPermisionServiceImpl;
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.itil.webservice.service.DomainIncidentWebservice;
 import com.callaria.itil.webservice.service.DomainIncidentWebserviceInterface;
 

@@ -1,6 +1,6 @@
 package com.callaria.coss.ais.action;
 
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.common.web.action.SuperAction;
 import com.callaria.module.ais.exception.AisServiceException;

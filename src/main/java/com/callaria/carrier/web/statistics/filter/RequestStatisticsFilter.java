@@ -2,7 +2,7 @@ package com.callaria.carrier.web.statistics.filter;
 
 import com.callaria.carrier.web.statistics.bean.RequestStatisticsBean;
 import com.callaria.carrier.web.statistics.logic.RequestStatisticsManager;
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.itil.common.web.filter.FilterTool;
 
 import java.io.IOException;

@@ -18,7 +18,7 @@ import com.callaria.coss.user.acm.entity.ResDomainMap;
 import com.callaria.coss.user.acm.entity.UserBean;
 import com.callaria.coss.user.acm.facade.ResourceFacade;
 import com.callaria.coss.user.acm.logic.LogicManager;
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.dynabiz.bizobject.entity.AbstractBizObject;
 import com.callaria.dynabiz.bizobject.logic.BizObjectAssistant;
 import com.callaria.dynabiz.bizobject.logic.BizObjectFacadeMgr;

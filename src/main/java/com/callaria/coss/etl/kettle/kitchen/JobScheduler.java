@@ -3,7 +3,7 @@ package com.callaria.coss.etl.kettle.kitchen;
 import com.callaria.carrier.alertmgr.service.AlertMgrService;
 import com.callaria.coss.etl.EtlUtil;
 import com.callaria.coss.etl.SaveInfoToXMLUtil;
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 
 import java.util.List;
 import java.util.Timer;

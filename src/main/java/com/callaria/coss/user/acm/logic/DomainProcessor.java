@@ -13,7 +13,7 @@ import com.callaria.coss.user.acm.entity.ResDomainMap;
 import com.callaria.coss.user.acm.entity.RoleReference;
 import com.callaria.coss.user.acm.facade.AuthorizationFacade;
 import com.callaria.coss.user.acm.facade.ResourceFacade;
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.itil.ticket.logic.support.joinwork.JoinworkEngineHelper;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.callaria.itil.common.notify.support;
 
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.module.notify.Message;
 import com.callaria.module.notify.NotifyResult;
 import com.callaria.module.notify.NotifyService;

@@ -3,7 +3,7 @@ package com.callaria.itil.ticket.logic.support.joinwork;
 import com.callaria.common.util.ClassLoaderUtil;
 import com.callaria.coss.user.acm.entity.DomainAssociation;
 import com.callaria.coss.user.acm.logic.LogicManager;
-import com.callaria.coss.util.SystemProperties;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.ticket.GetEngineFailedException;
 import com.callaria.itil.ticket.TicketException;
