@@ -10,6 +10,7 @@ import com.callaria.itil.dynamodel.bean.BaseField;
 import com.callaria.itil.dynamodel.bean.CustomField;
 import com.callaria.itil.dynamodel.bean.CustomFieldConf;
 import com.callaria.itil.dynamodel.bean.CustomValidate;
+import com.callaria.itil.dynamodel.bean.CustomValue;
 import com.callaria.itil.dynamodel.bean.DynaField;
 import com.callaria.itil.dynamodel.bean.DynaObject;
 import com.callaria.itil.dynamodel.logic.DynaModelContext;
@@ -117,6 +118,11 @@ public class DynaModelFacadeTest {
 		String html = (String) HTMLRender.getInstance().renderEdit("_DimRunId_[7]_", loaded.getFields().get(3));
 		assertTrue(html, html.contains("name=\"_DimRunId_[7]_" + shift.getId() + "\""));
 		assertTrue(html, html.contains("<option value=\"n\" selected=\"selected\">夜班</option>"));
+		CustomValue owner = new CustomValue();
+		owner.setOwnerType("Rota");
+		owner.setOwnerId("r1");
+		String query = facade.loadQueryHtmlComponts(owner).get(duty.getId());
+		assertTrue(query, query.contains("name=\"extAttrs['" + duty.getId() + "']\" value=\"Zhang\""));
 	}
 
 	@Test

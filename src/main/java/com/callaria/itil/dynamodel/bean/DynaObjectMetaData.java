@@ -15,10 +15,6 @@ public class DynaObjectMetaData {
 		this.fieldsMetaData = fieldsMetaData;
 	}
 
-	public String getOwnerType() {
-		return ownerType;
-	}
-
 	public List<DynaFieldMetaData> getFieldsMetaData() {
 		return fieldsMetaData;
 	}

@@ -263,16 +263,13 @@ public class DynaModelFacadeImpl extends SqlMapClientDaoSupport implements DynaM
 	}
 
 	public Map<String, String> loadQueryHtmlComponts(CustomValue value) {
-		DynaObject obj = value.getOwnerId() == null ? null : loadDynaObject(value.getOwnerType(), value.getOwnerId());
+		Map<String, Object> values = new HashMap<String, Object>();
+		for (DynaField loaded : loadDynaObject(value.getOwnerType(), value.getOwnerId()).getFields())
+			values.put(loaded.getId(), loaded.getValue());
 		Map<String, String> html = new LinkedHashMap<String, String>();
 		for (DynaFieldMetaData md : loadDynaObjectMetaData(value.getOwnerType()).getConditionFieldsMetaData()) {
 			DynaField df = md.buildDynaField();
-			if (obj != null) {
-				for (DynaField loaded : obj.getFields()) {
-					if (loaded.getId().equals(df.getId()))
-						df.setValue(loaded.getValue());
-				}
-			}
+			df.setValue(values.get(df.getId()));
 			Map<String, Object> config = new HashMap<String, Object>();
 			config.put("alias", "extAttrs['" + df.getId() + "']");
 			config.put("ownerId", value.getOwnerId());
