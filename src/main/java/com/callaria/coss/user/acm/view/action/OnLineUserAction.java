@@ -15,7 +15,7 @@ public class OnLineUserAction extends SuperAction {
 	private String jsonString;
 
 	@Override
-	public String excute() {
+	public String execute() {
 		return "success";
 	}
 
