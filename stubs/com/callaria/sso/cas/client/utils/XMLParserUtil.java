@@ -5,11 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 /**
  * Stands in for the single sign-on client's configuration reader (com.callaria.sso.cas.client.utils
@@ -24,27 +21,22 @@ public class XMLParserUtil {
 	}
 
 	public static XMLParserUtil parseXml(File file) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		factory.setExpandEntityReferences(false);
-		Document doc = factory.newDocumentBuilder().parse(file);
-		return new XMLParserUtil(doc.getDocumentElement());
+		SAXReader reader = new SAXReader();
+		reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return new XMLParserUtil(reader.read(file).getRootElement());
 	}
 
 	/** the elements at the path, in document order; the first name is the root's */
 	public List<Node> getElements(String path) {
 		String[] names = path.split("\\.");
-		if (!root.getTagName().equals(names[0]))
+		if (!root.getName().equals(names[0]))
 			return Collections.emptyList();
 		List<Element> level = Collections.singletonList(root);
 		for (int i = 1; i < names.length; i++) {
 			List<Element> next = new ArrayList<Element>();
-			for (Element parent : level) {
-				NodeList children = parent.getChildNodes();
-				for (int j = 0; j < children.getLength(); j++)
-					if (children.item(j) instanceof Element && ((Element) children.item(j)).getTagName().equals(names[i]))
-						next.add((Element) children.item(j));
-			}
+			for (Element parent : level)
+				for (Object child : parent.elements(names[i]))
+					next.add((Element) child);
 			level = next;
 		}
 		List<Node> nodes = new ArrayList<Node>();
@@ -60,12 +52,12 @@ public class XMLParserUtil {
 
 		Node(Element element) {
 			this.element = element;
-			this.content = element.getTextContent().trim();
+			this.content = element.getTextTrim();
 		}
 
 		/** the attribute's value, or null when the element has none */
 		public String getAttr(String name) {
-			return element.hasAttribute(name) ? element.getAttribute(name) : null;
+			return element.attributeValue(name);
 		}
 	}
 }
