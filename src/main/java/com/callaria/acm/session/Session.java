@@ -1,7 +1,6 @@
 package com.callaria.acm.session;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * 一次登录的 ACM 会话：登录的用户和他当前所在的域
@@ -14,7 +13,6 @@ public class Session implements Serializable {
 	private final String account;
 	private final String domainId;
 	private final String clientIp;
-	private final Date loginTime = new Date();
 
 	Session(String id, String userId, String account, String domainId, String clientIp) {
 		this.id = id;
@@ -42,9 +40,5 @@ public class Session implements Serializable {
 
 	public String getClientIp() {
 		return clientIp;
-	}
-
-	public Date getLoginTime() {
-		return loginTime;
 	}
 }

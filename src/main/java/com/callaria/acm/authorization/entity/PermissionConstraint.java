@@ -8,11 +8,8 @@ import java.io.Serializable;
 public class PermissionConstraint implements Serializable {
 	private static final long serialVersionUID = -8737380012345530731L;
 
-	private String id;
-	private String name;
-
-	public PermissionConstraint() {
-	}
+	private final String id;
+	private final String name;
 
 	public PermissionConstraint(String id, String name) {
 		this.id = id;
@@ -23,15 +20,7 @@ public class PermissionConstraint implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }
