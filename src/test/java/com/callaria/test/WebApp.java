@@ -89,6 +89,12 @@ public class WebApp {
 		return request("POST", path, form.toString());
 	}
 
+	/** signs in through the sign-in form; the session cookie is kept for the requests that follow */
+	public static Response signIn(String account, String password) throws Exception {
+		cookies.clear();
+		return post("/itsm/sso/login", "username", account, "password", password);
+	}
+
 	public static void clearCookies() {
 		cookies.clear();
 	}

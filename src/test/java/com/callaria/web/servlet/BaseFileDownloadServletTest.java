@@ -21,6 +21,7 @@ public class BaseFileDownloadServletTest {
 		outside.delete();
 		Files.createSymbolicLink(outside.toPath(), new File(webRoot, "../../conf/jdbc.properties").getAbsoluteFile().toPath());
 
+		WebApp.signIn("admin", "admin");
 		WebApp.Response file = WebApp.get("/itsm/download/manual/readme.txt");
 		assertEquals(200, file.status);
 		assertEquals("text/plain;charset=UTF-8", file.contentType.replace(" ", ""));

@@ -31,6 +31,7 @@ public class DispatcherTest {
 			}
 		});
 
+		WebApp.signIn("admin", "admin");
 		WebApp.Response r = WebApp.get("/itsm/nowhere/noSuchAction.action");
 
 		assertEquals(404, r.status);
