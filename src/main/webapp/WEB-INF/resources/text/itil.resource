@@ -1,0 +1,5 @@
+# texts of the web plumbing (read through AppContextMgr.getText)
+# largest upload of one request, in MB (FileUploadCheckInterceptor)
+itil.fileUpload.totalSize=20
+# how long the system has run (AppContextMgr.getSystemRunTime); the $ keeps the holders for it
+itil.system.runTime=${day}天${hour}小时${minute}分${second}秒
