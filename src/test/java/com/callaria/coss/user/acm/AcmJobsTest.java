@@ -1,0 +1,143 @@
+package com.callaria.coss.user.acm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.acm.resource.entity.ResourceInstance;
+import com.callaria.acm.session.Session;
+import com.callaria.acm.session.SessionManagerFactory;
+import com.callaria.coss.user.acm.facade.AuthorizationFacade;
+import com.callaria.itil.common.AppContextMgr;
+import com.callaria.test.WebApp;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The jobs of ACM through the web app as it starts: sign-in and sign-out, the request filters, the
+ * startup servlets, the facades behind the service providers, the resource browser, the online
+ * users and the licence page.
+ */
+public class AcmJobsTest {
+	/** SHA-256 of "secret" */
+	private static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";
+	private static JdbcTemplate db;
+
+	/** dave (password secret) may enter rootDomain and holds no role */
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.start();
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		if (db.queryForObject("select count(*) from acm_user where id = 'u_dave'", Integer.class) == 0) {
+			db.update("insert into acm_user (id, account, password, name, status) values ('u_dave', 'dave', ?, '戴夫', 0)", SECRET);
+			db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'u_dave')");
+		}
+	}
+
+	@Test
+	public void signInTakesOnlyAnAccountACMHoldsAndSignOutEndsTheSession() throws Exception {
+		assertEquals(401, WebApp.signIn("nobody", "secret").status);
+		assertEquals(401, WebApp.signIn("admin", "wrong").status);
+		assertEquals(302, WebApp.get("/itsm/").status);
+
+		WebApp.Response in = WebApp.signIn("admin", "admin");
+		assertEquals(302, in.status);
+		assertEquals(200, WebApp.get("/itsm/").status);
+		assertEquals(302, WebApp.get("/itsm/sso/logout").status);
+		assertEquals(302, WebApp.get("/itsm/").status);
+	}
+
+	@Test
+	public void aSignedInRequestCarriesItsUserAndDomainUntilACMNoLongerHoldsTheAccount() throws Exception {
+		WebApp.signIn("dave", "secret");
+		WebApp.Response home = WebApp.get("/itsm/");
+		assertTrue(home.body, home.body.contains("<span id=\"user\">戴夫</span>"));
+		assertTrue(home.body.contains("<span id=\"domain\">根域</span>"));
+
+		db.update("update acm_user set account = 'dave2' where id = 'u_dave'");
+		try {
+			assertEquals("refused", 500, WebApp.get("/itsm/").status);
+			assertEquals("and signed out", 302, WebApp.get("/itsm/").status);
+		} finally {
+			db.update("update acm_user set account = 'dave' where id = 'u_dave'");
+		}
+	}
+
+	@Test
+	public void theStartupServletsHandOverTheSpringContextAndRunTheInitials() throws Exception {
+		assertNotNull(AppContextMgr.getAppContext().getBean("rotaServer"));
+		assertTrue("context-param sso_webConfig_AuthMethod", AppContextMgr.isSSOEnabled());
+		assertEquals("LicenseConstraintValidator ran: every product module constrained", 13,
+				db.queryForObject("select count(*) from acm_perm_constraint", Integer.class).intValue());
+	}
+
+	@Test
+	public void theFacadesBehindTheProvidersAnswerForTheSignedInUser() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String sessionId = session("admin").getId();
+		assertEquals("id_admin", UserServiceProvider.getInstance().getUserFacade().getUserByAccount("admin").getId());
+		assertEquals("根域", DomainServiceProvider.getInstance().getDomainFacade().getById("rootDomain").getName());
+		AuthorizationFacade auth = AuthServiceProvider.getInstance().getAuthFacade();
+		assertTrue(auth.hasFuncPerm("itsm_sys_permResource_mgr", "rootDomain", sessionId));
+		assertFalse("no role in a domain he may not enter", auth.hasFuncPerm("itsm_sys_permResource_mgr", "other", sessionId));
+		ResourceInstance kt = new ResourceInstance("kt-facade", "网络", "itsm_kb_knownledgeType");
+		kt.setOriginalDomain("rootDomain");
+		long id = ResServiceProvider.getInstance().getResFacade().addResourceInstance(kt);
+		assertEquals(id, ResServiceProvider.getInstance().getResFacade().getResourceInstanceByBizId("itsm_kb_knownledgeType", "kt-facade").getId());
+	}
+
+	@Test
+	public void theLicencePageShowsNothingLicensedAndTheUnlicensedModulesAreTakenAway() throws Exception {
+		WebApp.signIn("admin", "admin");
+		WebApp.Response page = WebApp.get("/itsm/license/softwareAdmission.action");
+		assertEquals(200, page.status);
+		assertTrue(page.body, page.body.contains("<tr class=\"module\"><td>知识管理</td><td>未授权</td></tr>"));
+		assertFalse(page.body.contains("已授权"));
+
+		String sessionId = session("admin").getId();
+		AuthorizationFacade auth = AuthServiceProvider.getInstance().getAuthFacade();
+		assertFalse("under Knowledge Management", auth.hasFuncPerm("itsm_itil_kb_create", "rootDomain", sessionId));
+		assertFalse("under Job Management", auth.hasFuncPerm("itsm_itil_job_execute", "rootDomain", sessionId));
+		assertTrue("no module above it", auth.hasFuncPerm("itsm_itil_ticket_create", "rootDomain", sessionId));
+	}
+
+	@Test
+	public void theOnlineUserListShowsWhoIsSignedIn() throws Exception {
+		WebApp.signIn("dave", "secret");
+		WebApp.Response list = WebApp.get("/itsm/acm/onLineUser!getOnLineUserList.action");
+		assertEquals(200, list.status);
+		assertTrue(list.body, list.body.contains("\"account\":\"dave\""));
+		WebApp.get("/itsm/sso/logout");
+		WebApp.signIn("admin", "admin");
+		assertFalse(WebApp.get("/itsm/acm/onLineUser!getOnLineUserList.action").body.contains("\"account\":\"dave\""));
+	}
+
+	@Test
+	public void theResourceBrowserListsTheResourcesOfATypeWithTheirDomainsToWhoeverMayManageThem() throws Exception {
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('kt-hw', '01', 'knowledgeBase_category', '硬件', 1)");
+		ResourceInstance kt = new ResourceInstance("kt-hw", "硬件", "itsm_kb_knownledgeType");
+		kt.setOriginalDomain("rootDomain");
+		long id = ResServiceProvider.getInstance().getResFacade().addResourceInstance(kt);
+
+		WebApp.signIn("admin", "admin");
+		assertTrue(WebApp.get("/itsm/acm/resourceManager.action").body.contains("resType=KNOWNLEDGE_TYPE\">知识类别</a>"));
+		WebApp.Response data = WebApp.get("/itsm/acm/resourceManager!queryData.action?resType=KNOWNLEDGE_TYPE");
+		assertTrue(data.body, data.body.contains("<td>硬件</td>\n    <td>" + id + "</td>"));
+		assertTrue(data.body.contains("<span class=\"domain\">根域</span>"));
+
+		WebApp.signIn("dave", "secret");
+		assertTrue(WebApp.get("/itsm/acm/resourceManager.action").body.contains("没有权限访问该页面"));
+	}
+
+	private static Session session(String account) {
+		for (Session s : SessionManagerFactory.getInstance().getSessionManager().listAllSessions())
+			if (account.equals(s.getAccount()))
+				return s;
+		throw new IllegalStateException(account + " is not signed in");
+	}
+}
