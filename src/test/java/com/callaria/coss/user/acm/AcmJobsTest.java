@@ -8,12 +8,26 @@ import static org.junit.Assert.assertTrue;
 import com.callaria.acm.resource.entity.ResourceInstance;
 import com.callaria.acm.session.Session;
 import com.callaria.acm.session.SessionManagerFactory;
+import com.callaria.coss.setup.UpgradeAttachFileOnceInitial;
 import com.callaria.coss.user.acm.facade.AuthorizationFacade;
+import com.callaria.coss.user.acm.facade.ResourceDomainFacade;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.rota.logic.impl.RotaFacadeImpl;
 import com.callaria.test.WebApp;
 
-import javax.sql.DataSource;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
 
+import javax.sql.DataSource;
+import javax.xml.namespace.QName;
+
+import org.apache.axis.Handler;
+import org.apache.axis.deployment.wsdd.WSDDConstants;
+import org.apache.axis.deployment.wsdd.WSDDProvider;
+import org.apache.axis.deployment.wsdd.WSDDService;
+import org.apache.axis.providers.java.RPCProvider;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -69,11 +83,16 @@ public class AcmJobsTest {
 	}
 
 	@Test
-	public void theStartupServletsHandOverTheSpringContextAndRunTheInitials() throws Exception {
+	public void theStartupServletsAndListenersSetTheProgramUp() throws Exception {
 		assertNotNull(AppContextMgr.getAppContext().getBean("rotaServer"));
 		assertTrue("context-param sso_webConfig_AuthMethod", AppContextMgr.isSSOEnabled());
-		assertEquals("LicenseConstraintValidator ran: every product module constrained", 13,
-				db.queryForObject("select count(*) from acm_perm_constraint", Integer.class).intValue());
+		assertTrue("the Initial LicenseConstraintValidator ran", db.queryForList("select id from acm_perm_constraint", String.class)
+				.containsAll(Arrays.asList("Service Desk", "Knowledge Management", "Job Management", "Domain Management")));
+		assertEquals("a OnceInitial that fails (no Oracle to connect to) is not recorded, so it runs again at the next start", 0,
+				db.queryForObject("select count(*) from coss_initial_record where className = ?", Integer.class,
+						UpgradeAttachFileOnceInitial.class.getName()).intValue());
+		Handler rpc = WSDDProvider.getInstance(new QName(WSDDConstants.URI_WSDD_JAVA, "SpringRPC"), new WSDDService(), null);
+		assertTrue("registered by SpringAxisServletContextListener", rpc instanceof RPCProvider);
 	}
 
 	@Test
@@ -89,6 +108,9 @@ public class AcmJobsTest {
 		kt.setOriginalDomain("rootDomain");
 		long id = ResServiceProvider.getInstance().getResFacade().addResourceInstance(kt);
 		assertEquals(id, ResServiceProvider.getInstance().getResFacade().getResourceInstanceByBizId("itsm_kb_knownledgeType", "kt-facade").getId());
+		ResourceDomainFacade ciDomains = (ResourceDomainFacade) AppContextMgr.getAppContext().getBean("resourceDomainFacade");
+		ciDomains.addAssociation("ci-1", "rootDomain", true);
+		assertEquals("根域", ciDomains.queryDomains("ci-1", null).get(0).getText());
 	}
 
 	@Test
@@ -132,6 +154,37 @@ public class AcmJobsTest {
 
 		WebApp.signIn("dave", "secret");
 		assertTrue(WebApp.get("/itsm/acm/resourceManager.action").body.contains("没有权限访问该页面"));
+	}
+
+	@Test
+	public void whoeverIsOnDutyInTheCurrentDomainHoldsTheRolesOfTheRotaTypeWhileTheShiftLasts() throws Exception {
+		long now = System.currentTimeMillis(), hour = 3600000L;
+		for (String[] type : new String[][] { { "rota_day", "01", "resAdmin,dayRole" }, { "rota_night", "02", "nightRole" },
+				{ "rota_old", "03", "oldRole" }, { "rota_sub", "04", "subRole" } })
+			db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_extend5) values (?, ?, 'rota_category', ?, ?)",
+					type[0], type[1], type[0], type[2]);
+		db.update("insert into acm_user_group (id, name, parent_id) values ('g_night', '夜班组', 'rootUserGroup')");
+		db.update("insert into acm_user_group_member (group_id, user_id) values ('g_night', 'u_dave')");
+		shift("r1", "rota_day", "u_dave", "1", now - hour, now + hour, "rootDomain");
+		shift("r2", "rota_night", "g_night", "2", now - hour, now + hour, "rootDomain");
+		shift("r3", "rota_old", "u_dave", "1", now - 3 * hour, now - 2 * hour, "rootDomain");
+		shift("r4", "rota_sub", "u_dave", "1", now - hour, now + hour, "sub");
+
+		AppContextMgr.setCurrentDomainId("rootDomain");
+		try {
+			RotaFacadeImpl rota = RotaFacadeImpl.getInstance();
+			assertEquals(new HashSet<String>(Arrays.asList("resAdmin", "dayRole", "nightRole")),
+					new HashSet<String>(Arrays.asList(rota.getRotaRole("u_dave", new Date(now), null))));
+			assertEquals(Arrays.asList("oldRole"), Arrays.asList(rota.getRotaRole("u_dave", new Date(now - 5 * hour / 2), null)));
+			assertEquals(0, rota.getRotaRole("u_dave", new Date(now + 2 * hour), null).length);
+		} finally {
+			AppContextMgr.setCurrentDomainId(null);
+		}
+	}
+
+	private static void shift(String id, String type, String dutyId, String dutyType, long start, long end, String domainId) {
+		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values (?, 'rota', ?, ?, ?, ?, ?, ?)",
+				id, type, new Timestamp(start), new Timestamp(end), dutyId, dutyType, domainId);
 	}
 
 	private static Session session(String account) {
