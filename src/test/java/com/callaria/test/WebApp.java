@@ -99,7 +99,25 @@ public class WebApp {
 		cookies.clear();
 	}
 
+	/** POST a file as multipart/form-data field name, with form fields given as name, value... */
+	public static Response postFile(String path, String name, String fileName, byte[] content, String... fields) throws Exception {
+		String boundary = "----coss" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i + 1 < fields.length; i += 2)
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
+					.getBytes("UTF-8"));
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		body.write(content);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		return request("POST", path, body.toByteArray(), "multipart/form-data; boundary=" + boundary);
+	}
+
 	private static Response request(String method, String path, String form) throws Exception {
+		return request(method, path, form == null ? null : form.getBytes("UTF-8"), "application/x-www-form-urlencoded; charset=UTF-8");
+	}
+
+	private static Response request(String method, String path, byte[] form, String contentType) throws Exception {
 		start();
 		HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
 		con.setRequestMethod(method);
@@ -111,9 +129,9 @@ public class WebApp {
 			con.setRequestProperty("Cookie", cookie.toString());
 		if (form != null) {
 			con.setDoOutput(true);
-			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			con.setRequestProperty("Content-Type", contentType);
 			OutputStream out = con.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
+			out.write(form);
 			out.close();
 		}
 		int status = con.getResponseCode();
