@@ -170,7 +170,7 @@ public class ComponentMgrAction extends CommonAction {
         String filename = null;
         // The content type is set before the writer is obtained so that the UTF-8 charset applies
         // to the output.
-        ServletActionContext.getResponse().setContentType("text;charset=UTF-8");
+        ServletActionContext.getResponse().setContentType("text/plain;charset=UTF-8");
         List typelist = new ArrayList();
         DataTypeManager dataManager = getDataTypeManager();
         if ("process".equals(downloadType)) {

@@ -101,7 +101,7 @@ public class MessageMgrAction extends CommonAction {
 	 */
 	public void download() {
 		String filename = null;
-		ServletActionContext.getResponse().setContentType("text;charset=UTF-8");
+		ServletActionContext.getResponse().setContentType("text/plain;charset=UTF-8");
 		filename = messageId + ".xml";
 		MessageMeta message = MessageMetaManager.getManager().findMessageMeta(messageId);
 		try {

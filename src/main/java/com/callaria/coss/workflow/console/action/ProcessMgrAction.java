@@ -148,7 +148,7 @@ public class ProcessMgrAction extends CommonAction {
 		String filename = null;
 		Document doc = DocumentHelper.createDocument();
 		Element rootNode = doc.addElement("processes");
-		ServletActionContext.getResponse().setContentType("text;charset=UTF-8");
+		ServletActionContext.getResponse().setContentType("text/plain;charset=UTF-8");
 
 		String userId = AppContextMgr.getCurrentUser().getId();
 
@@ -204,7 +204,7 @@ public class ProcessMgrAction extends CommonAction {
 		String filename = null;
 		Document doc = DocumentHelper.createDocument();
 		Element rootNode = doc.addElement("processes");
-		ServletActionContext.getResponse().setContentType("text;charset=UTF-8");
+		ServletActionContext.getResponse().setContentType("text/plain;charset=UTF-8");
 
 		String userId = AppContextMgr.getCurrentUser().getId();
 		// A missing processId still produces a download named none.xml, holding an empty processes
@@ -232,7 +232,7 @@ public class ProcessMgrAction extends CommonAction {
 		String filename = null;
 		Document doc = DocumentHelper.createDocument();
 		Element rootNode = doc.addElement("processes");
-		ServletActionContext.getResponse().setContentType("text;charset=UTF-8");
+		ServletActionContext.getResponse().setContentType("text/plain;charset=UTF-8");
 
 		try {
 			ProcessPool pool = ProcessPoolManager.get(getDomain());
