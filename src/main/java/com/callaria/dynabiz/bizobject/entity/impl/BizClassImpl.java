@@ -60,7 +60,6 @@ public class BizClassImpl implements BizClass, Cloneable
         bizClzChangeFlags.put(bizClsCode, true);
     }
 
-    @Override
     public void setCode(String code)
     {
         this.code = code;
@@ -84,7 +83,6 @@ public class BizClassImpl implements BizClass, Cloneable
         return name;
     }
 
-    @Override
     public void setName(String name)
     {
         this.name = name;
@@ -106,7 +104,6 @@ public class BizClassImpl implements BizClass, Cloneable
         return memo;
     }
 
-    @Override
     public void setMemo(String memo)
     {
         this.memo = memo;
@@ -118,7 +115,6 @@ public class BizClassImpl implements BizClass, Cloneable
         return builtin;
     }
 
-    @Override
     public void setBuiltin(boolean builtin)
     {
         this.builtin = builtin;

@@ -104,7 +104,6 @@ public class BizFieldImpl implements BizField
         return dynaField.getCustomField().getValidate();
     }
 
-    @Override
     public String getViewTypeDesc()
     {
         return this.dynaField.getCustomField().getDescription();
