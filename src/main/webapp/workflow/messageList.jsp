@@ -1,6 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
-<html><head><title>消息</title></head>
+<html><head><title>消息</title><script src="../dwr/engine.js"></script><script src="../dwr/interface/MessageMgrAction.js"></script><script src="console.js"></script></head>
 <body>
 <s:if test="act == 'listMessage'">
 <h3>消息定义</h3>
@@ -10,7 +10,8 @@
 <tr><td><s:property value="id"/></td><td><s:property value="desc"/></td>
 <td><s:date name="createDate" format="yyyy-MM-dd HH:mm:ss"/></td><td><s:date name="updateDate" format="yyyy-MM-dd HH:mm:ss"/></td>
 <td><a href="messageMgr!modifyMessage.action?messageId=<s:property value="id"/>">修改</a>
-<a href="messageMgr!download.action?messageId=<s:property value="id"/>">下载</a></td></tr>
+<a href="messageMgr!download.action?messageId=<s:property value="id"/>">下载</a>
+<a href="#" onclick="consoleCall(MessageMgrAction.deleteMessage, '<s:property value="id"/>')">删除</a></td></tr>
 </s:iterator>
 </table>
 <p><a href="messageMgr!addMessage.action">新建消息</a></p>
@@ -29,11 +30,12 @@
 <input type="submit" value="查询"/>
 </form>
 <table class="messageList">
-<tr><th>ID</th><th>消息</th><th>流程实例</th><th>节点</th><th>状态</th><th>创建时间</th><th>处理时间</th></tr>
+<tr><th>ID</th><th>消息</th><th>流程实例</th><th>节点</th><th>状态</th><th>创建时间</th><th>处理时间</th><th></th></tr>
 <s:iterator value="messageList">
 <tr><td><s:property value="id"/></td><td><s:property value="messageId"/></td><td><s:property value="caseId"/></td>
 <td><s:property value="nodeId"/></td><td><s:property value="state"/></td>
-<td><s:date name="createDate" format="yyyy-MM-dd HH:mm:ss"/></td><td><s:date name="doneDate" format="yyyy-MM-dd HH:mm:ss"/></td></tr>
+<td><s:date name="createDate" format="yyyy-MM-dd HH:mm:ss"/></td><td><s:date name="doneDate" format="yyyy-MM-dd HH:mm:ss"/></td>
+<td><a href="#" onclick="consoleCall(MessageMgrAction.<s:if test="act == 'listMessageQueue'">cancelMessage</s:if><s:else>cancelConsumer</s:else>, '<s:property value="id"/>')">取消</a></td></tr>
 </s:iterator>
 </table>
 <p class="paging">共 <s:property value="totalRecords"/> 条，第 <s:property value="page.curPage + 1"/> 页，每页 <s:property value="pageSize"/> 条</p>

@@ -99,6 +99,11 @@ public class WebApp {
 		cookies.clear();
 	}
 
+	/** the value of a cookie the server set, such as JSESSIONID */
+	public static String cookie(String name) {
+		return cookies.get(name);
+	}
+
 	/** POST a file as multipart/form-data field name, with form fields given as name, value... */
 	public static Response postFile(String path, String name, String fileName, byte[] content, String... fields) throws Exception {
 		String boundary = "----coss" + System.nanoTime();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.joinwork.bpm.engine.wapi.WAPIFactory;
@@ -29,6 +30,8 @@ public class OrgManagementImplTest {
 		List<String> ids = new ArrayList<String>();
 		for (Object o : list)
 			ids.add(o instanceof User ? ((User) o).getId() : ((Group) o).getGroupTypeId() + ":" + ((Group) o).getId());
+		if (!list.isEmpty() && list.get(0) instanceof User)
+			Collections.sort(ids);
 		return ids;
 	}
 
@@ -53,6 +56,7 @@ public class OrgManagementImplTest {
 		assertEquals("张三", zhang.getName());
 		assertEquals("zhang", zhang.getAttr1());
 		assertEquals("om_dept", zhang.getAttr3());
+		EngineDomainHolder.setEngineDomain(null);
 		try {
 			org.getUserByGroup("role", "handler");
 			fail("the domain comes from the engine bound to the thread");
