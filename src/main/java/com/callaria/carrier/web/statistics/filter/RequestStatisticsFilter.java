@@ -30,12 +30,15 @@ import org.apache.commons.logging.LogFactory;
  */
 public class RequestStatisticsFilter implements Filter {
 	private static final Log log = LogFactory.getLog(RequestStatisticsFilter.class);
+	/** the periodic reporter, stopped with the filter so that the server's JVM can end */
+	private static ScheduledThreadPoolExecutor exec;
 
 	public RequestStatisticsFilter() {
 	}
 
 	public void destroy() {
-
+		if (exec != null)
+			exec.shutdown();
 	}
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
@@ -63,7 +66,7 @@ public class RequestStatisticsFilter implements Filter {
 				if (!RequestStatisticsManager.runFlag) {
 					// only one periodic reporter should be started
 					RequestStatisticsManager.runFlag = true;
-					ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(1);
+					exec = new ScheduledThreadPoolExecutor(1);
 					exec.scheduleAtFixedRate(new Runnable() {
 						public void run() {
 							printMostTimeConsuming(SystemProperties.getInt("system.statistics.count", 5));
