@@ -4,6 +4,7 @@ import com.callaria.acm.authentication.exception.AuthenticationException;
 import com.callaria.acm.session.Session;
 import com.callaria.acm.session.SessionManager;
 import com.callaria.acm.session.SessionManagerFactory;
+import com.callaria.common.util.TextUtil;
 import com.callaria.itil.common.web.filter.FilterTool;
 import com.callaria.sso.cas.client.principal.SSOPrincipalConsumer;
 import com.callaria.sso.cas.client.principal.SSOUser;
@@ -137,16 +138,12 @@ public class AuthenticationFilter implements Filter {
 		PrintWriter out = res.getWriter();
 		out.println("<html><head><title>登录</title></head><body>");
 		if (message != null)
-			out.println("<p class=\"error\">" + escape(message) + "</p>");
+			out.println("<p class=\"error\">" + TextUtil.escapeXmlStr(message) + "</p>");
 		out.println("<form method=\"post\">");
 		out.println("帐号 <input name=\"username\"/> 密码 <input name=\"password\" type=\"password\"/>");
 		if (service != null)
-			out.println("<input type=\"hidden\" name=\"service\" value=\"" + escape(service) + "\"/>");
+			out.println("<input type=\"hidden\" name=\"service\" value=\"" + TextUtil.escapeXmlStr(service) + "\"/>");
 		out.println("<input type=\"submit\" value=\"登录\"/></form></body></html>");
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static String param(FilterConfig config, String name, String def) {

@@ -1,16 +1,16 @@
 package com.callaria.itil.common.web.converter;
 
-import java.text.SimpleDateFormat;
+import com.callaria.common.util.DateUtil;
+
+import java.util.Date;
 
 /**
  * 日期时间与文字的转换，格式 yyyy-MM-dd HH:mm:ss。
  */
 public class DateTimeConverter {
 
-	private static final String FORMAT = "yyyy-MM-dd HH:mm:ss";
-
 	/** null 为 null */
 	public static String doConvertToString(Object value) {
-		return value == null ? null : new SimpleDateFormat(FORMAT).format(value);
+		return DateUtil.format((Date) value, DateUtil.DEFAULT_PATTERN);
 	}
 }
