@@ -57,6 +57,7 @@ public class QueryDataService {
 	public Alert[] queryAlertByEntityId(String resourceEntityId, TimeRange range) {
 		AlertQueryParam aqp = new AlertQueryParam();
 		aqp.setProcess(0);
+		aqp.setEntityId(resourceEntityId);
 		aqp.setStartTime(range.getStart());
 		aqp.setEndTime(range.getEnd());
 		return alertMgrService.queryAlerts(aqp.toMap());

@@ -5,7 +5,6 @@ import com.callaria.coss.user.acm.entity.UserBean;
 import com.callaria.coss.user.acm.facade.UserFacade;
 import com.callaria.itil.common.notify.support.Email;
 import com.callaria.itil.common.notify.support.LocalNotifyService;
-import com.callaria.itil.common.notify.support.parser.impl.ParseHtmlTemplateImpl;
 import com.callaria.itil.common.notify.support.parser.impl.ParseStringTemplateImpl;
 import com.callaria.itil.ticket.bean.Ticket;
 
@@ -113,7 +112,7 @@ public class NotifyFacadeImpl implements NotifyFacade {
 			public void run() {
 				String message = "";
 				if (notifyType == NotifyFacade.EMAIL_NOTIFY) {
-					message = ParseHtmlTemplateImpl.getParser().parseTemplate(
+					message = ParseStringTemplateImpl.getParser().parseTemplate(
 							context.getParams(), "email\\" + templateName);
 					sendEmail(message, target, context);
 				} else if (notifyType == NotifyFacade.SMS_NOTIFY) {

@@ -25,7 +25,7 @@ import org.dom4j.io.XMLWriter;
 import org.xml.sax.SAXException;
 
 public class ConfigLogicImpl implements ConfigLogic {
-	private static final String URL_ALERTINFO_CONF = "../../webapps/itsm/WEB-INF/conf/alertConfig.xml";
+	private static final String URL_ALERTINFO_CONF = AppContextMgr.getWebAppRoot() + "/WEB-INF/conf/alertConfig.xml";
 	private static final Log log = LogFactory.getLog(ConfigLogicImpl.class);
 	private static ConfigLogicImpl instance;
 

@@ -99,7 +99,7 @@ public class AlertVoiceLogicImp {
 				//轮询判断告警级别。
 				for(Integer serverity:serverityList){
 					aqrep.setServerity(serverity);
-					int count=this.alertMgrService.queryALertsAsPage(aqrep.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount();
+					int count=this.alertMgrService.queryALertsByResAsPage(aqrep.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount();
 					if(count!=0){
 						topServerity=serverity;
 						return true;

@@ -28,7 +28,7 @@ public class ParseStringTemplateImpl implements ParseTemplate {
         try {
             // Templates are loaded relative to this folder; a failure here is only logged, so
             // later lookups fail and return null.
-            FM_CONF.setDirectoryForTemplateLoading(new File(NotifyContext.DEFAULT_TEMPLATE_PATH + "notifyTemplate\\"));
+            FM_CONF.setDirectoryForTemplateLoading(new File(NotifyContext.DEFAULT_TEMPLATE_PATH + "notifyTemplate/"));
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
@@ -47,7 +47,7 @@ public class ParseStringTemplateImpl implements ParseTemplate {
         if(template != null){
             try{
                 //get ftl template
-                Template tpl = FM_CONF.getTemplate(template + NOTIFY_POSTFIX, encoding);
+                Template tpl = FM_CONF.getTemplate(template.replace('\\', '/') + NOTIFY_POSTFIX, encoding);
                 
                 StringWriter sw = new StringWriter();
                 //replace variables
