@@ -1,0 +1,1 @@
+<%@ page contentType="application/json;charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %><s:if test="jsonString != null"><s:property value="jsonString" escape="false"/></s:if><s:else>{totalCount:<s:property value="totalCount"/>,topServerity:<s:property value="topServerity"/>}</s:else>

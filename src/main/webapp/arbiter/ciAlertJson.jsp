@@ -1,0 +1,1 @@
+<%@ page contentType="application/json;charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %>{totalCount:<s:property value="alertList.totalCount"/>,list:<s:property value="@net.sf.json.JSONArray@fromObject(alertList.list == null ? {} : alertList.list)" escape="false"/>}
