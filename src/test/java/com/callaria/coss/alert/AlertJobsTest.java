@@ -42,6 +42,16 @@ public class AlertJobsTest {
 		return arbiter.raise(alert);
 	}
 
+	/**
+	 * polls twice, 1.1 s apart, so that the next poll looks only at the alerts raised after this
+	 * (the poll keeps its last time to the second); answers the second poll
+	 */
+	static String newPollWindow() throws Exception {
+		WebApp.get("/itsm/alert/alert!doNotify.action");
+		Thread.sleep(1100);
+		return WebApp.get("/itsm/alert/alert!doNotify.action").body.trim();
+	}
+
 	@Test
 	public void anAlertRaisedForACIShowsInItsAlertViewAndTheSyncTurnsItInProcess() throws Exception {
 		WebApp.signIn("admin", "admin");
@@ -71,9 +81,7 @@ public class AlertJobsTest {
 	@Test
 	public void theVoicePollReportsANewAlertOnceAndASavedConfigurationIsReadBack() throws Exception {
 		WebApp.signIn("admin", "admin");
-		String first = WebApp.get("/itsm/alert/alert!doNotify.action").body;
-		int untreated = Integer.parseInt(first.replaceAll("\\{totalCount:(\\d+),.*", "$1").trim());
-		Thread.sleep(1100);
+		int untreated = Integer.parseInt(newPollWindow().replaceAll("\\{totalCount:(\\d+),.*", "$1").trim());
 		raise("ci-poll-1", "内存不足", 30);
 		Thread.sleep(1100);
 		assertEquals("{totalCount:" + (untreated + 1) + ",topServerity:30}", WebApp.get("/itsm/alert/alert!doNotify.action").body.trim());
