@@ -133,7 +133,8 @@ public class LocaleEncodingSupportResourceBundle extends ResourceBundle {
 	}
 
 	protected Object handleGetObject(String key) {
-		return getText(key);
+		// null for a key no file holds, so that a ResourceBundle's caller looks further
+		return getText(key, null, false);
 	}
 	
 	public static void reloadResources() {

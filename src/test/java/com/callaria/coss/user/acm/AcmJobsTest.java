@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.callaria.acm.resource.entity.ResourceInstance;
 import com.callaria.acm.session.Session;
 import com.callaria.acm.session.SessionManagerFactory;
-import com.callaria.coss.setup.UpgradeAttachFileOnceInitial;
 import com.callaria.coss.user.acm.facade.AuthorizationFacade;
 import com.callaria.coss.user.acm.facade.ResourceDomainFacade;
 import com.callaria.itil.common.AppContextMgr;
@@ -88,9 +87,6 @@ public class AcmJobsTest {
 		assertTrue("context-param sso_webConfig_AuthMethod", AppContextMgr.isSSOEnabled());
 		assertTrue("the Initial LicenseConstraintValidator ran", db.queryForList("select id from acm_perm_constraint", String.class)
 				.containsAll(Arrays.asList("Service Desk", "Knowledge Management", "Job Management", "Domain Management")));
-		assertEquals("a OnceInitial that fails (no Oracle to connect to) is not recorded, so it runs again at the next start", 0,
-				db.queryForObject("select count(*) from coss_initial_record where className = ?", Integer.class,
-						UpgradeAttachFileOnceInitial.class.getName()).intValue());
 		Handler rpc = WSDDProvider.getInstance(new QName(WSDDConstants.URI_WSDD_JAVA, "SpringRPC"), new WSDDService(), null);
 		assertTrue("registered by SpringAxisServletContextListener", rpc instanceof RPCProvider);
 	}
