@@ -162,6 +162,12 @@ insert into acm_role_member (role_id, member_id, member_type) values ('sys_super
 insert into acm_function_perm (id, name, parent_id, sort) values ('Service Desk', '服务台', null, 100);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Knowledge Management', '知识管理', null, 101);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Job Management', '作业管理', null, 102);
+insert into acm_function_perm (id, name, parent_id, sort) values ('Report Management', '报表管理', null, 103);
+insert into acm_function_perm (id, name, parent_id, sort) values ('Live Platform', '实时视图', null, 104);
+-- 各模块的权限放在其模块之下：公告归 Service Desk，知识库归 Knowledge Management，作业归 Job Management，
+-- 报表归 Report Management，实时视图归 Live Platform；incident、problem、change 及其下级权限归 Incident Management、
+-- Problem Management、Change Management，自助服务台的归 Self Service Desk，管理域的归 Domain Management
+-- （这些模块行随加入其权限的模块一起加）。没有模块的权限（通用工单、值班、资源、告警、配置库）留在顶层。
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_sys_permResource_mgr', '资源权限管理', null, 1);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_sys_rota_setup', '值班设置', null, 2);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_ticket_create', '创建工单', null, 10);
@@ -198,7 +204,7 @@ insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_rot
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_rotaLog_delete', '删除值班日志', 'itsm_itil_rotaLogMgr', 53);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_rotaLog_reply', '回复值班日志', 'itsm_itil_rotaLogMgr', 54);
 insert into acm_function_perm (id, name, parent_id, sort) values ('alert_manager', '告警管理', null, 60);
-insert into acm_function_perm (id, name, parent_id, sort) values ('report_manager', '报表管理', null, 61);
-insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_livePlatform_module_edit', '实时视图管理', null, 62);
+insert into acm_function_perm (id, name, parent_id, sort) values ('report_manager', '报表管理', 'Report Management', 61);
+insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_livePlatform_module_edit', '实时视图管理', 'Live Platform', 62);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_cmdb_resource_mgr', '配置库资源管理', null, 63);
 insert into acm_role_func_perm (role_id, perm_id) select 'sys_super_admin', id from acm_function_perm where parent_id is null;

@@ -125,6 +125,8 @@ public class AcmJobsTest {
 		AuthorizationFacade auth = AuthServiceProvider.getInstance().getAuthFacade();
 		assertFalse("under Knowledge Management", auth.hasFuncPerm("itsm_itil_kb_create", "rootDomain", sessionId));
 		assertFalse("under Job Management", auth.hasFuncPerm("itsm_itil_job_execute", "rootDomain", sessionId));
+		assertFalse("under Report Management", auth.hasFuncPerm("report_manager", "rootDomain", sessionId));
+		assertFalse("under Live Platform", auth.hasFuncPerm("itsm_livePlatform_module_edit", "rootDomain", sessionId));
 		assertTrue("no module above it", auth.hasFuncPerm("itsm_itil_ticket_create", "rootDomain", sessionId));
 	}
 
