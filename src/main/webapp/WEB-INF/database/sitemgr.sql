@@ -12,3 +12,14 @@ create table coss_site (
   local_address varchar2(200),
   local_port varchar2(10)
 );
+-- 报表服务器（report/webapps/WebReport）：报表查看地址为 <站点地址>/ReportServer
+insert into coss_site (id, name, protocal, address, context, local_protocal, local_address) values ('Report Management', '报表', 'http', 'localhost', 'WebReport', 'http', 'localhost');
+-- 访问映射（purview.selectSiteMapping）：按请求的服务地址找到站点 COSS 所在的映射组，再取组内各站点的地址
+create table coss_site_mapping (
+  group_id varchar2(64) not null,
+  site_id varchar2(100) not null,
+  protocal varchar2(10),
+  address varchar2(200),
+  port varchar2(10),
+  primary key (group_id, site_id)
+);

@@ -21,7 +21,8 @@ public class ChartImgCleaner {
 	}
 	
 	public void runChartImgCleaner(){
-		timer = new Timer();
+		// a daemon, so that it doesn't keep the server's JVM after stop
+		timer = new Timer(true);
 		AutoCleanerTask task = new AutoCleanerTask();
 		// Runs every minute from now; calling this again starts a further timer and replaces the
 		// static reference.

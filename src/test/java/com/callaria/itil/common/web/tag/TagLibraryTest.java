@@ -53,6 +53,15 @@ public class TagLibraryTest {
 		assertTrue(body, body.contains("<style type=\"text/css\">") && body.contains("p { color: red; }"));
 		assertTrue(body, body.contains("纯文本"));
 		assertTrue(body, body.contains("name=\"task.transition\""));
-		assertTrue(body, body.contains("<img src=\"/itsm/servletDisplayChart?filename="));
+		assertTrue(body, body.contains("<map id=\"mappieChart\" name=\"mappieChart\">"));
+		// the chart's image answers once as a PNG (DisplayChartServlet), then it is gone
+		int src = body.indexOf("/itsm/servletDisplayChart?filename=");
+		assertTrue(body, src > 0);
+		String url = body.substring(src, body.indexOf('"', src));
+		WebApp.Response image = WebApp.get(url);
+		assertEquals(200, image.status);
+		assertEquals("image/png", image.contentType);
+		assertEquals("PNG", image.body.substring(1, 4));
+		assertEquals(404, WebApp.get(url).status);
 	}
 }
