@@ -8,7 +8,9 @@ import com.callaria.arbiter.model.exception.AlertStateCanNotChangeException;
 import com.callaria.component.pagination.DefaultPagedList;
 import com.callaria.component.pagination.PagedList;
 
+import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
@@ -32,7 +35,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
  * and name counts one more occurrence of that alert. Each occurrence is an event.
  */
 @SuppressWarnings("rawtypes")
-public class AlertMgrServiceImpl implements AlertMgrService {
+public class AlertMgrServiceImpl implements AlertMgrService, DisposableBean {
 	private static final String COLUMNS = "select a.* from ARBITER_ALERT a where 1=1";
 	private final JdbcTemplate db;
 	private final Map<String, AlertType> types = new LinkedHashMap<String, AlertType>();
@@ -50,6 +53,15 @@ public class AlertMgrServiceImpl implements AlertMgrService {
 	/** the program's side of the alert navigation nodes (RMI in the real server) */
 	public void setAlertPermisionService(AlertPermisionService alertPermisionService) {
 		this.alertPermisionService = alertPermisionService;
+	}
+
+	/** the program's alert permission service is an RMI object: exported, it would keep the process alive */
+	public void destroy() {
+		try {
+			if (alertPermisionService != null)
+				UnicastRemoteObject.unexportObject(alertPermisionService, true);
+		} catch (NoSuchObjectException e) {
+		}
 	}
 
 	public synchronized void addAlertType(AlertType type) {
