@@ -145,6 +145,8 @@ public class AcmJobsTest {
 		ResourceInstance kt = new ResourceInstance("kt-hw", "硬件", "itsm_kb_knownledgeType");
 		kt.setOriginalDomain("rootDomain");
 		long id = ResServiceProvider.getInstance().getResFacade().addResourceInstance(kt);
+		// the code filter ResPermBasedBizCodeFilter shows a knowledge type to those who may view it
+		db.update("insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) values (9801, 'rootDomain', ?, 'id_admin', 'view')", id);
 
 		WebApp.signIn("admin", "admin");
 		assertTrue(WebApp.get("/itsm/acm/resourceManager.action").body.contains("resType=KNOWNLEDGE_TYPE\">知识类别</a>"));

@@ -12,6 +12,10 @@ public class BizCodeBaseAction extends SuperAction {
 
 	protected String parentCode;
 
+	public void setParentCode(String parentCode) {
+		this.parentCode = parentCode;
+	}
+
 	protected boolean update;
 	private static final long serialVersionUID = -3151310568086537900L;
 
