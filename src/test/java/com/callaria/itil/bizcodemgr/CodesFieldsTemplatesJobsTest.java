@@ -90,6 +90,9 @@ public class CodesFieldsTemplatesJobsTest {
 		String list = ok(WebApp.get("/itsm/dynamodel/listField.action?ownerType=j21_model"));
 		String id = find("<td class=\"fieldid\">([^<]+)</td><td>Cost</td>", list);
 
+		String refused = ok(WebApp.post("/itsm/dynamodel/exampleUsage.action", "command", "saveData", "ownerType", "j21_model", "ownerId",
+				"obj-1", "cost", "-1"));
+		assertTrue(refused, refused.contains("<p class=\"error\">「Cost」的值不能小于0！</p>"));
 		String saved = ok(WebApp.post("/itsm/dynamodel/exampleUsage.action", "command", "saveData", "ownerType", "j21_model", "ownerId",
 				"obj-1", "cost", "12.5"));
 		assertTrue(saved, saved.contains("已保存"));
