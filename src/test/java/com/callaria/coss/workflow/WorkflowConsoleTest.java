@@ -40,7 +40,7 @@ public class WorkflowConsoleTest {
 	}
 
 	/** a start status, the human activities (id, name, actor) one after the other, an end status */
-	static String process(String id, String name, String... steps) {
+	public static String process(String id, String name, String... steps) {
 		StringBuilder xml = new StringBuilder("<processes><process id=\"" + id + "\" name=\"" + name + "\">");
 		xml.append("<status id=\"start\" name=\"申请\" start=\"true\"><transition id=\"t0\" to=\"" + steps[0] + "\"/></status>");
 		for (int i = 0; i < steps.length; i += 3)
@@ -49,12 +49,12 @@ public class WorkflowConsoleTest {
 		return xml.append("<status id=\"end\" name=\"结束\"/></process></processes>").toString();
 	}
 
-	static String upload(String xml) throws Exception {
+	public static String upload(String xml) throws Exception {
 		return WebApp.postFile("/itsm/workflow/processMgr!upload.action", "upload", "process.xml", xml.getBytes("UTF-8")).body;
 	}
 
 	/** calls a console action's method through DWR as its page does; the answer as Java text, or "null" */
-	static String dwr(String script, String method, String... params) throws Exception {
+	public static String dwr(String script, String method, String... params) throws Exception {
 		List<String> fields = new ArrayList<String>();
 		String[] call = { "callCount", "1", "page", "/itsm/workflow/", "httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId",
 				"wf", "c0-scriptName", script, "c0-methodName", method, "c0-id", "0", "batchId", "0" };
@@ -70,7 +70,7 @@ public class WorkflowConsoleTest {
 		return StringEscapeUtils.unescapeJava(m.group(1).replaceAll("^\"|\"$", ""));
 	}
 
-	static String taskList(String query) throws Exception {
+	public static String taskList(String query) throws Exception {
 		WebApp.Response r = WebApp.get("/itsm/workflow/taskMgr.action?" + query);
 		assertEquals(r.body, 200, r.status);
 		return r.body;
@@ -84,7 +84,7 @@ public class WorkflowConsoleTest {
 		return items;
 	}
 
-	static int start(String processId) {
+	public static int start(String processId) {
 		return EngineFactory.getEngine().runCase("id_admin", processId, null, null, null, null, false);
 	}
 

@@ -251,10 +251,12 @@ public class EngineFactory {
 
 	/**
 	 * Every accessor records the domain in the engine's own thread holder so work item data on
-	 * this thread uses the same engine.
+	 * this thread uses the same engine, and in EngineDomainHolder, from which the organisation
+	 * (OrgManagementImpl) takes the management domain of the groups and roles the engine asks for.
 	 */
 	private static void passEngineDomain(String engineDomain) {
 		WorkitemDataUtil.engineDomainHolder.set(engineDomain);
+		EngineDomainHolder.setEngineDomain(engineDomain);
 	}
 
 	/**

@@ -149,6 +149,9 @@ public class JoinworkTicketProcessor implements TicketProcessor, TicketConstants
 					// below work on that ticket.
 					TicketContext tc = TicketContext.clearCurrentContext();
 					Ticket ticket = tc.getTicket();
+					// a case that no ticket owns (started through the engine alone) has none to update
+					if (ticket == null)
+						return;
 					setTicketStatus(ticket, evt.getBpmCase());// 更新Ticket状态;
 					TicketCallback tcbk = TicketFacadeMgr.getInstance().getTicketCallback(ticket.getType());
 					CurrentTask.setActionInfo(null);
