@@ -44,3 +44,17 @@ create table itil_custom_field_conf (
   listfield varchar2(1),
   primary key (cicategory, fieldid)
 );
+
+-- 动态业务平台的内置业务类 processObject（dynabiz.sql）的字段：工单（ProcessObject）的属性，供表单和查询器使用
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin)
+  values ('processObject_id', 'id', '工单编号', 'text', 'dynabiz_dynabiz_processObject', 1, 64, 1, 1, 1);
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin)
+  values ('processObject_status', 'status', '状态', 'text', 'dynabiz_dynabiz_processObject', 2, 100, 1, 0, 1);
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin)
+  values ('processObject_processName', 'processName', '流程', 'text', 'dynabiz_dynabiz_processObject', 3, 200, 1, 0, 1);
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin)
+  values ('processObject_createTime', 'createTime', '创建时间', 'date', 'dynabiz_dynabiz_processObject', 4, 0, 1, 0, 1);
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin)
+  values ('processObject_creatorId', 'creatorId', '创建人', 'userSelect', 'dynabiz_dynabiz_processObject', 5, 64, 1, 0, 1);
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin)
+  values ('processObject_memo', 'memo', '处理意见', 'textarea', 'dynabiz_dynabiz_processObject', 6, 2000, 0, 0, 1);

@@ -238,7 +238,7 @@ public class XmlMenuHelper {
 		} else {
 			// Only menu-item children are kept; setContent below replaces the items content with
 			// this list, so any other children of items are discarded.
-			List<Element> elments = itemsEl.selectNodes("menu-item");
+			List<Element> elments = new ArrayList<Element>(itemsEl.selectNodes("menu-item"));
 			int index = elments.size();
 			if (prevMenuItemId != null) {
 				for (int i = 0; i < elments.size(); i++) {
@@ -294,7 +294,8 @@ public class XmlMenuHelper {
 			dropItemsEl = menuElment.addElement("dropdown-items");
 			toMenuItemElment(dropItemsEl.addElement("menu-item"), menuItem);
 		} else {
-			List<Element> elments = dropItemsEl.selectNodes("menu-item");
+			// a copy: for an emptied list the XPath answer is an unmodifiable empty list
+			List<Element> elments = new ArrayList<Element>(dropItemsEl.selectNodes("menu-item"));
 			int index = elments.size();
 			if (prevMenuItemId != null) {
 				for (int i = 0; i < elments.size(); i++) {

@@ -1,0 +1,1 @@
+<%@ page contentType="application/json;charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %>[<s:iterator value="bizClassList" status="st"><s:if test="!#st.first">,</s:if>{"id":"<s:property value="id"/>","code":"<s:property value="code"/>","name":"<s:property value="name"/>"}</s:iterator>]
