@@ -1,0 +1,15 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title><s:property value="form.name"/></title></head>
+<body>
+<form action="${requestScope['javax.servlet.forward.request_uri']}" method="post" enctype="multipart/form-data">
+<input type="hidden" name="method:submitForm" value="1"/>
+<input type="hidden" name="form.id" value="<s:property value="form.id"/>"/>
+<input type="hidden" name="processObject.id" value="<s:property value="processObject.id"/>"/>
+<input type="hidden" name="processObject.bizModuleId" value="<s:property value="processObject.bizModuleId"/>"/>
+<s:if test="task != null"><input type="hidden" name="task.processName" value="<s:property value="task.processName"/>"/>
+<input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
+<input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/></s:if>
+<div class="dynaform"><s:property value="formContent" escape="false"/></div>
+<input type="submit" value="提交"/>
+</form>
+</body></html>
