@@ -15,9 +15,29 @@ import com.callaria.coss.user.acm.ResServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
+import com.callaria.dynabiz.bizobject.BizObject;
+import com.callaria.dynabiz.bizobject.entity.AbstractBizObject;
+import com.callaria.dynabiz.bizobject.logic.BizObjectFacadeMgr;
+
+import com.callaria.dynabiz.bizform.model.Component;
+import com.callaria.dynabiz.bizform.model.Position;
+import com.callaria.dynabiz.bizform.model.Window;
+import com.callaria.dynabiz.bizform.model.controller.ModelControllerImpl;
+import com.callaria.dynabiz.bizproc.logic.ProcessObjectFacadeMgr;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.util.Arrays;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,14 +62,14 @@ public class DynabizJobsTest {
 				"bizModule.working", "1");
 		assertTrue(r.body, r.body.contains("parent.addModuleMenu('m_order','\\u8BA2\\u5355')"));
 		String menu = WebApp.get("/itsm/bizobject/biz.action").body;
-		assertTrue(menu, menu.contains("开发中模块<ul><li><a href=\"biz.action?command=leftMenu&amp;bizModule.id=m_order"));
+		assertTrue(menu, menu.substring(menu.indexOf("开发中模块")).contains("<a href=\"biz.action?command=leftMenu&amp;bizModule.id=m_order"));
 		// four default searchers and the fifth for the to-do tickets
 		assertEquals(Integer.valueOf(5), db.queryForObject("select count(*) from dynabiz_searcher where moduleid = 'm_order'", Integer.class));
 
 		WebApp.post("/itsm/bizobject/biz.action", "command", "insert", "bizModule.id", "incident", "bizModule.name", "事件");
 		db.update("update dynabiz_bizmodule set status = '1' where id in ('m_order', 'incident')");
 		menu = WebApp.get("/itsm/bizobject/biz.action").body;
-		assertTrue(menu, menu.contains("在用模块<ul><li><a href=\"biz.action?command=leftMenu&amp;bizModule.id=m_order"));
+		assertTrue(menu, menu.substring(0, menu.indexOf("开发中模块")).contains("<a href=\"biz.action?command=leftMenu&amp;bizModule.id=m_order"));
 		assertFalse(menu, menu.contains("bizModule.id=incident"));
 		String inUse = WebApp.get("/itsm/bizobject/biz.action?command=useModules").body;
 		assertTrue(inUse, inUse.contains("bizModule.id=m_order") && !inUse.contains("bizModule.id=incident"));
@@ -93,5 +113,164 @@ public class DynabizJobsTest {
 
 		assertTrue(manager.removeMenuItem("t_menu"));
 		assertTrue(((DropdownSupportMenu) manager.getMenu("itil_service")).getDropMenuItem("t_menu") == null);
+	}
+
+	/** a module (its id without "_", which separates it from the class code in the fields' owner) with a business class (code) of two fields, title (text, 100) and amount (number), as the screens define them */
+	static String bizClass(String module, String code) throws Exception {
+		WebApp.post("/itsm/bizobject/biz.action", "command", "insert", "bizModule.id", module, "bizModule.name", module, "bizModule.working", "0");
+		grant(module, "view");
+		WebApp.Response saved = WebApp.post("/itsm/bizobject/bizObject.action", "command", "saveBizClass", "bizClass.code", code,
+				"bizClass.name", code + "信息", "bizClass.bizModuleId", module);
+		assertEquals(saved.body, 200, saved.status);
+		String owner = "dynabiz_" + module + "_" + code;
+		for (String[] f : new String[][] { { "title", "标题", "text", "100" }, { "amount", "金额", "number", "0" } }) {
+			WebApp.Response field = WebApp.post("/itsm/dynamodel/createField.action", "forBizObject", "true", "ownerType", owner,
+					"customField.ownerType", owner, "customField.code", f[0], "customField.label", f[1], "customField.type", f[2],
+					"customField.maxLength", f[3]);
+			assertEquals(field.body, 200, field.status);
+		}
+		return db.queryForObject("select id from dynabiz_bizclass where code = ?", String.class, code);
+	}
+
+	/** J23: a business class gets its table, each field a column; its objects are of a class generated with a field each */
+	@Test
+	public void aBusinessClassGetsItsTableAndItsObjectsAGeneratedClass() throws Exception {
+		String id = bizClass("mj23", "j23_order");
+		assertEquals(Arrays.asList("ID:CHARACTER VARYING:64", "TITLE:CHARACTER VARYING:100", "AMOUNT:DECFLOAT:"), db.queryForList(
+				"select column_name || ':' || data_type || ':' || character_maximum_length from information_schema.columns"
+						+ " where table_name = 'DYNABIZ_BIZOBJ_J23_ORDER' order by ordinal_position", String.class));
+		String page = WebApp.get("/itsm/bizobject/bizObject.action?bizClass.id=" + id).body;
+		assertTrue(page, page.contains("<td>title</td><td>标题</td><td>text</td><td>100</td>"));
+
+		BizObject obj = BizObjectFacadeMgr.getInstance().getBizObjectFacade().loadBizClassByCode("j23_order").createBizObject();
+		assertEquals("com.callaria.dynabiz.bizobject.mj23.entity.j23_order", obj.getClass().getName());
+		assertEquals(AbstractBizObject.class, obj.getClass().getSuperclass());
+		assertEquals(String.class, obj.getClass().getDeclaredField("title").getType());
+		assertEquals(BigDecimal.class, obj.getClass().getDeclaredField("amount").getType());
+	}
+
+	/** the first match of the pattern's group in the text */
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue(text, m.find());
+		return m.group(1);
+	}
+
+	/** J24: a form of a module, its model laid out through the model controller as the designer does, previewed */
+	static String designForm(String module, String code) throws Exception {
+		String edit = WebApp.post("/itsm/bizform/formManage.action", "command", "create", "form.name", code + "表单", "form.bizModuleId", module).body;
+		String formId = find("name=\"form.id\" value=\"([^\"]+)\"", edit);
+		WebApp.post("/itsm/bizform/formManage.action", "command", "update", "form.id", formId, "form.name", code + "表单", "form.bizModuleId",
+				module, "form.defaultForm", "true");
+		Window window = new Window(code);
+		window.setCols(2);
+		window.addChild(new Component("标题", code, "title", "required")).setPosition(new Position(1, 1));
+		window.addChild(new Component("金额", code, "amount", null)).setPosition(new Position(1, 2));
+		window.addChild(new Component("编号", code, "id", "hidden")).setPosition(new Position(2, 1));
+		window.addChild(new Component("状态", "processObject", "status", "readonly")).setPosition(new Position(2, 2));
+		ModelControllerImpl designer = (ModelControllerImpl) AppContextMgr.getAppContext().getBean("modelController");
+		designer.updateCachedFormModel(formId, window);
+		designer.updateFormModel(formId, window);
+		return formId;
+	}
+
+	@Test
+	public void aFormIsDesignedAndPreviewedWithTheFieldsOfItsModule() throws Exception {
+		bizClass("mj24", "j24_order");
+		String formId = designForm("mj24", "j24_order");
+		String list = WebApp.get("/itsm/bizform/formManage.action?command=formJson&form.bizModuleId=mj24").body;
+		assertTrue(list, list.contains("{\"id\":\"" + formId + "\",\"name\":\"j24_order表单\",\"bizModuleId\":\"mj24\",\"defaultForm\":true}"));
+		String model = db.queryForObject("select formmodel from dynabiz_form where id = ?", String.class, formId);
+		assertFalse(model.contains("<"));
+
+		String preview = WebApp.get("/itsm/bizform/formManage!preview.action?form.id=" + formId).body;
+		assertTrue(preview, preview.contains("<label class=\"dyna-label\">标题</label> <input type=\"text\" name=\"j24_order.title\" value=\"\" maxlength=\"100\"/>"));
+		assertTrue(preview, preview.contains("<input type=\"hidden\" name=\"j24_order.id\""));
+		assertTrue(preview, preview.contains("<span class=\"dyna-required\">*</span>"));
+		assertTrue(preview.indexOf("j24_order.title") < preview.indexOf("j24_order.amount"));
+	}
+
+	/** J25, J27, J70: a ticket filled on the module's default form, changed after a step, its change log shown and exported */
+	@Test
+	public void aTicketIsFilledChangedAfterAStepAndItsChangeLogExported() throws Exception {
+		bizClass("mj25", "j25_order");
+		designForm("mj25", "j25_order");
+		String blank = WebApp.get("/itsm/bizview/dynaForm.action?processObject.bizModuleId=mj25&newTicket=true").body;
+		assertTrue(blank, blank.contains("name=\"j25_order.title\" value=\"\""));
+		WebApp.Response filled = WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.bizModuleId", "mj25",
+				"j25_order.title", "打印机坏了", "j25_order.amount", "12");
+		assertEquals(filled.body, 200, filled.status);
+		String ticket = db.queryForObject("select id from dynabiz_process_object where bizmoduleid = 'mj25'", String.class);
+		String bizObj = db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, ticket);
+		assertEquals("打印机坏了", db.queryForObject("select title from dynabiz_bizobj_j25_order where id = ?", String.class, bizObj));
+
+		String shown = WebApp.get("/itsm/bizview/dynaForm.action?processObject.id=" + ticket).body;
+		assertTrue(shown, shown.contains("name=\"j25_order.title\" value=\"打印机坏了\""));
+		assertTrue(shown, shown.contains("name=\"j25_order.id\" value=\"" + bizObj + "\""));
+
+		// the step's log, as the ticket's process writes it; the change made after it is recorded under it
+		ProcessObjectFacadeMgr.getInstance().getProcessLogFacade().log(
+				ProcessObjectFacadeMgr.getInstance().getProcessObjectFacade().loadProcessObject(ticket), "处理", "提交");
+		WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.id", ticket, "processObject.bizModuleId", "mj25", "j25_order.id", bizObj,
+				"j25_order.title", "打印机修好了", "j25_order.amount", "12");
+		assertEquals("打印机修好了", db.queryForObject("select title from dynabiz_bizobj_j25_order where id = ?", String.class, bizObj));
+
+		String log = WebApp.get("/itsm/bizview/changeLog.action?command=changeLogJson&processObjId=" + ticket).body;
+		assertTrue(log, log.startsWith("[{") && log.contains("\"oldDisplay\":\"打印机坏了\",\"newDisplay\":\"打印机修好了\""));
+		assertFalse(log, log.contains("},{"));
+		WebApp.Response xls = WebApp.get("/itsm/bizview/changeLog.action?command=exportByProObj&processObjId=" + ticket);
+		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
+		assertEquals("修改人", sheet.getCell(0, 0).getContents());
+		assertEquals("系统管理员", sheet.getCell(0, 1).getContents());
+		assertEquals("打印机坏了", sheet.getCell(2, 1).getContents());
+		assertEquals("打印机修好了", sheet.getCell(3, 1).getContents());
+	}
+
+	/** J26: a searcher built on a module finds its ticket by a field; archived, the ticket moves to the archive searcher and back; exported */
+	@Test
+	public void aSearcherFindsATicketThatIsArchivedRecoveredAndExported() throws Exception {
+		bizClass("mj26", "j26_order");
+		designForm("mj26", "j26_order");
+		WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.bizModuleId", "mj26", "j26_order.title", "打印机坏了",
+				"j26_order.amount", "12");
+		WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.bizModuleId", "mj26", "j26_order.title", "网络断了",
+				"j26_order.amount", "30");
+		String printer = db.queryForObject("select o.id from dynabiz_process_object o, dynabiz_bizobject b, dynabiz_bizobj_j26_order t"
+				+ " where b.processobjid = o.id and b.bizobjid = t.id and t.title = '打印机坏了'", String.class);
+
+		assertEquals(200, WebApp.post("/itsm/bizsearcher/bizSearcher!saveSearcher.action", "bizSchObj.moduleId", "mj26", "bizSchObj.name",
+				"按标题", "bizSchObj.searchUI", "j26_order@title$LIKE,j26_order@amount$BETWEEN", "bizSchObj.initParam",
+				"j26_order@title$,j26_order@amount$$", "bizSchObj.listFields", "j26_order@title;j26_order@amount", "bizSchObj.queryForm", "1").status);
+		String searcher = db.queryForObject("select id from dynabiz_searcher where moduleid = 'mj26' and name = '按标题'", String.class);
+		String list = WebApp.get("/itsm/bizsearcher/bizSearcher!listBizSearchers.action?bizSchObj.moduleId=mj26").body;
+		assertTrue(list, list.contains("\"name\":\"按标题\""));
+
+		String define = WebApp.get("/itsm/bizsearcher/dynaSearch!query.action?moduleId=mj26&searcherId=" + searcher).body;
+		assertTrue(define, define.contains("name=\"j26_order.title\"") && define.contains("name=\"j26_order.title_cId\" value=\"LIKE\""));
+		assertTrue(define, define.contains("<th>标题</th><th>金额</th>"));
+
+		String query = "/itsm/bizsearcher/dynaSearch!getData.action?moduleId=mj26&searcherId=" + searcher;
+		String found = WebApp.get(query + "&j26_order.title=" + URLEncoder.encode("打印", "UTF-8") + "&j26_order.title_cId=LIKE").body.trim();
+		assertEquals("[{\"id\":\"" + printer + "\",\"status\":\"\",\"values\":[\"打印机坏了\",\"12\"]}]", found);
+		String byAmount = WebApp.get(query + "&j26_order.amount=20&j26_order.amount=40&j26_order.amount_cId=BETWEEN").body;
+		assertTrue(byAmount, byAmount.contains("网络断了") && !byAmount.contains("打印机坏了"));
+
+		String archive = db.queryForObject("select id from dynabiz_searcher where moduleid = 'mj26' and archievedtickets = '1'", String.class);
+		WebApp.post("/itsm/bizsearcher/dynaSearch.action", "command", "archieve", "ticketIds", printer);
+		assertFalse(WebApp.get(query).body.contains(printer));
+		assertTrue(WebApp.get("/itsm/bizsearcher/dynaSearch!getData.action?moduleId=mj26&searcherId=" + archive).body.contains(printer));
+		WebApp.post("/itsm/bizsearcher/dynaSearch.action", "command", "recover", "ticketIds", printer);
+		assertTrue(WebApp.get(query).body.contains(printer));
+
+		WebApp.Response xls = WebApp.get("/itsm/bizsearcher/dataExport!exportExcelData.action?moduleId=mj26&searcherId=" + searcher
+				+ "&exportFileName=tickets&exportFileTitle=" + URLEncoder.encode("工单", "UTF-8"));
+		assertEquals("application/vnd.ms-excel", xls.contentType);
+		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
+		assertEquals("工单", sheet.getName());
+		StringBuilder cells = new StringBuilder();
+		for (int r = 0; r < sheet.getRows(); r++)
+			for (jxl.Cell c : sheet.getRow(r))
+				cells.append(c.getContents()).append('|');
+		assertTrue(cells.toString(), cells.indexOf("打印机坏了") > 0 && cells.indexOf("网络断了") > 0);
 	}
 }

@@ -32,11 +32,14 @@ public class WebApp {
 		public final int status;
 		public final String body;
 		public final String contentType;
+		/** the body as it came, for a file such as a workbook */
+		public final byte[] bytes;
 
-		Response(int status, String body, String contentType) {
+		Response(int status, byte[] bytes, String contentType) throws Exception {
 			this.status = status;
-			this.body = body;
+			this.body = new String(bytes, "UTF-8");
 			this.contentType = contentType;
+			this.bytes = bytes;
 		}
 	}
 
@@ -155,6 +158,6 @@ public class WebApp {
 				body.write(buf, 0, n);
 			in.close();
 		}
-		return new Response(status, body.toString("UTF-8"), con.getContentType());
+		return new Response(status, body.toByteArray(), con.getContentType());
 	}
 }

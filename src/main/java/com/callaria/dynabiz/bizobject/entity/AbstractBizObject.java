@@ -188,11 +188,11 @@ public abstract class AbstractBizObject implements InnerBizObject, RenderValueOb
             if (value instanceof String)
             {
                 f.set(this, TypeConvertUtil.convertValueToObject((String) value, f.getType()));
-            } else if (value instanceof Number)
+            } else if (value instanceof Number && !f.getType().isInstance(value))
             {
-                // The type is picked from the text form: 3.0 becomes a double and 3 becomes an
-                // int, whatever the target field type is. A long beyond the int range wraps
-                // around.
+                // A number the field can't take as it is (a BigDecimal field takes a BigDecimal):
+                // the type is picked from the text form, 3.0 becomes a double and 3 becomes an
+                // int. A long beyond the int range wraps around.
                 if (value.toString().indexOf(".") > -1)
                     f.set(this, ((Number) value).doubleValue());
                 else

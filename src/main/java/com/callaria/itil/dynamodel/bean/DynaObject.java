@@ -48,7 +48,7 @@ public class DynaObject {
 			text = text.replace("'", "''");
 			String format = field.getFieldDataType().getSqlValFormat();
 			String cond;
-			if (format != null)
+			if (format != null && value instanceof Date)
 				cond = " = " + format.replace("$value$", text);
 			else if (value instanceof Number)
 				cond = " = " + text;

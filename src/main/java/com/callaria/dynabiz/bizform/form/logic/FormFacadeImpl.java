@@ -56,6 +56,7 @@ public class FormFacadeImpl implements FormFacade {
 			if(variable.getBizClsId().equals("processObject")){
 				continue;
 			}
+			variable.setFormId(form.getId());
 			formDao.insertFormVariable(variable);
 		}
 		String message="新建业务模块[" + BizObjectAssistant.getBizModuleName(form.getBizModuleId()) + "]下的表单[" + form.getName() + "]";

@@ -291,6 +291,9 @@ public class BizClassImpl implements BizClass, Cloneable
             if (!f.isAccessible())
                 f.setAccessible(true);
             Object defaultVal = getFieldDefaultValue(bizField);
+            // no default: the field keeps its initial value (a number field, a primitive, keeps 0)
+            if (defaultVal == null)
+                continue;
             try
             {
                 f.set(bizObject, defaultVal);
@@ -314,7 +317,7 @@ public class BizClassImpl implements BizClass, Cloneable
 
             return null;
         } else
-            return field.getDynaField().getDefaultValue();
+            return field.getBizFieldType().initValue(field);
     }
 
     public static class InnerClassLoader extends ClassLoader

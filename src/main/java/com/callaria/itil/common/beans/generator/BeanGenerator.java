@@ -171,7 +171,8 @@ public class BeanGenerator implements Constants
                 cv.visitMethodInsn(INVOKESPECIAL, Type.getInternalName(superClz), "<init>", desc);
                 cv.visitInsn(RETURN);
                 cv.visitMaxs(0, 0);
-                return cv;
+                // null: the parent constructor's own body is not copied after this one
+                return null;
             }
             else if ((access & ACC_ABSTRACT) != 0)
             {
