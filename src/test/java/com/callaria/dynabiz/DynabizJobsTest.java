@@ -117,6 +117,9 @@ public class DynabizJobsTest {
 
 	/** a module (its id without "_", which separates it from the class code in the fields' owner) with a business class (code) of two fields, title (text, 100) and amount (number), as the screens define them */
 	static String bizClass(String module, String code) throws Exception {
+		String known = db.queryForObject("select max(id) from dynabiz_bizclass where code = ?", String.class, code);
+		if (known != null)
+			return known;
 		WebApp.post("/itsm/bizobject/biz.action", "command", "insert", "bizModule.id", module, "bizModule.name", module, "bizModule.working", "0");
 		grant(module, "view");
 		WebApp.Response saved = WebApp.post("/itsm/bizobject/bizObject.action", "command", "saveBizClass", "bizClass.code", code,
@@ -207,6 +210,9 @@ public class DynabizJobsTest {
 		String shown = WebApp.get("/itsm/bizview/dynaForm.action?processObject.id=" + ticket).body;
 		assertTrue(shown, shown.contains("name=\"j25_order.title\" value=\"打印机坏了\""));
 		assertTrue(shown, shown.contains("name=\"j25_order.id\" value=\"" + bizObj + "\""));
+		// the ticket through its process's form (no task of it yet): read-only for the module's viewers
+		String ticketForm = WebApp.get("/itsm/bizview/bizform.action?processObject.id=" + ticket).body;
+		assertTrue(ticketForm, ticketForm.contains("<span class=\"dyna-value\">打印机坏了</span>"));
 
 		// the step's log, as the ticket's process writes it; the change made after it is recorded under it
 		ProcessObjectFacadeMgr.getInstance().getProcessLogFacade().log(

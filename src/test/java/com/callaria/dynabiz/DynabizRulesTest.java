@@ -4,6 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.callaria.dynabiz.bizform.RenderValueObject;
+import com.callaria.dynabiz.bizform.model.Component;
+import com.callaria.dynabiz.bizform.model.Container;
+import com.callaria.dynabiz.bizform.model.Position;
+import com.callaria.dynabiz.bizform.model.Window;
+import com.callaria.dynabiz.bizform.render.HTMLRender;
+import com.callaria.dynabiz.bizobject.entity.InnerBizObject;
+import com.callaria.dynabiz.bizobject.logic.BizObjectFacadeMgr;
+import com.callaria.dynabiz.bizsearcher.comparator.BizComparator;
+import com.callaria.dynabiz.bizsearcher.entity.BizSearcherObject;
+import com.callaria.dynabiz.bizsearcher.entity.SearchConditionItem;
+import com.callaria.dynabiz.bizsearcher.logic.BizSearcherObjectWrapper;
 import com.callaria.numen.export.ExportException;
 import com.callaria.numen.export.ReportExporter;
 import com.callaria.numen.export.ReportFactory;
@@ -13,6 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +39,8 @@ import jxl.Workbook;
 import org.junit.Test;
 
 /**
- * The rules the platform's jobs rest on: Excel report cells.
+ * The rules the platform's jobs rest on: search conditions and comparators, searcher definitions, form models read and
+ * rendered, Excel report cells.
  */
 public class DynabizRulesTest {
 	private static Map<Integer, String> row(String... cells) {
@@ -107,5 +122,128 @@ public class DynabizRulesTest {
 		} catch (ExportException e) {
 			assertEquals("无效的Excel报表数据单元类型", e.getMessage());
 		}
+	}
+
+	private static SearchConditionItem item(String field, String comparator, String value, String end) {
+		SearchConditionItem item = new SearchConditionItem();
+		item.setField(field);
+		item.setComparator(comparator);
+		item.setValue(value);
+		item.setValue_End(end);
+		return item;
+	}
+
+	private static String sql(String field, String comparator, String value, String end) {
+		return BizComparator.getComparator(comparator).compare4SQL("oracle", item(field, comparator, value, end));
+	}
+
+	/** bizComparator.xml: a text value is quoted and escaped, a number is not; BETWEEN takes either end; "+" joins values with or */
+	@Test
+	public void searchConditionsBecomeSqlByTheirComparatorsAndFieldTypes() throws Exception {
+		DynabizJobsTest.start();
+		DynabizJobsTest.bizClass("mrules", "rules_order");
+		assertEquals("title = 'O''Neil'", sql("rules_order.title", "EQ", " O'Neil ", null));
+		assertEquals("title <> 'x'", sql("rules_order.title", "NE", "x", null));
+		assertEquals("title like '%' || '打印' || '%'", sql("rules_order.title", "LIKE", "打印", null));
+		assertEquals("(title = 'a' or title = 'b' )", sql("rules_order.title", "EQ", "a+b", null));
+		assertEquals("amount >= 10 and amount <= 20", sql("rules_order.amount", "BETWEEN", "10", "20"));
+		assertEquals("amount <= 20", sql("rules_order.amount", "BETWEEN", null, "20").trim());
+		assertEquals("amount > 5", sql("rules_order.amount", "GT", "5", null));
+		assertEquals("createTime < to_date('2024-01-02 00:00:00','yyyy-mm-dd hh24:mi:ss')",
+				sql("processObject.createTime", "LT", "2024-01-02 00:00:00", null));
+		assertEquals("", sql("rules_order.title", "EQ", "  ", null));
+		// the comparators a field may use are its type's
+		List<String> ids = new ArrayList<String>();
+		for (BizComparator c : BizObjectFacadeMgr.getInstance().getBizObjectFacade().loadBizClassByCode("rules_order").getBizField("amount")
+				.getBizFieldType().getSupportComparators())
+			ids.add(c.getId());
+		assertEquals(Arrays.asList("EQ", "NE", "GT", "LT", "GE", "LE", "BETWEEN"), ids);
+	}
+
+	/** a searcher's definition: the conditions with their comparators, their initial values and the custom labels */
+	@Test
+	public void aSearchersDefinitionIsReadIntoItsConditionsValuesAndLabels() {
+		BizSearcherObject searcher = new BizSearcherObject();
+		searcher.setSearchUI("a@title$LIKE,bad,a@amount$BETWEEN,a@title$EQ");
+		searcher.setInitParam("a@amount$1$9,a@title");
+		searcher.setFieldLabel("a@title$标题,broken");
+		BizSearcherObjectWrapper wrapper = BizSearcherObjectWrapper.getInstance(searcher);
+		Map<String, String> ui = wrapper.getSearchUIMap();
+		assertEquals(Arrays.asList("a@title", "a@amount"), new ArrayList<String>(ui.keySet()));
+		assertEquals("EQ", ui.get("a@title"));
+		assertEquals(Arrays.asList("1", "9"), Arrays.asList(wrapper.getInitParamMap().get("a@amount")));
+		assertEquals(0, wrapper.getInitParamMap().get("a@title").length);
+		assertEquals(Collections.singletonMap("a@title", "标题"), wrapper.getCustomedLabelFieldMap());
+	}
+
+	/** a form model: written to XML and read back with its containers, positions, columns and widths; a column beyond the count is refused */
+	@Test
+	public void aFormModelIsReadBackFromItsXml() throws Exception {
+		DynabizJobsTest.start();
+		Window window = new Window("订单");
+		window.setCols(2);
+		Container group = new Container("基本信息");
+		group.setType(Container.TYPE_GROUP);
+		window.addChild(group).setPosition(new Position(1, 1));
+		group.setCols(2);
+		group.setColWidth(new String[] { "30%", "70%" });
+		Component title = new Component("标题", "rules_order", "title", Component.DISPLAYTYPE_REQUIRED);
+		group.addChild(title).setPosition(new Position(2, 2));
+		String xml = window.toXml();
+
+		Window read = new Window().fromXml(xml);
+		assertEquals(xml, read.toXml());
+		Container readGroup = (Container) read.getChilds().get(group.getId());
+		assertEquals("基本信息", readGroup.getTitle());
+		assertEquals("group", readGroup.getType());
+		assertEquals(Arrays.asList("30%", "70%"), Arrays.asList(readGroup.getColWidth()));
+		assertEquals(2, readGroup.getRows());
+		Component readTitle = (Component) readGroup.getChilds().get(title.getId());
+		assertEquals("title", readTitle.getBizFieldId());
+		assertEquals(2, readTitle.getPosition().getCol());
+		try {
+			readGroup.setCols(1);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("总列数：1 小于列位置：2", e.getMessage());
+		}
+		// a model that can't be read leaves the window as it is
+		assertTrue(new Window().fromXml("<Window").getChilds().isEmpty());
+	}
+
+	/** rendering: each child in its cell, a group in a fieldset, a tab's pages in row order; the view mode shows values read-only */
+	@Test
+	public void aFormModelIsRenderedByItsTemplates() throws Exception {
+		DynabizJobsTest.start();
+		DynabizJobsTest.bizClass("mrules", "rules_order");
+		Window window = new Window("订单");
+		window.setCols(2);
+		window.addChild(new Component("金额", "rules_order", "amount", null)).setPosition(new Position(1, 2));
+		window.addChild(new Component("标题", "rules_order", "title", null)).setPosition(new Position(1, 1));
+		Container tab = new Container("页");
+		tab.setType(Container.TYPE_TAB);
+		window.addChild(tab).setPosition(new Position(2, 1));
+		Container second = new Container("第二页");
+		second.setType(Container.TYPE_TABPAGE);
+		tab.addChild(second).setPosition(new Position(2, 1));
+		Container first = new Container("第一页");
+		first.setType(Container.TYPE_TABPAGE);
+		tab.addChild(first).setPosition(new Position(1, 1));
+		Container group = new Container("备注");
+		group.setType(Container.TYPE_GROUP);
+		first.addChild(group).setPosition(new Position(1, 1));
+
+		InnerBizObject order = (InnerBizObject) BizObjectFacadeMgr.getInstance().getBizObjectFacade().loadBizClassByCode("rules_order")
+				.createBizObject();
+		order.setValue("title", "打印机坏了");
+		Map<String, RenderValueObject> values = new HashMap<String, RenderValueObject>();
+		values.put("rules_order", (RenderValueObject) order);
+		String edit = new Window().fromXml(window.toXml()).rend(new HTMLRender("edit", values));
+		int title = edit.indexOf("name=\"rules_order.title\" value=\"打印机坏了\""), page = edit.indexOf("<h4>第一页</h4>");
+		assertTrue(edit, title > 0 && title < edit.indexOf("name=\"rules_order.amount\""));
+		assertTrue(edit, page > 0 && page < edit.indexOf("<h4>第二页</h4>"));
+		assertTrue(edit, edit.contains("<fieldset class=\"dyna-group\"><legend>备注</legend>"));
+		String view = window.rend(new HTMLRender("view", values));
+		assertTrue(view, view.contains("<span class=\"dyna-value\">打印机坏了</span>"));
 	}
 }
