@@ -30,7 +30,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.Arrays;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,7 +114,10 @@ public class DynabizJobsTest {
 		assertTrue(((DropdownSupportMenu) manager.getMenu("itil_service")).getDropMenuItem("t_menu") == null);
 	}
 
-	/** a module (its id without "_", which separates it from the class code in the fields' owner) with a business class (code) of two fields, title (text, 100) and amount (number), as the screens define them */
+	/**
+	 * a module (its id without "_", which separates it from the class code in the fields' owner) with a business class (code)
+	 * of two fields, title (text, 100) and amount (number), as the screens define them
+	 */
 	static String bizClass(String module, String code) throws Exception {
 		String known = db.queryForObject("select max(id) from dynabiz_bizclass where code = ?", String.class, code);
 		if (known != null)
@@ -187,7 +189,8 @@ public class DynabizJobsTest {
 		assertFalse(model.contains("<"));
 
 		String preview = WebApp.get("/itsm/bizform/formManage!preview.action?form.id=" + formId).body;
-		assertTrue(preview, preview.contains("<label class=\"dyna-label\">标题</label> <input type=\"text\" name=\"j24_order.title\" value=\"\" maxlength=\"100\"/>"));
+		assertTrue(preview, preview.contains(
+				"<label class=\"dyna-label\">标题</label> <input type=\"text\" name=\"j24_order.title\" value=\"\" maxlength=\"100\"/>"));
 		assertTrue(preview, preview.contains("<input type=\"hidden\" name=\"j24_order.id\""));
 		assertTrue(preview, preview.contains("<span class=\"dyna-required\">*</span>"));
 		assertTrue(preview.indexOf("j24_order.title") < preview.indexOf("j24_order.amount"));
@@ -217,8 +220,8 @@ public class DynabizJobsTest {
 		// the step's log, as the ticket's process writes it; the change made after it is recorded under it
 		ProcessObjectFacadeMgr.getInstance().getProcessLogFacade().log(
 				ProcessObjectFacadeMgr.getInstance().getProcessObjectFacade().loadProcessObject(ticket), "处理", "提交");
-		WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.id", ticket, "processObject.bizModuleId", "mj25", "j25_order.id", bizObj,
-				"j25_order.title", "打印机修好了", "j25_order.amount", "12");
+		WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.id", ticket, "processObject.bizModuleId", "mj25",
+				"j25_order.id", bizObj, "j25_order.title", "打印机修好了", "j25_order.amount", "12");
 		assertEquals("打印机修好了", db.queryForObject("select title from dynabiz_bizobj_j25_order where id = ?", String.class, bizObj));
 
 		String log = WebApp.get("/itsm/bizview/changeLog.action?command=changeLogJson&processObjId=" + ticket).body;
