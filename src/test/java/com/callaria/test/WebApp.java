@@ -48,7 +48,7 @@ public class WebApp {
 			return;
 		String workDir = System.getProperty("work.dir", new File("target/coss").getAbsolutePath());
 		System.setProperty("work.dir", workDir);
-		System.setProperty("itil.root", workDir + "/webapps/itsm");
+		System.setProperty("itil.root", workDir + "/webapps/itsm/");
 		System.setProperty("jdbc.database.instance", "mem:itsm");
 		// the jar scan settings of the install root's Tomcat (conf/catalina.properties)
 		Properties catalina = new Properties();

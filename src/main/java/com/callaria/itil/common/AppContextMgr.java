@@ -238,8 +238,9 @@ public class AppContextMgr {
 	}
 
 	
+	/** the web app's folder, ending in a separator, as its callers join "images/..." and "WEB-INF/..." to it */
 	public static String getWebAppRoot() {
-		return System.getProperty("itil.root", System.getProperty("user.dir") + "/webapps/itsm");
+		return System.getProperty("itil.root", System.getProperty("user.dir") + "/webapps/itsm/");
 	}
 	/**
 	 * 获取server name
