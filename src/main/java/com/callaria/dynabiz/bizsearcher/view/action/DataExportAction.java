@@ -56,7 +56,7 @@ public class DataExportAction extends DynaSearchAction {
 		if (StringUtils.isEmpty(caption))
 		    caption = "无标题";
 		exporter.setReportCaption(caption);
-		exporter.setLogoPath(AppContextMgr.getWebAppRoot()+"/images/product_logo.png");
+		exporter.setLogoPath(AppContextMgr.getWebAppRoot()+"images/product_logo.png");
 		// A failure while building data is only logged. The response is still written, possibly
 		// with no rows.
 		try {
