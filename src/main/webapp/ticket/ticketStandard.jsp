@@ -7,6 +7,7 @@
 <input type="hidden" name="command" value="save"/>
 <input type="hidden" name="ticketType" value="<s:property value="#parameters.ticketType"/>"/>
 <input type="hidden" name="ticket.id" value="<s:property value="ticket.id"/>"/>
+<input type="hidden" name="ticket.processId" value="<s:property value="ticket.processId"/>"/>
 <input type="hidden" name="task.processName" value="<s:property value="task.processName"/>"/>
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>

@@ -118,7 +118,7 @@ public class DynabizJobsTest {
 	 * a module (its id without "_", which separates it from the class code in the fields' owner) with a business class (code)
 	 * of two fields, title (text, 100) and amount (number), as the screens define them
 	 */
-	static String bizClass(String module, String code) throws Exception {
+	public static String bizClass(String module, String code) throws Exception {
 		String known = db.queryForObject("select max(id) from dynabiz_bizclass where code = ?", String.class, code);
 		if (known != null)
 			return known;
@@ -162,7 +162,7 @@ public class DynabizJobsTest {
 	}
 
 	/** J24: a form of a module, its model laid out through the model controller as the designer does, previewed */
-	static String designForm(String module, String code) throws Exception {
+	public static String designForm(String module, String code) throws Exception {
 		String edit = WebApp.post("/itsm/bizform/formManage.action", "command", "create", "form.name", code + "表单", "form.bizModuleId", module).body;
 		String formId = find("name=\"form.id\" value=\"([^\"]+)\"", edit);
 		WebApp.post("/itsm/bizform/formManage.action", "command", "update", "form.id", formId, "form.name", code + "表单", "form.bizModuleId",

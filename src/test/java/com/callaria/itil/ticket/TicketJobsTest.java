@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,8 +12,11 @@ import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.callaria.coss.workflow.WorkflowConsoleTest;
+import com.callaria.dynabiz.DynabizJobsTest;
+import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.ticket.event.TicketEvent;
 import com.callaria.itil.ticket.event.TicketEventsBus;
 import com.callaria.itil.ticket.event.TicketListenerAdapter;
@@ -22,9 +26,12 @@ import com.callaria.test.WebApp;
 
 /**
  * The ticket core over the engine the web app starts: the engine's events reach the ticket event bus (J58), the
- * console's case operations go through the ticket template (J68), the to-do list of a ticket type (J15).
+ * console's case operations go through the ticket template (J68), the generic ticket step moves a ticket's case from
+ * participant to participant (J16), the to-do tickets of a user and their reassignment (J15).
  */
 public class TicketJobsTest {
+	private static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";
+	private static JdbcTemplate db;
 	/** the events the bus delivered, as name:case */
 	static final List<String> events = new CopyOnWriteArrayList<String>();
 	static final TicketListenerAdapter recorder = new TicketListenerAdapter() {
@@ -57,10 +64,32 @@ public class TicketJobsTest {
 	public static void start() throws Exception {
 		WebApp.signIn("admin", "admin");
 		EngineDomainHolder.setEngineDomain("Engine_1");
-		String xml = WorkflowConsoleTest.process("tk_core", "工单核心", "handle", "处理", "<actor type=\"user\" value=\"id_admin\"/>");
-		assertTrue(WorkflowConsoleTest.upload(xml.replace("<process id=", "<process type=\"tk_type\" id=")).contains("上传成功模板数：1 个。"));
+		String xml = WorkflowConsoleTest.process("tk_core", "工单核心", "handle", "处理", "<actor type=\"user\" value=\"id_admin\"/>")
+				.replace("<process id=", "<process type=\"tk_type\" id=");
+		assertTrue(WorkflowConsoleTest.upload(xml).contains("上传成功模板数：1 个。"));
 		assertEquals("null", WorkflowConsoleTest.dwr("ProcessMgrAction", "setReady", "tk_core", "false"));
 		TicketEventsBus.getInstance().addTicketListener(recorder);
+
+		db = new JdbcTemplate((javax.sql.DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		// the business module mtk, its class tk_order (title, amount) and its default form
+		DynabizJobsTest.start();
+		DynabizJobsTest.bizClass("mtk", "tk_order");
+		DynabizJobsTest.designForm("mtk", "tk_order");
+		// bob takes the first step as the member of the role "tk_handler", carol the second
+		db.update("insert into acm_user (id, account, password, name, status) values ('tk_bob', 'tkbob', ?, '鲍勃', 0)", SECRET);
+		db.update("insert into acm_user (id, account, password, name, status) values ('tk_carol', 'tkcarol', ?, '卡萝', 0)", SECRET);
+		db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'tk_bob')");
+		db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'tk_carol')");
+		db.update("insert into acm_role (id, name, domain_id) values ('tk_role', '受理人', 'rootDomain')");
+		db.update("insert into acm_role_reference (domain_id, refer_id, role_id) values ('rootDomain', 'tk_handler', 'tk_role')");
+		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('tk_role', 'tk_bob', 'user')");
+		xml = WorkflowConsoleTest.process("tk_step", "两步工单", "accept", "受理",
+				"<actor type=\"group\" groupType=\"role\" value=\"tk_handler\"/>", "solve", "处理", "<actor type=\"user\" value=\"tk_carol\"/>");
+		assertTrue(WorkflowConsoleTest.upload(xml).contains("上传成功模板数：1 个。"));
+		assertEquals("null", WorkflowConsoleTest.dwr("ProcessMgrAction", "setReady", "tk_step", "false"));
+		xml = WorkflowConsoleTest.process("tk_todo", "待办工单", "handle", "处理", "<actor type=\"user\" value=\"tk_bob\"/>");
+		assertTrue(WorkflowConsoleTest.upload(xml).contains("上传成功模板数：1 个。"));
+		assertEquals("null", WorkflowConsoleTest.dwr("ProcessMgrAction", "setReady", "tk_todo", "false"));
 	}
 
 	@AfterClass
@@ -116,5 +145,97 @@ public class TicketJobsTest {
 				+ (open - 1) / 2).body;
 		assertEquals(last, open % 2 == 0 ? 2 : 1, last.split("\"id\":").length - 1);
 		assertTrue(WebApp.get("/itsm/taskmgr/taskMgr.action?ticketType=tk_type").body.contains("command=taskJson&ticketType=tk_type"));
+	}
+
+	/** saves the ticket step as its page posts it (multipart, with a file) */
+	static WebApp.Response step(String... fields) throws Exception {
+		WebApp.Response r = WebApp.postFile("/itsm/ticket/ticketStandard.action", "attachment", "note" + System.nanoTime() + ".txt",
+				"x".getBytes(), fields);
+		assertEquals(r.body, 200, r.status);
+		return r;
+	}
+
+	static Map<String, Object> openItem(String caseId) {
+		return db.queryForMap("select id, performer from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", Integer.valueOf(caseId));
+	}
+
+	@Test
+	public void aTicketStepSavesAndMovesTheCaseToTheNextParticipant() throws Exception {
+		String page = WebApp.get("/itsm/ticket/ticketStandard.action?ticketType=processObject&task.processName=tk_step"
+				+ "&task.startStatus=start").body;
+		assertTrue(page, page.contains("name=\"task.transition\" value=\"t0\""));
+		step("command", "save", "ticketType", "processObject", "task.processName", "tk_step", "task.transition", "t0", "ticket.bizModuleId",
+				"mtk", "ticket.memo", "网络断了");
+		Map<String, Object> ticket = db.queryForMap("select id, processid, status, creatorid from dynabiz_process_object"
+				+ " where bizmoduleid = 'mtk' and memo = '网络断了'");
+		assertEquals("受理", ticket.get("STATUS"));
+		assertEquals("id_admin", ticket.get("CREATORID"));
+		String po = (String) ticket.get("ID"), caseId = (String) ticket.get("PROCESSID");
+		// the role's member, found on the request's thread
+		Map<String, Object> item = openItem(caseId);
+		assertEquals("tk_bob", item.get("PERFORMER"));
+
+		WebApp.signIn("tkbob", "secret");
+		try {
+			page = WebApp.get("/itsm/ticket/ticketStandard.action?ticketType=processObject&ticketId=" + po + "&task.taskId="
+					+ item.get("ID")).body;
+			assertTrue(page, page.contains("name=\"task.transition\" value=\"t1\"") && page.contains("value=\"" + caseId + "\""));
+			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+					"task.taskId", "" + item.get("ID"), "task.transition", "t1");
+			assertEquals("处理", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
+			item = openItem(caseId);
+			assertEquals("tk_carol", item.get("PERFORMER"));
+			assertEquals(1, db.queryForList("select id from dynabiz_process_log where processobjid = ? and actorid = 'tk_bob'", po).size());
+
+			// the last step ends the case: the ticket's finish status follows (its process-end listener)
+			WebApp.signIn("tkcarol", "secret");
+			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+					"task.taskId", "" + item.get("ID"), "task.transition", "t4");
+			assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
+			assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
+					po));
+			assertTrue(events.contains("processEnd:" + caseId));
+		} finally {
+			WebApp.signIn("admin", "admin");
+		}
+	}
+
+	static String todo(String account) throws Exception {
+		WebApp.signIn(account, "secret");
+		return WebApp.get("/itsm/bizview/todoTicketSearch!getData.action?moduleId=mtk&searcherId=mtkTodoTicketSearcher").body;
+	}
+
+	@Test
+	public void aUsersToDoTicketIsListedAndReassignedToAnother() throws Exception {
+		WebApp.Response r = WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "mtk",
+				"task.processName", "tk_todo", "tk_order.title", "打印机坏了", "tk_order.amount", "3");
+		assertEquals(r.body, 200, r.status);
+		Map<String, Object> ticket = db.queryForMap("select o.id, o.processid from dynabiz_process_object o, dynabiz_bizobject b,"
+				+ " dynabiz_bizobj_tk_order t where b.processobjid = o.id and b.bizobjid = t.id and t.title = '打印机坏了'");
+		String po = (String) ticket.get("ID"), caseId = (String) ticket.get("PROCESSID");
+		Object item = openItem(caseId).get("ID");
+		try {
+			String list = todo("tkbob");
+			assertTrue(list, list.startsWith("{\"totalRecords\":1,") && list.contains("{\"id\":" + item + ",\"name\":\"处理\",\"ticketId\":\"" + po
+					+ "\",\"title\":\"打印机坏了\""));
+			assertTrue(todo("tkcarol").startsWith("{\"totalRecords\":0,"));
+		} finally {
+			WebApp.signIn("admin", "admin");
+		}
+		String page = WebApp.get("/itsm/ticket/reallocateTask.action?taskId=" + item).body;
+		assertTrue(page, page.contains("<td class=\"actor\">鲍勃</td>"));
+		r = WebApp.post("/itsm/ticket/reallocateTask!reallocateTask.action", "taskId", "" + item, "actorId", "tk_carol", "ticketId", po,
+				"ticketType", "processObject");
+		assertEquals("<script>window.parent.handleResponse(null);</script>", r.body.trim());
+		assertEquals("tk_carol", openItem(caseId).get("PERFORMER"));
+		try {
+			assertTrue(todo("tkbob").startsWith("{\"totalRecords\":0,"));
+			assertTrue(todo("tkcarol").contains("\"ticketId\":\"" + po + "\""));
+		} finally {
+			WebApp.signIn("admin", "admin");
+		}
+		// the reassignment is logged on the ticket
+		assertEquals("分派任务", db.queryForObject("select submit from dynabiz_process_log where processobjid = ? and submit = '分派任务'",
+				String.class, po));
 	}
 }

@@ -65,10 +65,11 @@ public class UIMap {
 		this.assignInfo = assignInfo;
 		this.noProcessSuggestion = noProcessSuggestion ? "true" : "false";
 
-		// Throws NullPointerException when requiredElements is null, and splits on commas only
-		// without trimming. The prefix handling in setRequiredElements is not applied on this
-		// path.
-		this.requiredElements = requiredElements.split(",");
+		// Splits on commas only, without trimming; a transition without required elements (such as
+		// JWUtils.TRANS_DEFAULT) has none. The prefix handling in setRequiredElements is not
+		// applied on this path.
+		if (requiredElements != null)
+			this.requiredElements = requiredElements.split(",");
 		this.iconStyleClass = iconStyleClass;
 
 		// make sure rscript not null
