@@ -1,6 +1,7 @@
 package com.callaria.itil.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -145,6 +146,12 @@ public class TicketJobsTest {
 				+ (open - 1) / 2).body;
 		assertEquals(last, open % 2 == 0 ? 2 : 1, last.split("\"id\":").length - 1);
 		assertTrue(WebApp.get("/itsm/taskmgr/taskMgr.action?ticketType=tk_type").body.contains("command=taskJson&ticketType=tk_type"));
+
+		// a task cancelled from the list (DWR) leaves it
+		String item = "" + workItem(cases[2]);
+		assertEquals("null", WorkflowConsoleTest.dwr("TaskMgrFacade", "cancelTask", item));
+		assertTrue(events.contains("taskCancel:" + cases[2]));
+		assertFalse(WebApp.get("/itsm/taskmgr/taskMgr.action?command=taskJson&ticketType=tk_type").body.contains("\"id\":" + item + ","));
 	}
 
 	/** saves the ticket step as its page posts it (multipart, with a file) */
@@ -237,5 +244,30 @@ public class TicketJobsTest {
 		// the reassignment is logged on the ticket
 		assertEquals("分派任务", db.queryForObject("select submit from dynabiz_process_log where processobjid = ? and submit = '分派任务'",
 				String.class, po));
+	}
+
+	static String firstId(String json) {
+		return json.replaceAll("(?s)^.*?\\{\"id\":(\\d+),.*$", "$1");
+	}
+
+	@Test
+	public void theToDoTicketsArePagedAndOrderedByAColumnOfTheWorkItems() throws Exception {
+		for (String title : new String[] { "第一单", "第二单" })
+			WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "mtk", "task.processName", "tk_todo",
+					"tk_order.title", title, "tk_order.amount", "1");
+		String query = "/itsm/bizview/todoTicketSearch!getData.action?moduleId=mtk&searcherId=mtkTodoTicketSearcher&page.pageSize=1";
+		try {
+			WebApp.signIn("tkbob", "secret");
+			String first = WebApp.get(query).body, second = WebApp.get(query + "&page.curPage=1").body;
+			assertTrue(first, Integer.parseInt(first.replaceAll("(?s)^\\{\"totalRecords\":(\\d+),.*", "$1")) >= 2);
+			assertEquals(first, 1, first.split("\"id\":").length - 1);
+			assertFalse(firstId(first).equals(firstId(second)));
+			// newest first, unless a column and direction are given; anything else is no order
+			assertEquals(firstId(first), firstId(WebApp.get(query + "&sort=a.id&dir=desc").body));
+			assertTrue(Long.parseLong(firstId(WebApp.get(query + "&sort=a.id&dir=asc").body)) < Long.parseLong(firstId(first)));
+			assertEquals(firstId(first), firstId(WebApp.get(query + "&sort=a.id%3Bdrop&dir=asc").body));
+		} finally {
+			WebApp.signIn("admin", "admin");
+		}
 	}
 }

@@ -81,7 +81,10 @@ public class JoinworkTicketLogic implements TicketLogic {
 	public PagingList<Task> queryTodoTasks(QueryCondition queryCondition,
 			String orderBySql, PageInfoWrapper pageInfo) {
 		// The sort text is spliced into SQL, so non-blank values must match ORDER_BY_PATTERN; null
-		// or blank means the default order.
+		// or blank means the default order. The callers give it as "order by <column> <dir>"; the
+		// query adds its own "order by".
+		if (orderBySql != null)
+			orderBySql = orderBySql.replaceFirst("^\\s*(?i:order\\s+by)\\s+", "");
 		if (orderBySql != null && orderBySql.trim().length() > 0
 				&& !ORDER_BY_PATTERN.matcher(orderBySql).matches())
 			throw new IllegalArgumentException("非法的排序sql：" + orderBySql);
