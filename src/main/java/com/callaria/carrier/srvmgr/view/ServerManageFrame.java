@@ -9,6 +9,7 @@ import java.awt.event.WindowListener;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -24,6 +25,15 @@ public class ServerManageFrame extends JFrame {
 
     /** 管理器的主界面Panel */
     private ServerManagePanel serverManagePanel = null;
+
+    /** 启动服务端管理控制台，在安装目录下运行（work.dir） */
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new ServerManageFrame().showMgr();
+            }
+        });
+    }
 
     public ServerManageFrame() {
     	this(ResourceMgr.getAppTitle());

@@ -59,7 +59,7 @@ public class DatabaseConfigFrame extends JFrame {
 
 	private JPanel contentPane;
 	private final JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
-	private final TabContentPanel configCarrierDbPanel = null;
+	private final TabContentPanel configCarrierDbPanel = new CossDbConfigPanel();
 	private final TabContentPanel configDwDbPanel = new DwDbConfigPanel();
 	
 	private static final String ICON_PATH = "/resources/buttonIcons/arrow_switch.jpg";

@@ -1,0 +1,274 @@
+package com.callaria.coss.database.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Comparator;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.callaria.carrier.srvmgr.logic.ServerManageLogic;
+import com.callaria.carrier.srvmgr.view.ServerManageFrame;
+import com.callaria.carrier.srvmgr.view.ServerStatusPanel;
+import com.callaria.coss.database.config.gui.CossDbConfigPanel;
+import com.callaria.coss.database.config.gui.CossInitializeDialog;
+import com.callaria.coss.database.config.gui.DatabaseConfigFrame;
+import com.callaria.coss.database.config.util.DatabaseUtil;
+
+/**
+ * The desktop tools as their users start them, driven under a display (xvfb-run): the database
+ * configuration tool (J77) fills in, tests, saves and initializes a new database, then the server
+ * console (J78) starts the program on it and stops it. They run in a copy of the install root's
+ * files that the tools write (webapps and resources linked to the built one).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DesktopToolsTest {
+	private static File root;
+	private static String builtRoot;
+	private static String database;
+
+	@BeforeClass
+	public static void installRoot() throws Exception {
+		assumeFalse("the windows need a display: run the tests under xvfb-run, as .ci/run does",
+				GraphicsEnvironment.isHeadless());
+		builtRoot = System.getProperty("work.dir");
+		root = Files.createTempDirectory("coss").toFile();
+		for (String dir : new String[] { "conf", "engine_home", "arbiter", "report", "etl" })
+			try (Stream<Path> files = Files.walk(new File(builtRoot, dir).toPath())) {
+				for (Path from : (Iterable<Path>) files::iterator)
+					Files.copy(from, root.toPath().resolve(new File(builtRoot).toPath().relativize(from)));
+			}
+		for (String dir : new String[] { "webapps", "resources" })
+			Files.createSymbolicLink(new File(root, dir).toPath(), new File(builtRoot, dir).toPath());
+		System.setProperty("work.dir", root.getPath());
+		System.setProperty("carrier.etl.home", root + "/etl");
+		database = root + "/data/coss";
+	}
+
+	@AfterClass
+	public static void restoreWorkDir() throws Exception {
+		if (builtRoot == null)
+			return;
+		System.setProperty("work.dir", builtRoot);
+		ServerManageLogic.getDefault().pause();
+		try (Stream<Path> files = Files.walk(root.toPath())) {
+			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
+	}
+
+	@Test
+	public void j77_configureTestSaveAndInitializeTheDatabase() throws Exception {
+		DatabaseConfigFrame.main(new String[0]);
+		CossDbConfigPanel panel = shown(CossDbConfigPanel.class);
+		fill(panel, "127.0.0.1", 1521, database, "coss", "coss", "coss");
+
+		click(panel, "testBtn");
+		assertEquals("数据库连接成功。", answer(JOptionPane.OK_OPTION));
+		click(panel, "saveBtn");
+		assertEquals("数据连接信息保存成功。", answer(JOptionPane.OK_OPTION));
+		Properties jdbc = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(root, "conf/jdbc.properties"))) {
+			jdbc.load(in);
+		}
+		String url = "jdbc:oracle:thin:@127.0.0.1:1521:" + database;
+		assertEquals(database, jdbc.getProperty("jdbc.database.instance"));
+		assertEquals(url, jdbc.getProperty("jdbc.url"));
+		assertEquals("coss", jdbc.getProperty("jdbc.username"));
+		assertTrue(new String(Files.readAllBytes(new File(root, "engine_home/database.config").toPath()), "UTF-8")
+				.contains(url));
+
+		// the user exists (the connection succeeds): keep it and initialize the schema
+		click(panel, "initBtn");
+		assertEquals("用户[ coss ]已经存在，是否删除？", answer(JOptionPane.NO_OPTION));
+		CossInitializeDialog dialog = shown(CossInitializeDialog.class);
+		JTextComponent output = field(dialog, "textArea");
+		waitFor(output, "完成数据库的初始化。", 120);
+		try (Connection conn = DatabaseUtil.getConnection(url, "coss", "coss");
+				ResultSet rs = conn.createStatement().executeQuery(
+						"select version_num, (select account from acm_user where id = 'id_admin') from sys_version where id = 'coss'")) {
+			assertTrue(rs.next());
+			assertEquals("3.0", rs.getString(1));
+			assertEquals("admin", rs.getString(2));
+		}
+		disposeAll();
+	}
+
+	@Test
+	public void j78_startAndStopTheProgramFromTheConsole() throws Exception {
+		Process lock = lockPort9113();
+		try {
+			ServerManageFrame.main(new String[0]);
+			ServerStatusPanel panel = shown(ServerStatusPanel.class);
+			JLabel status = field(panel, "jLabStatus");
+			JTable processes = field(panel, "processTable");
+			waitFor(status, "服务已停止，可以启动", 60);
+
+			click(panel, "jBtnStartService");
+			waitFor(status, "服务正在运行", 300);
+			assertEquals("itsm", processes.getValueAt(0, 0));
+			assertEquals(0, processes.getValueAt(0, 3));
+			HttpURLConnection signIn = (HttpURLConnection) new URL("http://localhost:9113/itsm/sso/login").openConnection();
+			assertEquals(200, signIn.getResponseCode());
+
+			click(panel, "jBtnStopService");
+			assertEquals("停止服务将无法继续访问本系统，请问是否继续？", answer(JOptionPane.YES_OPTION));
+			waitFor(status, "服务已停止，可以启动", 120);
+			assertEquals(1, processes.getValueAt(0, 3));
+		} finally {
+			if (ServerManageLogic.getDefault().getServerState() == 0)
+				ServerManageLogic.getDefault().stopService();
+			disposeAll();
+			if (lock != null) {
+				lock.getOutputStream().close();
+				lock.waitFor();
+			}
+		}
+	}
+
+	@Test
+	public void validationNamesTheFirstMissingOrWrongField() throws Exception {
+		DatabaseConfigFrame.main(new String[0]);
+		CossDbConfigPanel panel = shown(CossDbConfigPanel.class);
+		String[][] cases = { { " ", "1521", "ORCL", "coss", "a", "a", "服务地址必须填写。" },
+				{ "127.0.0.1", "0", "ORCL", "coss", "a", "a", "服务端口填写不正确。" },
+				{ "127.0.0.1", "1521", "", "coss", "a", "a", "实例名必须填写。" },
+				{ "127.0.0.1", "1521", "ORCL", " ", "a", "a", "用户名必须填写。" },
+				{ "127.0.0.1", "1521", "ORCL", "coss", "", "a", "密码必须填写。" },
+				{ "127.0.0.1", "1521", "ORCL", "coss", "a", "", "确认密码必须填写。" },
+				{ "127.0.0.1", "1521", "ORCL", "coss", "a ", "a", "密码和确认密码不一致。" } };
+		for (String[] c : cases) {
+			fill(panel, c[0], Integer.parseInt(c[1]), c[2], c[3], c[4], c[5]);
+			click(panel, "saveBtn");
+			assertEquals(c[6], answer(JOptionPane.OK_OPTION));
+		}
+		disposeAll();
+	}
+
+	private static void fill(final CossDbConfigPanel panel, final String ip, final int port, final String instance,
+			final String username, final String password, final String repassword) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					DesktopToolsTest.<JTextComponent> field(panel, "ipAddr").setText(ip);
+					DesktopToolsTest.<JSpinner> field(panel, "port").setValue(port);
+					DesktopToolsTest.<JTextComponent> field(panel, "instance").setText(instance);
+					DesktopToolsTest.<JTextComponent> field(panel, "username").setText(username);
+					DesktopToolsTest.<JTextComponent> field(panel, "password").setText(password);
+					DesktopToolsTest.<JTextComponent> field(panel, "repassword").setText(repassword);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	/** clicks a button later on the event thread, as the user would: its action may open a modal dialog */
+	private static void click(Object owner, String button) throws Exception {
+		final AbstractButton b = field(owner, button);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/** answers the message or question shown, and returns its text */
+	private static String answer(final int option) throws Exception {
+		final JOptionPane pane = shown(JOptionPane.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.setValue(option);
+			}
+		});
+		return String.valueOf(pane.getMessage());
+	}
+
+	private static <T extends Component> T shown(Class<T> type) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100))
+			for (Window window : Window.getWindows()) {
+				T found = window.isShowing() ? find(window, type) : null;
+				if (found != null && (!(window instanceof JDialog) || found.isShowing()))
+					return found;
+			}
+		throw new AssertionError("no " + type.getSimpleName() + " is shown");
+	}
+
+	private static <T extends Component> T find(Component c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void waitFor(Component c, String text, int seconds) throws Exception {
+		String shown = null;
+		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(200)) {
+			shown = c instanceof JLabel ? ((JLabel) c).getText() : ((JTextComponent) c).getText();
+			if (shown.contains(text))
+				return;
+		}
+		throw new AssertionError("waited for \"" + text + "\", shown: " + shown);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	private static void disposeAll() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window window : Window.getWindows())
+					window.dispose();
+			}
+		});
+	}
+
+	/** holds /work/tools/9113.lock (flock), which every start on port 9113 of this machine takes */
+	private static Process lockPort9113() throws Exception {
+		File lock = new File("/work/tools/9113.lock");
+		if (!lock.getParentFile().isDirectory())
+			return null;
+		Process p = new ProcessBuilder("flock", lock.getPath(), "sh", "-c", "echo locked; exec cat").start();
+		new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+		return p;
+	}
+}
