@@ -18,6 +18,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Comparator;
 import java.util.Properties;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.callaria.carrier.srvmgr.logic.ServerManageLogic;
+import com.callaria.carrier.srvmgr.logic.ServerStatusException;
 import com.callaria.carrier.srvmgr.view.ServerManageFrame;
 import com.callaria.carrier.srvmgr.view.ServerStatusPanel;
 import com.callaria.coss.database.config.gui.CossDbConfigPanel;
@@ -57,6 +59,7 @@ public class DesktopToolsTest {
 	private static File root;
 	private static String builtRoot;
 	private static String database;
+	private static String instance;
 
 	@BeforeClass
 	public static void installRoot() throws Exception {
@@ -73,7 +76,11 @@ public class DesktopToolsTest {
 			Files.createSymbolicLink(new File(root, dir).toPath(), new File(builtRoot, dir).toPath());
 		System.setProperty("work.dir", root.getPath());
 		System.setProperty("carrier.etl.home", root + "/etl");
+		// the tools reach the database that conf/jdbc.properties names, not the web app tests' one
+		instance = System.clearProperty("jdbc.database.instance");
+		// the new, empty database: as an Oracle instance, it is there before the tool makes its schema
 		database = root + "/data/coss";
+		DriverManager.getConnection("jdbc:h2:" + database + ";MODE=Oracle", "coss", "coss").close();
 	}
 
 	@AfterClass
@@ -81,6 +88,8 @@ public class DesktopToolsTest {
 		if (builtRoot == null)
 			return;
 		System.setProperty("work.dir", builtRoot);
+		if (instance != null)
+			System.setProperty("jdbc.database.instance", instance);
 		ServerManageLogic.getDefault().pause();
 		try (Stream<Path> files = Files.walk(root.toPath())) {
 			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
@@ -146,8 +155,10 @@ public class DesktopToolsTest {
 			waitFor(status, "服务已停止，可以启动", 120);
 			assertEquals(1, processes.getValueAt(0, 3));
 		} finally {
-			if (ServerManageLogic.getDefault().getServerState() == 0)
+			try {
 				ServerManageLogic.getDefault().stopService();
+			} catch (ServerStatusException notRunning) {
+			}
 			disposeAll();
 			if (lock != null) {
 				lock.getOutputStream().close();
