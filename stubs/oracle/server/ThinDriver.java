@@ -57,8 +57,9 @@ public class ThinDriver implements Driver {
 		if (!HOST_PORT_SID.matcher(address).matches() && !HOST_PORT_SERVICE.matcher(address).matches()
 				&& !DESCRIPTION.matcher(address).matches())
 			throw new SQLException("Invalid Oracle URL specified: " + url);
-		// the database closes with its last connection here, so that a tool (the server console) leaves its file to the program it starts
-		return DriverManager.getConnection("jdbc:h2:" + instance() + ";MODE=Oracle;IFEXISTS=TRUE",
+		// the database closes with its last connection (the web app's URL leaves it open, a setting the database keeps),
+		// so that a tool (the server console) leaves its file to the program it starts
+		return DriverManager.getConnection("jdbc:h2:" + instance() + ";MODE=Oracle;IFEXISTS=TRUE;DB_CLOSE_DELAY=0",
 				info.getProperty("user"), info.getProperty("password"));
 	}
 

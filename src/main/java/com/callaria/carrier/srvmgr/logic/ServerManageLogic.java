@@ -20,8 +20,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ProcessBuilder.Redirect;
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -43,7 +43,7 @@ import org.springframework.core.io.FileSystemResource;
 
 /**
  * 服务端管理的逻辑：安装目录（work.dir）下的程序（Startup启动的Tomcat与/itsm，进程itsm）的启动、停止和状态。
- * 程序监听conf/system.properties的system.app.port时为运行中；停止时检查基本数据库（conf/jdbc.properties）的
+ * 程序在conf/system.properties的system.app.port上应答/itsm/时为运行中；停止时检查基本数据库（conf/jdbc.properties）的
  * 连接与版本（WEB-INF/database下的脚本），以及启用时数据仓库的版本。后台线程定时刷新状态，状态变化时在Swing的
  * 事件线程上通知监听器。
  */
@@ -185,7 +185,7 @@ public class ServerManageLogic {
 	}
 
 	private ServerChangedEvent checkState() {
-		if (isListening())
+		if (isRunning())
 			return new ServerChangedEvent(ServerState.RUNNING, "服务正在运行", 0);
 		if (server != null && server.isAlive())
 			return new ServerChangedEvent(ServerState.STARTING, "服务正在启动……", 1);
@@ -252,8 +252,8 @@ public class ServerManageLogic {
 		});
 	}
 
-	/** 服务端口（conf/system.properties的system.app.port）是否有程序在监听 */
-	private boolean isListening() {
+	/** 程序是否在运行：服务端口（conf/system.properties的system.app.port）上的/itsm/有HTTP应答 */
+	private boolean isRunning() {
 		Properties props = new Properties();
 		try {
 			FileInputStream in = new FileInputStream(new File(workDir, "conf/system.properties"));
@@ -265,18 +265,18 @@ public class ServerManageLogic {
 		} catch (IOException e) {
 			logger.warn("读取conf/system.properties失败：" + e.getMessage());
 		}
-		Socket socket = new Socket();
 		try {
-			socket.connect(new InetSocketAddress("localhost", Integer.parseInt(props.getProperty(
-					"system.app.port", "9113").trim())), 2000);
+			// Tomcat在部署Web应用之前已占用端口，部署完成后才应答
+			HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:"
+					+ props.getProperty("system.app.port", "9113").trim() + "/itsm/").openConnection();
+			con.setConnectTimeout(2000);
+			con.setReadTimeout(5000);
+			con.setInstanceFollowRedirects(false);
+			con.getResponseCode();
+			con.disconnect();
 			return true;
 		} catch (IOException e) {
 			return false;
-		} finally {
-			try {
-				socket.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
@@ -284,7 +284,7 @@ public class ServerManageLogic {
 	public void startService() throws ServerStatusException {
 		File log;
 		synchronized (this) {
-			if (isListening())
+			if (isRunning())
 				throw new ServerStatusException("服务已经在运行。");
 			if (server != null && server.isAlive())
 				throw new ServerStatusException("服务正在启动。");
@@ -303,7 +303,7 @@ public class ServerManageLogic {
 		}
 		refreshState();
 		long end = System.currentTimeMillis() + START_TIMEOUT;
-		while (!isListening()) {
+		while (!isRunning()) {
 			if (!server.isAlive()) {
 				refreshState();
 				throw new ServerStatusException("启动服务失败，进程已退出，请查看日志：" + log);
@@ -317,7 +317,7 @@ public class ServerManageLogic {
 
 	/** 以Tomcat的停止命令停止程序，直到它不再监听服务端口 */
 	public void stopService() throws ServerStatusException {
-		if (!isListening())
+		if (!isRunning())
 			throw new ServerStatusException("服务没有运行。");
 		try {
 			java.lang.Process stop = java("org.apache.catalina.startup.Bootstrap", "stop").redirectOutput(
@@ -327,7 +327,7 @@ public class ServerManageLogic {
 			throw new ServerStatusException("停止服务失败：" + e.getMessage());
 		}
 		long end = System.currentTimeMillis() + STOP_TIMEOUT;
-		while (isListening() || (server != null && server.isAlive())) {
+		while (isRunning() || (server != null && server.isAlive())) {
 			if (System.currentTimeMillis() > end)
 				throw new ServerStatusException("停止服务超时。");
 			sleep(1000);

@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,6 +61,7 @@ public class DesktopToolsTest {
 	private static String builtRoot;
 	private static String database;
 	private static String instance;
+	private static int port;
 
 	@BeforeClass
 	public static void installRoot() throws Exception {
@@ -74,13 +76,30 @@ public class DesktopToolsTest {
 			}
 		for (String dir : new String[] { "webapps", "resources" })
 			Files.createSymbolicLink(new File(root, dir).toPath(), new File(builtRoot, dir).toPath());
+		// ports of its own, so that no other program on 9113 is taken for this one
+		port = freePort();
+		replace("conf/server.xml", "port=\"9113\"", "port=\"" + port + "\"");
+		replace("conf/server.xml", "port=\"8005\"", "port=\"" + freePort() + "\"");
+		replace("conf/system.properties", "system.app.port=9113", "system.app.port=" + port);
 		System.setProperty("work.dir", root.getPath());
 		System.setProperty("carrier.etl.home", root + "/etl");
 		// the tools reach the database that conf/jdbc.properties names, not the web app tests' one
 		instance = System.clearProperty("jdbc.database.instance");
-		// the new, empty database: as an Oracle instance, it is there before the tool makes its schema
+		// the new, empty database: as an Oracle instance, it is there before the tool makes its schema; opened
+		// as the web app's dataSource opens it, whose URL leaves it open (a setting the database keeps)
 		database = root + "/data/coss";
-		DriverManager.getConnection("jdbc:h2:" + database + ";MODE=Oracle", "coss", "coss").close();
+		DriverManager.getConnection("jdbc:h2:" + database + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "coss", "coss").close();
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static void replace(String file, String text, String by) throws Exception {
+		Path path = new File(root, file).toPath();
+		Files.write(path, new String(Files.readAllBytes(path), "UTF-8").replace(text, by).getBytes("UTF-8"));
 	}
 
 	@AfterClass
@@ -147,7 +166,7 @@ public class DesktopToolsTest {
 			waitFor(status, "服务正在运行", 300);
 			assertEquals("itsm", processes.getValueAt(0, 0));
 			assertEquals(0, processes.getValueAt(0, 3));
-			HttpURLConnection signIn = (HttpURLConnection) new URL("http://localhost:9113/itsm/sso/login").openConnection();
+			HttpURLConnection signIn = (HttpURLConnection) new URL("http://localhost:" + port + "/itsm/sso/login").openConnection();
 			assertEquals(200, signIn.getResponseCode());
 
 			click(panel, "jBtnStopService");
@@ -273,7 +292,7 @@ public class DesktopToolsTest {
 		});
 	}
 
-	/** holds /work/tools/9113.lock (flock), which every start on port 9113 of this machine takes */
+	/** holds /work/tools/9113.lock (flock), which every start of the program on this machine takes: one runs at a time */
 	private static Process lockPort9113() throws Exception {
 		File lock = new File("/work/tools/9113.lock");
 		if (!lock.getParentFile().isDirectory())
