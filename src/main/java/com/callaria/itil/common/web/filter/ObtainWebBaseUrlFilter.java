@@ -4,6 +4,7 @@ import com.callaria.coss.user.acm.entity.UserBean;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.common.ApplicationInformUncheckedException;
 import com.callaria.itil.dynamodel.DynaModelContext;
+import com.callaria.itil.ticket.bean.TicketContext;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.utils.StringUtil;
 
@@ -119,6 +120,8 @@ public class ObtainWebBaseUrlFilter implements Filter {
 
 	private void cleanThreadLocalVariables() {
 		EngineDomainHolder.setEngineDomain(null);
+		// a ticket context an engine event left on the thread belongs to an earlier request's case
+		TicketContext.clearCurrentContext();
 	}
 
 	public void init(FilterConfig filterConfig) throws ServletException {
