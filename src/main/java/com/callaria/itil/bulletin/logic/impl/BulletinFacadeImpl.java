@@ -235,11 +235,10 @@ public class BulletinFacadeImpl extends AbstractTicketCallback implements
 
     public void deleteBulletinRead(int day) {
         Calendar endTime = Calendar.getInstance();
-        Calendar startTime = Calendar.getInstance();
-        // Deletes records between day days ago and now. With day 7, that covers the past week;
-        // records older than that are kept.
-        startTime.add(Calendar.DATE, -day);
-        bulletinReadDao.deleteBulletinRead(startTime.getTime(), endTime.getTime());
+        // Deletes the records older than day days, those of bulletins no longer readable: with
+        // day 7, the records of the past week are kept.
+        endTime.add(Calendar.DATE, -day);
+        bulletinReadDao.deleteBulletinRead(new Date(0), endTime.getTime());
     }
 
 	public Task getTaskOfBulletin(String userId, String bulletinId) {

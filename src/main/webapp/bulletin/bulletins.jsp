@@ -1,0 +1,11 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title>公告</title></head>
+<body>
+<table class="bulletins">
+<tr><th>标题</th><th>状态</th><th>发布时间</th><th>置顶</th></tr>
+<s:iterator value="command == 'bulletinJson' ? bulletinReleasedList : bulletinList">
+<tr><td><a href="bulletin.action?command=view&amp;bulletin.id=<s:property value="id"/>"><s:property value="title"/></a></td><td><s:property value="status"/></td>
+<td><s:date name="releaseTime" format="yyyy-MM-dd HH:mm"/></td><td><s:property value="topValue"/></td></tr>
+</s:iterator>
+</table>
+</body></html>
