@@ -3,6 +3,8 @@ package com.callaria.itil.kb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.callaria.acm.resource.entity.ResourceInstance;
+import com.callaria.coss.user.acm.ResServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.kb.bean.KnowledgeComment;
 import com.callaria.itil.kb.bean.impl.KnowledgeCommentBean;
@@ -42,15 +44,15 @@ public class KnowledgeJobsTest {
 		return r;
 	}
 
-	/** a knowledge category, as the business-code screen adds it, that the administrator may view */
-	static String category(String label) throws Exception {
-		ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "knowledgeBase_category", "parentCode", "", "ds.dsLabel",
-				label));
-		String id = db.queryForObject("select ds_id from biz_code where ds_business_name = 'knowledgeBase_category' and ds_label = ?",
-				String.class, label);
-		// its resource viewed by the administrator, as the resource screens grant it
-		db.update("insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) select acm_acl_seq.nextval, 'rootDomain', id,"
-				+ " 'id_admin', 'view' from acm_resource_instance where resource_class_id = 'itsm_kb_knownledgeType' and biz_id = ?", id);
+	/** a top knowledge category (a code of knowledgeBase_category and an ACM resource) that the administrator may view */
+	static String category(String id, String code, String label) throws Exception {
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values (?, ?, 'knowledgeBase_category', ?, 1)", id,
+				code, label);
+		ResourceInstance type = new ResourceInstance(id, label, "itsm_kb_knownledgeType");
+		type.setOriginalDomain("rootDomain");
+		long resource = ResServiceProvider.getInstance().getResFacade().addResourceInstance(type);
+		db.update("insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) values (acm_acl_seq.nextval, 'rootDomain', ?,"
+				+ " 'id_admin', 'view')", resource);
 		return id;
 	}
 
@@ -66,7 +68,7 @@ public class KnowledgeJobsTest {
 	public void anArticleIsWrittenAuditedCommentedFoundAndCounted() throws Exception {
 		assertTrue(WebApp.get("/itsm/kb/knowledge.action").body.contains("没有权限访问该页面"));
 
-		String network = category("网络故障");
+		String network = category("kt-net", "08", "网络故障");
 		String home = ok(WebApp.get("/itsm/kb/knowledge.action?command=home")).body;
 		assertTrue(home, home.contains("knowledge.category=" + network + "\">网络故障</a>"));
 		String blank = ok(WebApp.get("/itsm/kb/kbAction.action?processObject.bizModuleId=kb&newTicket=true")).body;
