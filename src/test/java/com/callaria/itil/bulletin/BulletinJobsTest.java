@@ -1,0 +1,92 @@
+package com.callaria.itil.bulletin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.component.pagination.PageInfoWrapper;
+import com.callaria.itil.bulletin.bean.Bulletin;
+import com.callaria.itil.bulletin.logic.BulletinFacade;
+import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.ticket.bean.Task;
+import com.callaria.test.WebApp;
+
+import javax.sql.DataSource;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J07, bulletins, as the administrator, a bulletin manager. The licence refuses Service Desk, so the bulletin management
+ * lists answer noPurview; creating a bulletin needs only the ticket permission, reading one none.
+ */
+public class BulletinJobsTest {
+	private static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.signIn("admin", "admin");
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('bulletin_manager', 'id_admin', 'user')");
+	}
+
+	static WebApp.Response ok(WebApp.Response r) {
+		assertEquals(r.body, 200, r.status);
+		return r;
+	}
+
+	/** the message centre's messages of the administrator, as a page asks for them through DWR */
+	static String messages() throws Exception {
+		return StringEscapeUtils.unescapeJava(ok(WebApp.post("/itsm/dwr/call/plaincall/MessageCenter.getMessagesByUser.dwr", "callCount", "1", "page", "/itsm/",
+				"httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "b", "c0-scriptName", "MessageCenter", "c0-methodName",
+				"getMessagesByUser", "c0-id", "0", "c0-param0", "string:id_admin", "batchId", "0")).body);
+	}
+
+	@Test
+	public void aBulletinIsReleasedThroughItsProcessShownUnreadReadAndTopped() throws Exception {
+		assertTrue(WebApp.get("/itsm/bulletin/bulletin.action?command=bulletinList").body.contains("没有权限访问该页面"));
+
+		ok(WebApp.post("/itsm/bulletin/bulletin.action", "command", "doTicket", "task.processName", "bulletin", "task.transition", "submit",
+				"bulletin.title", "周六机房停电", "bulletin.content", "周六 8:00-12:00 机房停电检修"));
+		String id = db.queryForObject("select id from ticket_bulletin where title = '周六机房停电'", String.class);
+		BulletinFacade bulletins = (BulletinFacade) AppContextMgr.getAppContext().getBean("bulletinFacade");
+		assertEquals("待审核", bulletins.loadBulletin(id).getStatus());
+		AppContextMgr.setCurrentDomainId("rootDomain"); // as on a request of the administrator's
+		Task audit;
+		try {
+			audit = bulletins.getTaskOfBulletin("id_admin", id);
+		} finally {
+			AppContextMgr.setCurrentDomainId(null);
+		}
+		assertNotNull(audit);
+		assertFalse(messages().contains("bulletin.id=" + id));
+
+		String view = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=view&bulletin.id=" + id)).body;
+		assertTrue(view, view.contains("<td class=\"title\">周六机房停电</td>") && view.contains("<td>待审核</td>"));
+		ok(WebApp.post("/itsm/bulletin/bulletin.action", "command", "doTicket", "bulletin.id", id, "task.taskId", String.valueOf(audit.getId()),
+				"task.transition", "release", "bulletin.memo", "同意"));
+		Bulletin released = bulletins.loadBulletin(id);
+		assertEquals("已发布", released.getStatus());
+		assertNotNull(released.getReleaseTime());
+		// each step in the tickets' process log
+		assertEquals("[提交, 发布]", db.queryForList("select submit from dynabiz_process_log where processobjid = ? order by recordtime", String.class, id)
+				.toString());
+
+		String unread = messages();
+		assertTrue(unread, unread.contains("最新公告:" + StringEscapeUtils.escapeHtml("周六机房停电"))
+				&& unread.contains("/bulletin/bulletin.action?command=read&popFlag=true&bulletin.id=" + id));
+		String page = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=read&popFlag=true&bulletin.id=" + id)).body;
+		assertTrue(page, page.contains("周六 8:00-12:00 机房停电检修") && page.contains("BulletinFacade.createBulletinAlreadyRead('" + id + "', 'id_admin'"));
+		ok(WebApp.post("/itsm/dwr/call/plaincall/BulletinFacade.createBulletinAlreadyRead.dwr", "callCount", "1", "page", "/itsm/bulletin/",
+				"httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "b", "c0-scriptName", "BulletinFacade", "c0-methodName",
+				"createBulletinAlreadyRead", "c0-id", "0", "c0-param0", "string:" + id, "c0-param1", "string:id_admin", "batchId", "0"));
+		assertEquals(1, db.queryForInt("select count(*) from itil_bulletin_read where bulletin_id = ? and user_id = 'id_admin'", id));
+		assertFalse(messages().contains("bulletin.id=" + id));
+
+		bulletins.setTop(id);
+		assertEquals(id, ((Bulletin) bulletins.getBulletinList(new PageInfoWrapper()).get(0)).getId());
+	}
+}
