@@ -3,3 +3,5 @@
 itil.fileUpload.totalSize=20
 # how long the system has run (AppContextMgr.getSystemRunTime); the $ keeps the holders for it
 itil.system.runTime=${day}天${hour}小时${minute}分${second}秒
+# the copyright line of the Excel exports (&copy; is printed as the sign)
+itil.copyright.cn=版权所有 &copy; COSS IT 服务管理

@@ -102,6 +102,11 @@ public class WebApp {
 		cookies.clear();
 	}
 
+	/** a cookie the browser sends with the requests that follow, as one a page set */
+	public static void setCookie(String name, String value) {
+		cookies.put(name, value);
+	}
+
 	/** the value of a cookie the server set, such as JSESSIONID */
 	public static String cookie(String name) {
 		return cookies.get(name);
