@@ -30,8 +30,9 @@ public class KtrConvertor {
 	public static void main(String[] args) {
 		KtrConvertor conventer = new KtrConvertor(false);
 		conventer.printUsage();
+		// one Scanner for the whole session: a new one each command would drop what the last one had buffered
+		Scanner scan = new Scanner(System.in);
 		while (true) {
-			Scanner scan = new Scanner(System.in);
 			String str = scan.nextLine();
 			if (str == null || "".equals(str))
 				continue;
