@@ -114,8 +114,10 @@ public class JobScheduler extends TimerTask {
     }
 
 	public static void main(String[] args) {
-        System.setProperty("carrier.etl.home", "D:/SvnProject/Carrier/trunk/carrier-build/dist/etl");
-        System.setProperty("carrier.etl.encoding", "GBK");
+        // The etl home is -Dcarrier.etl.home, else <user.dir>/etl (EtlUtil); the launcher's output
+        // is read as GBK unless -Dcarrier.etl.encoding names another.
+        if (System.getProperty("carrier.etl.encoding") == null)
+            System.setProperty("carrier.etl.encoding", "GBK");
 		Timer timer = new Timer("timer-dw");
 		timer.schedule(new JobScheduler(), 100, EtlUtil.getSchedulePeriod());
 	}
