@@ -10,9 +10,9 @@ public class OracleCaseSenstiveChecker implements Initial {
 
 	@Override
 	public void init() {
-		Timer timer = new Timer();
-		// Runs the check on a separate non-daemon Timer thread 30 seconds (30000 ms) after
-		// startup, without blocking init.
+		// Runs the check on a separate daemon Timer thread 30 seconds (30000 ms) after startup,
+		// without blocking init, and without holding the server's JVM once it is stopped.
+		Timer timer = new Timer(true);
 		timer.schedule(new checkerTask(1), 1000 * 30);
 	}
 }

@@ -21,7 +21,7 @@ class checkerTask extends TimerTask {
 			OracleCaseSenstiveUpgrader ugprader = new OracleCaseSenstiveUpgrader();
 			ugprader.init();
 		}else{
-			Timer timer = new Timer();
+			Timer timer = new Timer(true);
 			// Each retry schedules a new task on a new Timer with the count raised by one.
 			timer.schedule(new checkerTask(count+1), 30*1000);
 		}

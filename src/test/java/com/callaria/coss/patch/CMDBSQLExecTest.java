@@ -19,7 +19,7 @@ import com.callaria.test.ProgramRun;
 public class CMDBSQLExecTest {
 
 	private static Connection open(File root) throws Exception {
-		return DriverManager.getConnection("jdbc:h2:" + root + "/data/coss;MODE=Oracle;DB_CLOSE_DELAY=0", "coss", "coss");
+		return DriverManager.getConnection("jdbc:h2:" + root + "/data/coss;MODE=Oracle", "coss", "coss");
 	}
 
 	@Test

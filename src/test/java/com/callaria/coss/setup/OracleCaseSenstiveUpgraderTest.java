@@ -19,9 +19,8 @@ import com.callaria.test.ProgramRun;
 /** The upgrader's main in an install root of its own, on an H2 database made by the shipped setup.sql. */
 public class OracleCaseSenstiveUpgraderTest {
 
-	/** closed with its last connection: the upgrader's Oracle URL leaves the setting DB_CLOSE_DELAY=-1 in the database */
 	private static Connection open(File root) throws SQLException {
-		return DriverManager.getConnection("jdbc:h2:" + root + "/data/coss;MODE=Oracle;DB_CLOSE_DELAY=0", "coss", "coss");
+		return DriverManager.getConnection("jdbc:h2:" + root + "/data/coss;MODE=Oracle", "coss", "coss");
 	}
 
 	private static String query(File root, String sql) throws SQLException {
