@@ -37,7 +37,9 @@ public class WebApp {
 
 		Response(int status, byte[] bytes, String contentType) throws Exception {
 			this.status = status;
-			this.body = new String(bytes, "UTF-8");
+			// in the charset the response names, else UTF-8
+			String charset = contentType == null ? "" : contentType.replaceFirst("(?i)^.*charset=([^;\\s]+).*$|^.*$", "$1");
+			this.body = new String(bytes, charset.isEmpty() ? "UTF-8" : charset);
 			this.contentType = contentType;
 			this.bytes = bytes;
 		}

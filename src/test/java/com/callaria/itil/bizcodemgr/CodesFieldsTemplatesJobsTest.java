@@ -70,13 +70,13 @@ public class CodesFieldsTemplatesJobsTest {
 				"ds.dsLabel", "Kinds", "ds.module", "J20"));
 		assertTrue(closed, closed.contains("parent.addBizTypeMenu('j20_kind','Kinds','J20')"));
 		addCode("j20_kind", "", "Hardware");
-		addCode("j20_kind", "01", "Printer");
+		addCode("j20_kind", "01", "打印机");
 		String again = ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "j20_kind", "ds.dsLabel", "Hardware"));
 		assertTrue(again, again.contains("[Hardware]"));
 
 		String xml = ok(WebApp.get("/itsm/bizcodemgr/codeXMLAction.action?ds.dsBusinessName=j20_kind"));
 		assertTrue(xml, xml.matches("(?s).*<item id=\"-1\" text=\"Kinds\">\\s*<item id=\"[^\"]+\" text=\"Hardware\" child=\"1\">.*"
-				+ "<item id=\"[^\"]+\" text=\"Printer\">.*<userdata name=\"fullLabel\">Hardware/Printer</userdata>.*"));
+				+ "<item id=\"[^\"]+\" text=\"打印机\">.*<userdata name=\"fullLabel\">Hardware/打印机</userdata>.*"));
 		String list = ok(WebApp.get("/itsm/bizcodemgr/codeAction.action?command=bizTypeList&ds.module=J20"));
 		assertTrue(list, list.contains("<a href=\"codeAction.action?ds.dsBusinessName=j20_kind\">Kinds</a>"));
 	}

@@ -53,7 +53,8 @@ public class CodeXMLAction extends BizCodeBaseAction{
 	@Override
 	public String execute() throws Exception {
 		// The command is matched ignoring case, so "allModel" and "ALLMODEL" both return every
-		// code.
+		// code. The response is written in the GBK that the tree XML declares.
+		ServletActionContext.getResponse().setContentType("text/xml;charset=GBK");
 		if (StringUtils.equalsIgnoreCase(command, ALL_MODEL_BIZCODE))
 			ServletActionContext.getResponse().getWriter().print(getAllModelJSTreeXML());
 		else
