@@ -6,3 +6,30 @@ create table selfsrvdesk_config_item (
   item_value varchar2(2000),
   primary key (item_type, item_key)
 );
+
+-- 内置业务模块 bulletin：自助服务台读的公告（AnnouncemnetLogic）是此模块的工单，按流程 bulletin 审核发布，流程结束即发布
+-- （finishstatus 为 1）；业务类 bulletin 存于 dynabiz_bizobj_bulletin：分类 category（业务代码 bulletin_category）、
+-- 发布范围 bulletin_Range（"id@类型"，类型 3 为自助服务台，即"自助服务台@3"）、失效时间 end_Time；默认表单 bulletin_form
+insert into dynabiz_bizmodule (id, name, memo, builtin, sortno, working, status, titlecolumn)
+  values ('bulletin', '公告', '公告的起草、审核与发布', 1, 4, '1', '1', 'bulletin@title');
+insert into acm_resource_instance (id, biz_id, name, resource_class_id, original_domain) values (acm_resource_seq.nextval, 'bulletin', '公告', 'itsm_bizModule', 'rootDomain');
+insert into acm_resource_domain (resource_id, domain_id) select id, 'rootDomain' from acm_resource_instance where resource_class_id = 'itsm_bizModule' and biz_id = 'bulletin';
+insert into dynabiz_bizclass (id, code, name, bizmoduleid, builtin) values ('bulletin', 'bulletin', '公告', 'bulletin', 1);
+create table dynabiz_bizobj_bulletin (
+  id varchar2(36) not null primary key,
+  title varchar2(500),
+  content varchar2(4000),
+  category varchar2(64),
+  bulletin_Range varchar2(200),
+  end_Time date
+);
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, hidden, builtin, config_param)
+  select 'bulletin_' || code, code, label, type, 'dynabiz_bulletin_bulletin', seq, max_length, hidden, 1, config_param from (
+    select 'id' code, '编号' label, 'text' type, 0 seq, 36 max_length, 1 hidden, null config_param from dual
+    union all select 'title', '标题', 'text', 1, 500, 0, null from dual
+    union all select 'content', '内容', 'textarea', 2, 4000, 0, null from dual
+    union all select 'category', '分类', 'bizCode', 3, 64, 0, 'displayModel$^$tree$@$bizName$^$bulletin_category' from dual
+    union all select 'bulletin_Range', '发布范围', 'userRange', 4, 200, 0, null from dual
+    union all select 'end_Time', '失效时间', 'date', 5, 0, 0, null from dual);
+insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('bulletin_form', '公告', 'bulletin', 1, 1);
+insert into dynabiz_form_variable (formid, id, bizclsid) values ('bulletin_form', 'bulletin', 'bulletin');

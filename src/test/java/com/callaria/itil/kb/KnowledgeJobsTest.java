@@ -45,7 +45,7 @@ public class KnowledgeJobsTest {
 	}
 
 	/** a top knowledge category (a code of knowledgeBase_category and an ACM resource) that the administrator may view */
-	static String category(String id, String code, String label) throws Exception {
+	public static String category(String id, String code, String label) throws Exception {
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values (?, ?, 'knowledgeBase_category', ?, 1)", id,
 				code, label);
 		ResourceInstance type = new ResourceInstance(id, label, "itsm_kb_knownledgeType");
@@ -57,7 +57,7 @@ public class KnowledgeJobsTest {
 	}
 
 	/** a knowledge written on the module's default form; its ticket (process object) id */
-	static String write(String title, String categoryId, String content) throws Exception {
+	public static String write(String title, String categoryId, String content) throws Exception {
 		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "processObject.bizModuleId", "kb", "knowledge.title", title,
 				"knowledge.category", categoryId, "knowledge.content", content, "knowledge.audit_status", "2", "knowledge.accessControl", "0"));
 		return db.queryForObject("select b.processobjid from dynabiz_bizobj_knowledge k, dynabiz_bizobject b where b.bizobjid = k.id and k.title = ?",
