@@ -168,6 +168,12 @@ public class JobFacadeImpl extends AbstractJobProvider implements JobFacade {
 		}
 
 		jobDao.updateJob(job);
+
+		// a released job is (re)scheduled with its current cron; updateAfterRelease clears the release time
+		if (job.getReleaseTime() != null) {
+			fireJobRemoved(job);
+			fireJobAdded(job);
+		}
 	}
 
 	public void updateJobLastScheduledTime(String jobId, Date lastScheduTime) {
