@@ -2,6 +2,7 @@ package com.callaria.itil.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -18,7 +19,9 @@ import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.schedule.bean.JobRun;
 import com.callaria.itil.schedule.bean.impl.JobBean;
+import com.callaria.itil.schedule.bean.impl.JobDataDimBean;
 import com.callaria.itil.schedule.bean.impl.JobRunBean;
+import com.callaria.itil.schedule.logic.JobFacade;
 import com.callaria.itil.schedule.logic.JobFacadeMgr;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.test.WebApp;
@@ -75,5 +78,33 @@ public class ScheduledJobsTest {
 
 		String list = WebApp.get("/itsm/schedule/jobAction.action?command=jobList").body;
 		assertTrue(list, list.contains("巡检机房"));
+	}
+
+	/** a dimension that a run holds is only marked deleted; a job that has runs is not deleted */
+	@Test
+	public void whatRunsHoldStays() {
+		JobFacade jobs = JobFacadeMgr.getInstance().getJobFacade();
+		JobBean job = new JobBean();
+		job.setTitle("备份");
+		jobs.createJob(job);
+		JobDataDimBean dim = new JobDataDimBean();
+		dim.setJobId(job.getId());
+		dim.setName("服务器A");
+		jobs.insertDim(dim);
+		JobRunBean run = new JobRunBean();
+		run.setJobId(job.getId());
+		JobFacadeMgr.getInstance().getJobRunFacade().createJobRun(run);
+		assertEquals("服务器A", JobFacadeMgr.getInstance().getJobRunFacade().getDimData(run.getId()).get(0).getDimName());
+
+		jobs.deleteDim(dim.getId());
+		assertTrue(jobs.getDims(job.getId()).isEmpty());
+		assertEquals(1, (int) db.queryForObject("select deleted from itil_job_dim where id = ?", Integer.class, dim.getId()));
+		try {
+			jobs.deleteJob(job.getId());
+			fail("a job with a run");
+		} catch (RuntimeException e) {
+			assertEquals("该作业已经产生了运行实例，请先删除对应的作业运行工单。", e.getMessage());
+		}
+		assertEquals("备份", jobs.loadJob(job.getId()).getTitle());
 	}
 }
