@@ -28,7 +28,7 @@
 </form>
 <s:if test="job.id != null">
 <table class="actions"><tr><th>环节</th><th>处理人</th><th>操作</th><th>意见</th><th>时间</th></tr>
-<s:iterator value="jobFacade.loadAction(job.id)"><tr><td><s:property value="stage"/></td><td><s:property value="actorName"/></td>
-<td><s:property value="submit"/></td><td><s:property value="memo"/></td><td><s:date name="recTime" format="yyyy-MM-dd HH:mm:ss"/></td></tr></s:iterator>
+<s:iterator value="actionList"><tr><td><s:property value="stage"/></td><td><s:property value="actorName"/></td>
+<td><s:property value="submit"/></td><td><s:property value="memo"/></td><td><s:date name="recordTime" format="yyyy-MM-dd HH:mm:ss"/></td></tr></s:iterator>
 </table></s:if>
 </body></html>

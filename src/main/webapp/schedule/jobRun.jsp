@@ -22,7 +22,7 @@
 <s:iterator value="buttons"><button type="submit" name="task.transition" value="<s:property value="transition"/>"><s:property value="transitionName"/></button></s:iterator>
 </form>
 <table class="actions"><tr><th>环节</th><th>处理人</th><th>操作</th><th>意见</th><th>时间</th></tr>
-<s:iterator value="jobRunFacade.loadAction(jobRun.id)"><tr><td><s:property value="stage"/></td><td><s:property value="actorName"/></td>
-<td><s:property value="submit"/></td><td><s:property value="memo"/></td><td><s:date name="recTime" format="yyyy-MM-dd HH:mm:ss"/></td></tr></s:iterator>
+<s:iterator value="actionList"><tr><td><s:property value="stage"/></td><td><s:property value="actorName"/></td>
+<td><s:property value="submit"/></td><td><s:property value="memo"/></td><td><s:date name="recordTime" format="yyyy-MM-dd HH:mm:ss"/></td></tr></s:iterator>
 </table>
 </body></html>
