@@ -4,7 +4,7 @@
 <body>
 <form action="jobAction.action" method="post" enctype="multipart/form-data">
 <input type="hidden" name="command" value="doTicket"/><input type="hidden" name="job.id" value="<s:property value="job.id"/>"/>
-<input type="hidden" name="job.creator" value="<s:property value="job.creator"/>"/><input type="hidden" name="job.processId" value="<s:property value="job.processId"/>"/>
+<input type="hidden" name="job.creator" value="<s:property value="job.creator"/>"/><input type="hidden" name="job.processId" value="<s:property value="job.processId"/>"/><input type="hidden" name="job.status" value="<s:property value="job.status"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>
 <input type="hidden" name="task.processName" value="<s:property value="task.processName" default="job"/>"/>
 <table class="job">

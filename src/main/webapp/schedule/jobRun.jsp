@@ -4,7 +4,7 @@
 <body>
 <form action="jobRunAction.action" method="post">
 <input type="hidden" name="command" value="doTicket"/><input type="hidden" name="jobRun.id" value="<s:property value="jobRun.id"/>"/>
-<input type="hidden" name="jobRun.jobId" value="<s:property value="jobRun.jobId"/>"/><input type="hidden" name="jobRun.processId" value="<s:property value="jobRun.processId"/>"/>
+<input type="hidden" name="jobRun.jobId" value="<s:property value="jobRun.jobId"/>"/><input type="hidden" name="jobRun.processId" value="<s:property value="jobRun.processId"/>"/><input type="hidden" name="jobRun.status" value="<s:property value="jobRun.status"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>
 <table class="jobRun">
 <tr><th>作业</th><td class="title"><s:property value="jobRun.title"/></td><th>状态</th><td class="status"><s:property value="jobRun.status"/></td></tr>
@@ -17,7 +17,7 @@
 <th>评分 / 巡检评分</th><td><input name="jobRun.score" value="<s:property value="jobRun.score"/>"/> <input name="jobRun.inspectScore" value="<s:property value="jobRun.inspectScore"/>"/></td></tr>
 <tr><th>意见</th><td colspan="3"><input name="jobRun.memo"/></td></tr>
 </table>
-<s:iterator value="jobRun.dimRuns" var="dimRun"><fieldset class="dimRun"><legend><s:property value="dimName"/></legend>
+<s:iterator value="jobRun.dimRuns" id="dimRun"><fieldset class="dimRun"><legend><s:property value="dimName"/></legend>
 <s:iterator value="data.fields"><s:property value="renderDynaField(#dimRun.id, top, webflow.editJobRunBase)" escape="false"/></s:iterator></fieldset></s:iterator>
 <s:iterator value="buttons"><button type="submit" name="task.transition" value="<s:property value="transition"/>"><s:property value="transitionName"/></button></s:iterator>
 </form>
