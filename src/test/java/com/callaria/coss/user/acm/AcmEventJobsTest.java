@@ -114,14 +114,14 @@ public class AcmEventJobsTest {
 	public void aUserAddedInAcmIsSyncedWithTheirDepartment() throws Exception {
 		db.update("insert into acm_department (id, name, org_id) values ('d_desk', '服务台', 'o_east')");
 		EventListenerManager.fire(new Event<Department>(Event.ADD, department("d_desk")));
-		db.update("insert into acm_user (id, account, name, email, org_id, dept_id, status) values ('u_erin', 'erin', '艾琳', 'erin@example.com', 'o_east', 'd_desk', 0)");
-		User erin = UserServiceProvider.getInstance().getUserFacade().getUserById("u_erin").getInnerUser();
-		EventListenerManager.fire(new Event<User>(Event.ADD, erin));
+		db.update("insert into acm_user (id, account, name, email, org_id, dept_id, status) values ('u_gwen', 'gwen', '格温', 'gwen@example.com', 'o_east', 'd_desk', 0)");
+		User gwen = UserServiceProvider.getInstance().getUserFacade().getUserById("u_gwen").getInnerUser();
+		EventListenerManager.fire(new Event<User>(Event.ADD, gwen));
 
-		Instance employee = cmdb("u_erin");
+		Instance employee = cmdb("u_gwen");
 		assertEquals("employee", employee.getTemplateCode());
 		assertEquals("d_desk", value(employee, "org"));
-		assertEquals("erin", value(employee, "ossAcount"));
+		assertEquals("gwen", value(employee, "ossAcount"));
 		assertEquals("boolean_01", value(employee, "ossCanLogin"));
 	}
 
@@ -142,14 +142,16 @@ public class AcmEventJobsTest {
 		Domain south = DomainServiceProvider.getInstance().getDomainFacade().getById("dm_south");
 		EventListenerManager.fire(new Event<Domain>(Event.ADD, south));
 
-		String roleId = waitFor(20, () -> db.queryForObject("select max(role_id) from acm_role_reference where domain_id = 'dm_south' and refer_id = 'sys_super_admin'", String.class));
-		assertEquals("系统管理员", db.queryForObject("select name from acm_role where id = ? and domain_id = 'dm_south'", String.class, roleId));
-		assertEquals(db.queryForList("select perm_id from acm_role_func_perm where role_id = 'sys_super_admin' order by perm_id", String.class),
-				db.queryForList("select perm_id from acm_role_func_perm where role_id = ? order by perm_id", String.class, roleId));
+		// the navigation groups come last
 		String engine = waitFor(20, () -> db.queryForObject("select max(d.domain_id) from acm_resource_domain d where d.resource_id = 9901 and d.domain_id = 'dm_south'", String.class) == null
 				? null : db.queryForObject("select object_id from acm_domain_association where domain_id = 'dm_south' and type = 'joinworkEngineDomomain'", String.class));
 		assertNotNull(EngineConfig.getConfig(engine));
 		assertEquals("the business modules reach the domain", 1, (int) db.queryForObject("select count(*) from acm_resource_domain where resource_id = ? and domain_id = 'dm_south'", Integer.class, module.getId()));
+
+		String roleId = db.queryForObject("select role_id from acm_role_reference where domain_id = 'dm_south' and refer_id = 'sys_super_admin'", String.class);
+		assertEquals("系统管理员", db.queryForObject("select name from acm_role where id = ? and domain_id = 'dm_south'", String.class, roleId));
+		assertEquals(db.queryForList("select perm_id from acm_role_func_perm where role_id = 'sys_super_admin' order by perm_id", String.class),
+				db.queryForList("select perm_id from acm_role_func_perm where role_id = ? order by perm_id", String.class, roleId));
 
 		// the domain's own navigation and configuration item, a rota type granting its role
 		db.update("insert into acm_resource_group (id, name, resource_class_id, parent_id, res_condition) values (9902, '华南机房', 'itsm_cmdb', 9901, 'cig_south')");
