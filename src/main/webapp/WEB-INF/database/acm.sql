@@ -184,6 +184,7 @@ insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_bul
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_bulletin_top', '置顶公告', 'Service Desk', 21);
 -- 公告流程的审核人（engine_home 的 bulletin 流程）
 insert into acm_role (id, name, description, domain_id, sort) values ('bulletin_manager', '公告管理员', '审核并发布公告', 'rootDomain', 2);
+insert into acm_role_reference (domain_id, refer_id, role_id) values ('rootDomain', 'bulletin_manager', 'bulletin_manager');
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_kb', '知识库管理', 'Knowledge Management', 30);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_kb_create', '创建知识', 'itsm_itil_kb', 31);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_itil_kb_update', '修改知识', 'itsm_itil_kb', 32);

@@ -18,6 +18,7 @@ import com.callaria.cmdb.api.data.TrunkDataRegion;
 import com.callaria.cmdb.api.service.CMDBServiceFactory;
 import com.callaria.coss.user.acm.facade.ResourceFacade;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
 import com.callaria.test.WebApp;
 
 import java.util.Arrays;
@@ -145,7 +146,8 @@ public class AcmEventJobsTest {
 		// the navigation groups come last
 		String engine = waitFor(20, () -> db.queryForObject("select max(d.domain_id) from acm_resource_domain d where d.resource_id = 9901 and d.domain_id = 'dm_south'", String.class) == null
 				? null : db.queryForObject("select object_id from acm_domain_association where domain_id = 'dm_south' and type = 'joinworkEngineDomomain'", String.class));
-		assertNotNull(EngineConfig.getConfig(engine));
+		assertNotNull("its engine, with the bulletin process", EngineFactory.getPdm(engine).getProcessInReady("id_admin", "bulletin"));
+		assertEquals("公告管理员", db.queryForObject("select r.name from acm_role r, acm_role_reference f where f.domain_id = 'dm_south' and f.refer_id = 'bulletin_manager' and r.id = f.role_id", String.class));
 		assertEquals("the business modules reach the domain", 1, (int) db.queryForObject("select count(*) from acm_resource_domain where resource_id = ? and domain_id = 'dm_south'", Integer.class, module.getId()));
 
 		String roleId = db.queryForObject("select role_id from acm_role_reference where domain_id = 'dm_south' and refer_id = 'sys_super_admin'", String.class);
