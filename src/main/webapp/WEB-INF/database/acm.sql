@@ -158,12 +158,15 @@ insert into acm_user_group (id, name, parent_id, sort) values ('rootUserGroup', 
 insert into acm_role (id, name, description, domain_id, sort) values ('sys_super_admin', '系统管理员', '拥有全部功能权限', 'rootDomain', 0);
 insert into acm_role_reference (domain_id, refer_id, role_id) values ('rootDomain', 'sys_super_admin', 'sys_super_admin');
 insert into acm_role_member (role_id, member_id, member_type) values ('sys_super_admin', 'id_admin', 'user');
+-- 事件经理：管理事件模板、介入事件处理（BaseIncidentAction.canInterpose、DataTempletAction）
+insert into acm_role (id, name, description, domain_id, sort) values ('incident_manager', '事件经理', '管理事件模板，介入事件处理', 'rootDomain', 1);
 -- 产品模块：ID 为许可证的模块ID，许可证没有授予的模块由权限约束连同下级一并收回（LicenseConstraintValidator）
 insert into acm_function_perm (id, name, parent_id, sort) values ('Service Desk', '服务台', null, 100);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Knowledge Management', '知识管理', null, 101);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Job Management', '作业管理', null, 102);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Report Management', '报表管理', null, 103);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Live Platform', '实时视图', null, 104);
+insert into acm_function_perm (id, name, parent_id, sort) values ('Incident Management', '事件管理', null, 105);
 -- 各模块的权限放在其模块之下：公告归 Service Desk，知识库归 Knowledge Management，作业归 Job Management，
 -- 报表归 Report Management，实时视图归 Live Platform；incident、problem、change 及其下级权限归 Incident Management、
 -- Problem Management、Change Management，自助服务台的归 Self Service Desk，管理域的归 Domain Management
@@ -207,4 +210,5 @@ insert into acm_function_perm (id, name, parent_id, sort) values ('alert_manager
 insert into acm_function_perm (id, name, parent_id, sort) values ('report_manager', '报表管理', 'Report Management', 61);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_livePlatform_module_edit', '实时视图管理', 'Live Platform', 62);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_cmdb_resource_mgr', '配置库资源管理', null, 63);
+insert into acm_function_perm (id, name, parent_id, sort) values ('incident', '事件', 'Incident Management', 70);
 insert into acm_role_func_perm (role_id, perm_id) select 'sys_super_admin', id from acm_function_perm where parent_id is null;

@@ -136,7 +136,6 @@ public class CodesFieldsTemplatesJobsTest {
 		WebApp.signIn("admin", "admin");
 		String page = "/itsm/datatemplet/dataTemplet.action?ds.dsBusinessName=incident_templet&actionUrl=../incident/createIncident.action";
 		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
-		db.update("insert into acm_role (id, name, domain_id, sort) values ('incident_manager', 'incident manager', 'rootDomain', 1)");
 		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
 		try {
 			String id = addCode("incident_templet", "", "Printer jam");
@@ -156,7 +155,6 @@ public class CodesFieldsTemplatesJobsTest {
 			assertEquals("Printer jam", templet.getName());
 		} finally {
 			db.update("delete from acm_role_member where role_id = 'incident_manager'");
-			db.update("delete from acm_role where id = 'incident_manager'");
 		}
 	}
 
