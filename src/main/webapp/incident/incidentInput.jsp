@@ -24,8 +24,10 @@
 <input type="hidden" name="templet.id" value="<s:property value="templet.id"/>"/>
 <input type="hidden" name="incident.id" value="<s:property value="incident.id"/>"/>
 <input type="hidden" name="incident.processId" value="<s:property value="incident.processId"/>"/>
-<input type="hidden" name="incident.announcer" value="<s:property value="incident.announcer"/>"/>
-<input type="hidden" name="incident.recordTime" value="<s:date name="incident.recordTime" format="yyyy-MM-dd HH:mm:ss"/>"/>
+<s:iterator value="{'flowNo', 'announcer', 'announcerDept', 'announcerPhone', 'announcerMobile', 'announcerEmail', 'announcerExt1', 'announcerExt2', 'kind', 'comeFrom', 'tecCategory', 'occurPlace', 'outId'}"><input type="hidden" name="incident.<s:property/>" value="<s:property value="incident[top]"/>"/>
+</s:iterator>
+<s:iterator value="{'recordTime', 'occurTime', 'announceTime'}"><input type="hidden" name="incident.<s:property/>" value="<s:date name="incident[top]" format="yyyy-MM-dd HH:mm:ss"/>"/>
+</s:iterator>
 <input type="hidden" name="task.processName" value="<s:property value="task.processName == null ? 'incident' : task.processName"/>"/>
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>

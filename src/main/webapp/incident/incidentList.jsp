@@ -8,12 +8,12 @@
 状态 <select name="incident.status"><option value=""></option><s:iterator value="processStatuss"><option<s:if test="top == incident.status"> selected="selected"</s:if>><s:property/></option></s:iterator></select>
 <input type="submit" value="查询"/>
 </form>
-<p class="total">共 <s:property value="incidentList.totalCount"/> 条</p>
+<p class="total">共 <s:property value="incidentList.recordsCount"/> 条</p>
 <table class="incidents"><tr><th>流水号</th><th>标题</th><th>状态</th><th>优先级</th><th>当前处理人</th><th></th></tr>
 <s:iterator value="incidentsList"><tr id="<s:property value="id"/>"><td><s:property value="flowNo"/></td>
 <td class="title"><a href="searchIncident!view.action?command=view&amp;incident.id=<s:property value="id"/>"><s:property value="title"/></a></td>
 <td class="status"><s:property value="status"/></td><td><s:property value="priority"/></td>
 <td class="curActors"><s:iterator value="curActors"><s:property value="actorName"/> </s:iterator></td>
-<td><s:if test="hasDeletePermission()"><a href="deleteIncident.action?incident.id=<s:property value="id"/>&amp;incident.processId=<s:property value="processId"/>">删除</a></s:if></td></tr></s:iterator>
+<td><s:set name="task" value="getTask(processId)"/><s:if test="#task != null"><a class="process" href="updateIncident.action?incident.id=<s:property value="id"/>&amp;task.taskId=<s:property value="#task.id"/>">处理</a> </s:if><s:if test="hasDeletePermission()"><a href="deleteIncident.action?incident.id=<s:property value="id"/>&amp;incident.processId=<s:property value="processId"/>">删除</a></s:if></td></tr></s:iterator>
 </table>
 </body></html>
