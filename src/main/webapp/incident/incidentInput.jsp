@@ -20,7 +20,7 @@
 </s:if>
 <s:else>
 <form action="<s:if test="incident.id == null || incident.id == ''">createIncident</s:if><s:else>updateIncident</s:else>.action" method="post" enctype="multipart/form-data">
-<input type="hidden" name="command" value="<s:property value="command == 'useTemplet' || command == 'updateTemplet' ? command : 'doTicket'"/>"/>
+<input type="hidden" name="command" value="<s:property value="command == 'updateTemplet' ? command : 'doTicket'"/>"/>
 <input type="hidden" name="templet.id" value="<s:property value="templet.id"/>"/>
 <input type="hidden" name="incident.id" value="<s:property value="incident.id"/>"/>
 <input type="hidden" name="incident.processId" value="<s:property value="incident.processId"/>"/>
@@ -41,7 +41,7 @@
 <p>解决方案 <textarea name="incident.solvent" rows="3" cols="60"><s:property value="incident.solvent"/></textarea></p>
 <p>处理人 <input name="incident.allocated" value=""/> 意见 <input name="incident.opinion"/></p>
 <p>附件 <input type="file" name="__up_incident_detail"/></p>
-<s:if test="command != 'useTemplet' && command != 'updateTemplet'"><p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
+<s:if test="command != 'updateTemplet'"><p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
 <input type="submit" value="提交"/>
 </form>
 <script type="text/javascript" src="../dwr/engine.js"></script><script type="text/javascript" src="../dwr/interface/IncidentFacade.js"></script>
@@ -56,6 +56,9 @@ function limitSolveTime(priority) {
 </script>
 </s:else>
 <s:if test="incident.id != null && incident.id != '' && anonymity != 'true'">
+<s:if test="canInterpose()"><form action="updateIncident.action" method="post"><input type="hidden" name="command" value="interpose"/>
+<input type="hidden" name="incident.id" value="<s:property value="incident.id"/>"/><input type="hidden" name="incident.status" value="<s:property value="incident.status"/>"/>
+<input name="incident.memo"/> <input type="submit" value="介入"/></form></s:if>
 <table class="actions"><tr><th>阶段</th><th>处理人</th><th>动作</th><th>时间</th></tr>
 <s:iterator value="incidentAction"><tr><td><s:property value="stage"/></td><td><s:property value="actorName"/></td><td><s:property value="submit"/></td><td><s:date name="recTime" format="yyyy-MM-dd HH:mm:ss"/></td></tr></s:iterator>
 </table>
