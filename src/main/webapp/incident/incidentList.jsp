@@ -14,6 +14,6 @@
 <td class="title"><a href="searchIncident!view.action?command=view&amp;incident.id=<s:property value="id"/>"><s:property value="title"/></a></td>
 <td class="status"><s:property value="status"/></td><td><s:property value="priority"/></td>
 <td class="curActors"><s:iterator value="curActors"><s:property value="actorName"/> </s:iterator></td>
-<td><s:set name="task" value="getTask(processId)"/><s:if test="#task != null"><a class="process" href="updateIncident.action?incident.id=<s:property value="id"/>&amp;task.taskId=<s:property value="#task.id"/>">处理</a> </s:if><s:if test="hasDeletePermission()"><a href="deleteIncident.action?incident.id=<s:property value="id"/>&amp;incident.processId=<s:property value="processId"/>">删除</a></s:if></td></tr></s:iterator>
+<td><s:set name="uri" value="processUri(processId)"/><s:if test="#uri != null && #uri != ''"><a class="process" href="..<s:property value="#uri"/>">处理</a> </s:if><s:if test="hasDeletePermission()"><a href="deleteIncident.action?incident.id=<s:property value="id"/>&amp;incident.processId=<s:property value="processId"/>">删除</a></s:if></td></tr></s:iterator>
 </table>
 </body></html>

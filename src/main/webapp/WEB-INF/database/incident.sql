@@ -87,3 +87,34 @@ insert into itil_sla (id, depict, priority, timelimit, timeunit) values ('sla_2'
 insert into itil_sla (id, depict, priority, timelimit, timeunit) values ('sla_3', '中', '3', 1, 'd');
 insert into itil_sla (id, depict, priority, timelimit, timeunit) values ('sla_4', '低', '4', 3, 'd');
 insert into itil_sla (id, depict, priority, timelimit, timeunit) values ('sla_5', '计划', '5', 7, 'd');
+
+-- 内置业务模块 incident（动态业务平台）：业务类 incident 的对象即上面的事件（表 dynabiz_bizobj_incident），
+-- 它的字段（扩展字段，所有者 dynabiz_incident_incident）、默认表单 incident_form（模型在 WEB-INF/resources/formmodel）、
+-- 工单查询器（统计的明细与导出用 queryform 为 1 的第一个）和待办查询器
+insert into dynabiz_bizmodule (id, name, builtin, sortno, working, status, titlecolumn, createdate, createuser)
+  values ('incident', '事件管理', 1, 1, '1', '1', 'incident@title', sysdate, 'admin');
+insert into dynabiz_bizclass (id, code, name, bizmoduleid, builtin) values ('incident', 'incident', '事件', 'incident', 1);
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, builtin, hidden, required)
+  select 'incident_' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, 1, hidden, required from (
+    select 'id' code, '编号' label, 'text' type, 0 seq, 64 max_length, 1 hidden, null required from dual
+    union all select 'title', '标题', 'text', 1, 500, 0, 'Y' from dual
+    union all select 'detail', '详细信息', 'textarea', 2, 4000, 0, null from dual
+    union all select 'category', '分类', 'text', 3, 64, 0, null from dual
+    union all select 'priority', '优先级', 'text', 4, 20, 0, null from dual
+    union all select 'kind', '类型', 'text', 5, 64, 0, null from dual
+    union all select 'comeFrom', '来源', 'text', 6, 64, 0, null from dual
+    union all select 'outId', '告警', 'text', 7, 64, 0, null from dual
+    union all select 'announcer', '上报人', 'text', 8, 64, 0, null from dual
+    union all select 'recordTime', '登记时间', 'date', 9, 0, 0, null from dual
+    union all select 'solver', '解决人', 'text', 10, 64, 0, null from dual
+    union all select 'solveTime', '解决时间', 'date', 11, 0, 0, null from dual
+    union all select 'solvent', '解决方案', 'textarea', 12, 4000, 0, null from dual
+    union all select 'oneTimeSuccess', '一次解决', 'text', 13, 10, 0, null from dual);
+insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('incident_form', '事件表单', 'incident', 1, 1);
+insert into dynabiz_form_variable (formid, id, bizclsid) values ('incident_form', 'incident', 'incident');
+insert into dynabiz_searcher (id, name, moduleid, builtin, createuserid, createdate, listfields, sortno, queryform, listable)
+  values ('incidentTicketSearcher', '工单查询', 'incident', '1', 'id_admin', sysdate,
+          'incident@title;incident@category;incident@priority;incident@solver;processObject@status', 0, '1', 1);
+insert into dynabiz_searcher (id, name, memo, moduleid, builtin, createuserid, createdate, listfields, sortno, queryform, listable)
+  values ('incidentTodoTicketSearcher', '待办工单查询', '查询所有待办工单', 'incident', '1', 'id_admin', sysdate,
+          '_workItem_@createTime;processObject@status', 1, '0', 0);
