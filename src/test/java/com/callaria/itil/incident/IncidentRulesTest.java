@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.callaria.coss.user.acm.UserServiceProvider;
+import com.callaria.coss.user.acm.entity.UserBean;
+import com.callaria.itil.common.ApplicationInformUncheckedException;
 import com.callaria.itil.datamapping.DataMapping;
 import com.callaria.itil.incident.bean.SLA;
 import com.callaria.itil.incident.bean.impl.SLABean;
@@ -13,6 +16,8 @@ import com.callaria.itil.incident.logic.IncidentFactory;
 import com.callaria.itil.incident.logic.bizbean.IncidentBo;
 import com.callaria.test.WebApp;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +25,10 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the incident jobs rest on, through the beans the web app starts: service levels by priority, the incident to problem mapping. */
+/**
+ * The rules the incident jobs rest on, through the beans the web app starts: current actors, service levels by priority, the
+ * incident to problem mapping.
+ */
 public class IncidentRulesTest {
 	private static IncidentFacade facade;
 
@@ -28,6 +36,30 @@ public class IncidentRulesTest {
 	public static void start() throws Exception {
 		WebApp.start();
 		facade = IncidentFactory.getIncidentFacade();
+	}
+
+	@Test
+	public void anIncidentsCurrentActorsAreReplacedAsAWholeAndFindItForThem() {
+		IncidentBo incident = new IncidentBo();
+		incident.setTitle("磁盘满");
+		facade.createIncident(incident);
+		UserBean admin = UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin");
+		UserBean system = UserServiceProvider.getInstance().getUserFacade().getUserById("id_system");
+		Map<String, Object> mine = new HashMap<String, Object>();
+		mine.put("userId", "id_system");
+		facade.updateTicketCurActors(incident.getId(), Arrays.asList(admin, system));
+		assertEquals(1, facade.searchIncident(mine, null).size());
+		facade.updateTicketCurActors(incident.getId(), Arrays.asList(admin));
+		assertEquals("system is no longer one of them", 0, facade.searchIncident(mine, null).size());
+		mine.put("userId", "id_admin");
+		assertEquals(incident.getId(), ((IncidentBo) facade.searchIncident(mine, null).get(0)).getId());
+		facade.updateTicketCurActors(incident.getId(), Collections.emptyList());
+		assertEquals(0, facade.searchIncident(mine, null).size());
+		try {
+			facade.loadIncident("no-such-incident");
+			fail("an unknown incident is refused");
+		} catch (ApplicationInformUncheckedException e) {
+		}
 	}
 
 	@Test
