@@ -1,20 +1,261 @@
 package com.callaria.itil.incident;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.callaria.arbiter.model.Alert;
+import com.callaria.arbiter.model.AlertType;
+import com.callaria.carrier.alertmgr.service.AlertMgrServiceImpl;
+import com.callaria.coss.user.acm.AuthServiceProvider;
+import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
+import java.io.ByteArrayInputStream;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Test;
+import javax.sql.DataSource;
 
-/** The incident jobs through the web app as it starts: service levels (J03). */
+import jxl.Sheet;
+import jxl.Workbook;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The incident jobs through the web app as it starts: incidents through their process (J01), their statistics (J02),
+ * service levels (J03), the lookup without signing in (J06); an alert's incident ticket of the business module incident
+ * (its alert kept in step, its statistics drilled into and exported).
+ */
 public class IncidentJobsTest {
+	private static JdbcTemplate db;
+	private static String network;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.start();
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		// the new incident takes its announcer's department; a second handler in it
+		if (db.queryForObject("select count(*) from acm_department where id = 'inc_dept'", Integer.class) == 0) {
+			db.update("insert into acm_organization (id, name, domain_id) values ('inc_org', '运维部', 'rootDomain')");
+			db.update("insert into acm_department (id, name, org_id) values ('inc_dept', '服务台', 'inc_org')");
+			db.update("update acm_user set org_id = 'inc_org', dept_id = 'inc_dept' where id = 'id_admin'");
+			db.update("insert into acm_user (id, account, password, name, org_id, dept_id) values ('inc_second', 'second', ?, '二线', 'inc_org', 'inc_dept')",
+					DigestUtils.sha256Hex("second"));
+			db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'inc_second')");
+			db.update("insert into acm_role_member (role_id, member_id, member_type) values ('sys_super_admin', 'inc_second', 'user')");
+		}
+		WebApp.signIn("admin", "admin");
+		ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "incident_category", "parentCode", "", "ds.dsLabel", "网络"));
+		network = db.queryForObject("select max(ds_id) from biz_code where ds_business_name = 'incident_category' and ds_label = '网络'", String.class);
+	}
+
 	private static String ok(WebApp.Response r) {
 		assertEquals(r.body, 200, r.status);
 		return r.body;
+	}
+
+	private static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue(regex + " in " + text, m.find());
+		return m.group(1);
+	}
+
+	/** a new incident as its form submits it, with the first transition */
+	static String create(String title, String priority) throws Exception {
+		String form = ok(WebApp.get("/itsm/incident/createIncident.action?task.processName=incident"));
+		assertTrue(form, form.contains("<input type=\"radio\" name=\"task.transition\" value=\"submit\"/>提交"));
+		assertTrue(form, form.contains("name=\"incident.announcerDept\" value=\"服务台\""));
+		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "doTicket", "task.processName", "incident", "task.transition", "submit",
+				"incident.title", title, "incident.detail", "9点起收不到邮件", "incident.category", network, "incident.priority", priority,
+				"incident.recordTime", "2024-05-06 09:10:00", "incident.allocated", "id_admin", "incident.announcer", find("name=\"incident.announcer\" value=\"([^\"]+)\"", form), "incident.announceTime",
+				find("name=\"incident.announceTime\" value=\"([^\"]+)\"", form)));
+		return db.queryForObject("select id from dynabiz_bizobj_incident where title = ?", String.class, title);
+	}
+
+	/** the signed-in user's next step of the incident, from its row of the search list, as the form submits it */
+	static String step(String id, String transition) throws Exception {
+		String row = find("(<tr id=\"" + id + "\">.*?</tr>)", ok(WebApp.get("/itsm/incident/searchIncident.action")).replace("\n", ""));
+		String form = ok(WebApp.get("/itsm/incident/" + find("href=\"\\.\\./incident/(updateIncident.action[^\"]+)\">处理", row).replace("&amp;", "&")));
+		assertTrue(form, form.contains("value=\"" + transition + "\"/>"));
+		return ok(WebApp.post("/itsm/incident/updateIncident.action", "command", "doTicket", "task.taskId",
+				find("name=\"task.taskId\" value=\"(\\d+)\"", form), "task.transition", transition, "incident.id", id, "incident.processId",
+				find("name=\"incident.processId\" value=\"(\\d+)\"", form), "incident.title", find("name=\"incident.title\" value=\"([^\"]*)\"", form),
+				"incident.category", network, "incident.priority", "2", "incident.recordTime", "2024-05-06 09:10:00", "incident.solver", "id_admin",
+				"incident.solveTime", "2024-05-06 11:00:00", "incident.solvent", "重启邮件服务", "incident.oneTimeSuccess", "1"));
+	}
+
+	static String status(String id) {
+		return db.queryForObject("select status from dynabiz_bizobj_incident where id = ?", String.class, id);
+	}
+
+	@Test
+	public void anIncidentIsCreatedProcessedToItsEndAndFound() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String id = create("邮件服务器宕机", "2");
+		assertEquals("处理中", status(id));
+		String list = ok(WebApp.post("/itsm/incident/searchIncident.action", "incident.title", "邮件服务器"));
+		assertTrue(list, list.contains("<td class=\"status\">处理中</td><td>2</td>\n<td class=\"curActors\">系统管理员 </td>"));
+		step(id, "solve");
+		assertEquals("申请关闭", status(id));
+		step(id, "close");
+		assertEquals("已关闭", status(id));
+		list = ok(WebApp.post("/itsm/incident/searchIncident.action", "incident.title", "邮件服务器", "incident.status", "已关闭"));
+		assertTrue(list, list.contains("<p class=\"total\">共 1 条</p>") && list.contains(">邮件服务器宕机</a>"));
+		assertFalse("no task left", list.contains(">处理</a>"));
+		String view = ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id));
+		assertTrue(view, view.contains("<td class=\"category\">网络</td>") && view.contains("<td class=\"solvent\">重启邮件服务</td>"));
+		assertFalse("only an incident manager interposes", view.contains("value=\"interpose\""));
+
+		// an incident manager interposes; the incident's record shows it
+		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
+		try {
+			WebApp.signIn("admin", "admin");
+			assertTrue(ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id)).contains("value=\"interpose\""));
+			ok(WebApp.post("/itsm/incident/updateIncident.action", "command", "interpose", "incident.id", id, "incident.status", "已关闭", "incident.memo", "复查"));
+			view = ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id));
+			assertTrue(view, view.contains("<tr><td>已关闭</td><td>系统管理员</td><td>介入</td>"));
+		} finally {
+			db.update("delete from acm_role_member where role_id = 'incident_manager'");
+		}
+	}
+
+	@Test
+	public void anIncidentTemplateIsSavedAndANewIncidentStartsFromIt() throws Exception {
+		WebApp.signIn("admin", "admin");
+		ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "incident_templet", "parentCode", "", "ds.dsLabel", "邮件故障"));
+		String templet = db.queryForObject("select max(ds_id) from biz_code where ds_business_name = 'incident_templet' and ds_label = '邮件故障'", String.class);
+		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", templet, "incident.title", "邮件收发失败",
+				"incident.category", network, "incident.priority", "3"));
+		String form = ok(WebApp.get("/itsm/incident/createIncident.action?command=useTemplet&task.processName=incident&templet.id=" + templet));
+		assertTrue(form, form.contains("<input name=\"incident.title\" value=\"邮件收发失败\"/>") && form.contains("<option value=\"3\" selected=\"selected\">"));
+		assertTrue("the announcer is the one who uses it", form.contains("name=\"incident.announcer\" value=\"id_admin\""));
+		assertTrue(form, form.contains("name=\"command\" value=\"doTicket\"") && form.contains("value=\"submit\"/>提交"));
+	}
+
+	@Test
+	public void aReallocatedIncidentIsItsNewHandlersAndADeletedOneGone() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String id = create("打印机卡纸", "3");
+		String processId = db.queryForObject("select processid from dynabiz_bizobj_incident where id = ?", String.class, id);
+		String task = db.queryForObject("select max(id) from JW_WORKITEM where caseid = ?", String.class, processId);
+		assertEquals("<script>window.parent.handleResponse(null);</script>", ok(WebApp.post("/itsm/ticket/reallocateTask!reallocateTask.action",
+				"taskId", task, "actorId", "inc_second", "ticketId", id, "ticketType", "incident")).trim());
+		assertEquals(1, db.queryForObject("select count(*) from itil_incident_curactor where incident_id = ? and actor_id = 'inc_second'",
+				Integer.class, id).intValue());
+		assertFalse(ok(WebApp.get("/itsm/incident/taskIncident.action")).contains("打印机卡纸"));
+		WebApp.signIn("second", "second");
+		assertTrue(ok(WebApp.get("/itsm/incident/taskIncident.action")).contains("<td class=\"title\">打印机卡纸</td>"));
+		assertTrue(ok(WebApp.get("/itsm/incident/searchIncident.action")).contains("<td class=\"curActors\">二线 </td>"));
+		step(id, "solve");
+		assertEquals("申请关闭", status(id));
+
+		WebApp.signIn("admin", "admin");
+		assertEquals("", ok(WebApp.get("/itsm/incident/deleteIncident.action?incident.id=" + id + "&incident.processId=" + processId)).trim());
+		assertFalse(ok(WebApp.get("/itsm/incident/searchIncident.action")).contains("打印机卡纸"));
+		assertEquals("its process cancelled", 0, db.queryForObject("select count(*) from JW_WORKITEM where caseid = ? and state in (3, 7, 8)",
+				Integer.class, processId).intValue());
+	}
+
+	@Test
+	public void aClosedIncidentIsCountedByItsCategory() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String id = create("网络中断", "2");
+		step(id, "solve");
+		step(id, "close");
+		String stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-06&ETime=2024-05-06"));
+		assertTrue(stat, stat.contains("{statType:'" + network + "',totalCount:"));
+		int before = Integer.parseInt(find("totalCount:(\\d+)", stat));
+		id = create("网络又中断", "2");
+		step(id, "solve");
+		stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-06&ETime=2024-05-06"));
+		assertEquals("solved counts, whatever its step", before + 1, Integer.parseInt(find("totalCount:(\\d+)", stat)));
+		assertTrue(ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-07")).trim().equals("[]"));
+	}
+
+	/** the alert's state on the alert server, as its view lists it */
+	static String alertState(String entity) throws Exception {
+		String json = ok(WebApp.get("/itsm/arbiter/alertView.action?command=ciAlertJson&instanceId=" + entity + "&queryInstanceIds=" + entity));
+		return find("\"processStatu\":\"([^\"]+)\"", json);
+	}
+
+	/** waits for the incident listener's thread to bring the alert to the state */
+	static void awaitAlert(String entity, String state) throws Exception {
+		for (int i = 0; i < 50 && !state.equals(alertState(entity)); i++)
+			Thread.sleep(100);
+		assertEquals(state, alertState(entity));
+	}
+
+	@Test
+	public void anAlertsIncidentTicketKeepsTheAlertInStepAndIsDrilledIntoAndExported() throws Exception {
+		WebApp.signIn("admin", "admin");
+		AlertMgrServiceImpl arbiter = (AlertMgrServiceImpl) AppContextMgr.getAppContext().getBean("alertMgrService");
+		arbiter.addAlertType(new AlertType("mail", "邮件"));
+		Alert alert = new Alert();
+		alert.setEntityId("ci-mail-9");
+		alert.setEntityName("mail");
+		alert.setType("mail");
+		alert.setDicrimination("服务中断");
+		alert.setSeverity(40);
+		String alertId = String.valueOf(arbiter.raise(alert));
+		// the ticket on the module's form, through the incident process
+		ok(WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "incident", "task.processName",
+				"incident", "task.transition", "submit", "processObject.allocated", "id_admin", "incident.title", "邮件网关告警", "incident.category",
+				network, "incident.priority", "2", "incident.outId", alertId, "incident.recordTime", "2024-05-06 09:10:00"));
+		awaitAlert("ci-mail-9", "处理中");
+		Map<String, Object> ticket = db.queryForMap("select o.id, o.processid, b.bizobjid from dynabiz_process_object o, dynabiz_bizobject b,"
+				+ " dynabiz_bizobj_incident i where b.processobjid = o.id and b.bizobjid = i.id and i.title = '邮件网关告警'");
+		for (String transition : new String[] { "solve", "close" })
+			ok(WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.id", (String) ticket.get("ID"),
+					"processObject.bizModuleId", "incident", "processObject.processId", (String) ticket.get("PROCESSID"), "task.taskId",
+					db.queryForObject("select id from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", String.class, ticket.get("PROCESSID")),
+					"task.transition", transition, "incident.id", (String) ticket.get("BIZOBJID"), "incident.title", "邮件网关告警", "incident.category",
+					network, "incident.priority", "2", "incident.outId", alertId, "incident.recordTime", "2024-05-06 09:10:00", "incident.solveTime",
+					"2024-05-06 10:00:00", "incident.solver", "id_admin"));
+		awaitAlert("ci-mail-9", "已处理");
+
+		String stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentStat.action?statType=category"));
+		assertTrue(stat, stat.contains("<td class=\"title\">邮件网关告警</td><td>" + network + "</td>") && stat.contains("<td class=\"status\">已关闭</td>"));
+		String drill = "?moduleId=incident&searcherId=incidentTicketSearcher&statType=category&statType_value=" + network;
+		String finished = ok(WebApp.get("/itsm/incident/incidentStatInfo!getData.action" + drill));
+		assertTrue(finished, finished.contains("\"values\":[\"邮件网关告警\",\"" + network + "\",\"2\",\"id_admin\",\"已关闭\"]"));
+		WebApp.Response xls = WebApp.get("/itsm/incident/exportIncidentStatInfo!exportExcelData.action" + drill + "&exportFileName=stat");
+		assertEquals("application/vnd.ms-excel", xls.contentType);
+		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
+		assertTrue(sheet.findCell("邮件网关告警") != null && sheet.findCell("已关闭") != null);
+		// the incident is the ticket's business object: the incident search finds it
+		assertTrue(ok(WebApp.post("/itsm/incident/searchIncident.action", "incident.title", "邮件网关告警")).contains(">邮件网关告警</a>"));
+	}
+
+	@Test
+	public void anIncidentIsFoundAndViewedWithoutSigningIn() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String id = create("无法登录门户", "1");
+		WebApp.clearCookies();
+		String list = ok(WebApp.post("/itsm/incident/searchIncidentAnonymity.action", "incident.title", "无法登录门户"));
+		assertTrue(list, list.contains("<td class=\"category\">网络</td><td class=\"announcer\">系统管理员</td><td class=\"status\">处理中</td>"));
+		String view = ok(WebApp.get("/itsm/incident/incidentInfoAnonymity.action?command=view&incident.id=" + id));
+		assertTrue(view, view.contains("<td class=\"title\">无法登录门户</td>") && !view.contains("<form"));
+		WebApp.Response refused = WebApp.get("/itsm/incident/searchIncident.action");
+		assertEquals(302, refused.status);
+	}
+
+	@Test
+	public void theLicenceTakesTheIncidentPermissionAwayAndTheTicketPermissionsRule() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String sessionId = WebApp.cookie("JSESSIONID");
+		assertFalse("under Incident Management", AuthServiceProvider.getInstance().getAuthFacade().hasFuncPerm("incident", "rootDomain", sessionId));
+		db.update("delete from acm_role_member where role_id = 'sys_super_admin' and member_id = 'inc_second'");
+		try {
+			WebApp.signIn("second", "second");
+			assertTrue(ok(WebApp.get("/itsm/incident/createIncident.action?task.processName=incident")).contains("没有权限访问该页面"));
+		} finally {
+			db.update("insert into acm_role_member (role_id, member_id, member_type) values ('sys_super_admin', 'inc_second', 'user')");
+		}
 	}
 
 	/** the plan solve time that the incident form asks for through DWR when a priority is chosen */
@@ -23,9 +264,7 @@ public class IncidentJobsTest {
 				"/itsm/incident/", "httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "inc", "c0-scriptName",
 				"IncidentFacade", "c0-methodName", "getLimitSolveTime", "c0-id", "0", "c0-param0", "string:" + priority, "c0-param1",
 				"null:null", "batchId", "0"));
-		Matcher m = Pattern.compile("_remoteHandleCallback\\('0','0',new Date\\((\\d+)\\)\\);").matcher(body);
-		assertTrue(body, m.find());
-		return Long.parseLong(m.group(1));
+		return Long.parseLong(find("_remoteHandleCallback\\('0','0',new Date\\((\\d+)\\)\\);", body));
 	}
 
 	@Test
@@ -39,8 +278,11 @@ public class IncidentJobsTest {
 		try {
 			String list = ok(WebApp.get("/itsm/incident/updateSla.action?command=list"));
 			assertTrue(list, list.contains("\"id\":\"sla_4\",\"priority\":\"4\",\"timeLimit\":30,\"timeLimitInSeconds\":1800,\"timeUnit\":\"m\""));
-			long limit = limitSolveTime("4") - System.currentTimeMillis();
-			assertTrue("" + limit, limit > 29 * 60000L && limit <= 30 * 60000L);
+			long limit = limitSolveTime("4");
+			assertTrue(limit - System.currentTimeMillis() > 29 * 60000L && limit - System.currentTimeMillis() <= 30 * 60000L);
+			// the form sends the plan solve time back with the new incident
+			String form = ok(WebApp.get("/itsm/incident/createIncident.action?task.processName=incident"));
+			assertTrue(form, form.contains("<option value=\"4\">低（30m）</option>"));
 		} finally {
 			ok(WebApp.post("/itsm/incident/updateSla.action", "command", "update", "data",
 					"[{\"id\":\"sla_4\",\"depict\":\"低\",\"priority\":\"4\",\"timeLimit\":3,\"timeUnit\":\"d\"}]"));

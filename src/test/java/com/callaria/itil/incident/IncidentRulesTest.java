@@ -16,10 +16,12 @@ import com.callaria.itil.incident.logic.IncidentFactory;
 import com.callaria.itil.incident.logic.bizbean.IncidentBo;
 import com.callaria.test.WebApp;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -38,6 +40,14 @@ public class IncidentRulesTest {
 		facade = IncidentFactory.getIncidentFacade();
 	}
 
+	/** the ids of the user's incidents (userId) */
+	static List<String> ids(Map<String, Object> mine) {
+		List<String> ids = new ArrayList<String>();
+		for (Object incident : facade.searchIncident(mine, null))
+			ids.add(((IncidentBo) incident).getId());
+		return ids;
+	}
+
 	@Test
 	public void anIncidentsCurrentActorsAreReplacedAsAWholeAndFindItForThem() {
 		IncidentBo incident = new IncidentBo();
@@ -48,13 +58,13 @@ public class IncidentRulesTest {
 		Map<String, Object> mine = new HashMap<String, Object>();
 		mine.put("userId", "id_system");
 		facade.updateTicketCurActors(incident.getId(), Arrays.asList(admin, system));
-		assertEquals(1, facade.searchIncident(mine, null).size());
+		assertTrue(ids(mine).contains(incident.getId()));
 		facade.updateTicketCurActors(incident.getId(), Arrays.asList(admin));
-		assertEquals("system is no longer one of them", 0, facade.searchIncident(mine, null).size());
+		assertFalse("system is no longer one of them", ids(mine).contains(incident.getId()));
 		mine.put("userId", "id_admin");
-		assertEquals(incident.getId(), ((IncidentBo) facade.searchIncident(mine, null).get(0)).getId());
+		assertTrue(ids(mine).contains(incident.getId()));
 		facade.updateTicketCurActors(incident.getId(), Collections.emptyList());
-		assertEquals(0, facade.searchIncident(mine, null).size());
+		assertFalse(ids(mine).contains(incident.getId()));
 		try {
 			facade.loadIncident("no-such-incident");
 			fail("an unknown incident is refused");
