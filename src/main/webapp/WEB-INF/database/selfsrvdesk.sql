@@ -12,8 +12,6 @@ create table selfsrvdesk_config_item (
 -- 发布范围 bulletin_Range（"id@类型"，类型 3 为自助服务台，即"自助服务台@3"）、失效时间 end_Time；默认表单 bulletin_form
 insert into dynabiz_bizmodule (id, name, memo, builtin, sortno, working, status, titlecolumn)
   values ('bulletin', '公告', '公告的起草、审核与发布', 1, 4, '1', '1', 'bulletin@title');
-insert into acm_resource_instance (id, biz_id, name, resource_class_id, original_domain) values (acm_resource_seq.nextval, 'bulletin', '公告', 'itsm_bizModule', 'rootDomain');
-insert into acm_resource_domain (resource_id, domain_id) select id, 'rootDomain' from acm_resource_instance where resource_class_id = 'itsm_bizModule' and biz_id = 'bulletin';
 insert into dynabiz_bizclass (id, code, name, bizmoduleid, builtin) values ('bulletin', 'bulletin', '公告', 'bulletin', 1);
 create table dynabiz_bizobj_bulletin (
   id varchar2(36) not null primary key,
@@ -33,3 +31,23 @@ insert into itil_custom_field (id, code, label, type, owner_type, seq, max_lengt
     union all select 'end_Time', '失效时间', 'date', 5, 0, 0, null from dual);
 insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('bulletin_form', '公告', 'bulletin', 1, 1);
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('bulletin_form', 'bulletin', 'bulletin');
+
+-- 申报：自助服务台的访客（虚拟通讯录的帐号）从事件流程的开始状态 appeal_new 提交的事件，来源 incidentSource 为 2；
+-- 业务类 incident 为此加上流水号（前缀 SJ）、来源与申报人的字段，申报表单 incident_appeal_form（appeal_new 的表单）和申报查询器
+alter table dynabiz_bizobj_incident add (incidentsource varchar2(2), appealuserid varchar2(64), appealusername varchar2(200),
+  appealuserorg varchar2(200), appealuserphone varchar2(50), appealuseremail varchar2(200));
+insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin, config_param)
+  select 'incident_' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, readonly, hidden, 1, config_param from (
+    select 'flowNo' code, '编号' label, 'flowNo' type, 20 seq, 64 max_length, 1 readonly, 0 hidden,
+      'flowNo_prefix$^$SJ$@$flowNo_join$^$-$@$flowNo_numlen$^$4' config_param from dual
+    union all select 'incidentSource', '来源', 'text', 21, 2, 0, 1, null from dual
+    union all select 'appealUserId', '申报人帐号', 'text', 22, 64, 0, 1, null from dual
+    union all select 'appealUserName', '申报人', 'text', 23, 200, 0, 0, null from dual
+    union all select 'appealUserOrg', '申报人单位', 'text', 24, 200, 0, 0, null from dual
+    union all select 'appealUserPhone', '申报人电话', 'text', 25, 50, 0, 0, null from dual
+    union all select 'appealUserEmail', '申报人邮件', 'text', 26, 200, 0, 0, null from dual);
+insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('incident_appeal_form', '事件申报', 'incident', 0, 1);
+insert into dynabiz_form_variable (formid, id, bizclsid) values ('incident_appeal_form', 'incident', 'incident');
+insert into dynabiz_searcher (id, name, moduleid, builtin, createuserid, createdate, listfields, sortno, queryform, listable)
+  values ('dynasearcher_appeal', '申报查询', 'incident', '1', 'id_admin', sysdate,
+          'incident@flowNo;incident@title;incident@appealUserName;processObject@status', 2, '1', 1);

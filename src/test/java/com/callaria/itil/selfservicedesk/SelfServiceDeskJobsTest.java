@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.callaria.cmdb.api.data.AttributeValue;
 import com.callaria.cmdb.api.data.Instance;
 import com.callaria.cmdb.api.data.InstanceSource;
+import com.callaria.cmdb.api.data.TrunkDataRegion;
 import com.callaria.cmdb.api.service.CMDBServiceFactory;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.kb.KnowledgeJobsTest;
@@ -14,6 +15,8 @@ import com.callaria.itil.selfservicedesk.logic.ConfigItemLogic;
 import com.callaria.test.WebApp;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -26,6 +29,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * virtual address book, raises an appeal and finds it again.
  */
 public class SelfServiceDeskJobsTest {
+	/** the password "secret" as ACM keeps it */
+	private static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";
 
 	static WebApp.Response ok(WebApp.Response r) {
 		assertEquals(r.body, 200, r.status);
@@ -36,7 +41,10 @@ public class SelfServiceDeskJobsTest {
 	public void aVisitorSeesTheDeskSignsInRaisesAnAppealAndFindsIt() throws Exception {
 		WebApp.signIn("admin", "admin");
 		JdbcTemplate db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('bulletin_manager', 'id_admin', 'user')");
+		// a bulletin manager, who releases the desk's bulletin
+		db.update("insert into acm_user (id, account, password, name, status) values ('ssd_mgr', 'ssdmgr', ?, '公告员', 0)", SECRET);
+		db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'ssd_mgr')");
+		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('bulletin_manager', 'ssd_mgr', 'user')");
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('ssd_notice', '01', 'bulletin_category', '通知', 1)");
 		ok(WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "bulletin", "task.processName",
 				"bulletin", "task.transition", "submit", "bulletin.title", "五一放假安排", "bulletin.category", "ssd_notice", "bulletin.bulletin_Range",
@@ -45,17 +53,22 @@ public class SelfServiceDeskJobsTest {
 				+ " dynabiz_bizobj_bulletin t where b.processobjid = o.id and b.bizobjid = t.id and t.title = '五一放假安排'");
 		Object item = db.queryForObject("select id from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", Object.class,
 				Integer.valueOf((String) bulletin.get("PROCESSID")));
+		WebApp.signIn("ssdmgr", "secret");
 		ok(WebApp.postFile("/itsm/ticket/ticketStandard.action", "attachment", "a.txt", "x".getBytes(), "command", "save", "ticketType",
 				"processObject", "ticket.id", (String) bulletin.get("ID"), "ticket.processId", (String) bulletin.get("PROCESSID"),
 				"ticket.bizModuleId", "bulletin", "task.taskId", "" + item, "task.transition", "release"));
-		System.out.println("FIN " + db.queryForMap("select status, finishstatus from dynabiz_process_object where id = ?", bulletin.get("ID")));
-
-		KnowledgeJobsTest.start();
+		assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
+				bulletin.get("ID")));
+		KnowledgeJobsTest.start(); // signs the administrator in again
 		String kbType = KnowledgeJobsTest.category("ssd-kt", "18", "桌面");
 		String kb = KnowledgeJobsTest.write("打印机脱机", kbType, "重新安装打印机驱动");
 		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "command", "audit", "form.id", "kb_audit_form", "processObject.id",
 				kb, "knowledge.id", db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, kb),
 				"knowledge.audit_status", "3", "knowledgeAudit.kbId", kb, "knowledgeAudit.status", "3", "knowledgeAudit.opinion", "同意"));
+		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "processObject.bizModuleId", "kb", "knowledge.title", "机房门禁",
+				"knowledge.category", kbType, "knowledge.content", "门禁密码", "knowledge.audit_status", "3", "knowledge.accessControl", "1"));
+		String restricted = db.queryForObject("select b.processobjid from dynabiz_bizobj_knowledge k, dynabiz_bizobject b where b.bizobjid = k.id"
+				+ " and k.title = '机房门禁'", String.class);
 		ConfigItemLogic.getInstance().addItem(new ConfigItem("favoriteLink", "服务目录", "http://example.org/catalog"));
 
 		Instance visitor = new Instance();
@@ -69,12 +82,57 @@ public class SelfServiceDeskJobsTest {
 		CMDBServiceFactory.getDefault().getDataService().auditInstance(visitor.getId(), null);
 
 		WebApp.clearCookies();
-		String bulletins = ok(WebApp.get("/itsm/selfsrvdesk/bulletinAction.action")).body;
-		System.out.println(bulletins);
-		String kbPage = ok(WebApp.get("/itsm/selfsrvdesk/kbDetailAction!viewDetail.action?processObject.id=" + kb)).body;
-		System.out.println(kbPage);
-		System.out.println(ok(WebApp.get("/itsm/selfsrvdesk/manageAction!favoriteLinkJson.action")).body);
-		WebApp.Response login = WebApp.post("/itsm/selfsrvdesk/overviewAction!login.action", "account", "zhangsan", "password", "pw1");
-		System.out.println(login.status + " " + login.body);
+		String desk = ok(WebApp.get("/itsm/selfsrvdesk/overviewAction.action")).body;
+		assertTrue(desk, desk.contains("bulletin.id=" + bulletin.get("ID") + "\">五一放假安排</a>"));
+		assertTrue(desk, desk.contains("processObject.id=" + kb + "\">打印机脱机</a>"));
+		assertTrue(desk, desk.contains("<a href=\"http://example.org/catalog\">服务目录</a>"));
+		int appeals = count(desk, "申报总数");
+		String page = ok(WebApp.get("/itsm/selfsrvdesk/bulletinAction!viewBulletin.action?bulletin.id=" + bulletin.get("ID"))).body;
+		assertTrue(page, page.contains("五月一日至三日放假"));
+		page = ok(WebApp.get("/itsm/selfsrvdesk/kbDetailAction!viewDetail.action?processObject.id=" + kb)).body;
+		assertTrue(page, page.contains("重新安装打印机驱动"));
+
+		assertEquals(302, WebApp.post("/itsm/selfsrvdesk/overviewAction!login.action", "account", "zhangsan", "password", "wrong").status);
+		assertTrue(ok(WebApp.get("/itsm/selfsrvdesk/overviewAction.action")).body.contains("登录帐号或密码错误！"));
+		assertEquals(302, WebApp.post("/itsm/selfsrvdesk/overviewAction!login.action", "account", "zhangsan", "password", "pw1").status);
+		String form = ok(WebApp.get("/itsm/selfsrvdesk/appealAction!requestAppeal.action")).body;
+		assertTrue(form, form.contains("name=\"incident.title\"") && form.contains("value=\"张三\""));
+		Matcher number = Pattern.compile("name=\"incident.flowNo\" value=\"([^\"]+)\"").matcher(form);
+		assertTrue(form, number.find());
+		WebApp.Response raised = WebApp.postFile("/itsm/selfsrvdesk/appealAction.action", "attachment", "screen.txt", "x".getBytes(),
+				"method:submitForm", "1", "form.id", "incident_appeal_form", "incident.incidentSource", "2", "incident.flowNo", number.group(1),
+				"incident.title", "邮箱无法登录", "incident.detail", "提示密码错误", "incident.appealUserName", "张三", "incident.appealUserPhone", "010-1234");
+		assertEquals(raised.body, 302, raised.status);
+		Map<String, Object> appeal = db.queryForMap("select i.flowno, i.appealuserid, o.id from dynabiz_bizobj_incident i, dynabiz_bizobject b,"
+				+ " dynabiz_process_object o where b.bizobjid = i.id and o.id = b.processobjid and i.title = '邮箱无法登录'");
+		assertEquals(visitor.getId(), appeal.get("APPEALUSERID"));
+		String flowNo = number.group(1);
+		assertEquals(flowNo, appeal.get("FLOWNO"));
+		page = ok(WebApp.get("/itsm/selfsrvdesk/appealAction.action?command=appealSuccess&flowno=" + flowNo)).body;
+		assertTrue(page, page.contains("<span class=\"flowno\">" + flowNo + "</span>"));
+
+		String mine = ok(WebApp.get("/itsm/selfsrvdesk/appealSearchAction!getData.action?moduleId=incident&searcherId=dynasearcher_appeal"
+				+ "&query4LoginUser=true")).body;
+		assertTrue(mine, mine.contains("{\"id\":\"" + appeal.get("ID") + "\"") && mine.contains("邮箱无法登录"));
+		desk = ok(WebApp.get("/itsm/selfsrvdesk/overviewAction.action")).body;
+		assertEquals(appeals + 1, count(desk, "申报总数"));
+		assertEquals(1, count(desk, "我的申报"));
+		assertTrue(desk, desk.contains("张三 <a href=\"overviewAction!logout.action\">"));
+		assertEquals(302, WebApp.post("/itsm/selfsrvdesk/overviewAction!updateAccount.action", "mobile", "13800000000").status);
+		assertEquals("13800000000", CMDBServiceFactory.getDefault().getDataService().getInstanceById(TrunkDataRegion.INSTANCE, visitor.getId())
+				.getValues().get("mobile").getValue());
+		assertTrue(ok(WebApp.get("/itsm/selfsrvdesk/overviewAction!logout.action")).body.contains("overviewAction!login.action"));
+
+		// a knowledge kept to its category's viewers is refused to a visitor
+		String refused = WebApp.get("/itsm/selfsrvdesk/kbDetailAction!viewDetail.action?processObject.id=" + restricted).body;
+		assertTrue(refused, refused.contains("没有权限访问该页面"));
+		WebApp.signIn("admin", "admin");
+	}
+
+	/** the number after a label of the overview, such as 申报总数：3 */
+	static int count(String page, String label) {
+		Matcher m = Pattern.compile(label + "：(\\d+)").matcher(page);
+		assertTrue(page, m.find());
+		return Integer.parseInt(m.group(1));
 	}
 }

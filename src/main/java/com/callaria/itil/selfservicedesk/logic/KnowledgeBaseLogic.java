@@ -38,12 +38,12 @@ public class KnowledgeBaseLogic {
 		}
 		cond.setModuleId("kb");
 		SearchConditionItem item = new SearchConditionItem();
-		item.setField("kb.accessControl"); // 指定公有
+		item.setField("knowledge.accessControl"); // 指定公有（知识库模块 kb 的业务类为 knowledge）
 		item.setValue("0");
 		item.setComparator("EQ");
 		cond.addConditionItem(item);
 		item = new SearchConditionItem();
-		item.setField("kb.audit_status"); // 指定已审核
+		item.setField("knowledge.audit_status"); // 指定已审核
 		item.setValue("3"); // 审核完成
 		item.setComparator("EQ");
 		cond.addConditionItem(item);
