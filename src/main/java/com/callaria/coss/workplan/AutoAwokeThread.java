@@ -28,7 +28,8 @@ public class AutoAwokeThread {
 		if(list != null && list.size()>0){
 			// Replaces any existing timer and map without cancelling them, so calling this twice
 			// leaves earlier tasks running.
-			timer = new Timer();
+			// a daemon, so that the server's JVM ends on stop
+			timer = new Timer(true);
 			timerTaskMap = new HashMap<String, AutoAwokeTask>();
 			Iterator<WorkPlan> it = list.iterator();
 			while(it.hasNext()){
@@ -62,7 +63,7 @@ public class AutoAwokeThread {
 	}
 	
 	public void putAutoPublish(WorkPlan plan){
-		if(timer== null)timer = new Timer();
+		if(timer== null)timer = new Timer(true);
 		if(timerTaskMap == null)
 			timerTaskMap = new HashMap<String, AutoAwokeTask>();
 		if(plan!=null){

@@ -1,0 +1,1 @@
+<%@ page contentType="application/json;charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %>{"success":<s:property value="!hasActionErrors()"/>,"errors":<s:property value="@net.sf.json.JSONArray@fromObject(actionErrors)" escape="false"/>}

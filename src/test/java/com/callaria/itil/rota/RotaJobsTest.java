@@ -1,0 +1,125 @@
+package com.callaria.itil.rota;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.common.util.DateUtil;
+import com.callaria.itil.common.AppContextMgr;
+import com.callaria.test.WebApp;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The duty rota (J09) through the web app as it starts, and the duty roles it gives (J71): a rota time with two periods,
+ * its shifts for today with an extension field, today's watchers, a watcher changed.
+ */
+public class RotaJobsTest {
+	/** SHA-256 of "secret" */
+	static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";
+	static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.start();
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+	}
+
+	static String ok(WebApp.Response r) {
+		assertEquals(r.body, 200, r.status);
+		return r.body;
+	}
+
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue(regex + " in " + text, m.find());
+		return m.group(1);
+	}
+
+	/** a user who may enter rootDomain, with the password secret and no role */
+	static void user(String id, String account, String name) {
+		if (db.queryForObject("select count(*) from acm_user where id = ?", Integer.class, id) == 0) {
+			db.update("insert into acm_user (id, account, password, name, status) values (?, ?, ?, ?, 0)", id, account, SECRET, name);
+			db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', ?)", id);
+		}
+	}
+
+	/** a rota type whose watchers take a role holding the given function permission */
+	static void rotaType(String type, String role, String perm) {
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_extend5) values (?, ?, 'rota_category', ?, ?)", type,
+				type, type, role);
+		db.update("insert into acm_role (id, name, domain_id, sort) values (?, ?, 'rootDomain', 9)", role, role);
+		db.update("insert into acm_role_func_perm (role_id, perm_id) values (?, ?)", role, perm);
+	}
+
+	/** the form's fields as name, value pairs, with the given fields' values replaced */
+	static String[] form(String page, String... replace) {
+		List<String> fields = new ArrayList<String>();
+		Matcher m = Pattern.compile("<input (?:type=\"hidden\" )?name=\"([^\"]+)\"(?: value=\"([^\"]*)\")?").matcher(page);
+		while (m.find()) {
+			String value = m.group(2) == null ? "" : m.group(2);
+			for (int i = 0; i + 1 < replace.length; i += 2)
+				if (replace[i].equals(m.group(1)))
+					value = replace[i + 1];
+			fields.add(m.group(1));
+			fields.add(value);
+		}
+		return fields.toArray(new String[fields.size()]);
+	}
+
+	@Test
+	public void aRotaTimesShiftsAreSetForTodayAndTheirWatcherHoldsTheDutyRoleUntilChanged() throws Exception {
+		user("u_ann", "ann", "安妮");
+		user("u_bob", "bob", "鲍勃");
+		rotaType("rota_web", "rota_web_role", "itsm_sys_rota_setup");
+		Date now = new Date();
+		String a = DateUtil.format(now, "HH:mm"), b = DateUtil.format(new Date(now.getTime() + 2 * 3600000L), "HH:mm");
+
+		WebApp.signIn("admin", "admin");
+		// a rota time: the period now until two hours on, and the rest of the day, across midnight
+		String times = ok(WebApp.post("/itsm/rota/rotaPeriodsAction!save.action", "rotaTime.name", "两班", "rotaTime.timePeriods[0].starts", a,
+				"rotaTime.timePeriods[0].ends", b, "rotaTime.timePeriods[1].starts", b, "rotaTime.timePeriods[1].ends", a));
+		String timeId = find("<tr id=\"([^\"]+)\"><td>两班</td>", times);
+		// an extension field of the rota
+		assertEquals(302, WebApp.post("/itsm/rota/createField.action", "ownerType", "Rota", "customField.code", "phone", "customField.label", "值班电话",
+				"customField.type", "text").status);
+		assertTrue(ok(WebApp.get("/itsm/rota/rotaExtendAction.action?ownerType=Rota")).contains("值班电话"));
+
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		String config = ok(WebApp.get("/itsm/rota/rotaAction!addConfig.action?rotaTime.id=" + timeId + "&start=" + day + "&end=" + day
+				+ "&rota.type=rota_web&rota.module=incident"));
+		String[] fields = form(config, "rotas[0].dutyid", "u_ann", "rotas[1].dutyid", "u_bob");
+		int phones = 0;
+		for (int i = 0; i < fields.length; i += 2)
+			if (fields[i].startsWith("extAttrsValues"))
+				fields[i + 1] = "800" + ++phones;
+		ok(WebApp.post("/itsm/rota/rotaAction!save.action", fields));
+
+		String today = ok(WebApp.get("/itsm/rota/rotaAction!todayRota.action"));
+		String shift = find("<tr id=\"([^\"]+)\"><td>" + a + "-" + b + "</td>", today);
+		assertTrue(today, today.matches("(?s).*<td class=\"watcher\">安妮</td>\\s*<td>8001</td>.*"));
+		assertTrue(today, today.contains("<td class=\"watcher\">鲍勃</td>"));
+
+		WebApp.signIn("ann", "secret");
+		assertEquals("on duty now", 200, WebApp.get("/itsm/rota/rotaAction!todayRota.action").status);
+		WebApp.signIn("bob", "secret");
+		assertTrue(WebApp.get("/itsm/rota/rotaAction!todayRota.action").body.contains("noPurview"));
+
+		WebApp.signIn("admin", "admin");
+		ok(WebApp.post("/itsm/rota/rotaAction!updateWatcher.action", "rota.id", shift, "rota.dutytype", "1", "rota.dutyid", "u_bob"));
+		WebApp.signIn("bob", "secret");
+		assertEquals("on duty now", 200, WebApp.get("/itsm/rota/rotaAction!todayRota.action").status);
+		WebApp.signIn("ann", "secret");
+		assertTrue(WebApp.get("/itsm/rota/rotaAction!todayRota.action").body.contains("noPurview"));
+	}
+}
