@@ -3,7 +3,8 @@
 <html><head><title>排班</title></head>
 <body>
 <h3>排班</h3>
-<%-- 每行一个班次：复制来的班次，再是 start..end 日每天的各时段（结束不晚于开始的时段到次日结束）；时间为 yyyy-MM-ddTHH:mm:ss --%>
+<%-- 每行一个班次：复制来的班次，再是 start..end 日每天的各时段（结束不晚于开始的时段到次日结束），timeId 为时段的 id；
+     时间为 yyyy-MM-ddTHH:mm:ss --%>
 <s:set name="fields" value="rotaExtendList"/>
 <form action="rotaAction!save.action" method="post">
 <table class="rotas"><tr><th>开始</th><th>结束</th><th>值班类型</th><th>值班人类型</th><th>值班人</th><s:iterator value="#fields"><th><s:property value="label"/></th></s:iterator></tr>
@@ -19,9 +20,9 @@
 <s:if test="rotaTime != null"><s:set name="periods" value="rotaTime.timePeriods"/>
 <s:iterator value="days" id="day" status="d"><s:iterator value="#periods" status="p"><s:set name="n" value="rotas.size() + #d.index * #periods.size() + #p.index"/>
 <tr><td><input name="rotas[<s:property value="#n"/>].starttime" value="<s:property value="monthSub"/><s:property value="#day"/>T<s:property value="starts"/>:00"/></td>
-<td><input name="rotas[<s:property value="#n"/>].endtime" value="<s:property value="monthSub"/><s:property value="ends.compareTo(starts) > 0 ? #day : #day + 1"/>T<s:property value="ends"/>:00"/></td>
+<td><input name="rotas[<s:property value="#n"/>].endtime" value="<s:date name="@com.callaria.common.util.DateUtil@addMinute(monthSub + #day + ' ' + ends + ':00', ends.compareTo(starts) > 0 ? 0 : 1440)" format="yyyy-MM-dd'T'HH:mm:ss"/>"/></td>
 <td><input name="rotas[<s:property value="#n"/>].type" value="<s:property value="rota.type"/>"/><input type="hidden" name="rotas[<s:property value="#n"/>].module" value="<s:property value="rota.module"/>"/>
-<input type="hidden" name="rotas[<s:property value="#n"/>].timeId" value="<s:property value="rotaTime.id"/>"/></td>
+<input type="hidden" name="rotas[<s:property value="#n"/>].timeId" value="<s:property value="id"/>"/></td>
 <td><input name="rotas[<s:property value="#n"/>].dutytype" value="1" size="1"/></td><td><input name="rotas[<s:property value="#n"/>].dutyid"/></td>
 <s:iterator value="#fields"><td><input name="extAttrsValues['<s:property value="id"/>!<s:property value="type"/>']"/></td></s:iterator></tr>
 </s:iterator></s:iterator></s:if>

@@ -26,8 +26,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class RotaJobsTest {
 	/** SHA-256 of "secret" */
-	static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";
-	static JdbcTemplate db;
+	public static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";
+	public static JdbcTemplate db;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -35,19 +35,19 @@ public class RotaJobsTest {
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
 	}
 
-	static String ok(WebApp.Response r) {
+	public static String ok(WebApp.Response r) {
 		assertEquals(r.body, 200, r.status);
 		return r.body;
 	}
 
-	static String find(String regex, String text) {
+	public static String find(String regex, String text) {
 		Matcher m = Pattern.compile(regex).matcher(text);
 		assertTrue(regex + " in " + text, m.find());
 		return m.group(1);
 	}
 
 	/** a user who may enter rootDomain, with the password secret and no role */
-	static void user(String id, String account, String name) {
+	public static void user(String id, String account, String name) {
 		if (db.queryForObject("select count(*) from acm_user where id = ?", Integer.class, id) == 0) {
 			db.update("insert into acm_user (id, account, password, name, status) values (?, ?, ?, ?, 0)", id, account, SECRET, name);
 			db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', ?)", id);
@@ -63,7 +63,7 @@ public class RotaJobsTest {
 	}
 
 	/** the form's fields as name, value pairs, with the given fields' values replaced */
-	static String[] form(String page, String... replace) {
+	public static String[] form(String page, String... replace) {
 		List<String> fields = new ArrayList<String>();
 		Matcher m = Pattern.compile("<input (?:type=\"hidden\" )?name=\"([^\"]+)\"(?: value=\"([^\"]*)\")?").matcher(page);
 		while (m.find()) {

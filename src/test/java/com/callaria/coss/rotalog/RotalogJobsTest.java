@@ -1,0 +1,51 @@
+package com.callaria.coss.rotalog;
+
+import static com.callaria.itil.rota.RotaJobsTest.find;
+import static com.callaria.itil.rota.RotaJobsTest.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.itil.rota.RotaJobsTest;
+import com.callaria.test.WebApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rota log (J10) through the web app: a log written, found by its time and title, answered by the shift leader;
+ * one who may not write logs is refused.
+ */
+public class RotalogJobsTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		RotaJobsTest.start();
+		RotaJobsTest.user("u_carl", "carl", "卡尔");
+	}
+
+	@Test
+	public void aLogIsWrittenFoundByTimeAndTitleAndAnswered() throws Exception {
+		WebApp.signIn("admin", "admin");
+		assertTrue(ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=create")).contains("系统管理员"));
+		assertEquals("{\"success\":true,\"errors\":[]}", ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "save",
+				"rotaLog.dutyTime", "2025-03-07T08:00:00", "rotaLog.title", "机房巡检", "rotaLog.content", "空调\"正常\"")).trim());
+
+		String found = ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "queryJson", "rotaLog.dutyTime", "2025-03-07T00:00:00",
+				"rotaLog.dutyTimeEnd", "2025-03-08T00:00:00", "rotaLog.title", "巡检"));
+		assertTrue(found, found.startsWith("{\"total\":1,"));
+		assertTrue(found, found.contains("\"creator\":\"系统管理员\"") && found.contains("\"content\":\"空调\\\"正常\\\"\""));
+		String id = find("\"id\":\"([^\"]+)\"", found);
+		assertTrue(ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "queryJson", "rotaLog.dutyTime", "2025-03-08T00:00:00"))
+				.startsWith("{\"total\":0,"));
+		assertTrue(ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=selfJson")).contains(id));
+
+		ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "editRemark", "rotaLog.id", id, "rotaLog.remark", "已阅"));
+		ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "addRemark", "rotaLog.id", id, "rotaLog.remark", "补充"));
+		String view = ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=view&rotaLog.id=" + id));
+		assertTrue(view, view.matches("(?s).*<td class=\"remark\">系统管理员 于 [^<]* 批复：\t已阅系统管理员 于 [^<]* 批复：\t补充\t</td>.*"));
+
+		WebApp.signIn("carl", "secret");
+		String refused = ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "save", "rotaLog.title", "无权"));
+		assertTrue(refused, refused.contains("\"success\":false") && refused.contains("没有创建值班日志的权限"));
+		assertTrue(ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=selfJson")).startsWith("{\"total\":0,"));
+	}
+}
