@@ -109,6 +109,7 @@ public class RotaJobsTest {
 		String shift = find("<tr id=\"([^\"]+)\"><td>" + a + "-" + b + "</td>", today);
 		assertTrue(today, today.matches("(?s).*<td class=\"watcher\">安妮</td>\\s*<td>8001</td>.*"));
 		assertTrue(today, today.contains("<td class=\"watcher\">鲍勃</td>"));
+		assertTrue("the month's shifts", ok(WebApp.get("/itsm/rota/rotaAction.action?viewType=0")).contains("<tr id=\"" + shift + "\">"));
 
 		WebApp.signIn("ann", "secret");
 		assertEquals("on duty now", 200, WebApp.get("/itsm/rota/rotaAction!todayRota.action").status);
