@@ -78,6 +78,23 @@ public class RotaRulesTest {
 	}
 
 	@Test
+	public void anUpdatedRotaTimeKeepsTheListedPeriodsAndADeletedOneLeavesTheDomain() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String timeId = rotaTime("三班", "00:00", "08:00", "08:00", "16:00", "16:00", "00:00");
+		String edit = ok(WebApp.get("/itsm/rota/rotaPeriodsAction!preUpdate.action?rotaTime.id=" + timeId));
+		String first = find("name=\"rotaTime.timePeriods\\[0\\].id\" value=\"([^\"]+)\"", edit);
+		String times = ok(WebApp.post("/itsm/rota/rotaPeriodsAction!save.action", "command", find("name=\"command\" value=\"(\\w+)\"", edit),
+				"rotaTime.id", timeId, "rotaTime.name", "两班", "rotaTime.timePeriods[0].id", first, "rotaTime.timePeriods[0].starts", "00:00",
+				"rotaTime.timePeriods[0].ends", "12:00", "rotaTime.timePeriods[1].starts", "12:00", "rotaTime.timePeriods[1].ends", "00:00"));
+		assertTrue(times, times.contains("<tr id=\"" + timeId + "\"><td>两班</td>\n<td>00:00-12:00, 12:00-00:00</td>"));
+		assertEquals(first, db.queryForObject("select id from itil_rota_timeperiods where timeid = ? and starts = '00:00'", String.class, timeId));
+
+		assertFalse(ok(WebApp.get("/itsm/rota/rotaPeriodsAction!delete.action?rotaTime.id=" + timeId)).contains(timeId));
+		assertEquals(0, db.queryForObject("select count(*) from acm_domain_association where object_id = ?", Integer.class, timeId).intValue());
+		assertEquals(0, db.queryForObject("select count(*) from itil_rota_timeperiods where timeid = ?", Integer.class, timeId).intValue());
+	}
+
+	@Test
 	public void aDailyDutyAcrossMidnightIsFoundByTheTimeOfDayAndReplacedPerTypeAndPeriod() throws Exception {
 		WebApp.signIn("admin", "admin");
 		String timeId = rotaTime("值守", "06:00", "22:00", "22:00", "06:00");
