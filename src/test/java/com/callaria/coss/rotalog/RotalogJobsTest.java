@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.callaria.itil.rota.RotaJobsTest;
 import com.callaria.test.WebApp;
 
+import java.io.ByteArrayInputStream;
+
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rota log (J10) through the web app: a log written, found by its time and title, answered by the shift leader;
- * one who may not write logs is refused.
+ * The rota log (J10) through the web app: a log written, found by its time and title, answered by the shift leader,
+ * exported as an Excel file; one who may not write logs is refused.
  */
 public class RotalogJobsTest {
 	@BeforeClass
@@ -23,7 +29,7 @@ public class RotalogJobsTest {
 	}
 
 	@Test
-	public void aLogIsWrittenFoundByTimeAndTitleAndAnswered() throws Exception {
+	public void aLogIsWrittenFoundByTimeAndTitleAnsweredAndExported() throws Exception {
 		WebApp.signIn("admin", "admin");
 		assertTrue(ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=create")).contains("系统管理员"));
 		assertEquals("{\"success\":true,\"errors\":[]}", ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "save",
@@ -42,6 +48,16 @@ public class RotalogJobsTest {
 		ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "addRemark", "rotaLog.id", id, "rotaLog.remark", "补充"));
 		String view = ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=view&rotaLog.id=" + id));
 		assertTrue(view, view.matches("(?s).*<td class=\"remark\">系统管理员 于 [^<]* 批复：\t已阅系统管理员 于 [^<]* 批复：\t补充\t</td>.*"));
+
+		WebApp.Response xls = WebApp.post("/itsm/rotalog/rotalogStatAction!exportExcelData.action", "exportFileName", "rotalog",
+				"exportFileTitle", "值班日志统计", "rotaLog.title", "巡检");
+		assertEquals("application/vnd.ms-excel", xls.contentType);
+		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
+		assertEquals("值班日志统计", sheet.getCell(0, 0).getContents());
+		assertEquals("标题", sheet.findCell("日志内容").getColumn() - 1 == sheet.findCell("标题").getColumn() ? "标题" : null);
+		Cell title = sheet.findCell("机房巡检");
+		assertEquals("系统管理员", sheet.getCell(title.getColumn() - 3, title.getRow()).getContents());
+		assertEquals("空调\"正常\"", sheet.getCell(title.getColumn() + 1, title.getRow()).getContents());
 
 		WebApp.signIn("carl", "secret");
 		String refused = ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "save", "rotaLog.title", "无权"));
