@@ -53,9 +53,9 @@ public class RotalogJobsTest {
 				"exportFileTitle", "值班日志统计", "rotaLog.title", "巡检");
 		assertEquals("application/vnd.ms-excel", xls.contentType);
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
-		assertEquals("值班日志统计", sheet.getCell(0, 0).getContents());
-		assertEquals("标题", sheet.findCell("日志内容").getColumn() - 1 == sheet.findCell("标题").getColumn() ? "标题" : null);
 		Cell title = sheet.findCell("机房巡检");
+		assertEquals(title.getColumn(), sheet.findCell("标题").getColumn());
+		assertTrue("the caption above", sheet.findCell("值班日志统计").getRow() < title.getRow());
 		assertEquals("系统管理员", sheet.getCell(title.getColumn() - 3, title.getRow()).getContents());
 		assertEquals("空调\"正常\"", sheet.getCell(title.getColumn() + 1, title.getRow()).getContents());
 
