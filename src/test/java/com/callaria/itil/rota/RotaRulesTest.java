@@ -16,6 +16,7 @@ import com.callaria.itil.rota.bean.Rota;
 import com.callaria.itil.rota.bean.RotaMapping;
 import com.callaria.itil.rota.dao.RotaDutyDao;
 import com.callaria.itil.rota.logic.impl.RotaFacadeImpl;
+import com.callaria.itil.ticket.logic.support.joinwork.OrgManagementImpl;
 import com.callaria.test.WebApp;
 
 import java.sql.Timestamp;
@@ -24,12 +25,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import net.joinwork.bpm.engine.wapi.WAPIFactory;
+import net.joinwork.bpm.resource.api.User;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rules the rota rests on: periods across midnight (shifts set from them, daily duties found by the time of day),
- * copying a month's shifts, the watchers found for a rota type at the current time (shift first, then duty).
+ * copying a month's shifts, the watchers of a rota type at the current time as the engine's participants (shift first, then duty).
  */
 public class RotaRulesTest {
 	@BeforeClass
@@ -152,19 +156,23 @@ public class RotaRulesTest {
 	}
 
 	@Test
-	public void theWatchersOfARotaTypeAtTheCurrentTimeAreTheShiftsElseTheDailyDutys() throws Exception {
+	public void theWatchersOfARotaTypeAtTheCurrentTimeAreTheShiftsElseTheDailyDutysAsTheEngineAsks() throws Exception {
 		long now = System.currentTimeMillis(), hour = 3600000L;
 		String timeId = "watch-time";
 		db.update("insert into itil_rota_timeperiods (id, timeid, starts, ends) values ('watch-p', ?, ?, ?)", timeId,
 				DateUtil.format(new Date(now - hour), "HH:mm"), DateUtil.format(new Date(now + hour), "HH:mm"));
 		db.update("insert into itil_rota_duty (id, type, timepermionid, dutyid, dutytype) values ('watch-d', 'rota_watch', 'watch-p', 'u_dora', '1')");
 		RotaFacadeImpl rota = RotaFacadeImpl.getInstance();
+		// the engine's participants of the group type rota
+		OrgManagementImpl org = (OrgManagementImpl) WAPIFactory.getOrgManagement("Org_1");
 		AppContextMgr.setCurrentDomainId("rootDomain");
 		try {
-			assertEquals("u_dora", watcher(rota.getRotaWatcher(null, "rota_watch")));
+			assertEquals("u_dora", ((User) org.getUserByGroup(OrgManagementImpl.GROUP_TYPE_ROTA, "rota_watch").get(0)).getId());
 			db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values"
 					+ " ('watch-r', 'incident', 'rota_watch', ?, ?, 'u_eve', '1', 'rootDomain')", new Timestamp(now - hour), new Timestamp(now + hour));
-			assertEquals("u_eve", watcher(rota.getRotaWatcher(null, "rota_watch")));
+			List<?> participants = org.getUserByGroup(OrgManagementImpl.GROUP_TYPE_ROTA, "rota_watch");
+			assertEquals(1, participants.size());
+			assertEquals("u_eve", ((User) participants.get(0)).getId());
 
 			RotaMapping mapping = new RotaMapping();
 			mapping.setModule("incident");
