@@ -33,7 +33,8 @@ import org.junit.Test;
 
 /**
  * The rules the rota rests on: periods across midnight (shifts set from them, daily duties found by the time of day),
- * copying a month's shifts, the watchers of a rota type at the current time as the engine's participants (shift first, then duty).
+ * copying a month's shifts, the watchers of a rota type at the current time as the engine's participants (shift first,
+ * then duty).
  */
 public class RotaRulesTest {
 	@BeforeClass
