@@ -33,14 +33,14 @@ public class RotalogJobsTest {
 		WebApp.signIn("admin", "admin");
 		assertTrue(ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=create")).contains("系统管理员"));
 		assertEquals("{\"success\":true,\"errors\":[]}", ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "save",
-				"rotaLog.dutyTime", "2025-03-07T08:00:00", "rotaLog.title", "机房巡检", "rotaLog.content", "空调\"正常\"")).trim());
+				"rotaLog.dutyTime", "2025-03-07 08:00:00", "rotaLog.title", "机房巡检", "rotaLog.content", "空调\"正常\"")).trim());
 
-		String found = ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "queryJson", "rotaLog.dutyTime", "2025-03-07T00:00:00",
-				"rotaLog.dutyTimeEnd", "2025-03-08T00:00:00", "rotaLog.title", "巡检"));
+		String found = ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "queryJson", "rotaLog.dutyTime", "2025-03-07 00:00:00",
+				"rotaLog.dutyTimeEnd", "2025-03-08 00:00:00", "rotaLog.title", "巡检"));
 		assertTrue(found, found.startsWith("{\"total\":1,"));
 		assertTrue(found, found.contains("\"creator\":\"系统管理员\"") && found.contains("\"content\":\"空调\\\"正常\\\"\""));
 		String id = find("\"id\":\"([^\"]+)\"", found);
-		assertTrue(ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "queryJson", "rotaLog.dutyTime", "2025-03-08T00:00:00"))
+		assertTrue(ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "queryJson", "rotaLog.dutyTime", "2025-03-08 00:00:00"))
 				.startsWith("{\"total\":0,"));
 		assertTrue(ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=selfJson")).contains(id));
 

@@ -139,15 +139,15 @@ public class RotaRulesTest {
 		next.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, 1, 0, 0, 0);
 		String copy = ok(WebApp.post("/itsm/rota/rotaAction!copyRota.action", "year", "2025", "month", "0", "viewType", "1", "rota.type", "rota_copy"));
 		String month = DateUtil.format(next.getTime(), "yyyy-MM-");
-		assertTrue(copy, copy.contains("value=\"" + month + "01T08:00:00\""));
-		assertTrue(copy.contains("value=\"" + month + "28T20:00:00\""));
-		assertEquals("as far as the month's days go", next.getActualMaximum(Calendar.DAY_OF_MONTH) >= 30, copy.contains(month + "30T"));
+		assertTrue(copy, copy.contains("value=\"" + month + "01 08:00:00\""));
+		assertTrue(copy.contains("value=\"" + month + "28 20:00:00\""));
+		assertEquals("as far as the month's days go", next.getActualMaximum(Calendar.DAY_OF_MONTH) >= 30, copy.contains(month + "30 "));
 
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		String thisMonth = DateUtil.format(new Date(), "yyyy-MM-");
 		String fromToday = ok(WebApp.post("/itsm/rota/rotaAction!copyRota.action", "year", "2025", "month", "0", "viewType", "0", "rota.type", "rota_copy"));
-		assertEquals("from today on", today <= 1, fromToday.contains(thisMonth + "01T08"));
-		assertEquals(today <= 28, fromToday.contains(thisMonth + "28T08"));
+		assertEquals("from today on", today <= 1, fromToday.contains(thisMonth + "01 08"));
+		assertEquals(today <= 28, fromToday.contains(thisMonth + "28 08"));
 
 		ok(WebApp.post("/itsm/rota/rotaAction!save.action", form(copy)));
 		List<Map<String, Object>> saved = db.queryForList("select id, starttime from itil_rota where type = 'rota_copy' and starttime >= ? order by starttime",
