@@ -22,6 +22,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -256,6 +257,12 @@ public class IncidentJobsTest {
 		} finally {
 			db.update("insert into acm_role_member (role_id, member_id, member_type) values ('sys_super_admin', 'inc_second', 'user')");
 		}
+	}
+
+	/** the second handler leaves the administrators' role, whose single member other modules' processes take */
+	@AfterClass
+	public static void leaveTheAdministrators() {
+		db.update("delete from acm_role_member where role_id = 'sys_super_admin' and member_id = 'inc_second'");
 	}
 
 	/** the plan solve time that the incident form asks for through DWR when a priority is chosen */
