@@ -34,12 +34,15 @@ public class WebApp {
 		public final String contentType;
 		/** the body as it came, for a file such as a workbook */
 		public final byte[] bytes;
+		/** where a redirect goes */
+		public final String location;
 
-		Response(int status, byte[] bytes, String contentType) throws Exception {
+		Response(int status, byte[] bytes, String contentType, String location) throws Exception {
 			this.status = status;
 			this.body = new String(bytes, "UTF-8");
 			this.contentType = contentType;
 			this.bytes = bytes;
+			this.location = location;
 		}
 	}
 
@@ -158,6 +161,6 @@ public class WebApp {
 				body.write(buf, 0, n);
 			in.close();
 		}
-		return new Response(status, body.toByteArray(), con.getContentType());
+		return new Response(status, body.toByteArray(), con.getContentType(), con.getHeaderField("Location"));
 	}
 }

@@ -25,7 +25,7 @@ public class RmiServiceClient
         Object obj=null;
         try
         {
-            String serviceUrl = "//" + "localhost" + ":" +"9109"+ "/" + serviceName;
+            String serviceUrl = "//" + "localhost" + ":" + SystemProperties.getString("coss.remote.rmi.port", "9109") + "/" + serviceName;
             
             obj = Naming.lookup(serviceUrl);
         }

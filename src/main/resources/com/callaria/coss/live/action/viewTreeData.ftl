@@ -1,0 +1,3 @@
+<#-- the Live projects and views the user may see, as tree nodes (LiveViewAction.getViewTreeData) -->
+<#macro views list>[<#list list as v>{id:'${v.id?js_string}',text:'${v.name?js_string}',type:'view',children:<@views v.children![]/>}<#if v_has_next>,</#if></#list>]</#macro>
+[<#list rootProjects as p>{id:'${p.id?js_string}',text:'${p.name?js_string}',type:'project',children:<@views p.viewList![]/>}<#if p_has_next>,</#if></#list>]
