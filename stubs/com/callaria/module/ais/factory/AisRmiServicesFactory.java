@@ -241,6 +241,7 @@ public class AisRmiServicesFactory {
 				if (readers.isEmpty())
 					return hits;
 				QueryParser parser = new QueryParser(TEXT, analyzer);
+				parser.setSplitOnWhitespace(true);
 				parser.setAutoGeneratePhraseQueries(true);
 				parser.setDefaultOperator(QueryParser.Operator.AND);
 				IndexSearcher searcher = new IndexSearcher(new MultiReader(readers.toArray(new IndexReader[0])));
