@@ -1,12 +1,13 @@
 package com.callaria.coss.workflow.bean;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分页的列表：本页的数据，以及页面大小、当前页（从0开始）、总页数和总记录数。
+ * 分页的列表：本页的数据，以及页面大小、当前页（从0开始）、总页数和总记录数。它本身就是本页数据的列表。
  */
-public class PagingList<T> {
+public class PagingList<T> extends AbstractList<T> {
 	private List<T> data;
 	private int pageSize;
 	private int startPage;
@@ -23,6 +24,14 @@ public class PagingList<T> {
 
 	public List<T> getData() {
 		return data;
+	}
+
+	public T get(int index) {
+		return data.get(index);
+	}
+
+	public int size() {
+		return data.size();
 	}
 
 	public int getPageSize() {
