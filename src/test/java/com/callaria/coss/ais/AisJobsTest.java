@@ -110,16 +110,18 @@ public class AisJobsTest {
 	/** RebuildIndex from the install root, the choice typed on its input; its exit code */
 	static int rebuild(String choice) throws Exception {
 		String workDir = System.getProperty("work.dir");
+		File log = new File(workDir, "logs/rebuild.log");
+		log.getParentFile().mkdirs();
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dfile.encoding=UTF-8",
 				"-Dwork.dir=" + workDir, "-Dcoss.remote.rmi.port=" + rmiPort,
 				"-Dais.log.config=" + new File(AisJobsTest.class.getResource("/log4j.properties").toURI()), "-Dreindex.mutex.tempdir=" + workDir, "-cp",
 				System.getProperty("java.class.path"), RebuildIndex.class.getName()).directory(new File(workDir))
-				.redirectErrorStream(true).redirectOutput(new File(workDir, "logs/rebuild.log")).start();
+				.redirectErrorStream(true).redirectOutput(log).start();
 		OutputStream in = p.getOutputStream();
 		in.write((choice + "\n").getBytes("UTF-8"));
 		in.close();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-		System.out.println(FileUtils.readFileToString(new File(workDir, "logs/rebuild.log"), "UTF-8"));
+		System.out.println(FileUtils.readFileToString(log, "UTF-8"));
 		return p.exitValue();
 	}
 
