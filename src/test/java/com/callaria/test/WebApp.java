@@ -39,7 +39,9 @@ public class WebApp {
 
 		Response(int status, byte[] bytes, String contentType, String location) throws Exception {
 			this.status = status;
-			this.body = new String(bytes, "UTF-8");
+			// in the charset the response names, else UTF-8
+			String charset = contentType == null ? "" : contentType.replaceFirst("(?i)^.*charset=([^;\\s]+).*$|^.*$", "$1");
+			this.body = new String(bytes, charset.isEmpty() ? "UTF-8" : charset);
 			this.contentType = contentType;
 			this.bytes = bytes;
 			this.location = location;
