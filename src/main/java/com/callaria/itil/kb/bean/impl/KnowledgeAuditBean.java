@@ -2,12 +2,13 @@ package com.callaria.itil.kb.bean.impl;
 
 import com.callaria.itil.kb.bean.KnowledgeAudit;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * 知识的一条审核记录：审核人、审核结果（审核状态）、意见及时间；kbId 为知识的工单（流程对象）id。
  */
-public class KnowledgeAuditBean implements KnowledgeAudit {
+public class KnowledgeAuditBean implements KnowledgeAudit, Serializable {
 	private String id;
 	private String kbId;
 	private String status;
