@@ -2,12 +2,13 @@ package com.callaria.itil.kb.bean.impl;
 
 import com.callaria.itil.kb.bean.KnowledgeComment;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * 知识的一条点评：点评人、内容、评分及时间；kbId 为知识的工单（流程对象）id。
  */
-public class KnowledgeCommentBean implements KnowledgeComment {
+public class KnowledgeCommentBean implements KnowledgeComment, Serializable {
 	private String id;
 	private String kbId;
 	private String remark;
