@@ -127,7 +127,7 @@ public class WebApp {
 	}
 
 	private static Response request(String method, String path, String form) throws Exception {
-		return request(method, path, form == null ? null : form.getBytes("UTF-8"), "application/x-www-form-urlencoded; charset=UTF-8");
+		return request(method, path, form == null ? null : form.getBytes("UTF-8"), "application/x-www-form-urlencoded");
 	}
 
 	private static Response request(String method, String path, byte[] form, String contentType) throws Exception {
