@@ -34,14 +34,17 @@ public class WebApp {
 		public final String contentType;
 		/** the body as it came, for a file such as a workbook */
 		public final byte[] bytes;
+		/** where a redirect goes */
+		public final String location;
 
-		Response(int status, byte[] bytes, String contentType) throws Exception {
+		Response(int status, byte[] bytes, String contentType, String location) throws Exception {
 			this.status = status;
 			// in the charset the response names, else UTF-8
 			String charset = contentType == null ? "" : contentType.replaceFirst("(?i)^.*charset=([^;\\s]+).*$|^.*$", "$1");
 			this.body = new String(bytes, charset.isEmpty() ? "UTF-8" : charset);
 			this.contentType = contentType;
 			this.bytes = bytes;
+			this.location = location;
 		}
 	}
 
@@ -129,7 +132,7 @@ public class WebApp {
 	}
 
 	private static Response request(String method, String path, String form) throws Exception {
-		return request(method, path, form == null ? null : form.getBytes("UTF-8"), "application/x-www-form-urlencoded; charset=UTF-8");
+		return request(method, path, form == null ? null : form.getBytes("UTF-8"), "application/x-www-form-urlencoded");
 	}
 
 	private static Response request(String method, String path, byte[] form, String contentType) throws Exception {
@@ -165,6 +168,6 @@ public class WebApp {
 				body.write(buf, 0, n);
 			in.close();
 		}
-		return new Response(status, body.toByteArray(), con.getContentType());
+		return new Response(status, body.toByteArray(), con.getContentType(), con.getHeaderField("Location"));
 	}
 }
