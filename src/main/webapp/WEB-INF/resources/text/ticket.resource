@@ -4,3 +4,4 @@ itil.ticket.exception.noTaskInstanceExists=该任务不存在或已被取消。
 # the page that creates a ticket of each type, under the web app (the help-desk home page, MainPageAction.getBaseUrl)
 itil.ticket.baseUrl.incident=/incident/createIncident.action
 itil.ticket.baseUrl.bulletin=/bulletin/bulletin.action?command=input
+itil.ticket.baseUrl.job=/schedule/jobAction.action

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.selfservicedesk.bean.ConfigItem;
+import com.callaria.itil.selfservicedesk.bean.ConfigItemType;
 import com.callaria.itil.selfservicedesk.logic.AppealLogic;
+import com.callaria.itil.selfservicedesk.logic.ConfigItemLogic;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.test.WebApp;
 import com.callaria.utils.DateUtil;
@@ -20,8 +23,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The self-service desk's rules: appeal statistics (the desk's appeals of the domain's engine, in a time range, of a visitor,
- * by category) and the domain a visitor's request runs in (the one chosen in the session, else the cookie's, else the root
- * domain).
+ * by category), favourite links kept by type and key, and the domain a visitor's request runs in (the one chosen in the
+ * session, else the cookie's, else the root domain).
  */
 public class SelfServiceDeskRulesTest {
 	private static final long DAY = 86400000L;
@@ -72,6 +75,20 @@ public class SelfServiceDeskRulesTest {
 			if (Character.isDigit(value.charAt(0)))
 				total += Double.parseDouble(value.substring(0, value.indexOf('\'')));
 		assertEquals(100, total, 0.05);
+	}
+
+	@Test
+	public void favouriteLinksAreAddedChangedAndRemovedByTypeAndKey() throws Exception {
+		ConfigItemLogic links = ConfigItemLogic.getInstance();
+		links.addItem(new ConfigItem(ConfigItemType.FAVORITE_LINK, "ssd 报修", "http://example.org/a"));
+		links.addItem(new ConfigItem(ConfigItemType.FAVORITE_LINK, "ssd 下载", "http://example.org/b"));
+		links.addItem(new ConfigItem("ssd_other", "ssd 报修", "x"));
+		links.updateItemValue(new ConfigItem(ConfigItemType.FAVORITE_LINK, "ssd 报修", "http://example.org/c"));
+		links.removeItem(new ConfigItem(ConfigItemType.FAVORITE_LINK, "ssd 下载", null));
+		assertEquals("http://example.org/c", links.loadItem(ConfigItemType.FAVORITE_LINK, "ssd 报修").getValue());
+		assertEquals("x", links.loadItem("ssd_other", "ssd 报修").getValue());
+		String json = WebApp.get("/itsm/selfsrvdesk/manageAction!favoriteLinkJson.action").body;
+		assertTrue(json, json.contains("{\"key\":\"ssd 报修\",\"value\":\"http://example.org/c\"}") && !json.contains("ssd 下载"));
 	}
 
 	/** the duty types on the desk's overview, which shows the rota of the request's domain */
