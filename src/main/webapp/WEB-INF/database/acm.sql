@@ -164,6 +164,8 @@ insert into acm_function_perm (id, name, parent_id, sort) values ('Knowledge Man
 insert into acm_function_perm (id, name, parent_id, sort) values ('Job Management', '作业管理', null, 102);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Report Management', '报表管理', null, 103);
 insert into acm_function_perm (id, name, parent_id, sort) values ('Live Platform', '实时视图', null, 104);
+insert into acm_function_perm (id, name, parent_id, sort) values ('Problem Management', '问题管理', null, 106);
+insert into acm_function_perm (id, name, parent_id, sort) values ('Change Management', '变更管理', null, 107);
 -- 各模块的权限放在其模块之下：公告归 Service Desk，知识库归 Knowledge Management，作业归 Job Management，
 -- 报表归 Report Management，实时视图归 Live Platform；incident、problem、change 及其下级权限归 Incident Management、
 -- Problem Management、Change Management，自助服务台的归 Self Service Desk，管理域的归 Domain Management
@@ -209,4 +211,12 @@ insert into acm_function_perm (id, name, parent_id, sort) values ('alert_manager
 insert into acm_function_perm (id, name, parent_id, sort) values ('report_manager', '报表管理', 'Report Management', 61);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_livePlatform_module_edit', '实时视图管理', 'Live Platform', 62);
 insert into acm_function_perm (id, name, parent_id, sort) values ('itsm_cmdb_resource_mgr', '配置库资源管理', null, 63);
+insert into acm_function_perm (id, name, parent_id, sort) values ('problem', '问题', 'Problem Management', 80);
+insert into acm_function_perm (id, name, parent_id, sort) values ('change', '变更', 'Change Management', 90);
+-- 问题流程与变更流程的参与者（engine_home 的 problem、change 流程）；变更经理也管理变更模板（DataTempletAction）
+insert into acm_role (id, name, description, domain_id, sort) values ('problem_manager', '问题经理', '评估并关闭问题', 'rootDomain', 3);
+insert into acm_role (id, name, description, domain_id, sort) values ('problem_analyst', '问题分析员', '调查问题原因、查找解决方案', 'rootDomain', 4);
+insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_manager', '变更经理', '审核、评估变更，管理变更模板', 'rootDomain', 5);
+insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_cab', '变更咨询委员会', 'CAB 审核变更', 'rootDomain', 6);
+insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_executor', '变更执行人', '实施变更', 'rootDomain', 7);
 insert into acm_role_func_perm (role_id, perm_id) select 'sys_super_admin', id from acm_function_perm where parent_id is null;

@@ -14,6 +14,8 @@ import com.callaria.itil.ticket.bean.impl.joinwork.JoinworkTask;
 import com.callaria.itil.ticket.bean.impl.joinwork.JoinworkTicketContext;
 import com.callaria.itil.ticket.event.TicketEvent;
 import com.callaria.itil.ticket.event.TicketEventsBus;
+import com.callaria.itil.ticket.log.Logger;
+import com.callaria.itil.ticket.log.LoggerMgr;
 import com.callaria.itil.ticket.logic.TicketCallback;
 import com.callaria.itil.ticket.logic.TicketConstants;
 import com.callaria.itil.ticket.logic.TicketFacadeMgr;
@@ -362,6 +364,10 @@ public class JoinworkTicketProcessor implements TicketProcessor, TicketConstants
 
 	private void log(Ticket ticket, String curState, String tranName) {
 		ProcessObjectFacadeMgr.getInstance().getProcessLogFacade().log(ticket, curState, tranName);
+		// and in the process record of the ticket's own module, kept by the Logger of its type
+		Logger logger = LoggerMgr.getInstance().getLogger(ticket.getType());
+		if (logger != null)
+			logger.log(ticket, curState, tranName);
 	}
 
 	// 构造表单数据所组成的datas工作流参数

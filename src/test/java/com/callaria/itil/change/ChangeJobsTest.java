@@ -1,0 +1,114 @@
+package com.callaria.itil.change;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.ticket.bean.Task;
+import com.callaria.itil.ticket.logic.TicketFacadeMgr;
+import com.callaria.test.WebApp;
+
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J05 and J06 (changes), as the administrator, who is the change manager, CAB and executor. The licence refuses Change
+ * Management, whose permission change is gone; the RFC screens ask for the ticket permissions and the module's resource,
+ * which the administrator keeps.
+ */
+public class ChangeJobsTest {
+	private static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.signIn("admin", "admin");
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		for (String role : new String[] { "chg_rfc_manager", "chg_rfc_cab", "chg_rfc_executor" })
+			db.update("insert into acm_role_member (role_id, member_id, member_type) values (?, 'id_admin', 'user')", role);
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('chg_cat_net', '01', 'change_category', '网络变更', 1)");
+		WebApp.signIn("admin", "admin");
+	}
+
+	static WebApp.Response ok(WebApp.Response r) {
+		assertEquals(r.body, 200, r.status);
+		return r;
+	}
+
+	/** the administrator's open task of an RFC */
+	static String task(String rfcId) {
+		String processId = db.queryForObject("select processId from itil_change_rfc where id = ?", String.class, rfcId);
+		AppContextMgr.setCurrentDomainId("rootDomain");
+		try {
+			List tasks = TicketFacadeMgr.getInstance().getTicketTemplate().findTasks(processId);
+			return String.valueOf(((Task) tasks.get(0)).getId());
+		} finally {
+			AppContextMgr.setCurrentDomainId(null);
+		}
+	}
+
+	/** an RFC's step on its form: its task, the transition chosen and the fields given */
+	static void step(String rfcId, String transition, String... fields) throws Exception {
+		String task = task(rfcId);
+		String form = ok(WebApp.get("/itsm/change/updateRfc.action?command=doTicket&rfc.id=" + rfcId + "&task.taskId=" + task)).body;
+		String[] all = new String[fields.length + 12];
+		System.arraycopy(new String[] { "command", "doTicket", "rfc.id", rfcId, "release.id", hidden(form, "release.id"), "rfc.status",
+				hidden(form, "rfc.status"), "task.taskId", task, "task.transition", transition }, 0, all, 0, 12);
+		System.arraycopy(fields, 0, all, 12, fields.length);
+		assertTrue(ok(WebApp.post("/itsm/change/updateRfc.action", all)).body.contains("<script"));
+	}
+
+	static String hidden(String form, String name) {
+		return form.replaceAll("(?s).*name=\"" + name + "\" value=\"([^\"]*)\".*", "$1");
+	}
+
+	static String status(String rfcId) {
+		return db.queryForObject("select status from itil_change_rfc where id = ?", String.class, rfcId);
+	}
+
+	@Test
+	public void anRfcIsCreatedTakenThroughItsStepsQueriedFoundWithoutSigningInAndDeleted() throws Exception {
+		String blank = ok(WebApp.get("/itsm/change/createRfc.action?task.processName=change")).body;
+		assertTrue(blank, blank.contains("name=\"rfc.chgTitle\"") && blank.contains("value=\"submit\">提交</button>"));
+		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "submit",
+				"rfc.chgTitle", "核心交换机升级", "rfc.changeCategory", "chg_cat_net", "rfc.requester", "id_admin", "rfc.chgContent",
+				"升级核心交换机固件", "release.releasePlan", "周六凌晨实施"));
+		String id = db.queryForObject("select id from itil_change_rfc where chgTitle = '核心交换机升级'", String.class);
+		assertEquals("经理审核", status(id));
+		assertEquals("周六凌晨实施", db.queryForObject("select releasePlan from itil_change_release where rfcId = ?", String.class, id));
+
+		step(id, "pass", "rfc.opinion", "同意实施", "cab.cabMembers", "id_admin:系统管理员");
+		assertEquals("CAB审核", status(id));
+		step(id, "pass", "rfc.executor", "id_admin");
+		assertEquals("实施中", status(id));
+		step(id, "done", "rfc.chgResult", "1");
+		step(id, "close", "rfc.opinion", "变更成功");
+		assertEquals("已关闭", status(id));
+
+		String view = ok(WebApp.get("/itsm/change/viewRfc.action?command=view&rfc.id=" + id)).body;
+		assertTrue(view, view.contains("<td class=\"title\">核心交换机升级</td>") && view.contains("<td>成功</td>")
+				&& view.contains("<td>系统管理员</td><td></td><td></td>") && view.contains("同意实施"));
+		String json = ok(WebApp.get("/itsm/change/queryRfc.action?json=true&rfc.chgTitle=%E4%BA%A4%E6%8D%A2%E6%9C%BA")).body;
+		assertTrue(json, json.contains("totalCount:1,") && json.contains("status:'已关闭'"));
+
+		WebApp.clearCookies();
+		String found = ok(WebApp.get("/itsm/change/searchRfcAnonymity.action")).body;
+		assertTrue(found, found.contains("rfcInfoAnonymity.action?command=view&amp;rfc.id=" + id + "\">核心交换机升级</a>")
+				&& found.contains("<td class=\"category\">网络变更</td><td class=\"requester\">系统管理员</td>"));
+		String shown = ok(WebApp.get("/itsm/change/rfcInfoAnonymity.action?command=view&rfc.id=" + id)).body;
+		assertTrue(shown, shown.contains("<td class=\"content\">升级核心交换机固件</td>"));
+		WebApp.signIn("admin", "admin");
+
+		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "submit",
+				"rfc.chgTitle", "临时变更", "rfc.changeCategory", "chg_cat_net", "rfc.requester", "id_admin"));
+		String other = db.queryForObject("select id from itil_change_rfc where chgTitle = '临时变更'", String.class);
+		assertEquals("", ok(WebApp.get("/itsm/change/deleteRfc.action?rfc.id=" + other)).body);
+		assertEquals(0, db.queryForInt("select count(*) from itil_change_rfc where id = ?", other));
+		assertFalse(ok(WebApp.get("/itsm/change/queryRfc.action")).body.contains("临时变更"));
+	}
+}

@@ -1,0 +1,123 @@
+package com.callaria.itil.problem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.coss.user.acm.UserServiceProvider;
+import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.problem.bean.ProblemStatResult;
+import com.callaria.itil.problem.logic.ProblemFacade;
+import com.callaria.itil.problem.logic.ProblemStatLogic;
+import com.callaria.itil.problem.view.action.ProblemAction;
+import com.callaria.itil.ticket.bean.CurrentTask;
+import com.callaria.itil.ticket.bean.Task;
+import com.callaria.test.WebApp;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J04 and J06 (problems), as the administrator, who is the problem manager and analyst. The problem action lets the web
+ * through to a new problem's form and to a problem's view only, so its steps are run behind that check, as the stack runs
+ * an action that the permission interceptor lets through: the request's user and domain, the task of the action.
+ */
+public class ProblemJobsTest {
+	private static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.signIn("admin", "admin");
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		for (String role : new String[] { "problem_manager", "problem_analyst" })
+			db.update("insert into acm_role_member (role_id, member_id, member_type) values (?, 'id_admin', 'user')", role);
+		WebApp.signIn("admin", "admin");
+	}
+
+	static WebApp.Response ok(WebApp.Response r) {
+		assertEquals(r.body, 200, r.status);
+		return r;
+	}
+
+	/** the problem action built as Struts builds it (Spring, by name) and run as the interceptors run it once they let it through */
+	static String behind(ProblemAction action) throws Exception {
+		AppContextMgr.getAppContext().getAutowireCapableBeanFactory().autowireBeanProperties(action, AutowireCapableBeanFactory.AUTOWIRE_BY_NAME,
+				false);
+		AppContextMgr.setCurrentUser(UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin"));
+		AppContextMgr.setCurrentDomainId("rootDomain");
+		CurrentTask.setActionInfo(action.getTask());
+		try {
+			return action.execute();
+		} finally {
+			CurrentTask.setActionInfo(null);
+			AppContextMgr.setCurrentDomainId(null);
+			AppContextMgr.setCurrentUser(null);
+		}
+	}
+
+	static ProblemAction doTicket(String problemId, String transition) {
+		ProblemAction action = new ProblemAction();
+		action.setCommand("doTicket");
+		action.getProblem().setId(problemId);
+		action.getTask().setTransition(transition);
+		return action;
+	}
+
+	@Test
+	public void aProblemIsRaisedTakenThroughItsStepsCountedAndFoundWithoutSigningIn() throws Exception {
+		assertTrue(WebApp.post("/itsm/problem/problem.action", "command", "doTicket", "task.processName", "problem", "task.transition", "submit",
+				"problem.title", "打印机").body.contains("没有权限访问该页面"));
+		String blank = ok(WebApp.get("/itsm/problem/problem.action?command=input&task.processName=problem")).body;
+		assertTrue(blank, blank.contains("name=\"problem.title\"") && blank.contains("value=\"submit\">提交</button>"));
+
+		ProblemAction create = doTicket(null, "submit");
+		create.getTask().setProcessName("problem");
+		create.getProblem().setTitle("邮件服务器反复宕机");
+		create.getProblem().setContent("每周一早上邮件服务器宕机");
+		create.getProblem().setPriority("2");
+		assertEquals("closePanel", behind(create));
+		String id = create.getProblem().getId();
+		ProblemFacade problems = (ProblemFacade) AppContextMgr.getAppContext().getBean("problemFacade");
+		assertEquals("待评估", problems.loadProblem(id).getStatus());
+		assertEquals("id_admin", problems.loadProblem(id).getCreator());
+
+		for (String transition : new String[] { "accept", "found", "solve", "close" }) {
+			AppContextMgr.setCurrentDomainId("rootDomain");
+			Task task = problems.getTaskOfProblem("id_admin", id);
+			AppContextMgr.setCurrentDomainId(null);
+			assertNotNull(transition, task);
+			ProblemAction step = doTicket(id, transition);
+			step.getTask().setTaskId(String.valueOf(task.getId()));
+			step.getProblem().setStatus(problems.loadProblem(id).getStatus()); // as the form posts it
+			if ("found".equals(transition))
+				step.getProblem().setReason("日志分区写满");
+			assertEquals("closePanel", behind(step));
+		}
+		assertEquals("已关闭", problems.loadProblem(id).getStatus());
+		assertEquals("日志分区写满", problems.loadProblem(id).getReason());
+
+		String view = ok(WebApp.get("/itsm/problem/problem.action?command=view&problem.id=" + id)).body;
+		assertTrue(view, view.contains("<td class=\"title\">邮件服务器反复宕机</td>") && view.contains("<td>高</td>")
+				&& view.contains("<td>录入问题</td><td>系统管理员</td><td>提交</td>") && view.contains("<td>待关闭</td><td>系统管理员</td><td>关闭</td>"));
+
+		ProblemStatLogic stat = (ProblemStatLogic) AppContextMgr.getAppContext().getBean("problemStatLogic");
+		List<ProblemStatResult> byStatus = stat.problemStat(new HashMap<String, String>(), "status", null);
+		assertEquals("已关闭", byStatus.get(0).getStatType());
+		assertEquals(1, byStatus.get(0).getTotalCount());
+
+		WebApp.clearCookies();
+		String found = ok(WebApp.get("/itsm/problem/searchProblemAnonymity.action")).body;
+		assertTrue(found, found.contains("problemInfoAnonymity.action?command=view&amp;problem.id=" + id + "\">邮件服务器反复宕机</a>")
+				&& found.contains("<td class=\"creator\">系统管理员</td>"));
+		String shown = ok(WebApp.get("/itsm/problem/problemInfoAnonymity.action?command=view&problem.id=" + id)).body;
+		assertTrue(shown, shown.contains("<td class=\"content\">每周一早上邮件服务器宕机</td>"));
+		WebApp.signIn("admin", "admin");
+	}
+}
