@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J05 and J06 (changes), as the administrator, who is the change manager, CAB and executor. The licence refuses Change
- * Management, whose permission change is gone; the RFC screens ask for the ticket permissions and the module's resource,
- * which the administrator keeps.
+ * J05 and J06 (changes), as the administrator, who is the change manager and the CAB and names himself the executor. The
+ * licence refuses Change Management, whose permission change is gone; the RFC screens ask for the ticket permissions and
+ * the module's resource, which the administrator keeps.
  */
 public class ChangeJobsTest {
 	private static JdbcTemplate db;
@@ -29,7 +29,7 @@ public class ChangeJobsTest {
 	public static void start() throws Exception {
 		WebApp.signIn("admin", "admin");
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		for (String role : new String[] { "chg_rfc_manager", "chg_rfc_cab", "chg_rfc_executor" })
+		for (String role : new String[] { "chg_rfc_manager", "chg_rfc_cab" })
 			db.update("insert into acm_role_member (role_id, member_id, member_type) values (?, 'id_admin', 'user')", role);
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('chg_cat_net', '01', 'change_category', '网络变更', 1)");
 		WebApp.signIn("admin", "admin");
@@ -69,6 +69,17 @@ public class ChangeJobsTest {
 
 	static String status(String rfcId) {
 		return db.queryForObject("select status from itil_change_rfc where id = ?", String.class, rfcId);
+	}
+
+	@Test
+	public void aTemplateIsSavedFromTheRfcFormShownAndUsedForANewRfc() throws Exception {
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('chg_tpl_patch', '01', 'change_templet', '例行补丁', 1)");
+		ok(WebApp.post("/itsm/change/createRfc.action", "command", "updateTemplet", "templet.id", "chg_tpl_patch", "rfc.chgTitle", "每月补丁",
+				"rfc.chgContent", "安装当月安全补丁"));
+		String shown = ok(WebApp.get("/itsm/change/createRfc.action?command=viewTemplet&templet.id=chg_tpl_patch")).body;
+		assertTrue(shown, shown.contains("<td class=\"content\">安装当月安全补丁</td>") && !shown.contains("<table class=\"actions\">"));
+		String used = ok(WebApp.get("/itsm/change/createRfc.action?command=useTemplet&templet.id=chg_tpl_patch&task.processName=change")).body;
+		assertTrue(used, used.contains("value=\"每月补丁\"") && used.contains("value=\"submit\">提交</button>"));
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.callaria.itil.problem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.problem.bean.Problem;
 import com.callaria.itil.problem.bean.ProblemStatResult;
 import com.callaria.itil.problem.logic.ProblemFacade;
 import com.callaria.itil.problem.logic.ProblemStatLogic;
@@ -14,8 +16,11 @@ import com.callaria.itil.ticket.bean.CurrentTask;
 import com.callaria.itil.ticket.bean.Task;
 import com.callaria.test.WebApp;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -72,6 +77,8 @@ public class ProblemJobsTest {
 
 	@Test
 	public void aProblemIsRaisedTakenThroughItsStepsCountedAndFoundWithoutSigningIn() throws Exception {
+		// the licence took the permission problem away with Problem Management
+		assertFalse(UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin").checkFunctionPermission("problem"));
 		assertTrue(WebApp.post("/itsm/problem/problem.action", "command", "doTicket", "task.processName", "problem", "task.transition", "submit",
 				"problem.title", "打印机").body.contains("没有权限访问该页面"));
 		String blank = ok(WebApp.get("/itsm/problem/problem.action?command=input&task.processName=problem")).body;
@@ -107,8 +114,16 @@ public class ProblemJobsTest {
 		assertTrue(view, view.contains("<td class=\"title\">邮件服务器反复宕机</td>") && view.contains("<td>高</td>")
 				&& view.contains("<td>录入问题</td><td>系统管理员</td><td>提交</td>") && view.contains("<td>待关闭</td><td>系统管理员</td><td>关闭</td>"));
 
+		ProblemAction list = new ProblemAction();
+		list.setCommand("problemList");
+		list.getProblem().setTitle("邮件服务器");
+		assertEquals("problemList", behind(list));
+		assertEquals(id, ((Problem) list.getProblemList().get(0)).getId());
+
 		ProblemStatLogic stat = (ProblemStatLogic) AppContextMgr.getAppContext().getBean("problemStatLogic");
-		List<ProblemStatResult> byStatus = stat.problemStat(new HashMap<String, String>(), "status", null);
+		Map<String, String> today = new HashMap<String, String>();
+		today.put("startTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		List<ProblemStatResult> byStatus = stat.problemStat(today, "status", null);
 		assertEquals("已关闭", byStatus.get(0).getStatType());
 		assertEquals(1, byStatus.get(0).getTotalCount());
 
