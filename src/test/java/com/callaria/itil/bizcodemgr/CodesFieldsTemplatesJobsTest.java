@@ -70,13 +70,13 @@ public class CodesFieldsTemplatesJobsTest {
 				"ds.dsLabel", "Kinds", "ds.module", "J20"));
 		assertTrue(closed, closed.contains("parent.addBizTypeMenu('j20_kind','Kinds','J20')"));
 		addCode("j20_kind", "", "Hardware");
-		addCode("j20_kind", "01", "Printer");
+		addCode("j20_kind", "01", "打印机");
 		String again = ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "j20_kind", "ds.dsLabel", "Hardware"));
 		assertTrue(again, again.contains("[Hardware]"));
 
 		String xml = ok(WebApp.get("/itsm/bizcodemgr/codeXMLAction.action?ds.dsBusinessName=j20_kind"));
 		assertTrue(xml, xml.matches("(?s).*<item id=\"-1\" text=\"Kinds\">\\s*<item id=\"[^\"]+\" text=\"Hardware\" child=\"1\">.*"
-				+ "<item id=\"[^\"]+\" text=\"Printer\">.*<userdata name=\"fullLabel\">Hardware/Printer</userdata>.*"));
+				+ "<item id=\"[^\"]+\" text=\"打印机\">.*<userdata name=\"fullLabel\">Hardware/打印机</userdata>.*"));
 		String list = ok(WebApp.get("/itsm/bizcodemgr/codeAction.action?command=bizTypeList&ds.module=J20"));
 		assertTrue(list, list.contains("<a href=\"codeAction.action?ds.dsBusinessName=j20_kind\">Kinds</a>"));
 	}
@@ -136,7 +136,6 @@ public class CodesFieldsTemplatesJobsTest {
 		WebApp.signIn("admin", "admin");
 		String page = "/itsm/datatemplet/dataTemplet.action?ds.dsBusinessName=incident_templet&actionUrl=../incident/createIncident.action";
 		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
-		db.update("insert into acm_role (id, name, domain_id, sort) values ('incident_manager', 'incident manager', 'rootDomain', 1)");
 		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
 		try {
 			String id = addCode("incident_templet", "", "Printer jam");
@@ -156,7 +155,6 @@ public class CodesFieldsTemplatesJobsTest {
 			assertEquals("Printer jam", templet.getName());
 		} finally {
 			db.update("delete from acm_role_member where role_id = 'incident_manager'");
-			db.update("delete from acm_role where id = 'incident_manager'");
 		}
 	}
 

@@ -93,6 +93,8 @@ public class ChangeJobsTest {
 		assertEquals("经理审核", status(id));
 		assertEquals("周六凌晨实施", db.queryForObject("select releasePlan from itil_change_release where rfcId = ?", String.class, id));
 
+		String todo = ok(WebApp.get("/itsm/change/queryTaskRfc.action")).body;
+		assertTrue(todo, todo.contains("/change/updateRfc.action?command=doTicket&amp;rfc.id=" + id + "&amp;task.taskId=" + task(id) + "\">managerAudit-经理审核</a>"));
 		step(id, "pass", "rfc.opinion", "同意实施", "cab.cabMembers", "id_admin:系统管理员");
 		assertEquals("CAB审核", status(id));
 		step(id, "pass", "rfc.executor", "id_admin");
@@ -121,5 +123,6 @@ public class ChangeJobsTest {
 		assertEquals("", ok(WebApp.get("/itsm/change/deleteRfc.action?rfc.id=" + other)).body);
 		assertEquals(0, db.queryForInt("select count(*) from itil_change_rfc where id = ?", other));
 		assertFalse(ok(WebApp.get("/itsm/change/queryRfc.action")).body.contains("临时变更"));
+		assertTrue(ok(WebApp.get("/itsm/change/queryTaskRfc.action?command=self")).body.contains("rfc.id=" + id + "\">核心交换机升级</a>"));
 	}
 }

@@ -22,6 +22,7 @@ import com.callaria.itil.change.bean.impl.ChangeReleaseBean;
 import com.callaria.itil.change.logic.ChangeFacade;
 import com.callaria.itil.change.logic.ChangeFacadeMgr;
 import com.callaria.itil.change.logic.bizbean.ChangeRfcBo;
+import com.callaria.itil.ticket.bean.CurrentTask;
 import com.callaria.itil.ticket.event.TicketEvent;
 import com.callaria.itil.ticket.event.TicketEventsBus;
 import com.callaria.itil.ticketrelation.logic.ManageCiRelationFacade;
@@ -47,6 +48,7 @@ public class ChangeRulesTest {
 	public static void start() throws Exception {
 		WebApp.signIn("admin", "admin");
 		changes = ChangeFacadeMgr.getInstance().getChangeFacade();
+		CurrentTask.setActionInfo(null); // the RFCs here are saved outside a ticket action
 	}
 
 	static ChangeCabMember member(String rfcId, String userId, int auditCycle) {

@@ -14,6 +14,8 @@ import com.callaria.itil.problem.logic.ProblemStatLogic;
 import com.callaria.itil.problem.view.action.ProblemAction;
 import com.callaria.itil.ticket.bean.CurrentTask;
 import com.callaria.itil.ticket.bean.Task;
+import com.callaria.itil.ticketrelation.bean.TicketRelation;
+import com.callaria.itil.ticketrelation.logic.TicketRelationFacadeMgr;
 import com.callaria.test.WebApp;
 
 import java.text.SimpleDateFormat;
@@ -81,11 +83,19 @@ public class ProblemJobsTest {
 		assertFalse(UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin").checkFunctionPermission("problem"));
 		assertTrue(WebApp.post("/itsm/problem/problem.action", "command", "doTicket", "task.processName", "problem", "task.transition", "submit",
 				"problem.title", "打印机").body.contains("没有权限访问该页面"));
-		String blank = ok(WebApp.get("/itsm/problem/problem.action?command=input&task.processName=problem")).body;
-		assertTrue(blank, blank.contains("name=\"problem.title\"") && blank.contains("value=\"submit\">提交</button>"));
+		// raised from an incident: the new problem's form carries the incident's fields over (data mapping incident_2_problem)
+		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "doTicket", "task.processName", "incident", "task.transition", "submit",
+				"incident.title", "邮件服务器反复宕机", "incident.detail", "每周一早上邮件服务器宕机", "incident.priority", "2", "incident.allocated", "id_admin"));
+		String incident = db.queryForObject("select id from dynabiz_bizobj_incident where title = '邮件服务器反复宕机'", String.class);
+		String raised = ok(WebApp.get("/itsm/problem/problem.action?command=input&task.processName=problem&relationType=incident_2_problem"
+				+ "&relationMainId=" + incident)).body;
+		assertTrue(raised, raised.contains("name=\"problem.title\" value=\"邮件服务器反复宕机\"") && raised.contains("<option value=\"2\" selected=\"selected\">高</option>")
+				&& raised.contains("转来：\n每周一早上邮件服务器宕机") && raised.contains("value=\"submit\">提交</button>"));
 
 		ProblemAction create = doTicket(null, "submit");
 		create.getTask().setProcessName("problem");
+		create.setRelationType("incident_2_problem");
+		create.setRelationMainId(incident);
 		create.getProblem().setTitle("邮件服务器反复宕机");
 		create.getProblem().setContent("每周一早上邮件服务器宕机");
 		create.getProblem().setPriority("2");
@@ -94,6 +104,9 @@ public class ProblemJobsTest {
 		ProblemFacade problems = (ProblemFacade) AppContextMgr.getAppContext().getBean("problemFacade");
 		assertEquals("待评估", problems.loadProblem(id).getStatus());
 		assertEquals("id_admin", problems.loadProblem(id).getCreator());
+		TicketRelation relation = (TicketRelation) TicketRelationFacadeMgr.getInstance().getTicketRelationFacade()
+				.getRelations(incident, "incident_2_problem").get(0);
+		assertEquals(id, relation.getChildId());
 
 		for (String transition : new String[] { "accept", "found", "solve", "close" }) {
 			AppContextMgr.setCurrentDomainId("rootDomain");

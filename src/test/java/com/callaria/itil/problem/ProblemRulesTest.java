@@ -11,6 +11,7 @@ import com.callaria.itil.problem.bean.ProblemStatResult;
 import com.callaria.itil.problem.bean.impl.ProblemBean;
 import com.callaria.itil.problem.logic.ProblemFacade;
 import com.callaria.itil.problem.logic.ProblemStatLogic;
+import com.callaria.itil.ticket.bean.CurrentTask;
 import com.callaria.test.WebApp;
 
 import java.text.SimpleDateFormat;
@@ -36,6 +37,7 @@ public class ProblemRulesTest {
 		problems = (ProblemFacade) AppContextMgr.getAppContext().getBean("problemFacade");
 		stat = (ProblemStatLogic) AppContextMgr.getAppContext().getBean("problemStatLogic");
 		// saved outside a ticket action: no process; created in 2001, which no other test's problem is
+		CurrentTask.setActionInfo(null);
 		add("pr-1", "处理中", 1, 2, "1", "u1", "c1", "2001-03-01 09:00");
 		add("pr-2", "处理中", 1, 3, "2", "u1", "c2", "2001-03-02 15:00");
 		add("pr-3", "已关闭", 3, 2, "2", "u2", "c1", "2001-03-03 10:00");
