@@ -4,6 +4,7 @@ import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.coss.user.acm.entity.UserBean;
 import com.callaria.itil.kb.bean.Knowledge;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
@@ -13,7 +14,7 @@ import org.apache.commons.lang.StringUtils;
  * 一条知识（业务模块 kb 的业务类 knowledge 的对象，id 即业务对象 id），及查询时用的关键词和分类列表；
  * reliability 为其点评的平均分（取整），processObjectId 为它所属的工单。
  */
-public class KnowledgeBean implements Knowledge {
+public class KnowledgeBean implements Knowledge, Serializable {
 	private String id;
 	private String title;
 	private String content;
