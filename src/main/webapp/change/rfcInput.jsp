@@ -10,7 +10,7 @@
   <s:textfield name="rfc.chgTitle" label="标题"/>
   <s:select name="rfc.changeCategory" list="categoryCode" listKey="id" listValue="fullLabel" emptyOption="true" label="变更分类"/>
   <s:select name="rfc.priority" list="priorityCode" listKey="id" listValue="label" emptyOption="true" label="优先级"/>
-  <s:textfield name="rfc.requester" label="申请人"/><s:textarea name="rfc.chgReason" label="变更原因"/>
+  <s:textfield name="rfc.requester" value="%{rfc.requesterInfo.id}" label="申请人"/><s:textarea name="rfc.chgReason" label="变更原因"/>
   <s:textarea name="rfc.chgContent" label="变更内容"/><s:textarea name="release.releasePlan" label="实施计划"/>
   <s:textfield name="rfc.executor" label="执行人"/><s:textfield name="cab.cabMembers" label="CAB 成员（帐号:姓名,…）"/>
   <s:select name="rfc.chgResult" list="#{'1':'成功', '0':'失败'}" emptyOption="true" label="变更结果"/>

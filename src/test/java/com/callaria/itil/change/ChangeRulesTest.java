@@ -30,6 +30,7 @@ import com.callaria.itil.ticketrelation.logic.TicketRelationFacadeMgr;
 import com.callaria.test.WebApp;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,8 @@ import org.junit.Test;
  */
 public class ChangeRulesTest {
 	private static ChangeFacade changes;
+	/** requested before the month that the lookup without signing in lists, which wants a requester and a category */
+	private static final Date LONG_AGO = new Date(0);
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -73,6 +76,7 @@ public class ChangeRulesTest {
 		// saved outside a ticket action: no process
 		ChangeRfcBo rfc = new ChangeRfcBo();
 		rfc.setChgTitle("cr-rfc");
+		rfc.setRequestTime(LONG_AGO);
 		rfc.setEmergency("02");
 		ChangeAssociateBean associate = new ChangeAssociateBean();
 		rfc.setAssociate(associate);
@@ -123,6 +127,7 @@ public class ChangeRulesTest {
 	public void myRfcsAreThoseICurrentlyHandleAndTheirActorsAreReplacedAsAWhole() {
 		ChangeRfcBo rfc = new ChangeRfcBo();
 		rfc.setChgTitle("cr-mine");
+		rfc.setRequestTime(LONG_AGO);
 		changes.createRfc(rfc, null);
 		UserBean admin = UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin");
 		UserBean system = UserServiceProvider.getInstance().getUserFacade().getUserById("id_system");
