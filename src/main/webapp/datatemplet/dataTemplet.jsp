@@ -7,10 +7,11 @@
 <s:set name="q" value="(actionUrl.indexOf('?') < 0 ? '?' : '&') + 'templet.id=' + id + '&command='"/>
 <tr><td class="<s:property value="id"/>"><s:property value="fullLabel"/></td><td><a href="<s:property value="actionUrl + #q"/>useTemplet">使用</a>
 <a href="<s:property value="actionUrl + #q"/>viewTemplet">查看</a> <a href="<s:property value="actionUrl + #q"/>updateTemplet">更新</a>
-<a href="<s:property value="actionUrl + #q"/>deleteTemplet">删除</a></td></tr>
+<a href="#" onclick="TempletFacadeImpl.removeTemplet('<s:property value="id"/>', function() { location.reload(); }); return false;">删除</a></td></tr>
 </s:iterator>
 </table>
 <form action="../bizcodemgr/codeAction!addCode.action" method="post">
 <input type="hidden" name="ds.dsBusinessName" value="<s:property value="ds.type"/>"/>名称 <input name="ds.dsLabel"/> <input type="submit" value="新建模板"/>
 </form>
+<script type="text/javascript" src="../dwr/engine.js"></script><script type="text/javascript" src="../dwr/interface/TempletFacadeImpl.js"></script>
 </body></html>

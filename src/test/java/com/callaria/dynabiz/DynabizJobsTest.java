@@ -281,5 +281,6 @@ public class DynabizJobsTest {
 			for (jxl.Cell c : sheet.getRow(r))
 				cells.append(c.getContents()).append('|');
 		assertTrue(cells.toString(), cells.indexOf("打印机坏了") > 0 && cells.indexOf("网络断了") > 0);
+		assertTrue("the copyright line under it", cells.indexOf("|版权所有 © 保留一切权利|") > 0);
 	}
 }

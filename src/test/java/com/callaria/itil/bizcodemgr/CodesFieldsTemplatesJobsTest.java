@@ -9,11 +9,13 @@ import com.callaria.component.attachedfile.bean.AttachedFileBean;
 import com.callaria.component.bizcode.logic.BizCodeFacadeMgr;
 import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.coss.user.acm.entity.UserBean;
+import com.callaria.coss.workflow.WorkflowConsoleTest;
+import com.callaria.dynabiz.DynabizJobsTest;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.common.attachFileProxy.logic.impl.AttachedFileItsmProxyImpl;
-import com.callaria.itil.datatemplet.bean.Templet;
 import com.callaria.itil.datatemplet.logic.TempletFacadeMgr;
 import com.callaria.itil.dynamodel.logic.DynaModelFacadeMgr;
+import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.itil.incident.bean.impl.IncidentBean;
 import com.callaria.itil.user.logic.PubsiteUserLogic;
 import com.callaria.module.beantrace.bean.Information4Trace;
@@ -22,6 +24,7 @@ import com.callaria.test.WebApp;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -132,30 +135,48 @@ public class CodesFieldsTemplatesJobsTest {
 	}
 
 	@Test
-	public void aTemplateIsSavedAndATicketCreatedFromIt() throws Exception {
-		WebApp.signIn("admin", "admin");
+	public void aTemplateIsSavedThroughAnIncidentListedViewedAndDeleted() throws Exception {
+		IncidentJobsTest.start(); // the incident form takes its user's department
 		String page = "/itsm/datatemplet/dataTemplet.action?ds.dsBusinessName=incident_templet&actionUrl=../incident/createIncident.action";
 		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
 		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
 		try {
 			String id = addCode("incident_templet", "", "Printer jam");
+			// the incident form saves into the template (command updateTemplet)
+			ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams"));
 			String list = ok(WebApp.get(page));
-			assertTrue(list, list.contains("<a href=\"../incident/createIncident.action?templet.id=" + id + "&amp;command=useTemplet\">"));
+			String link = "../incident/createIncident.action?templet.id=" + id + "&amp;command=";
+			assertTrue(list, list.contains("<a href=\"" + link + "useTemplet\">") && list.contains("<a href=\"" + link + "viewTemplet\">"));
+			String view = ok(WebApp.get("/itsm/incident/createIncident.action?templet.id=" + id + "&command=viewTemplet"));
+			assertTrue("its data, read only: " + view, view.contains("<td class=\"title\">printer jams</td>") && !view.contains("<form"));
 
-			// what a ticket action does with command updateTemplet, then useTemplet
-			IncidentBean data = new IncidentBean();
-			data.setId("inc-9");
-			data.setTitle("printer jams");
-			TempletFacadeMgr.getInstance().getTempletFacade().createOrUpdateTemplet(id, data);
-			Templet templet = new Templet();
-			templet.setId(id);
-			IncidentBean created = (IncidentBean) templet.getData(new IncidentBean());
-			assertEquals("printer jams", created.getTitle());
-			assertNull("a new ticket", created.getId());
-			assertEquals("Printer jam", templet.getName());
+			// the list deletes it with its data through DWR
+			assertEquals("null", WorkflowConsoleTest.dwr("TempletFacadeImpl", "removeTemplet", id));
+			assertFalse(ok(WebApp.get(page)).contains(id));
+			assertNull(TempletFacadeMgr.getInstance().getTempletFacade().loadTempletData(id));
 		} finally {
 			db.update("delete from acm_role_member where role_id = 'incident_manager'");
 		}
+	}
+
+	/** J21 on a business object (dynabiz): the column of its table follows the field, changed and dropped with it */
+	@Test
+	public void aBusinessObjectsFieldChangesAndDropsItsColumn() throws Exception {
+		DynabizJobsTest.start();
+		// a class code without "_": a field's change takes the class code after the owner's last "_"
+		DynabizJobsTest.bizClass("mj21", "j21order");
+		String owner = "dynabiz_mj21_j21order", columns = "select column_name || ':' || data_type from information_schema.columns"
+				+ " where table_name = 'DYNABIZ_BIZOBJ_J21ORDER' order by ordinal_position";
+		assertEquals(Arrays.asList("ID:CHARACTER VARYING", "TITLE:CHARACTER VARYING", "AMOUNT:DECFLOAT"), db.queryForList(columns, String.class));
+		String amount = db.queryForObject("select id from itil_custom_field where owner_type = ? and code = 'amount'", String.class, owner);
+		ok(WebApp.post("/itsm/dynamodel/updateField.action", "forBizObject", "true", "ownerType", owner, "customField.ownerType", owner,
+				"customField.id", amount, "customField.code", "amount", "customField.label", "金额", "customField.type", "text",
+				"customField.maxLength", "20"));
+		assertEquals("AMOUNT:CHARACTER VARYING", db.queryForList(columns, String.class).get(2));
+		ok(WebApp.get("/itsm/dynamodel/removeField.action?forBizObject=true&ownerType=" + owner + "&customField.ownerType=" + owner
+				+ "&customField.id=" + amount));
+		assertEquals(Arrays.asList("ID:CHARACTER VARYING", "TITLE:CHARACTER VARYING"), db.queryForList(columns, String.class));
+		assertEquals(0, db.queryForObject("select count(*) from itil_custom_field where id = ?", Integer.class, amount).intValue());
 	}
 
 	@Test

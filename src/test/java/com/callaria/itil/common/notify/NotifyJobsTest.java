@@ -35,12 +35,13 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class NotifyJobsTest {
 	private static final String CAROL = "c0ffee00-0000-4000-8000-00000000ca01";
 	private static NotifyServiceImpl notifyServer;
+	private static JdbcTemplate db;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		WebApp.start();
 		notifyServer = (NotifyServiceImpl) AppContextMgr.getAppContext().getBean("notifyService");
-		JdbcTemplate db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
 		if (db.queryForObject("select count(*) from acm_user where id = ?", Integer.class, CAROL) == 0)
 			db.update("insert into acm_user (id, account, name, email, status) values (?, 'carol', '卡罗尔', 'carol@mail.example', 0)", CAROL);
 	}
@@ -67,6 +68,26 @@ public class NotifyJobsTest {
 		assertTrue(mail.getHtml(), mail.getHtml().startsWith("请尽快处理<br><br><p>系统管理员于"));
 		assertTrue(mail.getHtml().contains("T-42?anonymity=true\">查看工单</a>"));
 		assertTrue(mail.getText(), mail.getText().startsWith("请尽快处理系统管理员于"));
+	}
+
+	/** J17: init fills the notice of a form ticket of the incident module from its task and its other participants; connect loads them alone */
+	@Test
+	public void initFillsTheNoticeOfATicketFromItsTaskAndItsParticipants() throws Exception {
+		WebApp.signIn("admin", "admin");
+		assertEquals(200, WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "incident",
+				"task.processName", "incident", "task.transition", "submit", "processObject.allocated", CAROL, "incident.title", "邮件网关故障",
+				"incident.priority", "2", "incident.recordTime", "2024-05-06 09:10:00").status);
+		Map<String, Object> ticket = db.queryForMap("select o.id, o.processid from dynabiz_process_object o, dynabiz_bizobject b,"
+				+ " dynabiz_bizobj_incident i where b.processobjid = o.id and b.bizobjid = i.id and i.title = '邮件网关故障'");
+		String task = db.queryForObject("select id from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", String.class, ticket.get("PROCESSID"));
+		String query = "&ticketType=incident&ticketId=" + ticket.get("ID") + "&processId=" + ticket.get("PROCESSID");
+
+		String page = WebApp.get("/itsm/notify/notify.action?command=init" + query).body;
+		assertTrue(page, page.contains("name=\"taskId\" value=\"" + task + "\""));
+		assertTrue(page, page.contains("name=\"email.subject\" value=\"[工单通知]邮件网关故障\""));
+		assertTrue("the task's handler, not the sender", page.contains("name=\"email.to\" value=\"carol@mail.example\""));
+		page = WebApp.get("/itsm/notify/notify.action?command=connect" + query).body;
+		assertTrue(page, page.contains("name=\"taskId\" value=\"" + task + "\"") && page.contains("name=\"email.to\" value=\"\""));
 	}
 
 	@Test
