@@ -34,14 +34,17 @@ public class WebApp {
 		public final String contentType;
 		/** the body as it came, for a file such as a workbook */
 		public final byte[] bytes;
+		/** where a redirect goes */
+		public final String location;
 
-		Response(int status, byte[] bytes, String contentType) throws Exception {
+		Response(int status, byte[] bytes, String contentType, String location) throws Exception {
 			this.status = status;
 			// in the charset the response names, else UTF-8
 			String charset = contentType == null ? "" : contentType.replaceFirst("(?i)^.*charset=([^;\\s]+).*$|^.*$", "$1");
 			this.body = new String(bytes, charset.isEmpty() ? "UTF-8" : charset);
 			this.contentType = contentType;
 			this.bytes = bytes;
+			this.location = location;
 		}
 	}
 
@@ -160,6 +163,6 @@ public class WebApp {
 				body.write(buf, 0, n);
 			in.close();
 		}
-		return new Response(status, body.toByteArray(), con.getContentType());
+		return new Response(status, body.toByteArray(), con.getContentType(), con.getHeaderField("Location"));
 	}
 }

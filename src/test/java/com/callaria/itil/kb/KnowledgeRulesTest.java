@@ -36,15 +36,18 @@ public class KnowledgeRulesTest {
 	}
 
 	@Test
-	public void theGradeIsTheScoreSumOverTheCommentsRounded() {
-		assertEquals(0, kb.getKnowledgeGrade("kr-grade"));
-		comment("kr-grade", 4);
-		String five = comment("kr-grade", 5);
-		assertEquals(5, kb.getKnowledgeGrade("kr-grade"));
-		comment("kr-grade", 2);
-		assertEquals(4, kb.getKnowledgeGrade("kr-grade"));
+	public void theGradeIsTheScoreSumOverTheCommentsRounded() throws Exception {
+		// the comments of a written knowledge, which the index proxy on the facade looks up
+		KnowledgeJobsTest.start();
+		String k = KnowledgeJobsTest.write("评分规则", "", "评分");
+		assertEquals(0, kb.getKnowledgeGrade(k));
+		comment(k, 4);
+		String five = comment(k, 5);
+		assertEquals(5, kb.getKnowledgeGrade(k));
+		comment(k, 2);
+		assertEquals(4, kb.getKnowledgeGrade(k));
 		kb.deleteComment(five);
-		assertEquals(3, kb.getKnowledgeGrade("kr-grade"));
+		assertEquals(3, kb.getKnowledgeGrade(k));
 	}
 
 	@Test
