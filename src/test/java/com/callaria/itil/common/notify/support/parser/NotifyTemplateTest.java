@@ -45,7 +45,7 @@ public class NotifyTemplateTest {
 		assertSame(string, ParserFactory.getParseTemplate("string"));
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("ticket", null);
-		assertEquals("[工单通知]\n", string.parseTemplate(values, "email\\ticket_subject"));
+		assertEquals("[工单通知]", string.parseTemplate(values, "email\\ticket_subject"));
 		assertNull("no such template", string.parseTemplate(values, "email\\nothing"));
 		assertNull("a template that fails", string.parseTemplate(new HashMap<String, Object>(), "email\\incident_end"));
 	}
