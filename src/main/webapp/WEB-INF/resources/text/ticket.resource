@@ -5,3 +5,5 @@ itil.ticket.exception.noTaskInstanceExists=该任务不存在或已被取消。
 itil.ticket.baseUrl.incident=/incident/createIncident.action
 itil.ticket.baseUrl.bulletin=/bulletin/bulletin.action?command=input
 itil.ticket.baseUrl.job=/schedule/jobAction.action
+itil.ticket.baseUrl.change=/change/createRfc.action
+itil.ticket.baseUrl.problem=/problem/problem.action?command=input&task.processName=problem

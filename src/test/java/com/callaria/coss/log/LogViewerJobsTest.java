@@ -52,6 +52,6 @@ public class LogViewerJobsTest {
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
 		assertEquals("警告", sheet.getCell(sheet.findCell("日志级别").getColumn(), sheet.findCell("日志查看测试：磁盘将满").getRow()).getContents());
 		assertTrue(sheet.findCell("日志查看测试：新增资源") == null);
-		assertTrue(sheet.findCell("版权所有 © COSS IT 服务管理") != null);
+		assertTrue(sheet.findCell("版权所有 © 保留一切权利") != null);
 	}
 }

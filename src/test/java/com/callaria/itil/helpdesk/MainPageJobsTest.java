@@ -46,5 +46,6 @@ public class MainPageJobsTest {
 		assertTrue(page, page.contains(">机房巡检</a>"));
 		assertTrue(page, page.contains("<td>一线值班</td><td>08:00-17:00</td><td>系统管理员</td>"));
 		assertTrue(page, page.contains("/itsm/bulletin/bulletin.action?command=input\">bulletin</a>") && !page.contains(">job</a>"));
+		assertTrue(page, page.contains("/itsm/change/createRfc.action\">change</a>") && !page.contains("itil.ticket.baseUrl"));
 	}
 }
