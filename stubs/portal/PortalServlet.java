@@ -76,7 +76,10 @@ public class PortalServlet extends HttpServlet {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND, name);
 			return;
 		}
+		// a mode the portlet doesn't support shows its view
 		PortletMode mode = new PortletMode(value(request, "portal.mode", "view"));
+		if (!window.modes.contains(mode.toString()))
+			mode = PortletMode.VIEW;
 		WindowState state = new WindowState(value(request, "portal.state", "normal"));
 		Map<String, String[]> parameters = new HashMap<String, String[]>();
 		for (Object key : request.getParameterMap().keySet()) {

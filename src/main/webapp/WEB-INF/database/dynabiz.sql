@@ -141,4 +141,10 @@ create table dynabiz_remote_assist (
 );
 
 -- 查询条件"当前处理人"和"可处理的"工单所查的运行中工作项：流程引擎的工作项表（引擎启动时建立）
+-- (the engine's table as the engine creates it, so that the view is valid when the scripts run before the engine's first start)
+create table if not exists JW_WORKITEM (ID number(10) primary key, ENGINEDOMAIN varchar2(50), CASEID number(10),
+  PROCESSID varchar2(100), PROCESSINDEX number(10), PROCESSNAME varchar2(200), PROCESSTYPE varchar2(100),
+  ACTIVITYID varchar2(100), NAME varchar2(200), STATE number(2), PRESTATE number(2), PERFORMER varchar2(1000),
+  OWNER varchar2(2000), DELEGATER varchar2(1000), ENTRUSTER varchar2(1000), FINISHER varchar2(100),
+  CREATEDATE timestamp, FINISHDATE timestamp, TRANSITIONID varchar2(100));
 create force view workitem_run as select caseid, state, performer, owner from JW_WORKITEM;
