@@ -262,4 +262,19 @@ public class PortletJobsTest {
 		String ranked = body(WebApp.post(rank, "idAndName", "cpu:CPU利用率", "idAndName", "mem:内存利用率", "topCount", "5"));
 		assertTrue(ranked, ranked.contains("前 <span class=\"topCount\">5</span> 名") && ranked.contains("<span class=\"item\">内存利用率</span>"));
 	}
+
+	/** J50: the shifts of a day by rota type, in the today's-rota portlet */
+	@Test
+	public void theRotaPortletShowsTheDaysShiftsByType() throws Exception {
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('rota_p50', 'rota_p50', 'rota_category', '网络值班')");
+		db.update("insert into itil_rota_time (id, name) values ('time_p50', '全天')");
+		db.update("insert into itil_rota_timeperiods (id, timeid, starts, ends) values ('period_p50', 'time_p50', '00:00', '23:59')");
+		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, timeid, domainid) values ('rota_p50', 'incident',"
+				+ " 'rota_p50', trunc(sysdate) + 1 / 1440, trunc(sysdate) + 1439 / 1440, 'id_admin', '1', 'period_p50', 'rootDomain')");
+		String day = window("/itsm/portal/rota?struts.portlet.action=" + URLEncoder.encode("/portlets/rota/rotaView!shiftDay", "UTF-8") + "&curDay=" + today());
+		assertTrue(day, day.contains("<h4>网络值班</h4>") && day.contains("<td>00:00-23:59</td>") && day.contains("<td class=\"watcher\">系统管理员</td>"));
+		String month = window("/itsm/portal/rota?struts.portlet.action=" + URLEncoder.encode("/portlets/rota/rotaView!shiftMonth", "UTF-8") + "&curDay="
+				+ today());
+		assertTrue(month, month.contains("网络值班: <span class=\"watcher\">系统管理员</span>"));
+	}
 }
