@@ -139,6 +139,12 @@ public class PortletJobsTest {
 		String mine = window(query);
 		assertTrue(mine, mine.contains("{\"totalRecords\":2,") && mine.contains("\"title\":\"打印机坏了\"") && mine.contains("\"title\":\"网络断了\""));
 		assertTrue(mine, mine.contains("\"actors\":\"系统管理员\""));
+		// the count of each module's to-do tickets, as the portlet's page asks for it through DWR
+		String count = WebApp.post("/itsm/dwr/call/plaincall/TicketListHelper.countTodoTasks.dwr", "callCount", "1", "page", "/itsm/portal/ticketsList",
+				"httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "p45", "c0-scriptName", "TicketListHelper", "c0-methodName",
+				"countTodoTasks", "c0-id", "0", "c0-param0", "number:1", "c0-e1", "string:mp45", "c0-param1", "array:[reference:c0-e1]", "batchId",
+				"0").body;
+		assertTrue(count, count.contains("\"{\\'mp45\\':\\'2\\'}\""));
 		// sorted by a column of the query and a direction; anything else keeps the query's own order
 		String ascending = window(query + "&sort=a.id&dir=asc"), descending = window(query + "&sort=a.id&dir=desc");
 		assertTrue(ascending, ascending.indexOf("打印机坏了") < ascending.indexOf("网络断了"));
