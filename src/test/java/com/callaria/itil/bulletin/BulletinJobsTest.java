@@ -66,6 +66,9 @@ public class BulletinJobsTest {
 
 		String view = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=view&bulletin.id=" + id)).body;
 		assertTrue(view, view.contains("<td class=\"title\">周六机房停电</td>") && view.contains("<td>待审核</td>"));
+		// the audit task's form holds its bulletin, the task's ticket loaded through the bulletin's own facade
+		String form = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=doTicket&bulletin.id=" + id + "&task.taskId=" + audit.getId())).body;
+		assertTrue(form, form.contains("周六 8:00-12:00 机房停电检修"));
 		ok(WebApp.post("/itsm/bulletin/bulletin.action", "command", "doTicket", "bulletin.id", id, "task.taskId", String.valueOf(audit.getId()),
 				"task.transition", "release", "bulletin.memo", "同意"));
 		Bulletin released = bulletins.loadBulletin(id);
@@ -74,6 +77,10 @@ public class BulletinJobsTest {
 		// each step in the tickets' process log
 		assertEquals("[提交, 发布]", db.queryForList("select submit from dynabiz_process_log where processobjid = ? order by recordtime", String.class, id)
 				.toString());
+		// and once each in the bulletin's own process record (its Logger)
+		view = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=view&bulletin.id=" + id)).body;
+		assertEquals(view, 1, view.split("<td>系统管理员</td><td>提交</td>").length - 1);
+		assertEquals(view, 1, view.split("<td>系统管理员</td><td>发布</td>").length - 1);
 
 		String unread = messages();
 		assertTrue(unread, unread.contains("最新公告:" + StringEscapeUtils.escapeHtml("周六机房停电"))

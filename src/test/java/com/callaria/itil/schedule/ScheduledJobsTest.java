@@ -157,6 +157,17 @@ public class ScheduledJobsTest {
 
 		String jobs = WebApp.post("/itsm/schedule/jobAction.action", "command", "queryJson", "job.title", "巡检").body;
 		assertTrue(jobs, jobs.contains("\"title\":\"巡检机房\"") && jobs.contains("\"status\":\"运行\""));
+
+		// abandoned as JobAction's abandon hands it on (the chosen transition, not the first): its process ends, its step
+		// is in its own process record once
+		TaskActionInfo abandon = new TaskActionInfo();
+		abandon.setProcessId(job.getProcessId());
+		abandon.setTransition("废弃");
+		CurrentTask.setActionInfo(abandon);
+		JobFacadeMgr.getInstance().getJobFacade().updateJob(JobFacadeMgr.getInstance().getJobFacade().loadJob(job.getId()));
+		view = WebApp.get("/itsm/schedule/jobAction.action?command=view&job.id=" + job.getId()).body;
+		assertTrue(view, view.contains("<td class=\"status\">已废弃</td>") && view.contains("<td>运行</td><td>系统管理员</td>\n<td>废弃</td>"));
+		assertEquals(1, db.queryForInt("select count(*) from itil_job_action where jobid = ? and submit = '废弃'", job.getId()));
 	}
 
 	/** a dimension that a run holds is only marked deleted; a job that has runs is not deleted */

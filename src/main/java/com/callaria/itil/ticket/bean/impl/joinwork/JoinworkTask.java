@@ -148,12 +148,8 @@ public class JoinworkTask implements Task, TicketConstants {
 	
 	public Ticket getTicket() {
 		if(ticket == null) {
-			String ticketType = getTicketType();
-			// Only job, jobRun and cm_ci_vindicate have their own loader; every other type loads
-			// through "processObject".
-			if(!"job".equals(ticketType) && !"jobRun".equals(ticketType) && !"cm_ci_vindicate".equals(ticketType))
-				ticketType = "processObject";
-		ticket = TicketFacadeMgr.getInstance().getTicketCallback(ticketType)
+			// Each type loads through its own callback; a type without one through "processObject".
+		ticket = TicketFacadeMgr.getInstance().getTicketCallback(getTicketType())
 				.loadTicket(getTicketId());
 		}
 		return ticket;

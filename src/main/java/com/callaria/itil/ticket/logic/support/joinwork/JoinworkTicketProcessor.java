@@ -347,7 +347,7 @@ public class JoinworkTicketProcessor implements TicketProcessor, TicketConstants
 						log(ticket, ticket.getStatus(), tranName);
 						TicketContext tc = getTicketContext(ticket, null, JWUtils.getCase(caseId), true);
 	
-						getTaskManager().finishWorkItem(currentUserId(), wi, "", "", datas, null);
+						getTaskManager().finishWorkItem(currentUserId(), wi, "", getTransition(tai), datas, null);
 	
 						setTicketStatus(ticket, caseId);// 更新Ticket状态;
 	
