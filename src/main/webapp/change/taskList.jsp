@@ -3,6 +3,6 @@
 <body>
 <table class="tasks"><tr><th>任务</th><th>变更单</th><th>到达时间</th></tr>
 <s:iterator value="taskList"><tr><td class="task"><a href="..<s:property value="formUri"/>"><s:property value="name"/></a></td>
-<td><s:property value="ticketId"/></td><td><s:date name="createTime" format="yyyy-MM-dd HH:mm"/></td></tr></s:iterator>
+<td class="title"><s:property value="ticket.title"/></td><td><s:date name="createTime" format="yyyy-MM-dd HH:mm"/></td></tr></s:iterator>
 </table>
 </body></html>

@@ -94,7 +94,8 @@ public class ChangeJobsTest {
 		assertEquals("周六凌晨实施", db.queryForObject("select releasePlan from itil_change_release where rfcId = ?", String.class, id));
 
 		String todo = ok(WebApp.get("/itsm/change/queryTaskRfc.action")).body;
-		assertTrue(todo, todo.contains("/change/updateRfc.action?command=doTicket&amp;rfc.id=" + id + "&amp;task.taskId=" + task(id) + "\">managerAudit-经理审核</a>"));
+		assertTrue(todo, todo.contains("/change/updateRfc.action?command=doTicket&amp;rfc.id=" + id + "&amp;task.taskId=" + task(id) + "\">managerAudit-经理审核</a>")
+				&& todo.contains("<td class=\"title\">核心交换机升级</td>"));
 		step(id, "pass", "rfc.opinion", "同意实施", "cab.cabMembers", "id_admin:系统管理员");
 		assertEquals("CAB审核", status(id));
 		step(id, "pass", "rfc.executor", "id_admin");

@@ -113,6 +113,14 @@ public class ProblemJobsTest {
 			Task task = problems.getTaskOfProblem("id_admin", id);
 			AppContextMgr.setCurrentDomainId(null);
 			assertNotNull(transition, task);
+			if ("accept".equals(transition)) { // the to-do list holds the step with its problem
+				ProblemAction todo = new ProblemAction();
+				todo.setCommand("taskList");
+				assertEquals("taskList", behind(todo));
+				AppContextMgr.setCurrentUser(UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin"));
+				assertEquals("邮件服务器反复宕机", ((Task) todo.getTaskList().get(0)).getTicket().getTitle());
+				AppContextMgr.setCurrentUser(null);
+			}
 			ProblemAction step = doTicket(id, transition);
 			step.getTask().setTaskId(String.valueOf(task.getId()));
 			step.getProblem().setStatus(problems.loadProblem(id).getStatus()); // as the form posts it
