@@ -143,7 +143,7 @@ class PortalResponse implements ActionResponse, RenderResponse {
 	}
 
 	public String getNamespace() {
-		return "portlet_" + window.name.replaceAll("[^A-Za-z0-9_]", "_") + "_";
+		return PortalServlet.namespace(window.name);
 	}
 
 	public void setTitle(String title) {

@@ -174,12 +174,17 @@ public class PortletJobsTest {
 			db.update("insert into dynabiz_bizobj_incident (id, title, kind, recordtime) values (?, '磁盘坏了', 'kind_p48', sysdate)", "inc_p48_" + i);
 			db.update("insert into dynabiz_bizobject (bizobjid, bizclsid) values (?, 'incident')", "inc_p48_" + i);
 		}
-		String charts = window("/itsm/portal/incidentDistributing");
-		assertTrue(charts, charts.contains("<p class=\"title\">7天</p>") && charts.contains("title=\"硬件故障：") && charts.contains("title=\"其他："));
-		String save = formAction(window("/itsm/portal/incidentDistributing?portal.mode=edit"));
-		body(WebApp.post(save, "chartWidth", "320", "chartHeight", "180"));
-		assertTrue(window("/itsm/portal/incidentDistributing?portal.mode=edit").contains("name=\"chartWidth\" value=\"320\""));
-		assertTrue(window("/itsm/portal/incidentKPI").contains("及时解决率 <span class=\"intime\">"));
+		try {
+			String charts = window("/itsm/portal/incidentDistributing");
+			assertTrue(charts, charts.contains("<p class=\"title\">7天</p>") && charts.contains("title=\"硬件故障：") && charts.contains("title=\"其他："));
+			String save = formAction(window("/itsm/portal/incidentDistributing?portal.mode=edit"));
+			body(WebApp.post(save, "chartWidth", "320", "chartHeight", "180"));
+			assertTrue(window("/itsm/portal/incidentDistributing?portal.mode=edit").contains("name=\"chartWidth\" value=\"320\""));
+			assertTrue(window("/itsm/portal/incidentKPI").contains("及时解决率 <span class=\"intime\">"));
+		} finally { // the incidents' own tests count theirs
+			db.update("delete from dynabiz_bizobject where bizobjid like 'inc_p48_%'");
+			db.update("delete from dynabiz_bizobj_incident where id like 'inc_p48_%'");
+		}
 	}
 
 	/** J49: the tickets created, solved and closed a day, per status across the ticket types the preferences choose */
@@ -198,6 +203,7 @@ public class PortletJobsTest {
 			if ("关闭".equals(trend.getStatus()))
 				closed = trend.getSummation().intValue();
 		}
+		db.update("delete from itil_problem where id = 'prb_p49'"); // the problems' own tests count theirs
 		assertTrue(created >= 1 && closed >= 1);
 
 		// the licence refuses the three ticket modules: no type to choose, the status charts stay empty
@@ -236,6 +242,7 @@ public class PortletJobsTest {
 				+ "&curDay=" + today());
 		// each day's list as the action writes it, its topics escaped
 		assertTrue(month, month.contains("<li>任务安排<ul><li>") && month.contains(StringEscapeUtils.escapeHtml("巡检机房")));
+		db.update("delete from coss_workplan where topic = '巡检机房'"); // the work plans' own test counts the waiting ones
 	}
 
 	/** J51: the alerts the administrator may see, a page of the preference pageSize */

@@ -1,13 +1,19 @@
 package com.callaria.coss.portlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.callaria.component.pagination.PageInfoWrapper;
+import com.callaria.coss.portlets.ticketslist.logic.TaskProvider;
+import com.callaria.coss.portlets.ticketslist.logic.TaskProviderFacatory;
 import com.callaria.coss.portlets.ticketslist.logic.TaskUtil;
 import com.callaria.coss.portlets.ticketslist.sort.TaskComparatorFactory;
 import com.callaria.coss.portlets.ticketslist.vo.JobTask;
+import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.schedule.bean.impl.JobBean;
 import com.callaria.itil.ticket.bean.Task;
+import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.test.WebApp;
 
 import java.net.URLEncoder;
@@ -16,8 +22,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The portlets' rules: the dispatchers' "action!method" split and window state, a result's title after an action, the
@@ -60,6 +69,7 @@ public class PortletRulesTest {
 				"workPlan.type", "1", "workPlan.topic", "例会", "workPlan.awokeTime", "2026-01-05 09:00").body;
 		assertTrue(saved, saved.contains("<div class=\"portlet-title\">工作计划已保存</div>") && saved.contains("<h4 class=\"topic\">例会</h4>"));
 		assertTrue(WebApp.get("/itsm/portal/workPlan").body.contains("<div class=\"portlet-title\">工作计划</div>"));
+		new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource")).update("delete from coss_workplan where topic = '例会'");
 	}
 
 	static JobTask task(String title, String status, Date created) {
@@ -92,5 +102,27 @@ public class PortletRulesTest {
 		// no comparator: newest first
 		assertEquals(Arrays.asList("a", "b", "c", "d"), sorted(tasks, null, null));
 		assertEquals(Arrays.asList("a", "b", "c", "d"), sorted(tasks, "", "whatever"));
+	}
+
+	/** the jobs' task provider: the jobs a user created whose title, status or number holds the key, or, for a user's name, whose case he works on */
+	@Test
+	public void theJobProviderFindsAUsersJobsByTheirKey() {
+		JdbcTemplate db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		db.update("insert into itil_job (id, title, flowno, creator, createtime, status) values ('job_p45', '机房盘点P45', 'ZY-P45', 'id_admin', sysdate, '运行')");
+		db.update("insert into acm_domain_association (type, object_id, domain_id) values ('scheduleJobDomain', 'job_p45', 'rootDomain')");
+		TaskProvider jobs = TaskProviderFacatory.getInstance().getTaskProvider("job");
+		EngineDomainHolder.setEngineDomain("Engine_1");
+		try {
+			PageInfoWrapper page = new PageInfoWrapper();
+			assertEquals("机房盘点P45", jobs.getMyCreatedTasks("id_admin", "job", "ZY-P45", page).get(0).getTicket().getTitle());
+			assertNull(jobs.getMyCreatedTasks("u_nobody", "job", "ZY-P45", page));
+			// a user's name: the jobs whose running work items he performs or may claim (workitem_run), none of this one
+			assertNull(jobs.getMyCreatedTasks("id_admin", "job", "系统管理员", page));
+			assertTrue(jobs.getMyCreatedTasks("id_admin", "jobRun", "ZY-P45", page).isEmpty());
+		} finally {
+			EngineDomainHolder.setEngineDomain(null);
+			db.update("delete from acm_domain_association where object_id = 'job_p45'");
+			db.update("delete from itil_job where id = 'job_p45'");
+		}
 	}
 }

@@ -150,7 +150,8 @@ public class JobTaskProvider extends AbstractTaskProvider {
 	            extSql.append(" or (r.performer is null and (")
 	            .append(ownerSql)
 	            .append(") and (r.state='8' or r.state='3'))");
-	            extSql.append(")");
+	            // closes the subquery and the "or (" before it
+	            extSql.append("))");
 	        }
 	        extSql.append(")");
 	        return extSql.toString();
