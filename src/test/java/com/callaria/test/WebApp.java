@@ -63,6 +63,12 @@ public class WebApp {
 		for (String key : catalina.stringPropertyNames())
 			if (key.startsWith("tomcat.util.scan."))
 				System.setProperty(key, catalina.getProperty(key));
+		// the program's RMI services (RmiServiceServer) on a free port rather than the install root's 9109
+		if (System.getProperty("coss.remote.rmi.port") == null) {
+			java.net.ServerSocket free = new java.net.ServerSocket(0);
+			System.setProperty("coss.remote.rmi.port", String.valueOf(free.getLocalPort()));
+			free.close();
+		}
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
 		tomcat.setPort(0);

@@ -12,9 +12,13 @@ import com.callaria.itil.webservice.service.DomainIncidentWebserviceInterface;
 
 import java.net.MalformedURLException;
 import java.rmi.Naming;
+import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -24,28 +28,34 @@ public class RmiServiceServer
     private static final Log logger =
             LogFactory.getLog(RmiServiceServer.class);
 
+    /** the registry and the services that init exported; destroy unexports them, so that the JVM can end */
+    private final List<Remote> exported = new ArrayList<Remote>();
+
     public void init()
     {
         try
         {
         	final int port = Integer.parseInt(SystemProperties.getString("coss.remote.rmi.port"));
     		
-    		LocateRegistry.createRegistry(port);
+    		exported.add(LocateRegistry.createRegistry(port));
 
     		// 告警权限服务端
             AlertPermisionService alertPermisionService = new AlertPermisionServiceImpl();
+            exported.add((Remote)alertPermisionService);
             Naming.rebind("//localhost:"
                     + port + "/" 
                     + "AlertPermisionService"
                     ,(Remote)alertPermisionService);
             
             KbDataService kbDataService = new KbDataServiceImpl();
+            exported.add(kbDataService);
             Naming.rebind("//localhost:"
                     + port + "/" 
                     + "KbDataService"
                     ,kbDataService);
             
             TicketDataService ticketDataService = new TicketDataServiceImpl();
+            exported.add(ticketDataService);
             Naming.rebind("//localhost:"
                     + port + "/" 
                     +"TicketDataService"
@@ -53,6 +63,7 @@ public class RmiServiceServer
             
          // 领域工单服务端
             DomainIncidentWebserviceInterface domainIncidentWebservice = new DomainIncidentWebservice();
+            exported.add(domainIncidentWebservice);
             Naming.rebind("//localhost:"
                     + port + "/" 
                     + "domainIncidentService"
@@ -72,4 +83,19 @@ public class RmiServiceServer
     }
     
    
+    public void destroy()
+    {
+        for (Remote remote : exported)
+        {
+            try
+            {
+                UnicastRemoteObject.unexportObject(remote, true);
+            }
+            catch(NoSuchObjectException e)
+            {
+                logger.debug("Stack",e);
+            }
+        }
+        exported.clear();
+    }
 }

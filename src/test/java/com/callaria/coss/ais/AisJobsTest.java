@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.callaria.coss.ais.service.impl.KbDataServiceImpl;
-import com.callaria.coss.ais.service.impl.TicketDataServiceImpl;
 import com.callaria.dynabiz.DynabizJobsTest;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.module.ais.factory.AisRmiServicesFactory;
@@ -13,10 +11,7 @@ import com.callaria.test.WebApp;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.URLEncoder;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
 import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
@@ -28,7 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * J37, J76: what the KB and ticket facades save reaches the search server's index, read through the
- * RMI data services (exported here as RmiServiceServer exports them), and the search finds it by its
+ * RMI data services that RmiServiceServer exports, and the search finds it by its
  * words; the rebuild program, run from the install root with a choice on its input, rebuilds that
  * index.
  */
@@ -44,13 +39,8 @@ public class AisJobsTest {
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
 		for (String core : new String[] { "coredb", "kb", "ticket" })
 			System.setProperty("ais." + core + ".enable", "true");
-		ServerSocket free = new ServerSocket(0);
-		rmiPort = free.getLocalPort();
-		free.close();
-		System.setProperty("coss.remote.rmi.port", String.valueOf(rmiPort));
-		Registry registry = LocateRegistry.createRegistry(rmiPort);
-		registry.rebind("KbDataService", new KbDataServiceImpl());
-		registry.rebind("TicketDataService", new TicketDataServiceImpl());
+		// the web app's RMI services (RmiServiceServer), on the port that WebApp chose
+		rmiPort = Integer.parseInt(System.getProperty("coss.remote.rmi.port"));
 	}
 
 	static String search(String keyword, String module) throws Exception {
@@ -70,7 +60,7 @@ public class AisJobsTest {
 	}
 
 	/** a knowledge article written and approved on the KB's forms; its ticket (process object) id */
-	static String article(String title, String content) throws Exception {
+	public static String article(String title, String content) throws Exception {
 		WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "processObject.bizModuleId", "kb", "knowledge.title", title,
 				"knowledge.content", content, "knowledge.audit_status", "2", "knowledge.accessControl", "0");
 		String ticket = db.queryForObject("select b.processobjid from dynabiz_bizobj_knowledge k, dynabiz_bizobject b where b.bizobjid = k.id"

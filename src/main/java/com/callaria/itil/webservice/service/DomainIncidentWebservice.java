@@ -46,7 +46,7 @@ public class DomainIncidentWebservice extends UnicastRemoteObject implements Dom
         StringBuilder sb = new StringBuilder();
         sb.append(domain.getId()).append(",").append(domain.getName());
         map.put(sb.toString(), getStartNodes(domain.getId(), type));
-        for (Domain dom : (List<Domain>) domainFacade.getSubDomains(domainId)) {
+        for (Domain dom : domainFacade.getSubDomains(domainId)) {
             getDomains(dom, type, domainFacade, map);
         }
     }
