@@ -95,7 +95,7 @@ insert into dynabiz_bizmodule (id, name, builtin, sortno, working, status, title
   values ('incident', '事件管理', 1, 1, '1', '1', 'incident@title', sysdate, 'admin');
 insert into dynabiz_bizclass (id, code, name, bizmoduleid, builtin) values ('incident', 'incident', '事件', 'incident', 1);
 insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, builtin, hidden, required)
-  select 'incident_' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, 1, hidden, required from (
+  select 'incident$' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, 1, hidden, required from (
     select 'id' code, '编号' label, 'text' type, 0 seq, 64 max_length, 1 hidden, null required from dual
     union all select 'title', '标题', 'text', 1, 500, 0, 'Y' from dual
     union all select 'detail', '详细信息', 'textarea', 2, 4000, 0, null from dual

@@ -37,7 +37,7 @@ insert into dynabiz_form_variable (formid, id, bizclsid) values ('bulletin_form'
 alter table dynabiz_bizobj_incident add (incidentsource varchar2(2), appealuserid varchar2(64), appealusername varchar2(200),
   appealuserorg varchar2(200), appealuserphone varchar2(50), appealuseremail varchar2(200));
 insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, readonly, hidden, builtin, config_param)
-  select 'incident_' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, readonly, hidden, 1, config_param from (
+  select 'incident$' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, readonly, hidden, 1, config_param from (
     select 'flowNo' code, '编号' label, 'flowNo' type, 20 seq, 64 max_length, 1 readonly, 0 hidden,
       'flowNo_prefix$^$SJ$@$flowNo_join$^$-$@$flowNo_numlen$^$4' config_param from dual
     union all select 'incidentSource', '来源', 'text', 21, 2, 0, 1, null from dual

@@ -89,6 +89,12 @@ public class WebApp {
 		});
 	}
 
+	/** the address of a path under the server root, for a client of its own such as a SOAP call */
+	public static String url(String path) throws Exception {
+		start();
+		return "http://localhost:" + port + path;
+	}
+
 	/** GET a path under the server root, such as /itsm/kb/kbAction.action?command=home */
 	public static Response get(String path) throws Exception {
 		return request("GET", path, null);

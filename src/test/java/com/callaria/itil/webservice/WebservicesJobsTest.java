@@ -1,0 +1,107 @@
+package com.callaria.itil.webservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.infoshare.incident.entity.IncidentInfo;
+import com.callaria.infoshare.user.entity.UserInfo;
+import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.webservice.bean.IncidentInfoPagedList;
+import com.callaria.test.WebApp;
+
+import java.net.URL;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.sql.DataSource;
+import javax.xml.namespace.QName;
+
+import org.apache.axis.client.Call;
+import org.apache.axis.client.Service;
+import org.apache.axis.encoding.ser.BeanDeserializerFactory;
+import org.apache.axis.encoding.ser.BeanSerializerFactory;
+import org.apache.axis.transport.http.HTTPConstants;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J54, J55: the SOAP services under /itsm/webservices/* as Axis serves them from WEB-INF/server-config.wsdd, called
+ * by an Axis client as another system calls them.
+ */
+public class WebservicesJobsTest {
+	static final String NS = "http://www.vendor.example/itil";
+	private static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.start();
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+	}
+
+	/** a call of an operation of the service at /itsm/webservices/name, with the beans it sends and answers mapped */
+	static Call call(String service, String operation, Class<?>... beans) throws Exception {
+		Call call = (Call) new Service().createCall();
+		call.setTargetEndpointAddress(new URL(WebApp.url("/itsm/webservices/" + service)));
+		call.setOperationName(new QName(NS, operation));
+		for (Class<?> bean : beans) {
+			// the type's namespace is its package's, as the WSDD maps it: com.callaria.a.b.c -> http://c.b.a.vendor.example
+			String[] pkg = bean.getPackage().getName().split("\\.");
+			QName type = new QName("http://" + pkg[4] + "." + pkg[3] + "." + pkg[2] + ".vendor.example", bean.getSimpleName());
+			call.registerTypeMapping(bean, type, new BeanSerializerFactory(bean, type), new BeanDeserializerFactory(bean, type));
+		}
+		return call;
+	}
+
+	@Test
+	public void anIncidentStartedOverSoapIsFoundByItsAlert() throws Exception {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("incident.title", "核心交换机告警");
+		map.put("incident.detail", "端口down");
+		map.put("incident.outId", "5401");
+		map.put("incident.category", "c");
+		map.put("incident.priority", "2");
+		map.put("incident.occurTime", new Date());
+		map.put("transitionId", "submit");
+		map.put("domain", "rootDomain");
+		map.put("processId", "incident");
+		map.put("startNodeId", "Start");
+		IncidentInfo started = (IncidentInfo) call("incidentWS", "startIncidentProcess", IncidentInfo.class).invoke(new Object[] { map });
+		assertEquals(null, started.getMessage());
+		assertEquals("未受理", started.getStatus());
+		assertTrue(started.getFlowNo(), started.getFlowNo().matches("SJ-\\d{8}-\\d{4}"));
+
+		IncidentInfoPagedList found = (IncidentInfoPagedList) call("incidentWS", "getIncidentsForAlert", IncidentInfo.class, IncidentInfoPagedList.class)
+				.invoke(new Object[] { "rootDomain", "5401", 0, 10 });
+		assertEquals(1, found.getRecordCount());
+		IncidentInfo incident = found.getResult()[0];
+		assertEquals(started.getId(), incident.getId());
+		assertEquals(started.getFlowNo(), incident.getFlowNo());
+		assertEquals("核心交换机告警", incident.getName());
+	}
+
+	@Test
+	public void theRotaWatchersAndAUsersSignInComeBackOverSoap() throws Exception {
+		long now = System.currentTimeMillis(), hour = 3600000L;
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('ws_rota', '55', 'rota_category', '网络值班')");
+		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values ('ws_r1', 'rota', 'ws_rota', ?, ?, 'id_admin', '1', 'rootDomain')",
+				new Timestamp(now - hour), new Timestamp(now + hour));
+		// the rota of the caller's domain: a client signed in (its session cookie) in the root domain
+		WebApp.signIn("admin", "admin");
+		Map<String, Object> who = new HashMap<String, Object>();
+		who.put("account", "admin");
+		who.put("clientIp", "127.0.0.1");
+		assertEquals(1, call("userWS", "isLogged").invoke(new Object[] { who }));
+		who.put("clientIp", "192.0.2.1");
+		assertEquals("not from that address", 0, call("userWS", "isLogged").invoke(new Object[] { who }));
+		Call watchers = call("rotaWS", "getRotaWatchers", UserInfo.class);
+		watchers.setMaintainSession(true);
+		watchers.setProperty(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID"));
+		Object[] onDuty = (Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now) });
+		assertEquals(1, onDuty.length);
+		assertEquals("系统管理员", ((UserInfo) onDuty[0]).getName());
+		assertEquals(0, ((Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now + 2 * hour) })).length);
+	}
+}
