@@ -16,6 +16,8 @@ create table coss_site (
 insert into coss_site (id, name, protocal, address, context, local_protocal, local_address) values ('Report Management', '报表', 'http', 'localhost', 'WebReport', 'http', 'localhost');
 -- 资产管理（IOAS）：外围系统跳转到设备时重定向到 <站点地址>/device/deviceORAction.action
 insert into coss_site (id, name, protocal, address, context, local_protocal, local_address) values ('Asset Management', '资产管理', 'http', 'localhost', 'ioas', 'http', 'localhost');
+-- 本系统（COSS）：WEB-INF/resources/wsProvider/WebserviceProvider.xml 的 ${COSS} 即此地址
+insert into coss_site (id, name, protocal, address, port, context, local_protocal, local_address, local_port) values ('COSS', '集中运行平台', 'http', 'localhost', '9113', 'itsm', 'http', 'localhost', '9113');
 -- 访问映射（purview.selectSiteMapping）：按请求的服务地址找到站点 COSS 所在的映射组，再取组内各站点的地址
 create table coss_site_mapping (
   group_id varchar2(64) not null,

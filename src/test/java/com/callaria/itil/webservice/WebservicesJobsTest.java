@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.callaria.infoshare.incident.entity.IncidentInfo;
 import com.callaria.infoshare.user.entity.UserInfo;
+import com.callaria.coss.sitemgr.logic.SiteFacade;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.webservice.bean.IncidentInfoPagedList;
+import com.callaria.itil.webservice.client.WSCaller;
+import com.callaria.itil.webservice.client.support.WSContextMgr;
 import com.callaria.test.WebApp;
 
 import java.net.URL;
@@ -29,7 +32,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * J54, J55: the SOAP services under /itsm/webservices/* as Axis serves them from WEB-INF/server-config.wsdd, called
- * by an Axis client as another system calls them.
+ * by an Axis client as another system calls them; J57: an alias of WebserviceProvider.xml called by the program.
  */
 public class WebservicesJobsTest {
 	static final String NS = "http://www.vendor.example/itil";
@@ -103,5 +106,32 @@ public class WebservicesJobsTest {
 		assertEquals(1, onDuty.length);
 		assertEquals("系统管理员", ((UserInfo) onDuty[0]).getName());
 		assertEquals(0, ((Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now + 2 * hour) })).length);
+	}
+
+	@Test
+	public void anOutboundAliasCallReachesThisProgramsIncidentService() throws Exception {
+		// the site COSS (this program, ${COSS} in WebserviceProvider.xml) moved to the port the tests serve on, as the
+		// site facade saves it: the row, then the aliases re-pointed
+		String port = WebApp.url("").replaceFirst(".*:", "");
+		db.update("update coss_site set port = ?, local_port = ? where id = 'COSS'", port, port);
+		WSContextMgr.siteUpdate(((SiteFacade) AppContextMgr.getAppContext().getBean("siteFacade")).loadSite("COSS"));
+
+		Map<String, Object> incident = new HashMap<String, Object>();
+		incident.put("incident.title", "机房温度过高");
+		incident.put("incident.detail", "空调停机");
+		incident.put("incident.outId", "5701");
+		incident.put("incident.category", "c");
+		incident.put("incident.priority", "1");
+		incident.put("incident.occurTime", new Date());
+		incident.put("transitionId", "submit");
+		incident.put("domain", "rootDomain");
+		incident.put("processId", "incident");
+		incident.put("startNodeId", "Start");
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("in0", incident);
+		IncidentInfo started = (IncidentInfo) WSCaller.call("incidentWS", args);
+		assertEquals(null, started.getMessage());
+		assertEquals(started.getId(), db.queryForObject("select b.processobjid from dynabiz_bizobj_incident i, dynabiz_bizobject b"
+				+ " where b.bizobjid = i.id and i.outid = '5701'", String.class));
 	}
 }
