@@ -56,4 +56,31 @@ public class CacheClusterJobsTest {
 			b.destroy();
 		}
 	}
+
+	/** with the system property cache.listener.enable=false a node neither tells its flushes nor hears the others' */
+	@Test
+	public void aNodeWithTheListenerOffNeitherTellsNorHears() throws Exception {
+		WebApp.start();
+		GeneralCacheAdministrator a = node("node-a"), off;
+		System.setProperty("cache.listener.enable", "false");
+		try {
+			off = node("node-off");
+		} finally {
+			System.clearProperty("cache.listener.enable");
+		}
+		try {
+			a.putInCache("gpCache.g1", "夜班组");
+			off.putInCache("gpCache.g1", "夜班组");
+			off.flushEntry("gpCache.g1");
+			Thread.sleep(1000);
+			assertEquals("夜班组", a.getFromCache("gpCache.g1"));
+			off.putInCache("gpCache.g1", "夜班组");
+			a.flushEntry("gpCache.g1");
+			Thread.sleep(1000);
+			assertEquals("夜班组", off.getFromCache("gpCache.g1"));
+		} finally {
+			a.destroy();
+			off.destroy();
+		}
+	}
 }

@@ -3,32 +3,40 @@ package com.callaria.itil.webservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.callaria.core.spring.remote.axis.AxisBeanMapServicePostProcessor;
 import com.callaria.infoshare.incident.entity.IncidentInfo;
+import com.callaria.infoshare.incident.entity.StartStatusInfo;
 import com.callaria.infoshare.user.entity.UserInfo;
 import com.callaria.coss.sitemgr.logic.SiteFacade;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.webservice.bean.IncidentInfoPagedList;
 import com.callaria.itil.webservice.client.WSCaller;
 import com.callaria.itil.webservice.client.support.WSContextMgr;
+import com.callaria.itil.webservice.service.IncidentWebserviceInterface;
 import com.callaria.test.WebApp;
 
 import java.net.URL;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
+import org.apache.axis.client.ServiceFactory;
 import org.apache.axis.encoding.ser.BeanDeserializerFactory;
 import org.apache.axis.encoding.ser.BeanSerializerFactory;
 import org.apache.axis.transport.http.HTTPConstants;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.remoting.jaxrpc.JaxRpcPortProxyFactoryBean;
+import org.springframework.remoting.jaxrpc.JaxRpcServicePostProcessor;
 
 /**
  * J54, J55: the SOAP services under /itsm/webservices/* as Axis serves them from WEB-INF/server-config.wsdd, called
@@ -133,5 +141,61 @@ public class WebservicesJobsTest {
 		assertEquals(null, started.getMessage());
 		assertEquals(started.getId(), db.queryForObject("select b.processobjid from dynabiz_bizobj_incident i, dynabiz_bizobject b"
 				+ " where b.bizobjid = i.id and i.outid = '5701'", String.class));
+	}
+
+	/**
+	 * Spring's JAX-RPC proxy of the incident service, as the program's clients make one, its beans mapped by two
+	 * AxisBeanMapServicePostProcessors whose mappings add up; the service's answers to a start it refuses
+	 */
+	@Test
+	public void aProxyReadsTheIncidentServicesBeansAndItsRefusals() throws Exception {
+		AxisBeanMapServicePostProcessor entities = new AxisBeanMapServicePostProcessor();
+		entities.setTypeNamespaceUri("http://entity.incident.infoshare.vendor.example");
+		Properties types = new Properties();
+		types.setProperty(IncidentInfo.class.getName(), "IncidentInfo");
+		types.setProperty(StartStatusInfo.class.getName(), "StartStatusInfo");
+		entities.setTypeBeanMapping(types);
+		AxisBeanMapServicePostProcessor pages = new AxisBeanMapServicePostProcessor();
+		pages.setTypeNamespaceUri("http://bean.webservice.itil.vendor.example");
+		types = new Properties();
+		types.setProperty(IncidentInfoPagedList.class.getName(), "IncidentInfoPagedList");
+		pages.setTypeBeanMapping(types);
+		JaxRpcPortProxyFactoryBean proxy = new JaxRpcPortProxyFactoryBean();
+		proxy.setServiceFactoryClass(ServiceFactory.class);
+		proxy.setWsdlDocumentUrl(new URL(WebApp.url("/itsm/webservices/incidentWS?wsdl")));
+		proxy.setNamespaceUri(NS);
+		proxy.setServiceName("IncidentWebserviceService");
+		proxy.setPortName("incidentWS");
+		proxy.setServiceInterface(IncidentWebserviceInterface.class);
+		proxy.setServicePostProcessors(new JaxRpcServicePostProcessor[] { entities, pages });
+		// the engine and its starters are the caller's domain's: a client signed in (its session cookie)
+		WebApp.signIn("admin", "admin");
+		proxy.setMaintainSession(true);
+		proxy.setCustomPropertyMap(java.util.Collections.singletonMap(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID")));
+		proxy.afterPropertiesSet();
+		IncidentWebserviceInterface incidents = (IncidentWebserviceInterface) proxy.getObject();
+
+		StartStatusInfo[] starters = incidents.getIncidentProcessStarters();
+		assertEquals(1, starters.length);
+		assertEquals("Start;incident", starters[0].getId());
+		assertEquals(Arrays.asList("submit,提交"), Arrays.asList(starters[0].getDownTransitions()));
+
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("incident.title", "磁盘满");
+		map.put("incident.detail", "/var 100%");
+		map.put("incident.category", "c");
+		map.put("incident.priority", "3");
+		map.put("domain", "rootDomain");
+		map.put("processId", "incident");
+		map.put("startNodeId", "Start");
+		assertEquals("发生时间不能为空！", incidents.startIncidentProcess(map).getMessage());
+		map.put("incident.occurTime", new Date());
+		assertEquals("事件属性[outId]值为空.", incidents.startIncidentProcess(map).getMessage());
+		map.put("incident.outId", "5402");
+		assertEquals("启动节点迁移路径不能为空!", incidents.startIncidentProcess(map).getMessage());
+		assertEquals(null, incidents.getIncidentsForAlert("rootDomain", "5402", 0, 10));
+		map.put("transitionId", "submit");
+		String id = incidents.startIncidentProcess(map).getId();
+		assertEquals(id, incidents.getIncidentsForAlert("rootDomain", "5402", 0, 10).getResult()[0].getId());
 	}
 }
