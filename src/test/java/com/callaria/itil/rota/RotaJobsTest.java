@@ -122,5 +122,12 @@ public class RotaJobsTest {
 		assertEquals("on duty now", 200, WebApp.get("/itsm/rota/rotaAction!todayRota.action").status);
 		WebApp.signIn("ann", "secret");
 		assertTrue(WebApp.get("/itsm/rota/rotaAction!todayRota.action").body.contains("noPurview"));
+
+		// the lookup without signing in (J06), in the root domain
+		WebApp.clearCookies();
+		String anonymous = ok(WebApp.get("/itsm/rota/rotaAnonymity!todayRota.action"));
+		assertTrue(anonymous, anonymous.contains("<tr id=\"" + shift + "\"><td>" + a + "-" + b + "</td>")
+				&& anonymous.contains("<td class=\"watcher\">鲍勃</td>"));
+		WebApp.signIn("admin", "admin");
 	}
 }
