@@ -6,7 +6,8 @@
 // it (a system property wins over conf/jdbc.properties), with the given user and password. Like a server,
 // it opens only a database that exists: the web app creates it at its first start.
 // ojdbc8 registers its own driver for the same prefix: loading this class takes that one off DriverManager,
-// so that these URLs come here; ojdbc8 stays for the oracle.sql types. META-INF/services loads it where
+// so that these URLs come here; ojdbc8 stays for the oracle.sql types (a CLOB selected for update is its oracle.sql.CLOB,
+// LobLocator). META-INF/services loads it where
 // DriverManager looks (command-line tools); in the web app, applicationContext-database.xml does.
 package oracle.server;
 
@@ -59,8 +60,9 @@ public class ThinDriver implements Driver {
 			throw new SQLException("Invalid Oracle URL specified: " + url);
 		// the database closes with its last connection (the web app's URL leaves it open, a setting the database keeps),
 		// so that a tool (the server console) leaves its file to the program it starts
-		return DriverManager.getConnection("jdbc:h2:" + instance() + ";MODE=Oracle;IFEXISTS=TRUE;DB_CLOSE_DELAY=0",
-				info.getProperty("user"), info.getProperty("password"));
+		// a select of a CLOB for update answers Oracle's locator (LobLocator)
+		return LobLocator.connection(DriverManager.getConnection("jdbc:h2:" + instance() + ";MODE=Oracle;IFEXISTS=TRUE;DB_CLOSE_DELAY=0",
+				info.getProperty("user"), info.getProperty("password")));
 	}
 
 	/** jdbc.database.instance: system properties first, then the install root's conf/jdbc.properties, whose ${work.dir} is that root */

@@ -74,7 +74,7 @@ create table dynabiz_bizobject (
 create index idx_dynabiz_bo_process on dynabiz_bizobject (processobjid);
 
 -- 表单（form）：formmodel 为编码后的表单模型；表单用到的业务类（变量，id 为业务类代码）
-create table dynabiz_form (
+create table dynabiz_bizform (
   id varchar2(64) not null primary key,
   name varchar2(200),
   bizmoduleid varchar2(64),

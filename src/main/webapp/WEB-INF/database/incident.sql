@@ -110,7 +110,7 @@ insert into itil_custom_field (id, code, label, type, owner_type, seq, max_lengt
     union all select 'solveTime', '解决时间', 'date', 11, 0, 0, null from dual
     union all select 'solvent', '解决方案', 'textarea', 12, 4000, 0, null from dual
     union all select 'oneTimeSuccess', '一次解决', 'text', 13, 10, 0, null from dual);
-insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('incident_form', '事件表单', 'incident', 1, 1);
+insert into dynabiz_bizform (id, name, bizmoduleid, defaultform, builtin) values ('incident_form', '事件表单', 'incident', 1, 1);
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('incident_form', 'incident', 'incident');
 insert into dynabiz_searcher (id, name, moduleid, builtin, createuserid, createdate, listfields, sortno, queryform, listable)
   values ('incidentTicketSearcher', '工单查询', 'incident', '1', 'id_admin', sysdate,

@@ -44,9 +44,9 @@ insert into itil_custom_field (id, code, label, type, owner_type, seq, max_lengt
   values ('knowledge_last_modify_time', 'last_modify_time', '最后修改时间', 'date', 'dynabiz_kb_knowledge', 10, 0, 1, 1);
 
 -- 知识的表单（模型在 WEB-INF/resources/formmodel/[id].xml）：录入（默认表单）、审核、查看
-insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('kb_create_form', '知识录入', 'kb', 1, 1);
-insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('kb_audit_form', '知识审核', 'kb', 0, 1);
-insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('kb_query_form', '知识查看', 'kb', 0, 1);
+insert into dynabiz_bizform (id, name, bizmoduleid, defaultform, builtin) values ('kb_create_form', '知识录入', 'kb', 1, 1);
+insert into dynabiz_bizform (id, name, bizmoduleid, defaultform, builtin) values ('kb_audit_form', '知识审核', 'kb', 0, 1);
+insert into dynabiz_bizform (id, name, bizmoduleid, defaultform, builtin) values ('kb_query_form', '知识查看', 'kb', 0, 1);
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('kb_create_form', 'knowledge', 'knowledge');
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('kb_audit_form', 'knowledge', 'knowledge');
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('kb_query_form', 'knowledge', 'knowledge');

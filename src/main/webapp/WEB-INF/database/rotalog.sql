@@ -8,3 +8,5 @@ create table itil_rotalog (
   content varchar2(4000),
   remark varchar2(4000)
 );
+-- 用户（id、姓名）：旧值班日志迁移（NewRotalogSortImport）按姓名匹配值班人
+create view itil_usr_user as select id, name from acm_user;

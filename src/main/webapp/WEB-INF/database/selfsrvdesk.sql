@@ -29,7 +29,7 @@ insert into itil_custom_field (id, code, label, type, owner_type, seq, max_lengt
     union all select 'category', '分类', 'bizCode', 3, 64, 0, 'displayModel$^$tree$@$bizName$^$bulletin_category' from dual
     union all select 'bulletin_Range', '发布范围', 'userRange', 4, 200, 0, null from dual
     union all select 'end_Time', '失效时间', 'date', 5, 0, 0, null from dual);
-insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('bulletin_form', '公告', 'bulletin', 1, 1);
+insert into dynabiz_bizform (id, name, bizmoduleid, defaultform, builtin) values ('bulletin_form', '公告', 'bulletin', 1, 1);
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('bulletin_form', 'bulletin', 'bulletin');
 
 -- 申报：自助服务台的访客（虚拟通讯录的帐号）从事件流程的开始状态 appeal_new 提交的事件，来源 incidentSource 为 2；
@@ -46,7 +46,7 @@ insert into itil_custom_field (id, code, label, type, owner_type, seq, max_lengt
     union all select 'appealUserOrg', '申报人单位', 'text', 24, 200, 0, 0, null from dual
     union all select 'appealUserPhone', '申报人电话', 'text', 25, 50, 0, 0, null from dual
     union all select 'appealUserEmail', '申报人邮件', 'text', 26, 200, 0, 0, null from dual);
-insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('incident_appeal_form', '事件申报', 'incident', 0, 1);
+insert into dynabiz_bizform (id, name, bizmoduleid, defaultform, builtin) values ('incident_appeal_form', '事件申报', 'incident', 0, 1);
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('incident_appeal_form', 'incident', 'incident');
 insert into dynabiz_searcher (id, name, moduleid, builtin, createuserid, createdate, listfields, sortno, queryform, listable)
   values ('dynasearcher_appeal', '申报查询', 'incident', '1', 'id_admin', sysdate,

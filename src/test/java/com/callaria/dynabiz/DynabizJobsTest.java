@@ -185,7 +185,7 @@ public class DynabizJobsTest {
 		String formId = designForm("mj24", "j24_order");
 		String list = WebApp.get("/itsm/bizform/formManage.action?command=formJson&form.bizModuleId=mj24").body;
 		assertTrue(list, list.contains("{\"id\":\"" + formId + "\",\"name\":\"j24_order表单\",\"bizModuleId\":\"mj24\",\"defaultForm\":true}"));
-		String model = db.queryForObject("select formmodel from dynabiz_form where id = ?", String.class, formId);
+		String model = db.queryForObject("select formmodel from dynabiz_bizform where id = ?", String.class, formId);
 		assertFalse(model.contains("<"));
 
 		String preview = WebApp.get("/itsm/bizform/formManage!preview.action?form.id=" + formId).body;

@@ -55,13 +55,13 @@ public class WebApp {
 		System.setProperty("work.dir", workDir);
 		System.setProperty("itil.root", workDir + "/webapps/itsm/");
 		System.setProperty("jdbc.database.instance", "mem:itsm");
-		// the jar scan settings of the install root's Tomcat (conf/catalina.properties)
+		// the jar scan settings of the install root's Tomcat and its ETL schedule's switch (conf/catalina.properties)
 		Properties catalina = new Properties();
 		FileInputStream in = new FileInputStream(workDir + "/conf/catalina.properties");
 		catalina.load(in);
 		in.close();
 		for (String key : catalina.stringPropertyNames())
-			if (key.startsWith("tomcat.util.scan."))
+			if (key.startsWith("tomcat.util.scan.") || key.equals("carrier.etl.dw.enable"))
 				System.setProperty(key, catalina.getProperty(key));
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());

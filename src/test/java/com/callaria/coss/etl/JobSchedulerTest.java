@@ -69,6 +69,7 @@ public class JobSchedulerTest {
 		File root = installRoot();
 		System.setProperty("arbiter.remote.rmi.serverUrl", "rmi://localhost:" + port);
 		System.setProperty("carrier.etl.home", root + "/etl");
+		System.setProperty("carrier.etl.dw.enable", "true"); // off in the web app of this JVM (conf/catalina.properties)
 		StringWriter log = new StringWriter();
 		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
 		Logger.getLogger(LogBasedJobExecResultWriter.class).addAppender(appender);
