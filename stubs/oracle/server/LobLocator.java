@@ -7,7 +7,6 @@
 package oracle.server;
 
 import java.io.IOException;
-import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -35,16 +34,21 @@ public class LobLocator extends oracle.sql.CLOB {
 	}
 
 	public Writer getCharacterOutputStream() {
-		return new StringWriter() {
-			public void flush() {
-				String text = toString();
+		return new Writer() {
+			private final StringBuilder text = new StringBuilder();
+
+			public void write(char[] chars, int off, int len) {
+				text.append(chars, off, len);
+			}
+
+			public void flush() throws IOException {
 				try {
 					PreparedStatement ps = con.prepareStatement(update);
-					ps.setString(1, old.length() > text.length() ? text + old.substring(text.length()) : text);
+					ps.setString(1, old.length() > text.length() ? text + old.substring(text.length()) : text.toString());
 					ps.executeUpdate();
 					ps.close();
 				} catch (SQLException e) {
-					throw new IllegalStateException(e);
+					throw new IOException(e);
 				}
 			}
 
