@@ -63,6 +63,12 @@ public class WebApp {
 		for (String key : catalina.stringPropertyNames())
 			if (key.startsWith("tomcat.util.scan.") || key.equals("carrier.etl.dw.enable"))
 				System.setProperty(key, catalina.getProperty(key));
+		// the program's RMI services (RmiServiceServer) on a free port rather than the install root's 9109
+		if (System.getProperty("coss.remote.rmi.port") == null) {
+			java.net.ServerSocket free = new java.net.ServerSocket(0);
+			System.setProperty("coss.remote.rmi.port", String.valueOf(free.getLocalPort()));
+			free.close();
+		}
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
 		tomcat.setPort(0);
@@ -81,6 +87,12 @@ public class WebApp {
 				}
 			}
 		});
+	}
+
+	/** the address of a path under the server root, for a client of its own such as a SOAP call */
+	public static String url(String path) throws Exception {
+		start();
+		return "http://localhost:" + port + path;
 	}
 
 	/** GET a path under the server root, such as /itsm/kb/kbAction.action?command=home */

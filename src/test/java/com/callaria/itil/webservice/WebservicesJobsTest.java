@@ -1,0 +1,201 @@
+package com.callaria.itil.webservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callaria.core.spring.remote.axis.AxisBeanMapServicePostProcessor;
+import com.callaria.infoshare.incident.entity.IncidentInfo;
+import com.callaria.infoshare.incident.entity.StartStatusInfo;
+import com.callaria.infoshare.user.entity.UserInfo;
+import com.callaria.coss.sitemgr.logic.SiteFacade;
+import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.webservice.bean.IncidentInfoPagedList;
+import com.callaria.itil.webservice.client.WSCaller;
+import com.callaria.itil.webservice.client.support.WSContextMgr;
+import com.callaria.itil.webservice.service.IncidentWebserviceInterface;
+import com.callaria.test.WebApp;
+
+import java.net.URL;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.sql.DataSource;
+import javax.xml.namespace.QName;
+
+import org.apache.axis.client.Call;
+import org.apache.axis.client.Service;
+import org.apache.axis.client.ServiceFactory;
+import org.apache.axis.encoding.ser.BeanDeserializerFactory;
+import org.apache.axis.encoding.ser.BeanSerializerFactory;
+import org.apache.axis.transport.http.HTTPConstants;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.remoting.jaxrpc.JaxRpcPortProxyFactoryBean;
+import org.springframework.remoting.jaxrpc.JaxRpcServicePostProcessor;
+
+/**
+ * J54, J55: the SOAP services under /itsm/webservices/* as Axis serves them from WEB-INF/server-config.wsdd, called
+ * by an Axis client as another system calls them; J57: an alias of WebserviceProvider.xml called by the program.
+ */
+public class WebservicesJobsTest {
+	static final String NS = "http://www.vendor.example/itil";
+	private static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.start();
+		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+	}
+
+	/** a call of an operation of the service at /itsm/webservices/name, with the beans it sends and answers mapped */
+	static Call call(String service, String operation, Class<?>... beans) throws Exception {
+		Call call = (Call) new Service().createCall();
+		call.setTargetEndpointAddress(new URL(WebApp.url("/itsm/webservices/" + service)));
+		call.setOperationName(new QName(NS, operation));
+		for (Class<?> bean : beans) {
+			// the type's namespace is its package's, as the WSDD maps it: com.callaria.a.b.c -> http://c.b.a.vendor.example
+			String[] pkg = bean.getPackage().getName().split("\\.");
+			QName type = new QName("http://" + pkg[4] + "." + pkg[3] + "." + pkg[2] + ".vendor.example", bean.getSimpleName());
+			call.registerTypeMapping(bean, type, new BeanSerializerFactory(bean, type), new BeanDeserializerFactory(bean, type));
+		}
+		return call;
+	}
+
+	@Test
+	public void anIncidentStartedOverSoapIsFoundByItsAlert() throws Exception {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("incident.title", "核心交换机告警");
+		map.put("incident.detail", "端口down");
+		map.put("incident.outId", "5401");
+		map.put("incident.category", "c");
+		map.put("incident.priority", "2");
+		map.put("incident.occurTime", new Date());
+		map.put("transitionId", "submit");
+		map.put("domain", "rootDomain");
+		map.put("processId", "incident");
+		map.put("startNodeId", "Start");
+		IncidentInfo started = (IncidentInfo) call("incidentWS", "startIncidentProcess", IncidentInfo.class).invoke(new Object[] { map });
+		assertEquals(null, started.getMessage());
+		assertEquals("未受理", started.getStatus());
+		assertTrue(started.getFlowNo(), started.getFlowNo().matches("SJ-\\d{8}-\\d{4}"));
+
+		IncidentInfoPagedList found = (IncidentInfoPagedList) call("incidentWS", "getIncidentsForAlert", IncidentInfo.class, IncidentInfoPagedList.class)
+				.invoke(new Object[] { "rootDomain", "5401", 0, 10 });
+		assertEquals(1, found.getRecordCount());
+		IncidentInfo incident = found.getResult()[0];
+		assertEquals(started.getId(), incident.getId());
+		assertEquals(started.getFlowNo(), incident.getFlowNo());
+		assertEquals("核心交换机告警", incident.getName());
+	}
+
+	@Test
+	public void theRotaWatchersAndAUsersSignInComeBackOverSoap() throws Exception {
+		long now = System.currentTimeMillis(), hour = 3600000L;
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('ws_rota', '55', 'rota_category', '网络值班')");
+		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values ('ws_r1', 'rota', 'ws_rota', ?, ?, 'id_admin', '1', 'rootDomain')",
+				new Timestamp(now - hour), new Timestamp(now + hour));
+		// the rota of the caller's domain: a client signed in (its session cookie) in the root domain
+		WebApp.signIn("admin", "admin");
+		Map<String, Object> who = new HashMap<String, Object>();
+		who.put("account", "admin");
+		who.put("clientIp", "127.0.0.1");
+		assertEquals(1, call("userWS", "isLogged").invoke(new Object[] { who }));
+		who.put("clientIp", "192.0.2.1");
+		assertEquals("not from that address", 0, call("userWS", "isLogged").invoke(new Object[] { who }));
+		Call watchers = call("rotaWS", "getRotaWatchers", UserInfo.class);
+		watchers.setMaintainSession(true);
+		watchers.setProperty(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID"));
+		Object[] onDuty = (Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now) });
+		assertEquals(1, onDuty.length);
+		assertEquals("系统管理员", ((UserInfo) onDuty[0]).getName());
+		assertEquals(0, ((Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now + 2 * hour) })).length);
+	}
+
+	@Test
+	public void anOutboundAliasCallReachesThisProgramsIncidentService() throws Exception {
+		// the site COSS (this program, ${COSS} in WebserviceProvider.xml) moved to the port the tests serve on, as the
+		// site facade saves it: the row, then the aliases re-pointed
+		String port = WebApp.url("").replaceFirst(".*:", "");
+		db.update("update coss_site set port = ?, local_port = ? where id = 'COSS'", port, port);
+		WSContextMgr.siteUpdate(((SiteFacade) AppContextMgr.getAppContext().getBean("siteFacade")).loadSite("COSS"));
+
+		Map<String, Object> incident = new HashMap<String, Object>();
+		incident.put("incident.title", "机房温度过高");
+		incident.put("incident.detail", "空调停机");
+		incident.put("incident.outId", "5701");
+		incident.put("incident.category", "c");
+		incident.put("incident.priority", "1");
+		incident.put("incident.occurTime", new Date());
+		incident.put("transitionId", "submit");
+		incident.put("domain", "rootDomain");
+		incident.put("processId", "incident");
+		incident.put("startNodeId", "Start");
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("in0", incident);
+		IncidentInfo started = (IncidentInfo) WSCaller.call("incidentWS", args);
+		assertEquals(null, started.getMessage());
+		assertEquals(started.getId(), db.queryForObject("select b.processobjid from dynabiz_bizobj_incident i, dynabiz_bizobject b"
+				+ " where b.bizobjid = i.id and i.outid = '5701'", String.class));
+	}
+
+	/**
+	 * Spring's JAX-RPC proxy of the incident service, as the program's clients make one, its beans mapped by two
+	 * AxisBeanMapServicePostProcessors whose mappings add up; the service's answers to a start it refuses
+	 */
+	@Test
+	public void aProxyReadsTheIncidentServicesBeansAndItsRefusals() throws Exception {
+		AxisBeanMapServicePostProcessor entities = new AxisBeanMapServicePostProcessor();
+		entities.setTypeNamespaceUri("http://entity.incident.infoshare.vendor.example");
+		Properties types = new Properties();
+		types.setProperty(IncidentInfo.class.getName(), "IncidentInfo");
+		types.setProperty(StartStatusInfo.class.getName(), "StartStatusInfo");
+		entities.setTypeBeanMapping(types);
+		AxisBeanMapServicePostProcessor pages = new AxisBeanMapServicePostProcessor();
+		pages.setTypeNamespaceUri("http://bean.webservice.itil.vendor.example");
+		types = new Properties();
+		types.setProperty(IncidentInfoPagedList.class.getName(), "IncidentInfoPagedList");
+		pages.setTypeBeanMapping(types);
+		JaxRpcPortProxyFactoryBean proxy = new JaxRpcPortProxyFactoryBean();
+		proxy.setServiceFactoryClass(ServiceFactory.class);
+		proxy.setWsdlDocumentUrl(new URL(WebApp.url("/itsm/webservices/incidentWS?wsdl")));
+		proxy.setNamespaceUri(NS);
+		proxy.setServiceName("IncidentWebserviceService");
+		proxy.setPortName("incidentWS");
+		proxy.setServiceInterface(IncidentWebserviceInterface.class);
+		proxy.setServicePostProcessors(new JaxRpcServicePostProcessor[] { entities, pages });
+		// the engine and its starters are the caller's domain's: a client signed in (its session cookie)
+		WebApp.signIn("admin", "admin");
+		proxy.setMaintainSession(true);
+		proxy.setCustomPropertyMap(java.util.Collections.singletonMap(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID")));
+		proxy.afterPropertiesSet();
+		IncidentWebserviceInterface incidents = (IncidentWebserviceInterface) proxy.getObject();
+
+		StartStatusInfo[] starters = incidents.getIncidentProcessStarters();
+		assertEquals(1, starters.length);
+		assertEquals("Start;incident", starters[0].getId());
+		assertEquals(Arrays.asList("submit,提交"), Arrays.asList(starters[0].getDownTransitions()));
+
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("incident.title", "磁盘满");
+		map.put("incident.detail", "/var 100%");
+		map.put("incident.category", "c");
+		map.put("incident.priority", "3");
+		map.put("domain", "rootDomain");
+		map.put("processId", "incident");
+		map.put("startNodeId", "Start");
+		assertEquals("发生时间不能为空！", incidents.startIncidentProcess(map).getMessage());
+		map.put("incident.occurTime", new Date());
+		assertEquals("事件属性[outId]值为空.", incidents.startIncidentProcess(map).getMessage());
+		map.put("incident.outId", "5402");
+		assertEquals("启动节点迁移路径不能为空!", incidents.startIncidentProcess(map).getMessage());
+		assertEquals(null, incidents.getIncidentsForAlert("rootDomain", "5402", 0, 10));
+		map.put("transitionId", "submit");
+		String id = incidents.startIncidentProcess(map).getId();
+		assertEquals(id, incidents.getIncidentsForAlert("rootDomain", "5402", 0, 10).getResult()[0].getId());
+	}
+}
