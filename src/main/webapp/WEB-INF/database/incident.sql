@@ -95,7 +95,7 @@ insert into dynabiz_bizmodule (id, name, builtin, sortno, working, status, title
   values ('incident', '事件管理', 1, 1, '1', '1', 'incident@title', sysdate, 'admin');
 insert into dynabiz_bizclass (id, code, name, bizmoduleid, builtin) values ('incident', 'incident', '事件', 'incident', 1);
 insert into itil_custom_field (id, code, label, type, owner_type, seq, max_length, builtin, hidden, required)
-  select 'incident_' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, 1, hidden, required from (
+  select 'incident$' || code, code, label, type, 'dynabiz_incident_incident', seq, max_length, 1, hidden, required from (
     select 'id' code, '编号' label, 'text' type, 0 seq, 64 max_length, 1 hidden, null required from dual
     union all select 'title', '标题', 'text', 1, 500, 0, 'Y' from dual
     union all select 'detail', '详细信息', 'textarea', 2, 4000, 0, null from dual
@@ -110,7 +110,7 @@ insert into itil_custom_field (id, code, label, type, owner_type, seq, max_lengt
     union all select 'solveTime', '解决时间', 'date', 11, 0, 0, null from dual
     union all select 'solvent', '解决方案', 'textarea', 12, 4000, 0, null from dual
     union all select 'oneTimeSuccess', '一次解决', 'text', 13, 10, 0, null from dual);
-insert into dynabiz_form (id, name, bizmoduleid, defaultform, builtin) values ('incident_form', '事件表单', 'incident', 1, 1);
+insert into dynabiz_bizform (id, name, bizmoduleid, defaultform, builtin) values ('incident_form', '事件表单', 'incident', 1, 1);
 insert into dynabiz_form_variable (formid, id, bizclsid) values ('incident_form', 'incident', 'incident');
 insert into dynabiz_searcher (id, name, moduleid, builtin, createuserid, createdate, listfields, sortno, queryform, listable)
   values ('incidentTicketSearcher', '工单查询', 'incident', '1', 'id_admin', sysdate,
