@@ -25,3 +25,9 @@ create table coss_site_mapping (
   port varchar2(10),
   primary key (group_id, site_id)
 );
+-- 映射组（purview.*SiteMappingGroup）：一组访问映射，站点管理中新建、修改、删除
+create table coss_site_mapping_group (
+  id varchar2(64) not null primary key,
+  name varchar2(200),
+  descr varchar2(500)
+);
