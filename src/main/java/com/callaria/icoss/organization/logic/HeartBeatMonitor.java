@@ -91,10 +91,8 @@ public class HeartBeatMonitor extends TimerTask {
                     logger.debug("获得节点:"+orgNode.getIpAddr()+"/"+orgNode.getPort()+"产生运行异常！",e);
                 }
             }
-            // tmp gets the new status, but the call below is passed orgNode, so the value sent is
-            // the one loaded from the list.
-            OrgNode tmp = new OrgNode();
-            tmp.setNodeId(orgNode.getNodeId());
+            // the node as loaded, with its new status: the update writes the whole node
+            OrgNode tmp = (OrgNode) orgNode;
             if(isOnline){
                 tmp.setIpStatus(1);
             }else{
