@@ -6,6 +6,9 @@
 <input type="hidden" name="form.id" value="<s:property value="form.id"/>"/>
 <input type="hidden" name="processObject.id" value="<s:property value="processObject.id"/>"/>
 <input type="hidden" name="processObject.bizModuleId" value="<s:property value="processObject.bizModuleId"/>"/>
+<s:if test="processObject.assistRequestId != null"><input type="hidden" name="processObject.assistRequestId" value="<s:property value="processObject.assistRequestId"/>"/>
+<input type="hidden" name="processObject.srcOrgNodeId" value="<s:property value="processObject.srcOrgNodeId"/>"/>
+<input type="hidden" name="processObject.srcProcObjId" value="<s:property value="processObject.srcProcObjId"/>"/></s:if>
 <s:if test="task != null"><input type="hidden" name="task.processName" value="<s:property value="task.processName"/>"/>
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/></s:if>

@@ -7,3 +7,7 @@ itil.ticket.baseUrl.bulletin=/bulletin/bulletin.action?command=input
 itil.ticket.baseUrl.job=/schedule/jobAction.action
 itil.ticket.baseUrl.change=/change/createRfc.action
 itil.ticket.baseUrl.problem=/problem/problem.action?command=input&task.processName=problem
+# remote ticket assist (TicketAssistImpl, TicketAssistServiceImpl): the stage of the process log entries it writes, and
+# the step of a rejected request
+itil.ticket.assist.log.stage=远程协助
+itil.ticket.assist.log.reject.submit=拒绝协助

@@ -3,33 +3,89 @@ package com.callaria.coss.ticket.remoteassist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.callaria.icoss.organization.entity.OrgNode;
+import com.callaria.icoss.organization.service.impl.OrgNodeClientImpl;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
+import java.util.Map;
+
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J32, the requests of assist this node received, through /itsm/remoteassist/ticketAssistReq: a peer's request (handed
- * to the service bean as the peer's web-service call would hand it) listed as unsettled and its original ticket shown.
+ * J32, remote ticket assist between two nodes, both this same program: this node (registered at its own address) asks a
+ * sub-node for assist on an incident ticket; the sub-node's request list shows it with its original ticket; a ticket
+ * created from it there accepts it, and the process log of that ticket comes back to the source ticket.
  */
 public class TicketAssistJobsTest {
-	private static final String TICKET = "<ticketContent><bizModule id=\"incident\" name=\"事件管理\"/><process id=\"incident\" name=\"事件流程\" type=\"incident\"/>"
-			+ "<bizObject id=\"b1\" bizClassId=\"incident\" name=\"事件\"><property name=\"标题\" value=\"打印机无法打印\"/>"
-			+ "<property name=\"优先级\" value=\"2\" displayValue=\"高\"/></bizObject></ticketContent>";
 
 	@Test
-	public void aReceivedRequestIsListedAndItsTicketShown() throws Exception {
+	public void assistIsRequestedAcceptedOnThePeerAndItsProcessLogComesBack() throws Exception {
 		WebApp.signIn("admin", "admin");
-		assertEquals(200, WebApp.get("/itsm/remoteassist/ticketAssistReq.action").status);
-		TicketAssistService service = (TicketAssistService) AppContextMgr.getAppContext().getBean("ticketAssistService");
-		service.requestAssist("peerNode", "srcNode", "srcTicket1", "张三", "请协助处理", TICKET);
+		JdbcTemplate db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		String port = WebApp.url("").replaceFirst(".*:(\\d+)$", "$1");
+		// this node, registered on its own at the address the tests reach
+		String show = WebApp.get("/itsm/organization/registerNode.action").body;
+		String[] node = { "registerNode.sysNode.nodeName", "总部", "registerNode.sysNode.ipAddr", "127.0.0.1", "registerNode.sysNode.port", port,
+				"registerNode.sysNode.cnName", "总部中心" };
+		String nodeId = show.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+		if (nodeId.isEmpty()) {
+			String saved = WebApp.post("/itsm/organization/registerNode.action", "command", "save", node[0], node[1], node[2], node[3], node[4], node[5], node[6], node[7]).body;
+			nodeId = saved.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+		}
+		WebApp.post("/itsm/organization/registerNode.action", "command", "register", "registerNode.sysNode.nodeId", nodeId, "registerNode.sysNode.status",
+				"0", node[0], node[1], node[2], node[3], node[4], node[5], node[6], node[7]);
+		// the assisting node: this program under another address, registered below it over SOAP
+		OrgNode peer = new OrgNode();
+		peer.setNodeId("assistNode");
+		peer.setNodeName("协助分部");
+		peer.setCnName("协助分部");
+		peer.setIpAddr("localhost");
+		peer.setPort(Integer.parseInt(port));
+		new OrgNodeClientImpl().register(peer, "localhost", Integer.parseInt(port));
 
+		// an incident ticket through its process, on which assist is asked
+		assertEquals(200, WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "incident",
+				"task.processName", "incident", "task.transition", "submit", "processObject.allocated", "id_admin", "incident.title", "机房空调漏水",
+				"incident.priority", "2", "incident.recordTime", "2024-05-06 09:10:00").status);
+		String ticket = db.queryForObject("select o.id from dynabiz_process_object o, dynabiz_bizobject b, dynabiz_bizobj_incident i"
+				+ " where b.processobjid = o.id and b.bizobjid = i.id and i.title = '机房空调漏水'", String.class);
+		String asked = WebApp.get("/itsm/remoteassist/ticketAssistReq!requestAssist.action?request.srcProcObjId=" + ticket).body;
+		assertTrue(asked, asked.contains("<option value=\"assistNode\">总部/协助分部</option>"));
+		asked = WebApp.post("/itsm/remoteassist/ticketAssistReq!processTicketAssistRequest.action", "request.srcProcObjId", ticket,
+				"assistOrgNodeId", "assistNode", "request.opinion", "请派人到现场").body;
+		assertTrue(asked, asked.contains("success"));
+		assertEquals("远程协助中", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, ticket));
+
+		// the peer's unsettled request, with its original ticket
 		String unsettled = WebApp.get("/itsm/remoteassist/ticketAssistReq!selectRequestsByType.action?requestType=unsettled").body;
-		assertTrue(unsettled, unsettled.contains("\"srcProcObjId\":\"srcTicket1\",\"requester\":\"张三\",\"opinion\":\"请协助处理\"")
-				&& unsettled.contains("\"bizModule\":\"事件管理\""));
-		assertTrue(WebApp.get("/itsm/remoteassist/ticketAssistReq!selectRequestsByType.action?requestType=accepted").body.contains("\"total\":0"));
-		String id = unsettled.replaceFirst("(?s).*\"id\":\"([^\"]+)\",\"srcOrgNode\".*", "$1");
-		String ticket = WebApp.get("/itsm/remoteassist/ticketAssistReq!viewOrigianlTicket.action?request.id=" + id).body;
-		assertTrue(ticket, ticket.contains("事件流程") && ticket.contains("<th>标题</th><td>打印机无法打印</td>") && ticket.contains("<td>高</td>"));
+		assertTrue(unsettled, unsettled.contains("\"srcProcObjId\":\"" + ticket + "\",\"requester\":\"系统管理员\",\"opinion\":\"请派人到现场\"")
+				&& unsettled.contains("\"srcOrgNode\":\"总部中心\""));
+		String request = unsettled.replaceFirst("(?s).*\"id\":\"([^\"]+)\",\"srcOrgNode\":\"[^\"]*\",\"srcProcObjId\":\"" + ticket + "\".*", "$1");
+		String original = WebApp.get("/itsm/remoteassist/ticketAssistReq!viewOrigianlTicket.action?request.id=" + request).body;
+		assertTrue(original, original.contains("机房空调漏水"));
+
+		// accepted there: a ticket created on the form that the request fills
+		String form = WebApp.get("/itsm/bizview/bizform.action?processObject.bizModuleId=incident&newTicket=true&task.processName=incident&requestId="
+				+ request).body;
+		assertTrue(form, form.contains("name=\"incident.title\" value=\"机房空调漏水\"") && form.contains("name=\"processObject.assistRequestId\" value=\""
+				+ request + "\"") && form.contains("name=\"processObject.srcProcObjId\" value=\"" + ticket + "\""));
+		WebApp.Response created = WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "incident",
+				"task.processName", "incident", "task.transition", "submit", "processObject.allocated", "id_admin", "processObject.assistRequestId",
+				request, "processObject.srcOrgNodeId", nodeId, "processObject.srcProcObjId", ticket, "incident.title", "机房空调漏水",
+				"incident.priority", "2", "incident.recordTime", "2024-05-06 09:10:00");
+		assertEquals(created.body, 200, created.status);
+		Map<String, Object> accepted = db.queryForMap("select accepted, assist_proc_obj_id from itil_ticket_assist_request where id = ?", request);
+		assertEquals(created.body, "1", accepted.get("ACCEPTED"));
+		String assisting = (String) accepted.get("ASSIST_PROC_OBJ_ID");
+		assertEquals(ticket, db.queryForObject("select srcprocobjid from dynabiz_process_object where id = ?", String.class, assisting));
+		assertEquals("1", db.queryForObject("select status from dynabiz_remote_assist where procobjid = ?", String.class, ticket));
+		assertTrue(WebApp.get("/itsm/remoteassist/ticketAssistReq!selectRequestsByType.action?requestType=accepted").body.contains(assisting));
+		// the assisting ticket's step came back to the source ticket's process log
+		assertTrue(db.queryForObject("select count(*) from dynabiz_process_log where processobjid = ? and stage like '远程协助：%'"
+				+ " and assistorgnodeid = ? and cnname = '总部中心'", Integer.class, ticket, nodeId) > 0);
 	}
 }

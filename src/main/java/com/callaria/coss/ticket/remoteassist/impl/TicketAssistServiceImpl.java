@@ -117,6 +117,8 @@ public class TicketAssistServiceImpl implements TicketAssistService {
 		try {
 			OrgNode node = orgNodeService.getOrgNodeById(assistOrgNodeId);
 			log.setActorId(null);
+			// a row of its own here, not the assisting node's log row
+			log.setId(null);
 			log.setAssistOrgNodeId(assistOrgNodeId);
 			log.setProcessObjId(srcProcObjId);
 			log.setStage(AppContextMgr.getText("itil.ticket.assist.log.stage") + "：" + log.getStage());
