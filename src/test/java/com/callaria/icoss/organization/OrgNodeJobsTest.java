@@ -20,38 +20,65 @@ import org.junit.Test;
  */
 public class OrgNodeJobsTest {
 
+	/** this node registered on its own (no parent) at the address the tests reach, as 总部 (总部中心); its id */
+	public static String registerHere() throws Exception {
+		String port = WebApp.url("").replaceFirst(".*:(\\d+)$", "$1");
+		String[] node = { "registerNode.sysNode.nodeName", "总部", "registerNode.sysNode.cnName", "总部中心", "registerNode.sysNode.ipAddr",
+				"127.0.0.1", "registerNode.sysNode.port", port };
+		String show = WebApp.get("/itsm/organization/registerNode.action").body;
+		String nodeId = show.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+		if (nodeId.isEmpty()) {
+			String saved = WebApp.post("/itsm/organization/registerNode.action", "command", "save", node[0], node[1], node[2], node[3], node[4],
+					node[5], node[6], node[7]).body;
+			nodeId = saved.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+		}
+		WebApp.post("/itsm/organization/registerNode.action", "command", "register", "registerNode.sysNode.nodeId", nodeId,
+				"registerNode.sysNode.status", "0", node[0], node[1], node[2], node[3], node[4], node[5], node[6], node[7]);
+		return nodeId;
+	}
+
+	/** a node, this program at localhost, registered over SOAP below this node (or the given parent); its ancestors */
+	public static List<?> registerBelow(String nodeId, String name, String parentNodeId) throws Exception {
+		int port = Integer.parseInt(WebApp.url("").replaceFirst(".*:(\\d+)$", "$1"));
+		OrgNode sub = new OrgNode();
+		sub.setNodeId(nodeId);
+		sub.setNodeName(name);
+		sub.setCnName(name + "中心");
+		sub.setIpAddr("localhost");
+		sub.setPort(port);
+		if (parentNodeId != null)
+			sub.setParentNodeId(parentNodeId);
+		return new OrgNodeClientImpl().register(sub, "localhost", port);
+	}
+
 	@Test
 	public void theLocalNodeIsSavedAndRegistered() throws Exception {
 		WebApp.signIn("admin", "admin");
 		String show = WebApp.get("/itsm/organization/registerNode.action").body;
 		assertTrue(show, show.contains("name=\"registerNode.sysNode.ipAddr\" value=\"127.0.0.1\""));
-		String saved = WebApp.post("/itsm/organization/registerNode.action", "command", "save", "registerNode.sysNode.nodeName", "总部",
-				"registerNode.sysNode.cnName", "总部中心", "registerNode.sysNode.ipAddr", "127.0.0.1", "registerNode.sysNode.port", "9113").body;
+		// saved (a new node, or the one already saved), then registered with no parent (status 0)
+		String nodeId = show.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+		String saved = WebApp.post("/itsm/organization/registerNode.action", "command", "save", "registerNode.sysNode.nodeId", nodeId,
+				"registerNode.sysNode.nodeName", "总部", "registerNode.sysNode.cnName", "总部中心", "registerNode.sysNode.ipAddr", "127.0.0.1",
+				"registerNode.sysNode.port", "9113").body;
 		assertTrue(saved, saved.contains("保存成功"));
-		String nodeId = saved.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]+)\".*", "$1");
+		nodeId = saved.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]+)\".*", "$1");
 		assertTrue(saved, nodeId.length() == 32 || nodeId.length() == 36);
-		assertTrue(WebApp.get("/itsm/organization/registerNode.action?command=subNodeManage").body.contains("本节点尚未注册，不能进行下级管理！"));
 
-		// registered with no parent (status 0): the node is this system's registered node and the root of its tree
+		// this system's registered node and the root of its tree
 		String registered = WebApp.post("/itsm/organization/registerNode.action", "command", "register", "registerNode.sysNode.nodeId", nodeId,
 				"registerNode.sysNode.status", "0", "registerNode.sysNode.nodeName", "总部", "registerNode.sysNode.cnName", "总部中心",
 				"registerNode.sysNode.ipAddr", "127.0.0.1", "registerNode.sysNode.port", "9113").body;
 		assertTrue(registered, registered.contains("注册成功!"));
 		show = WebApp.get("/itsm/organization/registerNode.action").body;
 		assertTrue(show, show.contains("value=\"" + nodeId + "\"") && show.contains("全称 总部"));
-		assertTrue(WebApp.get("/itsm/organization/registerNode.action?command=subNodeManage").body.contains("目前还没有下级机构"));
+		assertTrue(WebApp.get("/itsm/organization/registerNode.action?command=subNodeManage").body.contains("registerNode.nodeId=" + nodeId));
 		String node = WebApp.get("/itsm/organization/registerNode.action?command=getNode&registerNode.nodeId=" + nodeId).body;
 		assertTrue(node, node.contains("value=\"总部中心\""));
 
 		// a sub-node registers with this node through the program's own client, over SOAP
 		String port = WebApp.url("").replaceFirst(".*:(\\d+)$", "$1");
-		OrgNode sub = new OrgNode();
-		sub.setNodeId("subNode1");
-		sub.setNodeName("分部");
-		sub.setCnName("分部中心");
-		sub.setIpAddr("localhost");
-		sub.setPort(Integer.parseInt(port));
-		List<?> ancestors = new OrgNodeClientImpl().register(sub, "localhost", Integer.parseInt(port));
+		List<?> ancestors = registerBelow("subNode1", "分部", null);
 		assertEquals(2, ancestors.size());
 		assertEquals("总部/分部", ((OrgNode) ancestors.get(0)).getFullName());
 		assertEquals(nodeId, ((OrgNode) ancestors.get(1)).getNodeId());

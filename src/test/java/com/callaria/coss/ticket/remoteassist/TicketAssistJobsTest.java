@@ -3,8 +3,7 @@ package com.callaria.coss.ticket.remoteassist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.callaria.icoss.organization.entity.OrgNode;
-import com.callaria.icoss.organization.service.impl.OrgNodeClientImpl;
+import com.callaria.icoss.organization.OrgNodeJobsTest;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
@@ -26,26 +25,9 @@ public class TicketAssistJobsTest {
 	public void assistIsRequestedAcceptedOnThePeerAndItsProcessLogComesBack() throws Exception {
 		WebApp.signIn("admin", "admin");
 		JdbcTemplate db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		String port = WebApp.url("").replaceFirst(".*:(\\d+)$", "$1");
-		// this node, registered on its own at the address the tests reach
-		String show = WebApp.get("/itsm/organization/registerNode.action").body;
-		String[] node = { "registerNode.sysNode.nodeName", "总部", "registerNode.sysNode.ipAddr", "127.0.0.1", "registerNode.sysNode.port", port,
-				"registerNode.sysNode.cnName", "总部中心" };
-		String nodeId = show.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
-		if (nodeId.isEmpty()) {
-			String saved = WebApp.post("/itsm/organization/registerNode.action", "command", "save", node[0], node[1], node[2], node[3], node[4], node[5], node[6], node[7]).body;
-			nodeId = saved.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
-		}
-		WebApp.post("/itsm/organization/registerNode.action", "command", "register", "registerNode.sysNode.nodeId", nodeId, "registerNode.sysNode.status",
-				"0", node[0], node[1], node[2], node[3], node[4], node[5], node[6], node[7]);
+		String nodeId = OrgNodeJobsTest.registerHere();
 		// the assisting node: this program under another address, registered below it over SOAP
-		OrgNode peer = new OrgNode();
-		peer.setNodeId("assistNode");
-		peer.setNodeName("协助分部");
-		peer.setCnName("协助分部");
-		peer.setIpAddr("localhost");
-		peer.setPort(Integer.parseInt(port));
-		new OrgNodeClientImpl().register(peer, "localhost", Integer.parseInt(port));
+		OrgNodeJobsTest.registerBelow("assistNode", "协助分部", null);
 
 		// an incident ticket through its process, on which assist is asked
 		assertEquals(200, WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "incident",
