@@ -154,7 +154,7 @@ public class PortletJobsTest {
 		String printer = ticketOf("打印机坏了");
 		db.update("update dynabiz_process_object set archived = 1 where id = ?", printer);
 		String archive = window("/itsm/portal/ticketArchive?command=query");
-		assertTrue(archive, archive.contains("<tr><td>mp45</td>") && !archive.contains("ticketId=" + ticketOf("网络断了")));
+		assertTrue(archive, archive.contains("<tr><td>mp45</td>\n<td>打印机坏了</td>") && !archive.contains("ticketId=" + ticketOf("网络断了")));
 		Matcher recover = Pattern.compile("href=\"([^\"]+command=recoverTicket&ticketId=" + printer + "[^\"]*)\"").matcher(archive);
 		assertTrue(archive, recover.find());
 		body(WebApp.get(recover.group(1).replace("&amp;", "&")));
