@@ -136,6 +136,8 @@ public class ChangeRulesTest {
 		changes.updateTicketCurActors(rfc.getId(), Arrays.asList(admin));
 		assertFalse(mine("id_system").contains(rfc.getId()));
 		assertTrue(mine("id_admin").contains(rfc.getId()));
+		changes.updateTicketCurActors(rfc.getId(), java.util.Collections.emptyList()); // no process: the web's "my RFCs" can't list it
+		assertFalse(mine("id_admin").contains(rfc.getId()));
 	}
 
 	static String mine(String userId) {
