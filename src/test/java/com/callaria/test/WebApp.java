@@ -24,6 +24,8 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
  */
 public class WebApp {
 	private static Tomcat tomcat;
+	/** when the web app had started (its Initials run, their timers set) */
+	public static long startedAt;
 	private static int port;
 	/** cookies kept across requests, so that a session signs in once */
 	private static final Map<String, String> cookies = new HashMap<String, String>();
@@ -79,6 +81,7 @@ public class WebApp {
 		if (!itsm.getState().isAvailable())
 			throw new IllegalStateException("the web app /itsm failed to start: see the log above");
 		port = tomcat.getConnector().getLocalPort();
+		startedAt = System.currentTimeMillis();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {
 				try {

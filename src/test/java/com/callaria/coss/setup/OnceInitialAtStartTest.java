@@ -46,6 +46,7 @@ public class OnceInitialAtStartTest {
 			assertEquals("a missing file loses the prefix in the database only", "gone.doc", db.queryForObject(name, String.class, "upg2"));
 			assertTrue(db.queryForObject(recorded, Integer.class, key) == 1);
 		} finally {
+			WebApp.startedAt = System.currentTimeMillis(); // the Initials ran again and set their timers anew
 			db.update("delete from itil_attachedfile where id in ('upg1', 'upg2')");
 			FileUtils.deleteDirectory(dir);
 		}

@@ -14,6 +14,7 @@ import com.callaria.cmdb.api.service.CMDBServiceFactory;
 import com.callaria.coss.setup.Initial;
 import com.callaria.coss.user.acm.AcmEventJobsTest;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.test.WebApp;
 
 import org.junit.Test;
 
@@ -26,16 +27,18 @@ public class AcmSyncTaskTest {
 	public void theSyncAtStartRetriesEveryThirtySecondsUntilTheCmdbAnswersAndGivesUpAfterTwentyTries() throws Exception {
 		AcmEventJobsTest.start();
 		assertTrue(AppContextMgr.getAppContext().getBeansOfType(Initial.class).containsKey("synchronizeUserListener"));
-		// a try while the CMDB doesn't answer, a moment after the start scheduled its own sync
-		Thread.sleep(1000);
+		// the sync of this start: 30 seconds after it, ACM's first user by account reaches the CMDB
+		waitFor(40, () -> CMDBServiceFactory.getDefault().getDataService().getInstanceById(GlobalDataRegion.INSTANCE, "id_admin"));
+		long startSyncDone = WebApp.startedAt + 31000 - System.currentTimeMillis();
+		if (startSyncDone > 0)
+			Thread.sleep(startSyncDone);
+		// a try while the CMDB doesn't answer
 		long asked = System.currentTimeMillis();
 		new AcmSyncTask(1) {
 			public boolean checkCoreDBStartOk() {
 				return false;
 			}
 		}.run();
-		// the sync of this start: 30 seconds after it, ACM's first user by account reaches the CMDB
-		waitFor(40, () -> CMDBServiceFactory.getDefault().getDataService().getInstanceById(GlobalDataRegion.INSTANCE, "id_admin"));
 
 		// then ACM holds an organization, a department and a user that no event told of
 		AcmEventJobsTest.addOrganization("a_north", "华北公司");
