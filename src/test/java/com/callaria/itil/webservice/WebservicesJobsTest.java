@@ -66,20 +66,26 @@ public class WebservicesJobsTest {
 		return call;
 	}
 
-	@Test
-	public void anIncidentStartedOverSoapIsFoundByItsAlert() throws Exception {
+	/** what startIncidentProcess takes: an incident of category c, occurring now, submitted from the root domain's start */
+	static Map<String, Object> incident(String title, String detail, String alertId, String priority) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("incident.title", "核心交换机告警");
-		map.put("incident.detail", "端口down");
-		map.put("incident.outId", "5401");
+		map.put("incident.title", title);
+		map.put("incident.detail", detail);
+		map.put("incident.outId", alertId);
 		map.put("incident.category", "c");
-		map.put("incident.priority", "2");
+		map.put("incident.priority", priority);
 		map.put("incident.occurTime", new Date());
 		map.put("transitionId", "submit");
 		map.put("domain", "rootDomain");
 		map.put("processId", "incident");
 		map.put("startNodeId", "Start");
-		IncidentInfo started = (IncidentInfo) call("incidentWS", "startIncidentProcess", IncidentInfo.class).invoke(new Object[] { map });
+		return map;
+	}
+
+	@Test
+	public void anIncidentStartedOverSoapIsFoundByItsAlert() throws Exception {
+		IncidentInfo started = (IncidentInfo) call("incidentWS", "startIncidentProcess", IncidentInfo.class)
+				.invoke(new Object[] { incident("核心交换机告警", "端口down", "5401", "2") });
 		assertEquals(null, started.getMessage());
 		assertEquals("未受理", started.getStatus());
 		assertTrue(started.getFlowNo(), started.getFlowNo().matches("SJ-\\d{8}-\\d{4}"));
@@ -124,19 +130,8 @@ public class WebservicesJobsTest {
 		db.update("update coss_site set port = ?, local_port = ? where id = 'COSS'", port, port);
 		WSContextMgr.siteUpdate(((SiteFacade) AppContextMgr.getAppContext().getBean("siteFacade")).loadSite("COSS"));
 
-		Map<String, Object> incident = new HashMap<String, Object>();
-		incident.put("incident.title", "机房温度过高");
-		incident.put("incident.detail", "空调停机");
-		incident.put("incident.outId", "5701");
-		incident.put("incident.category", "c");
-		incident.put("incident.priority", "1");
-		incident.put("incident.occurTime", new Date());
-		incident.put("transitionId", "submit");
-		incident.put("domain", "rootDomain");
-		incident.put("processId", "incident");
-		incident.put("startNodeId", "Start");
 		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("in0", incident);
+		args.put("in0", incident("机房温度过高", "空调停机", "5701", "1"));
 		IncidentInfo started = (IncidentInfo) WSCaller.call("incidentWS", args);
 		assertEquals(null, started.getMessage());
 		assertEquals(started.getId(), db.queryForObject("select b.processobjid from dynabiz_bizobj_incident i, dynabiz_bizobject b"
@@ -180,14 +175,11 @@ public class WebservicesJobsTest {
 		assertEquals("Start;incident", starters[0].getId());
 		assertEquals(Arrays.asList("submit,提交"), Arrays.asList(starters[0].getDownTransitions()));
 
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("incident.title", "磁盘满");
-		map.put("incident.detail", "/var 100%");
-		map.put("incident.category", "c");
-		map.put("incident.priority", "3");
-		map.put("domain", "rootDomain");
-		map.put("processId", "incident");
-		map.put("startNodeId", "Start");
+		// refused while a value it needs is missing, each in turn
+		Map<String, Object> map = incident("磁盘满", "/var 100%", "5402", "3");
+		map.remove("incident.occurTime");
+		map.remove("incident.outId");
+		map.remove("transitionId");
 		assertEquals("发生时间不能为空！", incidents.startIncidentProcess(map).getMessage());
 		map.put("incident.occurTime", new Date());
 		assertEquals("事件属性[outId]值为空.", incidents.startIncidentProcess(map).getMessage());
