@@ -1,7 +1,8 @@
 -- change: 变更申请（工单类型 change，流程 change；maps change.changeRfc、changeRelease、changeAssociate、changeAction、
 -- changeCurActor、changeCabMember、changeDevelope、changeTest）。列名同各 bean 的属性名；bill_type 为单据类型，1 为变更申请。
--- isDelete 为 1 的已删除
-create table itil_change_rfc (
+-- isDelete 为 1 的已删除。变更申请也是内置业务模块 change 的业务类 Change（代码 change）的对象，故表名为 dynabiz_bizobj_change
+-- （模块、类与字段在 rfc.sql：它们的表建在本脚本之后）
+create table dynabiz_bizobj_change (
   id varchar2(64) not null primary key,
   flowno varchar2(64),
   chgtitle varchar2(500),
@@ -42,7 +43,7 @@ create table itil_change_rfc (
   auditcycle number(5) default 1 not null,
   finishtime date
 );
-create index idx_change_rfc_time on itil_change_rfc (requesttime);
+create index idx_change_rfc_time on dynabiz_bizobj_change (requesttime);
 
 -- 变更的发布信息，每个变更申请一条
 create table itil_change_release (

@@ -42,7 +42,7 @@ public class ChangeJobsTest {
 
 	/** the administrator's open task of an RFC */
 	static String task(String rfcId) {
-		String processId = db.queryForObject("select processId from itil_change_rfc where id = ?", String.class, rfcId);
+		String processId = db.queryForObject("select processId from dynabiz_bizobj_change where id = ?", String.class, rfcId);
 		AppContextMgr.setCurrentDomainId("rootDomain");
 		try {
 			List tasks = TicketFacadeMgr.getInstance().getTicketTemplate().findTasks(processId);
@@ -68,7 +68,7 @@ public class ChangeJobsTest {
 	}
 
 	static String status(String rfcId) {
-		return db.queryForObject("select status from itil_change_rfc where id = ?", String.class, rfcId);
+		return db.queryForObject("select status from dynabiz_bizobj_change where id = ?", String.class, rfcId);
 	}
 
 	@Test
@@ -79,17 +79,17 @@ public class ChangeJobsTest {
 		String shown = ok(WebApp.get("/itsm/change/createRfc.action?command=viewTemplet&templet.id=chg_tpl_patch")).body;
 		assertTrue(shown, shown.contains("<td class=\"content\">安装当月安全补丁</td>") && !shown.contains("<table class=\"actions\">"));
 		String used = ok(WebApp.get("/itsm/change/createRfc.action?command=useTemplet&templet.id=chg_tpl_patch&task.processName=change")).body;
-		assertTrue(used, used.contains("value=\"每月补丁\"") && used.contains("value=\"submit\">提交</button>"));
+		assertTrue(used, used.contains("value=\"每月补丁\"") && used.contains("value=\"Link_0\">提交</button>"));
 	}
 
 	@Test
 	public void anRfcIsCreatedTakenThroughItsStepsQueriedFoundWithoutSigningInAndDeleted() throws Exception {
 		String blank = ok(WebApp.get("/itsm/change/createRfc.action?task.processName=change")).body;
-		assertTrue(blank, blank.contains("name=\"rfc.chgTitle\"") && blank.contains("value=\"submit\">提交</button>"));
-		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "submit",
+		assertTrue(blank, blank.contains("name=\"rfc.chgTitle\"") && blank.contains("value=\"Link_0\">提交</button>"));
+		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "Link_0",
 				"rfc.chgTitle", "核心交换机升级", "rfc.changeCategory", "chg_cat_net", "rfc.requester", "id_admin", "rfc.chgContent",
 				"升级核心交换机固件", "release.releasePlan", "周六凌晨实施"));
-		String id = db.queryForObject("select id from itil_change_rfc where chgTitle = '核心交换机升级'", String.class);
+		String id = db.queryForObject("select id from dynabiz_bizobj_change where chgTitle = '核心交换机升级'", String.class);
 		assertEquals("经理审核", status(id));
 		assertEquals("周六凌晨实施", db.queryForObject("select releasePlan from itil_change_release where rfcId = ?", String.class, id));
 
@@ -118,11 +118,11 @@ public class ChangeJobsTest {
 		assertTrue(shown, shown.contains("<td class=\"content\">升级核心交换机固件</td>"));
 		WebApp.signIn("admin", "admin");
 
-		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "submit",
+		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "Link_0",
 				"rfc.chgTitle", "临时变更", "rfc.changeCategory", "chg_cat_net", "rfc.requester", "id_admin"));
-		String other = db.queryForObject("select id from itil_change_rfc where chgTitle = '临时变更'", String.class);
+		String other = db.queryForObject("select id from dynabiz_bizobj_change where chgTitle = '临时变更'", String.class);
 		assertEquals("", ok(WebApp.get("/itsm/change/deleteRfc.action?rfc.id=" + other)).body);
-		assertEquals(0, db.queryForInt("select count(*) from itil_change_rfc where id = ?", other));
+		assertEquals(0, db.queryForInt("select count(*) from dynabiz_bizobj_change where id = ?", other));
 		assertFalse(ok(WebApp.get("/itsm/change/queryRfc.action")).body.contains("临时变更"));
 		assertTrue(ok(WebApp.get("/itsm/change/queryTaskRfc.action?command=self")).body.contains("rfc.id=" + id + "\">核心交换机升级</a>"));
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.core.spring.remote.axis.AxisBeanMapServicePostProcessor;
+import com.callaria.infoshare.change.entity.ChangeInfo;
 import com.callaria.infoshare.incident.entity.IncidentInfo;
 import com.callaria.infoshare.incident.entity.StartStatusInfo;
 import com.callaria.infoshare.user.entity.UserInfo;
@@ -97,6 +98,26 @@ public class WebservicesJobsTest {
 		assertEquals(started.getId(), incident.getId());
 		assertEquals(started.getFlowNo(), incident.getFlowNo());
 		assertEquals("核心交换机告警", incident.getName());
+	}
+
+	@Test
+	public void aChangeStartedOverSoapIsAnRfcInItsTicketsProcess() throws Exception {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("title", "防火墙策略调整");
+		map.put("content", "开放 443 端口");
+		// the engine is the caller's domain's: a client signed in (its session cookie)
+		WebApp.signIn("admin", "admin");
+		Call start = call("chgReleaseWS", "startChangeProcess", ChangeInfo.class);
+		start.setMaintainSession(true);
+		start.setProperty(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID"));
+		ChangeInfo started = (ChangeInfo) start.invoke(new Object[] { map });
+		assertEquals(null, started.getMessage());
+		assertTrue(started.getFlowNo(), started.getFlowNo().matches("RFC-\\d{8}-\\d{4}"));
+		String rfc = db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, started.getId());
+		String view = WebApp.get("/itsm/change/viewRfc.action?command=view&rfc.id=" + rfc).body;
+		assertTrue(view, view.contains("<td class=\"title\">防火墙策略调整</td>") && view.contains("<td class=\"content\">开放 443 端口</td>"));
+		String json = WebApp.get("/itsm/change/queryRfc.action?json=true&rfc.chgTitle=%E9%98%B2%E7%81%AB%E5%A2%99").body;
+		assertTrue(json, json.contains("totalCount:1,") && json.contains("status:'经理审核'"));
 	}
 
 	@Test
