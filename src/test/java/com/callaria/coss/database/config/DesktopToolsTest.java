@@ -8,10 +8,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -81,6 +79,7 @@ public class DesktopToolsTest {
 		replace("conf/server.xml", "port=\"9113\"", "port=\"" + port + "\"");
 		replace("conf/server.xml", "port=\"8005\"", "port=\"" + freePort() + "\"");
 		replace("conf/system.properties", "system.app.port=9113", "system.app.port=" + port);
+		replace("conf/catalina.properties", "coss.remote.rmi.port=9109", "coss.remote.rmi.port=" + freePort());
 		System.setProperty("work.dir", root.getPath());
 		System.setProperty("carrier.etl.home", root + "/etl");
 		// the tools reach the database that conf/jdbc.properties names, not the web app tests' one
@@ -154,7 +153,6 @@ public class DesktopToolsTest {
 
 	@Test
 	public void j78_startAndStopTheProgramFromTheConsole() throws Exception {
-		Process lock = lockPort9113();
 		try {
 			ServerManageFrame.main(new String[0]);
 			ServerStatusPanel panel = shown(ServerStatusPanel.class);
@@ -179,10 +177,6 @@ public class DesktopToolsTest {
 			} catch (ServerStatusException notRunning) {
 			}
 			disposeAll();
-			if (lock != null) {
-				lock.getOutputStream().close();
-				lock.waitFor();
-			}
 		}
 	}
 
@@ -290,15 +284,5 @@ public class DesktopToolsTest {
 					window.dispose();
 			}
 		});
-	}
-
-	/** holds /work/tools/9113.lock (flock), which every start of the program on this machine takes: one runs at a time */
-	private static Process lockPort9113() throws Exception {
-		File lock = new File("/work/tools/9113.lock");
-		if (!lock.getParentFile().isDirectory())
-			return null;
-		Process p = new ProcessBuilder("flock", lock.getPath(), "sh", "-c", "echo locked; exec cat").start();
-		new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-		return p;
 	}
 }
