@@ -69,6 +69,8 @@ public class ServerManageLogic {
 
 	private java.lang.Process server;
 	private Date startTime;
+	/** 停止已请求（启动中的程序可能在启动等待看到它应答之前就被停止） */
+	private volatile boolean stopRequested;
 
 	private VersionManager versionManager;
 	private DbConfig versionConfig;
@@ -300,12 +302,16 @@ public class ServerManageLogic {
 				throw new ServerStatusException("启动服务失败：" + e.getMessage());
 			}
 			startTime = new Date();
+			stopRequested = false;
 		}
 		refreshState();
 		long end = System.currentTimeMillis() + START_TIMEOUT;
 		while (!isRunning()) {
 			if (!server.isAlive()) {
 				refreshState();
+				// 定时刷新已看到它在运行，并由控制台停止了它：启动不算失败
+				if (stopRequested)
+					return;
 				throw new ServerStatusException("启动服务失败，进程已退出，请查看日志：" + log);
 			}
 			if (System.currentTimeMillis() > end)
@@ -319,6 +325,7 @@ public class ServerManageLogic {
 	public void stopService() throws ServerStatusException {
 		if (!isRunning())
 			throw new ServerStatusException("服务没有运行。");
+		stopRequested = true;
 		try {
 			java.lang.Process stop = java("org.apache.catalina.startup.Bootstrap", "stop").redirectOutput(
 					Redirect.appendTo(new File(workDir, "logs/stop.log"))).start();
