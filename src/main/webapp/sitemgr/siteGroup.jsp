@@ -15,7 +15,6 @@ function collect(form) {
 <body>
 <form action="siteAction!saveSiteMappingGroup.action" method="post" onsubmit="return collect(this)">
 <input type="hidden" name="siteMappingGroupBean.id" id="groupId" value="<s:property value="siteMappingGroupBean.id"/>"/>
-<input type="hidden" name="groupId" value="<s:property value="siteMappingGroupBean.id"/>"/>
 <input type="hidden" name="data"/>
 名称 <input name="siteMappingGroupBean.name" value="<s:property value="siteMappingGroupBean.name"/>"/>
 描述 <input name="siteMappingGroupBean.descr" value="<s:property value="siteMappingGroupBean.descr"/>"/>
