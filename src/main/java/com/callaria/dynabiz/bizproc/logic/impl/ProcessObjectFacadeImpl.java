@@ -502,7 +502,11 @@ public class ProcessObjectFacadeImpl extends AbstractTicketCallback
 
     public List getClosedTicket(ProcessObjectBo processObjectBo,
             PageInfoWrapper page) {
-        return processObjectDao.selectClosedProcessObject(processObjectBo, page);
+        List list = processObjectDao.selectClosedProcessObject(processObjectBo, page);
+        // each with its business objects, which its title is read from (as searchClosedBizObjects does)
+        for (Object o : list)
+            ((ProcessObject) o).setBizObjects(bizObjectFacade.loadBizObjects(((ProcessObject) o).getId()));
+        return list;
     }
 
     public void deleteTicket(String id) {
