@@ -36,17 +36,22 @@ public class LobLocator extends oracle.sql.CLOB {
 	public Writer getCharacterOutputStream() {
 		return new Writer() {
 			private final StringBuilder text = new StringBuilder();
+			/** the length of the text last stored: a close after a flush stores it once (the text only grows) */
+			private int written = -1;
 
 			public void write(char[] chars, int off, int len) {
 				text.append(chars, off, len);
 			}
 
 			public void flush() throws IOException {
+				if (text.length() == written)
+					return;
 				try {
 					PreparedStatement ps = con.prepareStatement(update);
 					ps.setString(1, old.length() > text.length() ? text + old.substring(text.length()) : text.toString());
 					ps.executeUpdate();
 					ps.close();
+					written = text.length();
 				} catch (SQLException e) {
 					throw new IOException(e);
 				}
