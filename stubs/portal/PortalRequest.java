@@ -17,6 +17,7 @@ import javax.portlet.PortletSession;
 import javax.portlet.RenderRequest;
 import javax.portlet.WindowState;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 /**
  * Stand-in portal: the action or render request of one portlet window, over the HTTP request; the
@@ -68,7 +69,8 @@ class PortalRequest implements ActionRequest, RenderRequest {
 	}
 
 	public PortletSession getPortletSession(boolean create) {
-		return http.getSession(create) == null ? null : new PortalSession(window, http.getSession());
+		HttpSession session = http.getSession(create);
+		return session == null ? null : new PortalSession(window, session);
 	}
 
 	public String getProperty(String name) {

@@ -210,16 +210,15 @@ public class PortalServlet extends HttpServlet {
 		}
 
 		public PortletRequestDispatcher getRequestDispatcher(String path) {
-			final RequestDispatcher dispatcher = servletContext.getRequestDispatcher(path);
-			return dispatcher == null ? null : new PortletRequestDispatcher() {
-				public void include(RenderRequest request, RenderResponse response) throws PortletException, IOException {
-					Context.include((PortalRequest) request, (PortalResponse) response, dispatcher);
-				}
-			};
+			return wrap(servletContext.getRequestDispatcher(path));
 		}
 
 		public PortletRequestDispatcher getNamedDispatcher(String name) {
-			final RequestDispatcher dispatcher = servletContext.getNamedDispatcher(name);
+			return wrap(servletContext.getNamedDispatcher(name));
+		}
+
+		/** a portlet's dispatcher that includes through the servlet dispatcher, none when there is none */
+		private static PortletRequestDispatcher wrap(final RequestDispatcher dispatcher) {
 			return dispatcher == null ? null : new PortletRequestDispatcher() {
 				public void include(RenderRequest request, RenderResponse response) throws PortletException, IOException {
 					Context.include((PortalRequest) request, (PortalResponse) response, dispatcher);
