@@ -98,6 +98,12 @@ public class WebApp {
 		return "http://localhost:" + port + path;
 	}
 
+	/** the port the web app serves on */
+	public static int port() throws Exception {
+		start();
+		return port;
+	}
+
 	/** GET a path under the server root, such as /itsm/kb/kbAction.action?command=home */
 	public static Response get(String path) throws Exception {
 		return request("GET", path, null);
@@ -151,8 +157,7 @@ public class WebApp {
 	}
 
 	private static Response request(String method, String path, byte[] form, String contentType) throws Exception {
-		start();
-		HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(url(path)).openConnection();
 		con.setRequestMethod(method);
 		con.setInstanceFollowRedirects(false);
 		StringBuilder cookie = new StringBuilder();

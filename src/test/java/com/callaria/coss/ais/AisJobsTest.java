@@ -29,7 +29,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class AisJobsTest {
 	private static JdbcTemplate db;
-	private static int rmiPort;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -39,8 +38,6 @@ public class AisJobsTest {
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
 		for (String core : new String[] { "coredb", "kb", "ticket" })
 			System.setProperty("ais." + core + ".enable", "true");
-		// the web app's RMI services (RmiServiceServer), on the port that WebApp chose
-		rmiPort = Integer.parseInt(System.getProperty("coss.remote.rmi.port"));
 	}
 
 	static String search(String keyword, String module) throws Exception {
@@ -103,7 +100,7 @@ public class AisJobsTest {
 		File log = new File(workDir, "logs/rebuild.log");
 		log.getParentFile().mkdirs();
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dfile.encoding=UTF-8",
-				"-Dwork.dir=" + workDir, "-Dcoss.remote.rmi.port=" + rmiPort,
+				"-Dwork.dir=" + workDir, "-Dcoss.remote.rmi.port=" + System.getProperty("coss.remote.rmi.port"),
 				"-Dais.log.config=" + new File(AisJobsTest.class.getResource("/log4j.properties").toURI()), "-Dreindex.mutex.tempdir=" + workDir, "-cp",
 				System.getProperty("java.class.path"), RebuildIndex.class.getName()).directory(new File(workDir))
 				.redirectErrorStream(true).redirectOutput(log).start();

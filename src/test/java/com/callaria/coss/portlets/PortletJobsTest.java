@@ -134,7 +134,7 @@ public class PortletJobsTest {
 
 		String list = window("/itsm/portal/ticketsList");
 		assertTrue(list, list.contains("<li>mp45") && list.contains("<ul class=\"startNodes\"><li>mp45: 申请</li>"));
-		String query = "/itsm/portal/ticketsList?struts.portlet.action=" + URLEncoder.encode("/portlets/ticketslist/ticketsList!queryTasks", "UTF-8")
+		String query = PortletRulesTest.action("ticketsList", "/portlets/ticketslist/ticketsList!queryTasks")
 				+ "&moduleId=mp45&queryRange=1";
 		String mine = window(query);
 		assertTrue(mine, mine.contains("{\"totalRecords\":2,") && mine.contains("\"title\":\"打印机坏了\"") && mine.contains("\"title\":\"网络断了\""));
@@ -231,14 +231,14 @@ public class PortletJobsTest {
 	/** J42's work-plan view: a plan saved for today, listed with the day's and the month's */
 	@Test
 	public void aWorkPlanSavedInThePortletIsListedWithTheDayAndMonth() throws Exception {
-		String save = formAction(window("/itsm/portal/workPlan?struts.portlet.action=" + URLEncoder.encode("/portlets/workplan/workPlanView!create", "UTF-8")));
+		String save = formAction(window(PortletRulesTest.action("workPlan", "/portlets/workplan/workPlanView!create")));
 		String saved = body(WebApp.post(save, "curDay", today(), "workPlan.type", "2", "workPlan.topic", "巡检机房", "workPlan.content", "UPS 与空调",
 				"workPlan.awokeTime", today() + " 23:59"));
 		assertTrue(saved, saved.contains("<h4 class=\"topic\">巡检机房</h4>"));
-		String day = window("/itsm/portal/workPlan?struts.portlet.action=" + URLEncoder.encode("/portlets/workplan/workPlanView!shiftDay", "UTF-8")
+		String day = window(PortletRulesTest.action("workPlan", "/portlets/workplan/workPlanView!shiftDay")
 				+ "&curDay=" + today());
 		assertTrue(day, day.contains("<h4>任务安排</h4>") && day.contains(">巡检机房</a>"));
-		String month = window("/itsm/portal/workPlan?struts.portlet.action=" + URLEncoder.encode("/portlets/workplan/workPlanView!shiftMonth", "UTF-8")
+		String month = window(PortletRulesTest.action("workPlan", "/portlets/workplan/workPlanView!shiftMonth")
 				+ "&curDay=" + today());
 		// each day's list as the action writes it, its topics escaped
 		assertTrue(month, month.contains("<li>任务安排<ul><li>") && month.contains(StringEscapeUtils.escapeHtml("巡检机房")));
@@ -284,9 +284,9 @@ public class PortletJobsTest {
 		db.update("insert into itil_rota_timeperiods (id, timeid, starts, ends) values ('period_p50', 'time_p50', '00:00', '23:59')");
 		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, timeid, domainid) values ('rota_p50', 'incident',"
 				+ " 'rota_p50', trunc(sysdate) + 1 / 1440, trunc(sysdate) + 1439 / 1440, 'id_admin', '1', 'period_p50', 'rootDomain')");
-		String day = window("/itsm/portal/rota?struts.portlet.action=" + URLEncoder.encode("/portlets/rota/rotaView!shiftDay", "UTF-8") + "&curDay=" + today());
+		String day = window(PortletRulesTest.action("rota", "/portlets/rota/rotaView!shiftDay") + "&curDay=" + today());
 		assertTrue(day, day.contains("<h4>网络值班</h4>") && day.contains("<td>00:00-23:59</td>") && day.contains("<td class=\"watcher\">系统管理员</td>"));
-		String month = window("/itsm/portal/rota?struts.portlet.action=" + URLEncoder.encode("/portlets/rota/rotaView!shiftMonth", "UTF-8") + "&curDay="
+		String month = window(PortletRulesTest.action("rota", "/portlets/rota/rotaView!shiftMonth") + "&curDay="
 				+ today());
 		assertTrue(month, month.contains("网络值班: <span class=\"watcher\">系统管理员</span>"));
 	}

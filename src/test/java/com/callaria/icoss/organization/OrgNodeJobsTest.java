@@ -22,24 +22,29 @@ public class OrgNodeJobsTest {
 
 	/** this node registered on its own (no parent) at the address the tests reach, as 总部 (总部中心); its id */
 	public static String registerHere() throws Exception {
-		String port = WebApp.url("").replaceFirst(".*:(\\d+)$", "$1");
+		String port = String.valueOf(WebApp.port());
 		String[] node = { "registerNode.sysNode.nodeName", "总部", "registerNode.sysNode.cnName", "总部中心", "registerNode.sysNode.ipAddr",
 				"127.0.0.1", "registerNode.sysNode.port", port };
 		String show = WebApp.get("/itsm/organization/registerNode.action").body;
-		String nodeId = show.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+		String nodeId = nodeId(show);
 		if (nodeId.isEmpty()) {
 			String saved = WebApp.post("/itsm/organization/registerNode.action", "command", "save", node[0], node[1], node[2], node[3], node[4],
 					node[5], node[6], node[7]).body;
-			nodeId = saved.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+			nodeId = nodeId(saved);
 		}
 		WebApp.post("/itsm/organization/registerNode.action", "command", "register", "registerNode.sysNode.nodeId", nodeId,
 				"registerNode.sysNode.status", "0", node[0], node[1], node[2], node[3], node[4], node[5], node[6], node[7]);
 		return nodeId;
 	}
 
+	/** the node id a registration page shows */
+	static String nodeId(String page) {
+		return page.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+	}
+
 	/** a node, this program at localhost, registered over SOAP below this node (or the given parent); its ancestors */
 	public static List<?> registerBelow(String nodeId, String name, String parentNodeId) throws Exception {
-		int port = Integer.parseInt(WebApp.url("").replaceFirst(".*:(\\d+)$", "$1"));
+		int port = WebApp.port();
 		OrgNode sub = new OrgNode();
 		sub.setNodeId(nodeId);
 		sub.setNodeName(name);
@@ -57,12 +62,12 @@ public class OrgNodeJobsTest {
 		String show = WebApp.get("/itsm/organization/registerNode.action").body;
 		assertTrue(show, show.contains("name=\"registerNode.sysNode.ipAddr\" value=\"127.0.0.1\""));
 		// saved (a new node, or the one already saved), then registered with no parent (status 0)
-		String nodeId = show.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]*)\".*", "$1");
+		String nodeId = nodeId(show);
 		String saved = WebApp.post("/itsm/organization/registerNode.action", "command", "save", "registerNode.sysNode.nodeId", nodeId,
 				"registerNode.sysNode.nodeName", "总部", "registerNode.sysNode.cnName", "总部中心", "registerNode.sysNode.ipAddr", "127.0.0.1",
 				"registerNode.sysNode.port", "9113").body;
 		assertTrue(saved, saved.contains("保存成功"));
-		nodeId = saved.replaceFirst("(?s).*name=\"registerNode.sysNode.nodeId\" value=\"([^\"]+)\".*", "$1");
+		nodeId = nodeId(saved);
 		assertTrue(saved, nodeId.length() == 32 || nodeId.length() == 36);
 
 		// this system's registered node and the root of its tree
@@ -77,7 +82,7 @@ public class OrgNodeJobsTest {
 		assertTrue(node, node.contains("value=\"总部中心\""));
 
 		// a sub-node registers with this node through the program's own client, over SOAP
-		String port = WebApp.url("").replaceFirst(".*:(\\d+)$", "$1");
+		String port = String.valueOf(WebApp.port());
 		List<?> ancestors = registerBelow("subNode1", "分部", null);
 		assertEquals(2, ancestors.size());
 		assertEquals("总部/分部", ((OrgNode) ancestors.get(0)).getFullName());

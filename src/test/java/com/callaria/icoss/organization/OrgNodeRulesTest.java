@@ -35,7 +35,7 @@ public class OrgNodeRulesTest {
 		WebApp.signIn("admin", "admin");
 		String here = OrgNodeJobsTest.registerHere();
 		OrgNodeJobsTest.registerBelow("ruleBelow", "下级", null);
-		String port = WebApp.url("").replaceFirst(".*:(\\d+)$", "$1");
+		String port = String.valueOf(WebApp.port());
 		try {
 			assertTrue(register(here, "127.0.0.1", "localhost", port).contains("试图将某一子节点注册为上级节点，请先删除！"));
 			String mutual = register(here, "127.0.0.1", "127.0.0.1", port);

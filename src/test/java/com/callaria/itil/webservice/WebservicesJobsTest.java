@@ -67,6 +67,13 @@ public class WebservicesJobsTest {
 		return call;
 	}
 
+	/** the call sent with the session cookie of the client WebApp signed in */
+	static Call signedIn(Call call) throws Exception {
+		call.setMaintainSession(true);
+		call.setProperty(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID"));
+		return call;
+	}
+
 	/** what startIncidentProcess takes: an incident of category c, occurring now, submitted from the root domain's start */
 	static Map<String, Object> incident(String title, String detail, String alertId, String priority) {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -107,10 +114,7 @@ public class WebservicesJobsTest {
 		map.put("content", "开放 443 端口");
 		// the engine is the caller's domain's: a client signed in (its session cookie)
 		WebApp.signIn("admin", "admin");
-		Call start = call("chgReleaseWS", "startChangeProcess", ChangeInfo.class);
-		start.setMaintainSession(true);
-		start.setProperty(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID"));
-		ChangeInfo started = (ChangeInfo) start.invoke(new Object[] { map });
+		ChangeInfo started = (ChangeInfo) signedIn(call("chgReleaseWS", "startChangeProcess", ChangeInfo.class)).invoke(new Object[] { map });
 		assertEquals(null, started.getMessage());
 		assertTrue(started.getFlowNo(), started.getFlowNo().matches("RFC-\\d{8}-\\d{4}"));
 		String rfc = db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, started.getId());
@@ -134,9 +138,7 @@ public class WebservicesJobsTest {
 		assertEquals(1, call("userWS", "isLogged").invoke(new Object[] { who }));
 		who.put("clientIp", "192.0.2.1");
 		assertEquals("not from that address", 0, call("userWS", "isLogged").invoke(new Object[] { who }));
-		Call watchers = call("rotaWS", "getRotaWatchers", UserInfo.class);
-		watchers.setMaintainSession(true);
-		watchers.setProperty(HTTPConstants.HEADER_COOKIE, "JSESSIONID=" + WebApp.cookie("JSESSIONID"));
+		Call watchers = signedIn(call("rotaWS", "getRotaWatchers", UserInfo.class));
 		Object[] onDuty = (Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now) });
 		assertEquals(1, onDuty.length);
 		assertEquals("系统管理员", ((UserInfo) onDuty[0]).getName());
@@ -147,7 +149,7 @@ public class WebservicesJobsTest {
 	public void anOutboundAliasCallReachesThisProgramsIncidentService() throws Exception {
 		// the site COSS (this program, ${COSS} in WebserviceProvider.xml) moved to the port the tests serve on, as the
 		// site facade saves it: the row, then the aliases re-pointed
-		String port = WebApp.url("").replaceFirst(".*:", "");
+		String port = String.valueOf(WebApp.port());
 		db.update("update coss_site set port = ?, local_port = ? where id = 'COSS'", port, port);
 		WSContextMgr.siteUpdate(((SiteFacade) AppContextMgr.getAppContext().getBean("siteFacade")).loadSite("COSS"));
 
