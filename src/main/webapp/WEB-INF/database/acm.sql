@@ -148,10 +148,14 @@ create table res_domain_obj_map (
 -- itil.acm.procedureCaller.registerResGroup：把顶层配置库导航资源组关联到域
 create alias acm_register_res_group for "com.callaria.acm.common.AcmProcedures.registerResGroup";
 
--- 根域、系统管理员与系统用户、根用户组
+-- 根域、根域的业务单位（及 ACM 为它登记的资源实例）和部门、系统管理员与系统用户、根用户组
 insert into acm_domain (id, name, description, parent_id, sort) values ('rootDomain', '根域', '系统的顶层管理域', null, 0);
-insert into acm_user (id, account, password, name, status) values ('id_admin', 'admin', '8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918', '系统管理员', 0);
-insert into acm_user (id, account, password, name, status) values ('id_system', 'system', null, '系统', 1);
+insert into acm_organization (id, name, domain_id) values ('rootOrganization', '本单位', 'rootDomain');
+insert into acm_resource_instance (id, biz_id, name, resource_class_id, original_domain) values (acm_resource_seq.nextval, 'rootOrganization', '本单位', 'innerResClass-organization', 'rootDomain');
+insert into acm_resource_domain (resource_id, domain_id) select id, 'rootDomain' from acm_resource_instance where biz_id = 'rootOrganization';
+insert into acm_department (id, name, org_id) values ('rootDepartment', '信息中心', 'rootOrganization');
+insert into acm_user (id, account, password, name, org_id, dept_id, status) values ('id_admin', 'admin', '8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918', '系统管理员', 'rootOrganization', 'rootDepartment', 0);
+insert into acm_user (id, account, password, name, org_id, dept_id, status) values ('id_system', 'system', null, '系统', 'rootOrganization', 'rootDepartment', 1);
 insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'id_admin');
 insert into acm_user_group (id, name, parent_id, sort) values ('rootUserGroup', '用户组', null, 0);
 -- 系统管理员角色及程序用到的功能权限

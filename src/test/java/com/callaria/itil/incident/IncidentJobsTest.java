@@ -40,12 +40,9 @@ public class IncidentJobsTest {
 	public static void start() throws Exception {
 		WebApp.start();
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		// the new incident takes its announcer's department; a second handler in it
-		if (db.queryForObject("select count(*) from acm_department where id = 'inc_dept'", Integer.class) == 0) {
-			db.update("insert into acm_organization (id, name, domain_id) values ('inc_org', '运维部', 'rootDomain')");
-			db.update("insert into acm_department (id, name, org_id) values ('inc_dept', '服务台', 'inc_org')");
-			db.update("update acm_user set org_id = 'inc_org', dept_id = 'inc_dept' where id = 'id_admin'");
-			db.update("insert into acm_user (id, account, password, name, org_id, dept_id) values ('inc_second', 'second', ?, '二线', 'inc_org', 'inc_dept')",
+		// a second handler in the administrator's department as shipped
+		if (db.queryForObject("select count(*) from acm_user where id = 'inc_second'", Integer.class) == 0) {
+			db.update("insert into acm_user (id, account, password, name, org_id, dept_id) values ('inc_second', 'second', ?, '二线', 'rootOrganization', 'rootDepartment')",
 					DigestUtils.sha256Hex("second"));
 			db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'inc_second')");
 			db.update("insert into acm_role_member (role_id, member_id, member_type) values ('sys_super_admin', 'inc_second', 'user')");
@@ -70,7 +67,7 @@ public class IncidentJobsTest {
 	static String create(String title, String priority) throws Exception {
 		String form = ok(WebApp.get("/itsm/incident/createIncident.action?task.processName=incident"));
 		assertTrue(form, form.contains("<input type=\"radio\" name=\"task.transition\" value=\"submit\"/>提交"));
-		assertTrue(form, form.contains("name=\"incident.announcerDept\" value=\"服务台\""));
+		assertTrue(form, form.contains("name=\"incident.announcerDept\" value=\"信息中心\""));
 		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "doTicket", "task.processName", "incident", "task.transition", "submit",
 				"incident.title", title, "incident.detail", "9点起收不到邮件", "incident.category", network, "incident.priority", priority,
 				"incident.recordTime", "2024-05-06 09:10:00", "incident.allocated", "id_admin", "incident.announcer", find("name=\"incident.announcer\" value=\"([^\"]+)\"", form), "incident.announceTime",
@@ -176,6 +173,8 @@ public class IncidentJobsTest {
 		stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-06&ETime=2024-05-06"));
 		assertEquals("solved counts, whatever its step", before + 1, Integer.parseInt(find("totalCount:(\\d+)", stat)));
 		assertTrue(ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-07")).trim().equals("[]"));
+		// by the reporter's department (those reported by one who has none left out)
+		ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=reportDept&STime=2024-05-06&ETime=2024-05-06"));
 	}
 
 	/** the alert's state on the alert server, as its view lists it */

@@ -98,7 +98,9 @@ public class RotaJobsTest {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		String config = ok(WebApp.get("/itsm/rota/rotaAction!addConfig.action?rotaTime.id=" + timeId + "&start=" + day + "&end=" + day
 				+ "&rota.type=rota_web&rota.module=incident"));
-		String[] fields = form(config, "rotas[0].dutyid", "u_ann", "rotas[1].dutyid", "u_bob");
+		// the form lists the periods by their start: after 22:00 the one from now on comes second
+		boolean late = a.compareTo(b) > 0;
+		String[] fields = form(config, "rotas[0].dutyid", late ? "u_bob" : "u_ann", "rotas[1].dutyid", late ? "u_ann" : "u_bob");
 		int phones = 0;
 		for (int i = 0; i < fields.length; i += 2)
 			if (fields[i].startsWith("extAttrsValues"))
@@ -107,7 +109,7 @@ public class RotaJobsTest {
 
 		String today = ok(WebApp.get("/itsm/rota/rotaAction!todayRota.action"));
 		String shift = find("<tr id=\"([^\"]+)\"><td>" + a + "-" + b + "</td>", today);
-		assertTrue(today, today.matches("(?s).*<td class=\"watcher\">安妮</td>\\s*<td>8001</td>.*"));
+		assertTrue(today, today.matches("(?s).*<td class=\"watcher\">安妮</td>\\s*<td>800" + (late ? 2 : 1) + "</td>.*"));
 		assertTrue(today, today.contains("<td class=\"watcher\">鲍勃</td>"));
 		assertTrue("the month's shifts", ok(WebApp.get("/itsm/rota/rotaAction.action?viewType=0")).contains("<tr id=\"" + shift + "\">"));
 

@@ -29,6 +29,8 @@ public class AcmSyncTaskTest {
 		assertTrue(AppContextMgr.getAppContext().getBeansOfType(Initial.class).containsKey("synchronizeUserListener"));
 		// the sync of this start: 30 seconds after it, ACM's first user by account reaches the CMDB
 		waitFor(40, () -> CMDBServiceFactory.getDefault().getDataService().getInstanceById(GlobalDataRegion.INSTANCE, "id_admin"));
+		// audited with the department and in the domain of the organization it ships in
+		assertEquals("rootDepartment", value(waitFor(10, () -> trunk("id_admin")), "org"));
 		long startSyncDone = WebApp.startedAt + 31000 - System.currentTimeMillis();
 		if (startSyncDone > 0)
 			Thread.sleep(startSyncDone);
