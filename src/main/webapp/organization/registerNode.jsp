@@ -19,5 +19,5 @@ WEB 端口 <input name="registerNode.sysNode.port" value="<s:property value="reg
 <button type="submit" name="command" value="save">保存</button>
 <button type="submit" name="command" value="register">注册/同步</button>
 </form>
-<a href="registerNode.action?command=subNodeManage">下级机构</a> <a href="registerNode.action?command=showAll">全部机构</a>
+<a href="registerNode.action?command=subNodeManage">下级机构</a> <a href="registerNode.action?command=showAll&registerNode.nodeId=<s:property value="registerNode.sysNode.nodeId"/>">全部机构</a>
 </body></html>

@@ -8,7 +8,7 @@
 <table class="closedTickets"><tr><th>类型</th><th>标题</th><th>状态</th><th></th></tr>
 <s:iterator value="closedTickets"><tr><td><s:property value="@com.callaria.coss.portlets.ticketarchive.TicketArchiveAction@getTicketClassCn(bizModuleId)"/></td>
 <td><s:property value="title"/></td><td><s:property value="status"/></td>
-<td><a href="<s:url action="ticketArchive" portletUrlType="action"><s:param name="command" value="'deleteTicket'"/><s:param name="ticketId" value="id"/></s:url>">删除</a>
+<td><a href="<s:url action="ticketArchive" portletUrlType="action"><s:param name="command" value="'delete'"/><s:param name="ticketId" value="id"/></s:url>">删除</a>
 <a href="<s:url action="ticketArchive" portletUrlType="action"><s:param name="command" value="'recoverTicket'"/><s:param name="ticketId" value="id"/></s:url>">恢复</a></td></tr></s:iterator>
 </table>
 </s:if>

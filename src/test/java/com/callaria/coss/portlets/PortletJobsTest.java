@@ -16,6 +16,7 @@ import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
 import com.callaria.test.WebApp;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,7 +83,7 @@ public class PortletJobsTest {
 		assertTrue(window("/itsm/portal/preferencesTest").contains("<span class=\"name\">运维一组</span>"));
 	}
 
-	/** J52: the configurable view embeds the page its preferences name */
+	/** J52: the configurable view embeds the page its preferences name, or the Live platform's viewer of a view */
 	@Test
 	public void theConfigurableViewEmbedsThePageItsPreferencesName() throws Exception {
 		assertTrue(window("/itsm/portal/commonView").contains("尚未设置视图"));
@@ -89,6 +91,19 @@ public class PortletJobsTest {
 		String shown = body(WebApp.post(save, "viewType", "url", "url", "kb/knowledge.action"));
 		assertTrue(shown, shown.contains("<iframe class=\"commonView\" src=\"/itsm/kb/knowledge.action\""));
 		assertTrue(window("/itsm/portal/commonView?portal.mode=edit").contains("name=\"url\" value=\"kb/knowledge.action\""));
+
+		File pool = new File(System.getProperty("work.dir"), "live/projects.xml");
+		FileUtils.writeStringToFile(pool, "<projects><project id='lp-p52' name='机房' domain='rootDomain'><view id='lv-p52' name='机房总览'/></project></projects>",
+				"UTF-8");
+		try {
+			String live = body(WebApp.post(save, "viewType", "liveView", "url", "", "viewId", "lv-p52"));
+			Matcher src = Pattern.compile("<iframe class=\"commonView\" src=\"([^\"]+)\"").matcher(live);
+			assertTrue(live, src.find());
+			String viewer = WebApp.get(src.group(1).replace("&amp;", "&")).body;
+			assertTrue(viewer, viewer.contains("<h3 class=\"view\">机房总览</h3>") && viewer.contains("<span class=\"project\">机房</span>"));
+		} finally {
+			pool.delete();
+		}
 	}
 
 	/** J47: the modules a ticket may be created in, as a select or, once the preference says so, a list */
@@ -106,7 +121,7 @@ public class PortletJobsTest {
 		assertTrue(list, list.contains("<ul class=\"ticketTypes\">") && list.contains("<li id=\"mp47\">mp47</li>"));
 	}
 
-	/** J45 and J46: a module's to-do tickets in my tickets (as JSON), a closed (archived) one recovered from the archive */
+	/** J45 and J46: a module's to-do tickets in my tickets (as JSON), a closed (archived) one recovered from the archive, another deleted */
 	@Test
 	public void myTicketsListsAModulesToDoTicketsAndTheArchiveRecoversAClosedOne() throws Exception {
 		DynabizJobsTest.bizClass("mp45", "p45_order");
@@ -159,6 +174,15 @@ public class PortletJobsTest {
 		assertTrue(archive, recover.find());
 		body(WebApp.get(recover.group(1).replace("&amp;", "&")));
 		assertEquals(Integer.valueOf(0), db.queryForObject("select archived from dynabiz_process_object where id = ?", Integer.class, printer));
+
+		String network = ticketOf("网络断了");
+		WebApp.post("/itsm/bizsearcher/dynaSearch.action", "command", "archieve", "ticketIds", network);
+		Matcher delete = Pattern.compile("href=\"([^\"]+command=delete&ticketId=" + network + "[^\"]*)\">删除")
+				.matcher(window("/itsm/portal/ticketArchive?command=query"));
+		assertTrue(delete.find());
+		String left = body(WebApp.get(delete.group(1).replace("&amp;", "&")));
+		assertTrue(left, left.contains("<table class=\"closedTickets\">") && !left.contains("ticketId=" + network));
+		assertEquals(Integer.valueOf(0), db.queryForObject("select count(*) from dynabiz_process_object where id = ?", Integer.class, network));
 	}
 
 	static String ticketOf(String title) {
@@ -209,8 +233,9 @@ public class PortletJobsTest {
 		// the licence refuses the three ticket modules: no type to choose, the status charts stay empty
 		String settings = window("/itsm/portal/ticketTrendCompare?portal.mode=edit");
 		assertFalse(settings, settings.contains("name=\"selectedTickets\" value"));
-		String save = formAction(settings);
-		body(WebApp.post(save, "selectedStatuses", "关闭", "daysNumber", "3", "chartWidth", "300", "chartHeight", "200"));
+		// saved, then saved again from the form that the save rendered
+		String saved = body(WebApp.post(formAction(settings), "selectedStatuses", "创建", "daysNumber", "3", "chartWidth", "300", "chartHeight", "200"));
+		body(WebApp.post(formAction(saved), "selectedStatuses", "关闭", "daysNumber", "3", "chartWidth", "300", "chartHeight", "200"));
 		String charts = window("/itsm/portal/ticketTrendCompare");
 		assertTrue(charts, charts.contains("<map id=\"maptrend关闭\"") && !charts.contains("maptrend创建"));
 	}
@@ -276,7 +301,7 @@ public class PortletJobsTest {
 		assertTrue(ranked, ranked.contains("前 <span class=\"topCount\">5</span> 名") && ranked.contains("<span class=\"item\">内存利用率</span>"));
 	}
 
-	/** J50: the shifts of a day by rota type, in the today's-rota portlet */
+	/** J50: the shifts of a day by rota type, in the today's-rota portlet (the day from its form, today to begin with) */
 	@Test
 	public void theRotaPortletShowsTheDaysShiftsByType() throws Exception {
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('rota_p50', 'rota_p50', 'rota_category', '网络值班')");
@@ -284,8 +309,11 @@ public class PortletJobsTest {
 		db.update("insert into itil_rota_timeperiods (id, timeid, starts, ends) values ('period_p50', 'time_p50', '00:00', '23:59')");
 		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, timeid, domainid) values ('rota_p50', 'incident',"
 				+ " 'rota_p50', trunc(sysdate) + 1 / 1440, trunc(sysdate) + 1439 / 1440, 'id_admin', '1', 'period_p50', 'rootDomain')");
-		String day = window(PortletRulesTest.action("rota", "/portlets/rota/rotaView!shiftDay") + "&curDay=" + today());
+		String form = window("/itsm/portal/rota");
+		assertTrue(form, form.contains("name=\"curDay\" value=\"" + today() + "\""));
+		String day = body(WebApp.post(formAction(form), "curDay", today()));
 		assertTrue(day, day.contains("<h4>网络值班</h4>") && day.contains("<td>00:00-23:59</td>") && day.contains("<td class=\"watcher\">系统管理员</td>"));
+		assertTrue(body(WebApp.post(formAction(form), "curDay", "2026年1月5日")).contains("<form "));
 		String month = window(PortletRulesTest.action("rota", "/portlets/rota/rotaView!shiftMonth") + "&curDay="
 				+ today());
 		assertTrue(month, month.contains("网络值班: <span class=\"watcher\">系统管理员</span>"));

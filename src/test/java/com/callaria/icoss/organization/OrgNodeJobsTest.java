@@ -10,13 +10,15 @@ import com.callaria.test.WebApp;
 
 import java.util.List;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
  * J31, this node's registration through /itsm/organization/registerNode: saved, registered on its own (no parent); a
- * sub-node (this same program at its own address) registers with it over SOAP (orgNodeInteriorWS), is listed under it,
- * set offline, and the heartbeat finds it online again.
+ * sub-node (this same program at its own address) registers with it over SOAP (orgNodeInteriorWS), is listed under it
+ * (its tree, all the nodes), set offline, and the heartbeat finds it online again.
  */
 public class OrgNodeJobsTest {
 
@@ -89,6 +91,12 @@ public class OrgNodeJobsTest {
 		assertEquals(nodeId, ((OrgNode) ancestors.get(1)).getNodeId());
 		String tree = WebApp.get("/itsm/organization/registerNode.action?command=orgNodeTree&registerNode.nodeId=" + nodeId).body;
 		assertTrue(tree, tree.contains("<node id=\"subNode1\" name=\"总部/分部\" ipAddr=\"localhost\" port=\"" + port + "\" ipStatus=\"1\">"));
+		// the registration page's link to all the nodes
+		show = WebApp.get("/itsm/organization/registerNode.action").body;
+		Matcher all = Pattern.compile("<a href=\"(registerNode.action\\?command=showAll[^\"]*)\">全部机构").matcher(show);
+		assertTrue(show, all.find());
+		String nodes = WebApp.get("/itsm/organization/" + all.group(1)).body;
+		assertTrue(nodes, nodes.contains("<li>总部/分部 localhost:" + port + " 在线"));
 
 		// set offline, then the heartbeat reaches it
 		String result = WebApp.post("/itsm/organization/registerNode.action", "command", "saveSubNode", "registerNode.orgNode.nodeId", "subNode1",
