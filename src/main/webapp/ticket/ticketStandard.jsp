@@ -6,7 +6,7 @@
 <form action="ticketStandard.action" method="post" enctype="multipart/form-data">
 <input type="hidden" name="command" value="save"/>
 <input type="hidden" name="ticketType" value="<s:property value="#parameters.ticketType"/>"/>
-<input type="hidden" name="ticket.id" value="<s:property value="ticket.id"/>"/>
+<s:if test="ticket.id != null && ticket.id != ''"><input type="hidden" name="ticketId" value="<s:property value="ticket.id"/>"/></s:if>
 <input type="hidden" name="ticket.processId" value="<s:property value="ticket.processId"/>"/>
 <input type="hidden" name="task.processName" value="<s:property value="task.processName"/>"/>
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>

@@ -9,6 +9,7 @@ import com.callaria.arbiter.model.AlertType;
 import com.callaria.carrier.alertmgr.service.AlertMgrServiceImpl;
 import com.callaria.coss.user.acm.AuthServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.ticket.TicketJobsTest;
 import com.callaria.test.WebApp;
 
 import java.io.ByteArrayInputStream;
@@ -83,6 +84,8 @@ public class IncidentJobsTest {
 		return ok(WebApp.post("/itsm/incident/updateIncident.action", "command", "doTicket", "task.taskId",
 				find("name=\"task.taskId\" value=\"(\\d+)\"", form), "task.transition", transition, "incident.id", id, "incident.processId",
 				find("name=\"incident.processId\" value=\"(\\d+)\"", form), "incident.title", find("name=\"incident.title\" value=\"([^\"]*)\"", form),
+				"incident.announcer", find("name=\"incident.announcer\" value=\"([^\"]*)\"", form), "incident.detail",
+				find("name=\"incident.detail\"[^>]*>([^<]*)</textarea>", form),
 				"incident.category", network, "incident.priority", "2", "incident.recordTime", "2024-05-06 09:10:00", "incident.solver", "id_admin",
 				"incident.solveTime", "2024-05-06 11:00:00", "incident.solvent", "重启邮件服务", "incident.oneTimeSuccess", "1"));
 	}
@@ -164,7 +167,15 @@ public class IncidentJobsTest {
 		WebApp.signIn("admin", "admin");
 		String id = create("网络中断", "2");
 		step(id, "solve");
-		step(id, "close");
+		// closed on the generic step's page, which posts its title and transition alone: the rest of the incident stays
+		String processId = db.queryForObject("select processid from dynabiz_bizobj_incident where id = ?", String.class, id);
+		TicketJobsTest.step("/itsm/ticket/ticketStandard.action?ticketType=incident&ticketId=" + id + "&task.taskId="
+				+ db.queryForObject("select id from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", String.class, processId), "close");
+		assertEquals("已关闭", status(id));
+		Map<String, Object> kept = db.queryForMap("select detail, priority, announcer from dynabiz_bizobj_incident where id = ?", id);
+		assertEquals("9点起收不到邮件", kept.get("DETAIL"));
+		assertEquals("2", kept.get("PRIORITY"));
+		assertEquals("id_admin", kept.get("ANNOUNCER"));
 		String stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-06&ETime=2024-05-06"));
 		assertTrue(stat, stat.contains("{statType:'" + network + "',totalCount:"));
 		int before = Integer.parseInt(find("totalCount:(\\d+)", stat));
@@ -173,8 +184,9 @@ public class IncidentJobsTest {
 		stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-06&ETime=2024-05-06"));
 		assertEquals("solved counts, whatever its step", before + 1, Integer.parseInt(find("totalCount:(\\d+)", stat)));
 		assertTrue(ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=category&STime=2024-05-07")).trim().equals("[]"));
-		// by the reporter's department (those reported by one who has none left out)
-		ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=reportDept&STime=2024-05-06&ETime=2024-05-06"));
+		// by the reporter's department, the administrator's as shipped
+		stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentSolveStat.action?json=true&statType=reportDept&STime=2024-05-06&ETime=2024-05-06"));
+		assertTrue(stat, stat.contains("{statType:'信息中心',totalCount:"));
 	}
 
 	/** the alert's state on the alert server, as its view lists it */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -160,6 +162,16 @@ public class TicketJobsTest {
 				"x".getBytes(), fields);
 		assertEquals(r.body, 200, r.status);
 		return r;
+	}
+
+	/** the step on the generic step's page as it is opened: the fields the page renders, with the transition chosen */
+	public static WebApp.Response step(String page, String transition) throws Exception {
+		String form = WebApp.get(page).body.replaceAll("(?s)<p class=\"buttons\">.*?</p>", "");
+		assertTrue(form, form.contains("<form action=\"ticketStandard.action\""));
+		List<String> fields = new ArrayList<String>(Arrays.asList("task.transition", transition));
+		for (Matcher m = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(form); m.find();)
+			fields.addAll(Arrays.asList(m.group(1), m.group(2)));
+		return step(fields.toArray(new String[fields.size()]));
 	}
 
 	static Map<String, Object> openItem(String caseId) {
