@@ -56,6 +56,9 @@ function limitSolveTime(priority) {
 </script>
 </s:else>
 <s:if test="incident.id != null && incident.id != '' && anonymity != 'true'">
+<p class="relations"><a href="../problem/problem.action?command=input&amp;task.processName=problem&amp;relationType=incident_2_problem&amp;relationMainId=<s:property value="incident.id"/>">转问题</a>
+<a href="../change/createRfc.action?task.processName=change&amp;relationType=incident_2_change&amp;relationMainId=<s:property value="incident.id"/>">转变更</a>
+<a href="../ticket/ticketQuery.action?command=reverse_ass&amp;ticketId=<s:property value="incident.id"/>">关联工单</a></p>
 <s:if test="canInterpose()"><form action="updateIncident.action" method="post"><input type="hidden" name="command" value="interpose"/>
 <input type="hidden" name="incident.id" value="<s:property value="incident.id"/>"/><input type="hidden" name="incident.status" value="<s:property value="incident.status"/>"/>
 <input name="incident.memo"/> <input type="submit" value="介入"/></form></s:if>

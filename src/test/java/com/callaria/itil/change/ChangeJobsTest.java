@@ -83,6 +83,26 @@ public class ChangeJobsTest {
 	}
 
 	@Test
+	public void anRfcRaisedFromAnIncidentCarriesItsTitleAndDetailAndIsRelatedToIt() throws Exception {
+		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "doTicket", "task.processName", "incident", "task.transition", "submit",
+				"incident.title", "机房空调故障", "incident.detail", "机房温度升到35度", "incident.priority", "2", "incident.allocated", "id_admin"));
+		String incident = db.queryForObject("select id from dynabiz_bizobj_incident where title = '机房空调故障'", String.class);
+		// the incident's link (data mapping incident_2_change)
+		String view = ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + incident)).body;
+		String raise = view.replaceAll("(?s).*<a href=\"\\.\\./change/([^\"]+)\">转变更</a>.*", "$1").replace("&amp;", "&");
+		String form = ok(WebApp.get("/itsm/change/" + raise)).body;
+		assertTrue(form, form.contains("name=\"rfc.chgTitle\" value=\"机房空调故障\"") && form.contains("转来：\n机房温度升到35度</textarea>"));
+		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "Link_0",
+				"relationType", hidden(form, "relationType"), "relationMainId", hidden(form, "relationMainId"), "rfc.chgTitle", "机房空调故障",
+				"rfc.requester", "id_admin", "rfc.chgReason", "机房温度升到35度"));
+		String rfc = db.queryForObject("select id from dynabiz_bizobj_change where chgTitle = '机房空调故障'", String.class);
+		// the incident's related tickets list the RFC, and the RFC's list the incident it came from
+		String related = "<td class=\"mainId\">" + incident + "</td><td class=\"childId\">" + rfc + "</td><td>incident_2_change</td>";
+		assertTrue(ok(WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=" + incident)).body.contains(related));
+		assertTrue(ok(WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=" + rfc)).body.contains(related));
+	}
+
+	@Test
 	public void anRfcIsCreatedTakenThroughItsStepsQueriedFoundWithoutSigningInAndDeleted() throws Exception {
 		String blank = ok(WebApp.get("/itsm/change/createRfc.action?task.processName=change")).body;
 		assertTrue(blank, blank.contains("name=\"rfc.chgTitle\"") && blank.contains("value=\"Link_0\">提交</button>"));

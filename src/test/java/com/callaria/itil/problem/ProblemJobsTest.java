@@ -2,7 +2,6 @@ package com.callaria.itil.problem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.coss.user.acm.UserServiceProvider;
@@ -12,8 +11,8 @@ import com.callaria.itil.problem.bean.ProblemStatResult;
 import com.callaria.itil.problem.logic.ProblemFacade;
 import com.callaria.itil.problem.logic.ProblemStatLogic;
 import com.callaria.itil.problem.view.action.ProblemAction;
+import com.callaria.itil.ticket.TicketJobsTest;
 import com.callaria.itil.ticket.bean.CurrentTask;
-import com.callaria.itil.ticket.bean.Task;
 import com.callaria.itil.ticketrelation.bean.TicketRelation;
 import com.callaria.itil.ticketrelation.logic.TicketRelationFacadeMgr;
 import com.callaria.test.WebApp;
@@ -23,6 +22,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -33,8 +34,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * J04 and J06 (problems), as the administrator, who is the problem manager and analyst. The problem action lets the web
- * through to a new problem's form and to a problem's view only, so its steps are run behind that check, as the stack runs
- * an action that the permission interceptor lets through: the request's user and domain, the task of the action.
+ * through to a new problem's form and to a problem's view only, so a problem is raised (and related to its incident) and
+ * searched behind that check, as the stack runs an action that the permission interceptor lets through: the request's user
+ * and domain, the task of the action. Its tasks are on the home page and its steps on the generic step's page.
  */
 public class ProblemJobsTest {
 	private static JdbcTemplate db;
@@ -108,28 +110,22 @@ public class ProblemJobsTest {
 				.getRelations(incident, "incident_2_problem").get(0);
 		assertEquals(id, relation.getChildId());
 
+		// the incident's related tickets list it
+		assertTrue(ok(WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=" + incident)).body
+				.contains("<td class=\"childId\">" + id + "</td><td>incident_2_problem</td>"));
+
+		// each step from the home page's task list, on the generic step's page (the problem's to-do list is the task
+		// manager's of the type problem)
 		for (String transition : new String[] { "accept", "found", "solve", "close" }) {
-			AppContextMgr.setCurrentDomainId("rootDomain");
-			Task task = problems.getTaskOfProblem("id_admin", id);
-			AppContextMgr.setCurrentDomainId(null);
-			assertNotNull(transition, task);
-			if ("accept".equals(transition)) { // the to-do list holds the step with its problem
-				ProblemAction todo = new ProblemAction();
-				todo.setCommand("taskList");
-				assertEquals("taskList", behind(todo));
-				AppContextMgr.setCurrentUser(UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin"));
-				assertEquals("邮件服务器反复宕机", ((Task) todo.getTaskList().get(0)).getTicket().getTitle());
-				AppContextMgr.setCurrentUser(null);
-			}
-			ProblemAction step = doTicket(id, transition);
-			step.getTask().setTaskId(String.valueOf(task.getId()));
-			step.getProblem().setStatus(problems.loadProblem(id).getStatus()); // as the form posts it
-			if ("found".equals(transition))
-				step.getProblem().setReason("日志分区写满");
-			assertEquals("closePanel", behind(step));
+			Matcher task = Pattern.compile("href=\"/itsm(/ticket/ticketStandard.action\\?ticketType=problem&amp;ticketId=" + id
+					+ "&amp;task.taskId=(\\d+))\">").matcher(ok(WebApp.get("/itsm/helpdesk/mainPage.action")).body);
+			assertTrue(transition, task.find());
+			if ("accept".equals(transition))
+				assertTrue(ok(WebApp.get("/itsm/taskmgr/taskMgr.action?command=taskJson&ticketType=problem")).body.contains("{\"id\":" + task.group(2) + ","));
+			TicketJobsTest.step("/itsm" + task.group(1).replace("&amp;", "&"), transition);
 		}
 		assertEquals("已关闭", problems.loadProblem(id).getStatus());
-		assertEquals("日志分区写满", problems.loadProblem(id).getReason());
+		assertEquals("每周一早上邮件服务器宕机", problems.loadProblem(id).getContent());
 
 		String view = ok(WebApp.get("/itsm/problem/problem.action?command=view&problem.id=" + id)).body;
 		assertTrue(view, view.contains("<td class=\"title\">邮件服务器反复宕机</td>") && view.contains("<td>高</td>")

@@ -51,8 +51,11 @@ public class TicketRelationTest {
 		String ci = newCi("tr_ci").getId();
 		mgr.getTicketResRelationFacade().relate("tr_cis", "tr_main", ci, "incident_relate_resource");
 
-		String page = WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=tr_field").body;
+		// a ticket's page lists the tickets it relates and those that relate it
+		String page = WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=tr_main").body;
 		assertTrue(page, page.contains("<td class=\"childId\">tr_child1</td>") && page.contains("<td class=\"childId\">tr_child2</td>"));
+		page = WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=tr_child2").body;
+		assertTrue(page, page.contains("<td class=\"mainId\">tr_main</td>") && !page.contains("tr_child1"));
 		page = WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=tr_device").body;
 		assertTrue(page, page.contains("<td class=\"ticketId\">tr_main</td>"));
 		List<TicketResRelation> cis = mgr.getTicketResRelationFacade().getResRelations("tr_cis");
@@ -69,7 +72,7 @@ public class TicketRelationTest {
 		assertEquals(2, mgr.getTicketRelationFacade().deleteRelation("tr_field"));
 		assertEquals(1, mgr.getTicketResRelationFacade().deleteResRelationByTicketId("tr_main"));
 		assertEquals(1, mgr.getTicketDeviceRelationFacade().deleteDeviceRelation("tr_assets"));
-		assertFalse(WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=tr_field").body.contains("tr_child1"));
+		assertFalse(WebApp.get("/itsm/ticket/ticketQuery.action?command=reverse_ass&ticketId=tr_child1").body.contains("tr_main"));
 	}
 
 	@Test

@@ -44,11 +44,11 @@ public class IbatisTicketRelationDao extends SqlMapClientDaoSupport implements T
 	}
 
 	/**
-	 * Filters by the relation's id field through the same select; no mainId is set.
+	 * The relations in which the ticket is the right value (childId), through the same select.
 	 */
 	public List<TicketRelation> selectReverseRelation(String id) {
 		TicketRelationBean trb = new TicketRelationBean();
-		trb.setId(id);
+		trb.setChildId(id);
 		return getSqlMapClientTemplate().queryForList("ticketRelation.selectRelation", trb);
 	}
 
