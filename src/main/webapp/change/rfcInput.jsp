@@ -3,7 +3,9 @@
 <body>
 <s:if test="!webflow.readChangeBaseInfo">
 <s:form action="%{rfc.id == null ? 'createRfc' : 'updateRfc'}" namespace="/change" method="post" enctype="multipart/form-data">
-  <s:hidden name="command" value="%{command == 'updateTemplet' ? 'updateTemplet' : 'doTicket'}"/><s:hidden name="rfc.id"/><s:hidden name="release.id"/><s:hidden name="task.taskId"/>
+  <%-- a template opened from the template list (templetUpdate) is saved back into the template --%>
+  <s:set name="templetUpdate" value="command == 'updateTemplet' || #parameters.templetUpdate != null"/>
+  <s:hidden name="command" value="%{#templetUpdate ? 'updateTemplet' : 'doTicket'}"/><s:hidden name="rfc.id"/><s:hidden name="release.id"/><s:hidden name="task.taskId"/>
   <s:hidden name="task.processName" value="%{task.processName == null ? 'change' : task.processName}"/>
   <s:hidden name="rfc.status"/><s:hidden name="rfc.swing"/><s:hidden name="rfc.auditCycle"/><s:hidden name="relationType"/><s:hidden name="relationMainId"/>
   <s:if test="templet.valid"><s:hidden name="templet.id"/></s:if>
@@ -16,7 +18,7 @@
   <s:select name="rfc.chgResult" list="#{'1':'成功', '0':'失败'}" emptyOption="true" label="变更结果"/>
   <s:textfield name="rfc.allocated" label="下一步处理人"/><s:textarea name="rfc.opinion" label="处理意见"/>
   <s:file name="upload" label="附件"/>
-  <s:iterator value="buttons"><button type="submit" name="task.transition" value="<s:property value="transition"/>"><s:property value="transitionName"/></button></s:iterator>
+  <s:if test="#templetUpdate"><button type="submit">保存模板</button></s:if><s:else><s:iterator value="buttons"><button type="submit" name="task.transition" value="<s:property value="transition"/>"><s:property value="transitionName"/></button></s:iterator></s:else>
 </s:form>
 </s:if>
 <s:else>

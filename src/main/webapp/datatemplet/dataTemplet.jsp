@@ -6,7 +6,8 @@
 <s:iterator value="@com.callaria.component.bizcode.logic.BizCodeFacadeMgr@getInstance().bizCodeFacade.getAllChildsBizCodes(ds)">
 <s:set name="q" value="(actionUrl.indexOf('?') < 0 ? '?' : '&') + 'templet.id=' + id + '&command='"/>
 <tr><td class="<s:property value="id"/>"><s:property value="fullLabel"/></td><td><a href="<s:property value="actionUrl + #q"/>useTemplet">使用</a>
-<a href="<s:property value="actionUrl + #q"/>viewTemplet">查看</a> <a href="<s:property value="actionUrl + #q"/>updateTemplet">更新</a>
+<a href="<s:property value="actionUrl + #q"/>viewTemplet">查看</a> <a href="<s:property value="actionUrl + #q"/>useTemplet&amp;templetUpdate=true">更新</a>
+<s:if test="value != null"><a href="../beantrace/diffBeanTrace.action?tracedResult.beanType=<s:property value="ds.type.replace('_templet', '')"/>&amp;tracedResult.beanId=<s:property value="value"/>">历史</a></s:if>
 <a href="#" onclick="TempletFacadeImpl.removeTemplet('<s:property value="id"/>', function() { location.reload(); }); return false;">删除</a></td></tr>
 </s:iterator>
 </table>

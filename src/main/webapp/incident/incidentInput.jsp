@@ -20,7 +20,9 @@
 </s:if>
 <s:else>
 <form action="<s:if test="incident.id == null || incident.id == ''">createIncident</s:if><s:else>updateIncident</s:else>.action" method="post" enctype="multipart/form-data">
-<input type="hidden" name="command" value="<s:property value="command == 'updateTemplet' ? command : 'doTicket'"/>"/>
+<%-- a template opened from the template list (templetUpdate) is saved back into the template --%>
+<s:set name="templetUpdate" value="command == 'updateTemplet' || #parameters.templetUpdate != null"/>
+<input type="hidden" name="command" value="<s:property value="#templetUpdate ? 'updateTemplet' : 'doTicket'"/>"/>
 <input type="hidden" name="templet.id" value="<s:property value="templet.id"/>"/>
 <input type="hidden" name="incident.id" value="<s:property value="incident.id"/>"/>
 <input type="hidden" name="incident.processId" value="<s:property value="incident.processId"/>"/>
@@ -41,7 +43,7 @@
 <p>解决方案 <textarea name="incident.solvent" rows="3" cols="60"><s:property value="incident.solvent"/></textarea></p>
 <p>处理人 <input name="incident.allocated" value=""/> 意见 <input name="incident.opinion"/></p>
 <p>附件 <input type="file" name="__up_incident_detail"/></p>
-<s:if test="command != 'updateTemplet'"><p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
+<s:if test="!#templetUpdate"><p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
 <input type="submit" value="提交"/>
 </form>
 <script type="text/javascript" src="../dwr/engine.js"></script><script type="text/javascript" src="../dwr/interface/IncidentFacade.js"></script>

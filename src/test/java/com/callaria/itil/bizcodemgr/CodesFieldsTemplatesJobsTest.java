@@ -150,6 +150,20 @@ public class CodesFieldsTemplatesJobsTest {
 			String view = ok(WebApp.get("/itsm/incident/createIncident.action?templet.id=" + id + "&command=viewTemplet"));
 			assertTrue("its data, read only: " + view, view.contains("<td class=\"title\">printer jams</td>") && !view.contains("<form"));
 
+			// 更新 opens it in the form that saves it back, saving nothing itself; saved with another title, the list's 历史
+			// compares the two versions
+			String form = ok(WebApp.get("/itsm/incident/" + find("\\.\\./incident/([^\"]+)\">更新</a>", list).replace("&amp;", "&")));
+			assertTrue(form, form.contains("<input name=\"incident.title\" value=\"printer jams\"/>") && form.contains("name=\"command\" value=\"updateTemplet\""));
+			ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams often"));
+			String history = find("\\.\\./beantrace/([^\"]+)\">历史</a>", ok(WebApp.get(page))).replace("&amp;", "&");
+			String versions = ok(WebApp.get("/itsm/beantrace/" + history));
+			assertEquals(versions, 2, versions.split("name=\"srcVersion\"").length - 1);
+			String diff = ok(WebApp.post("/itsm/beantrace/diffBeanTrace.action", "command", "diffV", "srcVersion",
+					find("name=\"srcVersion\" value=\"([^\"]+\\|1)\"", versions), "destVersion", find("name=\"destVersion\" value=\"([^\"]+\\|2)\"", versions)));
+			assertTrue(diff, diff.contains("<tr class=\"title\"><td>title</td><td>printer jams</td><td>printer jams often</td></tr>"));
+			assertEquals("the template's data is the newest", "printer jams often", ((IncidentBean) TempletFacadeMgr.getInstance().getTempletFacade()
+					.loadTempletData(id)).getTitle());
+
 			// the list deletes it with its data through DWR
 			assertEquals("null", WorkflowConsoleTest.dwr("TempletFacadeImpl", "removeTemplet", id));
 			assertFalse(ok(WebApp.get(page)).contains(id));

@@ -136,6 +136,11 @@ public class BeanTraceFacadeTest {
 
 		Ticket restored = (Ticket) facade.loadTracedResult(recorded.getId(), true).resolveBean();
 		assertEquals("template v2", restored.getTitle());
+		// the version it replaced stays, the older one
+		List<TracedResult> versions = facade.selectVersion("ticket", "tpl-1", null);
+		assertEquals(2, versions.size());
+		assertEquals(recorded.getId(), versions.get(1).getId());
+		assertEquals("template", ((Ticket) facade.loadTracedResult(versions.get(0).getId(), true).resolveBean()).getTitle());
 		assertEquals(Integer.valueOf(4), restored.getPriority());
 		assertEquals(new Date(1700000000000L), restored.getDueTime());
 

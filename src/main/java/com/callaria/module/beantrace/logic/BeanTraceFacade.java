@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface BeanTraceFacade {
 	/**
-	 * 记录对象的当前属性值，版本号为该对象已有的最大版本号加一。
+	 * 记录对象的当前属性值，版本号为该对象已有的最大版本号加一；没有id的对象以其首个版本的id为对象id。
 	 */
 	TracedResult recordTracedResult(Traceable bean, Information4Trace info);
 
@@ -27,7 +27,7 @@ public interface BeanTraceFacade {
 	List<TracedResult> selectTracedResult(TracedResult example, boolean withProperties);
 
 	/**
-	 * 用tracedResult中的追踪对象（setTracedBean）重写该版本的属性值。
+	 * 用tracedResult中的追踪对象（setTracedBean）记录新版本：原来的属性值另存为上一版本，该id仍指最新版本。
 	 */
 	void updateTracedResult(TracedResult tracedResult);
 

@@ -39,6 +39,8 @@ public class BeanTraceFacadeImpl extends PagedSqlMapClientDaoSupport implements 
 		TracedResult tr = new TracedResult();
 		tr.setId(UUID.getUUID());
 		tr.setTracedBean(bean);
+		if (StringUtils.isEmpty(tr.getBeanId())) // a bean without an id of its own (a template's data) is traced under its first version's
+			tr.setBeanId(tr.getId());
 		if (info != null) {
 			tr.setOperType(info.getOperType());
 			tr.setOperator(info.getOperator());
@@ -72,6 +74,14 @@ public class BeanTraceFacadeImpl extends PagedSqlMapClientDaoSupport implements 
 	}
 
 	public void updateTracedResult(TracedResult tracedResult) {
+		// the version as it stood is kept under an id of its own; the id goes on naming the newest version
+		TracedResult before = loadTracedResult(tracedResult.getId(), true);
+		before.setId(UUID.getUUID());
+		getSqlMapClientTemplate().insert(NS + "insertTracedResult", before);
+		insertProperties(before);
+		if (StringUtils.isEmpty(tracedResult.getBeanId()))
+			tracedResult.setBeanId(before.getBeanId());
+		tracedResult.setVersion(before.getVersion() + 1);
 		tracedResult.setOperTime(new Date());
 		getSqlMapClientTemplate().update(NS + "updateTracedResult", tracedResult);
 		getSqlMapClientTemplate().delete(NS + "deleteProperties", tracedResult.getId());
