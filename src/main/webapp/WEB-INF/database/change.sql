@@ -1,6 +1,6 @@
 -- change: 变更申请（工单类型 change，流程 change；maps change.changeRfc、changeRelease、changeAssociate、changeAction、
 -- changeCurActor、changeCabMember、changeDevelope、changeTest）。列名同各 bean 的属性名；bill_type 为单据类型，1 为变更申请。
--- isDelete 为 1 的已删除。变更申请也是内置业务模块 change 的业务类 Change（代码 change）的对象，故表名为 dynabiz_bizobj_change
+-- isDelete 为 1 的已删除；rectime（登记时间）缺省为写入时刻，web service 创建的变更申请也有。变更申请也是内置业务模块 change 的业务类 Change（代码 change）的对象，故表名为 dynabiz_bizobj_change
 -- （模块、类与字段在 rfc.sql：它们的表建在本脚本之后）
 create table dynabiz_bizobj_change (
   id varchar2(64) not null primary key,
@@ -35,7 +35,7 @@ create table dynabiz_bizobj_change (
   closetype varchar2(20),
   status varchar2(100),
   processid varchar2(64),
-  rectime date,
+  rectime date default sysdate,
   isdelete varchar2(1) default '0',
   docmanager varchar2(64),
   recorder varchar2(64),

@@ -9,7 +9,9 @@ import com.callaria.infoshare.incident.entity.IncidentInfo;
 import com.callaria.infoshare.incident.entity.StartStatusInfo;
 import com.callaria.infoshare.user.entity.UserInfo;
 import com.callaria.coss.sitemgr.logic.SiteFacade;
+import com.callaria.itil.change.logic.ChangeFacade;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.ticket.bean.TicketTrend;
 import com.callaria.itil.webservice.bean.IncidentInfoPagedList;
 import com.callaria.itil.webservice.client.WSCaller;
 import com.callaria.itil.webservice.client.support.WSContextMgr;
@@ -107,6 +109,17 @@ public class WebservicesJobsTest {
 		assertEquals("核心交换机告警", incident.getName());
 	}
 
+	/** the RFCs the change trend counts as created since yesterday (its portlet is refused with Change Management) */
+	static int createdSinceYesterday() {
+		int created = 0;
+		long now = System.currentTimeMillis();
+		for (Object day : ((ChangeFacade) AppContextMgr.getAppContext().getBean("changeFacade")).getTicketTrendList(new Date(now - 86400000L),
+				new Date(now + 60000L)))
+			if ("创建".equals(((TicketTrend) day).getStatus()))
+				created += ((TicketTrend) day).getSummation().intValue();
+		return created;
+	}
+
 	@Test
 	public void aChangeStartedOverSoapIsAnRfcInItsTicketsProcess() throws Exception {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -114,7 +127,9 @@ public class WebservicesJobsTest {
 		map.put("content", "开放 443 端口");
 		// the engine is the caller's domain's: a client signed in (its session cookie)
 		WebApp.signIn("admin", "admin");
+		int created = createdSinceYesterday();
 		ChangeInfo started = (ChangeInfo) signedIn(call("chgReleaseWS", "startChangeProcess", ChangeInfo.class)).invoke(new Object[] { map });
+		assertEquals("the change trend counts it by its record time", created + 1, createdSinceYesterday());
 		assertEquals(null, started.getMessage());
 		assertTrue(started.getFlowNo(), started.getFlowNo().matches("RFC-\\d{8}-\\d{4}"));
 		String rfc = db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, started.getId());
