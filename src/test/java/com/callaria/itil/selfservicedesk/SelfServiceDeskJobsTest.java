@@ -55,7 +55,7 @@ public class SelfServiceDeskJobsTest {
 				Integer.valueOf((String) bulletin.get("PROCESSID")));
 		WebApp.signIn("ssdmgr", "secret");
 		ok(WebApp.postFile("/itsm/ticket/ticketStandard.action", "attachment", "a.txt", "x".getBytes(), "command", "save", "ticketType",
-				"processObject", "ticket.id", (String) bulletin.get("ID"), "ticket.processId", (String) bulletin.get("PROCESSID"),
+				"processObject", "ticketId", (String) bulletin.get("ID"), "ticket.processId", (String) bulletin.get("PROCESSID"),
 				"ticket.bizModuleId", "bulletin", "task.taskId", "" + item, "task.transition", "release"));
 		assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
 				bulletin.get("ID")));

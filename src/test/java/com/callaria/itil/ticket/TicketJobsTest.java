@@ -199,7 +199,7 @@ public class TicketJobsTest {
 			page = WebApp.get("/itsm/ticket/ticketStandard.action?ticketType=processObject&ticketId=" + po + "&task.taskId="
 					+ item.get("ID")).body;
 			assertTrue(page, page.contains("name=\"task.transition\" value=\"t1\"") && page.contains("value=\"" + caseId + "\""));
-			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+			step("command", "save", "ticketType", "processObject", "ticketId", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
 					"task.taskId", "" + item.get("ID"), "task.transition", "t1");
 			assertEquals("处理", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
 			item = openItem(caseId);
@@ -208,7 +208,7 @@ public class TicketJobsTest {
 
 			// the last step ends the case: the ticket's finish status follows (its process-end listener)
 			WebApp.signIn("tkcarol", "secret");
-			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+			step("command", "save", "ticketType", "processObject", "ticketId", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
 					"task.taskId", "" + item.get("ID"), "task.transition", "t4");
 			assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
 			assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
