@@ -11,8 +11,11 @@
 <input type="hidden" name="processObject.srcProcObjId" value="<s:property value="processObject.srcProcObjId"/>"/></s:if>
 <s:if test="task != null"><input type="hidden" name="task.processName" value="<s:property value="task.processName"/>"/>
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
-<input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/></s:if>
+<input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>
+<input type="hidden" name="processObject.processId" value="<s:property value="processObject.processId"/>"/></s:if>
 <div class="dynaform"><s:property value="formContent" escape="false"/></div>
+<s:if test="task != null"><p>处理人 <input name="processObject.allocated" value=""/></p>
+<p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
 <input type="submit" value="提交"/>
 </form>
 </body></html>

@@ -28,7 +28,9 @@
 </s:iterator>
 <s:iterator value="{'recordTime', 'occurTime', 'announceTime'}"><input type="hidden" name="incident.<s:property/>" value="<s:date name="incident[top]" format="yyyy-MM-dd HH:mm:ss"/>"/>
 </s:iterator>
-<input type="hidden" name="task.processName" value="<s:property value="task.processName == null ? 'incident' : task.processName"/>"/>
+<s:set name="processName" value="task.processName == null ? 'incident' : task.processName"/>
+<input type="hidden" name="incident.status" value="<s:property value="incident.id == null || incident.id == '' ? @com.callaria.itil.ticket.logic.TicketFacadeMgr@getStatusOfNode(@com.callaria.itil.ticket.logic.support.joinwork.JWUtils@getNode(#processName, task.startStatus).name) : incident.status"/>"/>
+<input type="hidden" name="task.processName" value="<s:property value="#processName"/>"/>
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>
 <p>标题 <input name="incident.title" value="<s:property value="incident.title"/>"/></p>

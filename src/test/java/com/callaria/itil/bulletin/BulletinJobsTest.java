@@ -9,8 +9,11 @@ import com.callaria.component.pagination.PageInfoWrapper;
 import com.callaria.itil.bulletin.bean.Bulletin;
 import com.callaria.itil.bulletin.logic.BulletinFacade;
 import com.callaria.itil.common.AppContextMgr;
-import com.callaria.itil.ticket.bean.Task;
+import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.test.WebApp;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -38,6 +41,12 @@ public class BulletinJobsTest {
 		return r;
 	}
 
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue(regex + " in " + text, m.find());
+		return m.group(1);
+	}
+
 	/** the message centre's messages of the administrator, as a page asks for them through DWR */
 	static String messages() throws Exception {
 		return StringEscapeUtils.unescapeJava(ok(WebApp.post("/itsm/dwr/call/plaincall/MessageCenter.getMessagesByUser.dwr", "callCount", "1", "page", "/itsm/",
@@ -54,23 +63,16 @@ public class BulletinJobsTest {
 		String id = db.queryForObject("select id from ticket_bulletin where title = '周六机房停电'", String.class);
 		BulletinFacade bulletins = (BulletinFacade) AppContextMgr.getAppContext().getBean("bulletinFacade");
 		assertEquals("待审核", bulletins.loadBulletin(id).getStatus());
-		AppContextMgr.setCurrentDomainId("rootDomain"); // as on a request of the administrator's
-		Task audit;
-		try {
-			audit = bulletins.getTaskOfBulletin("id_admin", id);
-		} finally {
-			AppContextMgr.setCurrentDomainId(null);
-		}
-		assertNotNull(audit);
 		assertFalse(messages().contains("bulletin.id=" + id));
 
 		String view = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=view&bulletin.id=" + id)).body;
 		assertTrue(view, view.contains("<td class=\"title\">周六机房停电</td>") && view.contains("<td>待审核</td>"));
-		// the audit task's form holds its bulletin, the task's ticket loaded through the bulletin's own facade
-		String form = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=doTicket&bulletin.id=" + id + "&task.taskId=" + audit.getId())).body;
+		// the audit task's link on the home page opens its form, with its bulletin (the task's ticket loaded through the bulletin's facade)
+		String audit = find("href=\"/itsm(/bulletin/bulletin.action\\?command=doTicket&amp;bulletin.id=" + id + "&amp;task.taskId=\\d+)\"",
+				ok(WebApp.get("/itsm/helpdesk/mainPage.action")).body);
+		String form = ok(WebApp.get("/itsm" + audit.replace("&amp;", "&"))).body;
 		assertTrue(form, form.contains("周六 8:00-12:00 机房停电检修"));
-		ok(WebApp.post("/itsm/bulletin/bulletin.action", "command", "doTicket", "bulletin.id", id, "task.taskId", String.valueOf(audit.getId()),
-				"task.transition", "release", "bulletin.memo", "同意"));
+		ok(WebApp.post("/itsm/bulletin/bulletin.action", IncidentJobsTest.formFields(form, "task.transition", "release", "bulletin.memo", "同意")));
 		Bulletin released = bulletins.loadBulletin(id);
 		assertEquals("已发布", released.getStatus());
 		assertNotNull(released.getReleaseTime());

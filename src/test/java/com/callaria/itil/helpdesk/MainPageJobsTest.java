@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.callaria.coss.workflow.WorkflowConsoleTest;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.test.WebApp;
 
 import com.callaria.utils.DateUtil;
 
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -45,7 +48,27 @@ public class MainPageJobsTest {
 		String page = WebApp.get("/itsm/helpdesk/mainPage.action").body;
 		assertTrue(page, page.contains(">机房巡检</a>"));
 		assertTrue(page, page.contains("<td>一线值班</td><td>08:00-17:00</td><td>系统管理员</td>"));
-		assertTrue(page, page.contains("/itsm/bulletin/bulletin.action?command=input\">bulletin</a>") && !page.contains(">job</a>"));
-		assertTrue(page, page.contains("/itsm/change/createRfc.action\">change</a>") && !page.contains("itil.ticket.baseUrl"));
+		assertTrue(page, page.contains(">bulletin</a>") && !page.contains(">job</a>") && !page.contains("itil.ticket.baseUrl"));
+	}
+
+	/** the form that the home page's link to a new ticket of the type opens, with the submit button it renders */
+	static String newTicketForm(String type, String transition) throws Exception {
+		Matcher link = Pattern.compile("<a href=\"/itsm([^\"]+)\">" + type + "</a>").matcher(WebApp.get("/itsm/helpdesk/mainPage.action").body);
+		assertTrue(link.find());
+		String form = WebApp.get("/itsm" + link.group(1).replace("&amp;", "&")).body;
+		assertTrue(form, form.contains("<button type=\"submit\" name=\"task.transition\" value=\"" + transition + "\">提交</button>"));
+		return form;
+	}
+
+	@Test
+	public void theNewBulletinAndRfcLinksOpenFormsThatSubmit() throws Exception {
+		WebApp.signIn("admin", "admin");
+		JdbcTemplate db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
+		WebApp.post("/itsm/bulletin/bulletin.action", IncidentJobsTest.formFields(newTicketForm("bulletin", "submit"), "task.transition", "submit",
+				"bulletin.title", "首页公告", "bulletin.content", "周日系统升级"));
+		assertEquals("待审核", db.queryForObject("select status from ticket_bulletin where title = '首页公告'", String.class));
+		WebApp.post("/itsm/change/createRfc.action", IncidentJobsTest.formFields(newTicketForm("change", "Link_0"), "task.transition", "Link_0",
+				"rfc.chgTitle", "首页变更", "rfc.chgReason", "版本过旧"));
+		assertEquals("经理审核", db.queryForObject("select status from dynabiz_bizobj_change where chgTitle = '首页变更'", String.class));
 	}
 }

@@ -12,6 +12,9 @@ import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,6 +25,8 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,15 +68,43 @@ public class IncidentJobsTest {
 		return m.group(1);
 	}
 
+	/**
+	 * the fields the page's first form posts as a browser sends them: its inputs (not radios, checkboxes, files or buttons), text
+	 * areas and selected options; then the given fields, each one the form renders (a radio or button among them), set to the values
+	 */
+	public static String[] formFields(String page, String... set) {
+		String form = find("(?s)(<form.*?</form>)", page);
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		Matcher m = Pattern.compile("(?s)<input ([^>]*)>|<textarea [^>]*?name=\"([^\"]+)\"[^>]*>(.*?)</textarea>|<select [^>]*?name=\"([^\"]+)\"[^>]*>(.*?)</select>")
+				.matcher(form);
+		while (m.find())
+			if (m.group(2) != null)
+				fields.put(m.group(2), StringEscapeUtils.unescapeHtml(m.group(3)));
+			else if (m.group(4) != null)
+				fields.put(m.group(4), m.group(5).replaceFirst("(?s)^.*<option value=\"([^\"]*)\" selected.*$|^.*$", "$1"));
+			else if (m.group(1).contains("name=\"") && !m.group(1).matches("(?s).*type=\"(radio|checkbox|file|submit)\".*"))
+				fields.put(m.group(1).replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1"),
+						StringEscapeUtils.unescapeHtml(m.group(1).replaceFirst("(?s).*value=\"([^\"]*)\".*|.*", "$1")));
+		for (int i = 0; i + 1 < set.length; i += 2) {
+			assertTrue(set[i] + " in " + form, form.contains("name=\"" + set[i] + "\""));
+			fields.put(set[i], set[i + 1]);
+		}
+		List<String> posted = new ArrayList<String>();
+		for (Map.Entry<String, String> e : fields.entrySet()) {
+			posted.add(e.getKey());
+			posted.add(e.getValue());
+		}
+		return posted.toArray(new String[posted.size()]);
+	}
+
 	/** a new incident as its form submits it, with the first transition */
 	static String create(String title, String priority) throws Exception {
 		String form = ok(WebApp.get("/itsm/incident/createIncident.action?task.processName=incident"));
 		assertTrue(form, form.contains("<input type=\"radio\" name=\"task.transition\" value=\"submit\"/>提交"));
 		assertTrue(form, form.contains("name=\"incident.announcerDept\" value=\"信息中心\""));
-		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "doTicket", "task.processName", "incident", "task.transition", "submit",
-				"incident.title", title, "incident.detail", "9点起收不到邮件", "incident.category", network, "incident.priority", priority,
-				"incident.recordTime", "2024-05-06 09:10:00", "incident.allocated", "id_admin", "incident.announcer", find("name=\"incident.announcer\" value=\"([^\"]+)\"", form), "incident.announceTime",
-				find("name=\"incident.announceTime\" value=\"([^\"]+)\"", form)));
+		ok(WebApp.post("/itsm/incident/createIncident.action", formFields(form, "task.transition", "submit", "incident.title", title, "incident.detail",
+				"9点起收不到邮件", "incident.category", network, "incident.priority", priority, "incident.recordTime", "2024-05-06 09:10:00",
+				"incident.allocated", "id_admin")));
 		return db.queryForObject("select id from dynabiz_bizobj_incident where title = ?", String.class, title);
 	}
 
@@ -80,11 +113,9 @@ public class IncidentJobsTest {
 		String row = find("(<tr id=\"" + id + "\">.*?</tr>)", ok(WebApp.get("/itsm/incident/searchIncident.action")).replace("\n", ""));
 		String form = ok(WebApp.get("/itsm/incident/" + find("href=\"\\.\\./incident/(updateIncident.action[^\"]+)\">处理", row).replace("&amp;", "&")));
 		assertTrue(form, form.contains("value=\"" + transition + "\"/>"));
-		return ok(WebApp.post("/itsm/incident/updateIncident.action", "command", "doTicket", "task.taskId",
-				find("name=\"task.taskId\" value=\"(\\d+)\"", form), "task.transition", transition, "incident.id", id, "incident.processId",
-				find("name=\"incident.processId\" value=\"(\\d+)\"", form), "incident.title", find("name=\"incident.title\" value=\"([^\"]*)\"", form),
-				"incident.category", network, "incident.priority", "2", "incident.recordTime", "2024-05-06 09:10:00", "incident.solver", "id_admin",
-				"incident.solveTime", "2024-05-06 11:00:00", "incident.solvent", "重启邮件服务", "incident.oneTimeSuccess", "1"));
+		return ok(WebApp.post("/itsm/incident/updateIncident.action", formFields(form, "task.transition", transition, "incident.category", network,
+				"incident.priority", "2", "incident.solver", "id_admin", "incident.solveTime", "2024-05-06 11:00:00", "incident.solvent", "重启邮件服务",
+				"incident.oneTimeSuccess", "1")));
 	}
 
 	static String status(String id) {
@@ -108,6 +139,9 @@ public class IncidentJobsTest {
 		String view = ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id));
 		assertTrue(view, view.contains("<td class=\"category\">网络</td>") && view.contains("<td class=\"solvent\">重启邮件服务</td>"));
 		assertFalse("only an incident manager interposes", view.contains("value=\"interpose\""));
+		// each step in the incident's record under the stage it was taken in
+		assertTrue(view, view.contains("<tr><td>草拟</td><td>系统管理员</td><td>提交</td>") && view.contains("<tr><td>处理中</td><td>系统管理员</td><td>解决</td>")
+				&& view.contains("<tr><td>申请关闭</td><td>系统管理员</td><td>关闭</td>"));
 
 		// an incident manager interposes; the incident's record shows it
 		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
@@ -190,6 +224,27 @@ public class IncidentJobsTest {
 		assertEquals(state, alertState(entity));
 	}
 
+	/** a ticket of the business module incident, raised on the form that its process's start links to, to the handler given there */
+	static String raiseTicket(String title, String... filled) throws Exception {
+		String start = find("href=\"\\.\\.(/bizview/bizform.action\\?processObject.bizModuleId=incident&amp;task.processName=incident[^\"]*)\"",
+				ok(WebApp.get("/itsm/bizobject/biz.action?command=chooseProcess")));
+		String form = ok(WebApp.get("/itsm" + start.replace("&amp;", "&")));
+		ok(WebApp.post("/itsm/bizview/bizform.action", formFields(form, (String[]) ArrayUtils.addAll(new String[] { "task.transition", "submit",
+				"incident.title", title, "processObject.allocated", "id_admin" }, filled))));
+		return db.queryForObject("select b.processobjid from dynabiz_bizobject b, dynabiz_bizobj_incident i where b.bizobjid = i.id"
+				+ " and i.title = ?", String.class, title);
+	}
+
+	/** the ticket stepped to its end through the forms that its tasks' links on the home page open */
+	static void closeTicket(String ticket) throws Exception {
+		for (String transition : new String[] { "solve", "close" }) {
+			String task = find("href=\"/itsm(/bizview/bizform.action\\?processObject.id=" + ticket + "&amp;task.taskId=\\d+)\"",
+					ok(WebApp.get("/itsm/helpdesk/mainPage.action")));
+			ok(WebApp.post("/itsm/bizview/bizform.action", formFields(ok(WebApp.get("/itsm" + task.replace("&amp;", "&"))), "task.transition",
+					transition, "incident.solver", "id_admin", "incident.solveTime", "2024-05-06 10:00:00", "incident.solvent", "重启网关")));
+		}
+	}
+
 	@Test
 	public void anAlertsIncidentTicketKeepsTheAlertInStepAndIsDrilledIntoAndExported() throws Exception {
 		WebApp.signIn("admin", "admin");
@@ -202,20 +257,10 @@ public class IncidentJobsTest {
 		alert.setDicrimination("服务中断");
 		alert.setSeverity(40);
 		String alertId = String.valueOf(arbiter.raise(alert));
-		// the ticket on the module's form, through the incident process
-		ok(WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "incident", "task.processName",
-				"incident", "task.transition", "submit", "processObject.allocated", "id_admin", "incident.title", "邮件网关告警", "incident.category",
-				network, "incident.priority", "2", "incident.outId", alertId, "incident.recordTime", "2024-05-06 09:10:00"));
+		String ticket = raiseTicket("邮件网关告警", "incident.category", network, "incident.priority", "2", "incident.outId", alertId,
+				"incident.recordTime", "2024-05-06 09:10:00");
 		awaitAlert("ci-mail-9", "处理中");
-		Map<String, Object> ticket = db.queryForMap("select o.id, o.processid, b.bizobjid from dynabiz_process_object o, dynabiz_bizobject b,"
-				+ " dynabiz_bizobj_incident i where b.processobjid = o.id and b.bizobjid = i.id and i.title = '邮件网关告警'");
-		for (String transition : new String[] { "solve", "close" })
-			ok(WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.id", (String) ticket.get("ID"),
-					"processObject.bizModuleId", "incident", "processObject.processId", (String) ticket.get("PROCESSID"), "task.taskId",
-					db.queryForObject("select id from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", String.class, ticket.get("PROCESSID")),
-					"task.transition", transition, "incident.id", (String) ticket.get("BIZOBJID"), "incident.title", "邮件网关告警", "incident.category",
-					network, "incident.priority", "2", "incident.outId", alertId, "incident.recordTime", "2024-05-06 09:10:00", "incident.solveTime",
-					"2024-05-06 10:00:00", "incident.solver", "id_admin"));
+		closeTicket(ticket);
 		awaitAlert("ci-mail-9", "已处理");
 
 		String stat = ok(WebApp.get("/itsm/incident/incidentStat!incidentStat.action?statType=category"));
@@ -229,6 +274,15 @@ public class IncidentJobsTest {
 		assertTrue(sheet.findCell("邮件网关告警") != null && sheet.findCell("已关闭") != null);
 		// the incident is the ticket's business object: the incident search finds it
 		assertTrue(ok(WebApp.post("/itsm/incident/searchIncident.action", "incident.title", "邮件网关告警")).contains(">邮件网关告警</a>"));
+	}
+
+	@Test
+	public void theDrillDownIntoAGroupWithoutAValueListsItsTickets() throws Exception {
+		WebApp.signIn("admin", "admin");
+		closeTicket(raiseTicket("未分类的故障", "incident.priority", "3"));
+		String group = ok(WebApp.get("/itsm/incident/incidentStatInfo!getData.action?moduleId=incident&searcherId=incidentTicketSearcher"
+				+ "&statType=category&statType_value="));
+		assertTrue(group, group.contains("\"values\":[\"未分类的故障\",\"\",\"3\"") && !group.contains("\"" + network + "\""));
 	}
 
 	@Test
