@@ -225,12 +225,13 @@ public class DynabizJobsTest {
 		assertEquals("打印机修好了", db.queryForObject("select title from dynabiz_bizobj_j25_order where id = ?", String.class, bizObj));
 
 		String log = WebApp.get("/itsm/bizview/changeLog.action?command=changeLogJson&processObjId=" + ticket).body;
-		assertTrue(log, log.startsWith("[{") && log.contains("\"oldDisplay\":\"打印机坏了\",\"newDisplay\":\"打印机修好了\""));
+		assertTrue(log, log.startsWith("[{") && log.contains("{\"fieldName\":\"标题\",\"oldDisplay\":\"打印机坏了\",\"newDisplay\":\"打印机修好了\""));
 		assertFalse(log, log.contains("},{"));
 		WebApp.Response xls = WebApp.get("/itsm/bizview/changeLog.action?command=exportByProObj&processObjId=" + ticket);
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
 		assertEquals("修改人", sheet.getCell(0, 0).getContents());
 		assertEquals("系统管理员", sheet.getCell(0, 1).getContents());
+		assertEquals("标题", sheet.getCell(1, 1).getContents());
 		assertEquals("打印机坏了", sheet.getCell(2, 1).getContents());
 		assertEquals("打印机修好了", sheet.getCell(3, 1).getContents());
 	}
@@ -255,7 +256,8 @@ public class DynabizJobsTest {
 		assertTrue(list, list.contains("\"name\":\"按标题\""));
 
 		String define = WebApp.get("/itsm/bizsearcher/dynaSearch!query.action?moduleId=mj26&searcherId=" + searcher).body;
-		assertTrue(define, define.contains("name=\"j26_order.title\"") && define.contains("name=\"j26_order.title_cId\" value=\"LIKE\""));
+		assertTrue(define, define.contains("<label class=\"dyna-label\">标题</label> <input type=\"text\" name=\"j26_order.title\"")
+				&& define.contains("name=\"j26_order.title_cId\" value=\"LIKE\""));
 		assertTrue(define, define.contains("<th>标题</th><th>金额</th>"));
 
 		String query = "/itsm/bizsearcher/dynaSearch!getData.action?moduleId=mj26&searcherId=" + searcher;
@@ -280,7 +282,7 @@ public class DynabizJobsTest {
 		for (int r = 0; r < sheet.getRows(); r++)
 			for (jxl.Cell c : sheet.getRow(r))
 				cells.append(c.getContents()).append('|');
-		assertTrue(cells.toString(), cells.indexOf("打印机坏了") > 0 && cells.indexOf("网络断了") > 0);
+		assertTrue(cells.toString(), cells.indexOf("打印机坏了") > 0 && cells.indexOf("网络断了") > 0 && cells.indexOf("|标题|") > 0);
 		assertTrue("the copyright line under it", cells.indexOf("|版权所有 © 保留一切权利|") > 0);
 	}
 }

@@ -272,6 +272,7 @@ public class IncidentJobsTest {
 		assertEquals("application/vnd.ms-excel", xls.contentType);
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
 		assertTrue(sheet.findCell("邮件网关告警") != null && sheet.findCell("已关闭") != null);
+		assertTrue("the fields' labels head the columns", sheet.findCell("标题") != null && sheet.findCell("优先级") != null);
 		// the incident is the ticket's business object: the incident search finds it
 		assertTrue(ok(WebApp.post("/itsm/incident/searchIncident.action", "incident.title", "邮件网关告警")).contains(">邮件网关告警</a>"));
 	}

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * 扩展字段在一个对象上的取值：字段定义加上值。请求参数以getName()（字段id）或字段代码为名。
+ * 扩展字段在一个对象上的取值：字段定义加上值。请求参数以字段id或字段代码为名。
  */
 public class DynaField {
 	private final CustomField customField;
@@ -26,9 +26,9 @@ public class DynaField {
 		return customField.getId();
 	}
 
-	/** 呈现和提交时的参数名 */
+	/** 字段的名称（标签），如导出的列头、修改记录、查询表单所示 */
 	public String getName() {
-		return customField.getId();
+		return customField.getLabel();
 	}
 
 	public String getCode() {

@@ -162,7 +162,7 @@ public class FieldDataType {
 		String text = TypeConvertUtil.convertValueToString(value);
 		model.put("mode", renderMode);
 		model.put("field", field);
-		model.put("name", prefix + (alias == null ? field.getName() : alias));
+		model.put("name", prefix + (alias == null ? field.getId() : alias));
 		model.put("value", text == null ? "" : text);
 		model.put("values", text == null ? Collections.EMPTY_LIST : Arrays.asList(StringUtils.split(text, ',')));
 		model.put("displayValue", convertToDispValue(field.getCustomField(), value));

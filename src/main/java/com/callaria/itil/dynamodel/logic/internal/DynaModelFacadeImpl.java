@@ -163,7 +163,7 @@ public class DynaModelFacadeImpl extends SqlMapClientDaoSupport implements DynaM
 
 		List<DynaField> extracted = new ArrayList<DynaField>();
 		for (DynaField df : fields) {
-			String key = params.containsKey(df.getName()) ? df.getName() : df.getCode();
+			String key = params.containsKey(df.getId()) ? df.getId() : df.getCode();
 			if (!params.containsKey(key))
 				continue;
 			df.setValue(convert(df, params.get(key)));
