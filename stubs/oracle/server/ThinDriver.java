@@ -61,8 +61,10 @@ public class ThinDriver implements Driver {
 		// the database closes with its last connection (the web app's URL leaves it open, a setting the database keeps),
 		// so that a tool (the server console) leaves its file to the program it starts
 		// a select of a CLOB for update answers Oracle's locator (LobLocator)
-		return LobLocator.connection(DriverManager.getConnection("jdbc:h2:" + instance() + ";MODE=Oracle;IFEXISTS=TRUE;DB_CLOSE_DELAY=0",
-				info.getProperty("user"), info.getProperty("password")));
+		// a file in H2's automatic mixed mode, as the web app opens it: the process that has it open serves it to the others
+		String instance = instance();
+		return LobLocator.connection(DriverManager.getConnection("jdbc:h2:" + instance + ";MODE=Oracle;IFEXISTS=TRUE;DB_CLOSE_DELAY=0"
+				+ (instance.startsWith("mem:") ? "" : ";AUTO_SERVER=TRUE"), info.getProperty("user"), info.getProperty("password")));
 	}
 
 	/** jdbc.database.instance: system properties first, then the install root's conf/jdbc.properties, whose ${work.dir} is that root */

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.StringWriter;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.sql.DriverManager;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Level;
@@ -27,29 +23,10 @@ import com.callaria.coss.etl.kettle.kitchen.JobExecutor;
 import com.callaria.coss.etl.kettle.kitchen.JobScheduler;
 import com.callaria.coss.etl.kettle.kitchen.LogBasedJobExecResultWriter;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.test.InstallRoot;
 import com.callaria.test.WebApp;
 
 public class JobSchedulerTest {
-
-	/** an install root of the build's libraries and classes, with the shipped etl/ and conf/, and a database */
-	private static File installRoot() throws Exception {
-		File root = Files.createTempDirectory("coss").toFile();
-		File lib = new File(root, "lib");
-		lib.mkdirs();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			if (entry.endsWith(".jar"))
-				Files.createSymbolicLink(new File(lib, new File(entry).getName()).toPath(), new File(entry).toPath());
-		new File(root, "webapps/itsm/WEB-INF").mkdirs();
-		Files.createSymbolicLink(new File(root, "webapps/itsm/WEB-INF/classes").toPath(),
-				new File("target/classes").getAbsoluteFile().toPath());
-		Path etl = new File("target/coss/etl").toPath();
-		for (Path from : Files.walk(etl).toArray(Path[]::new))
-			Files.copy(from, root.toPath().resolve("etl").resolve(etl.relativize(from).toString()),
-					StandardCopyOption.COPY_ATTRIBUTES);
-		FileUtils.copyFile(new File("target/coss/conf/jdbc.properties"), new File(root, "conf/jdbc.properties"));
-		DriverManager.getConnection("jdbc:h2:" + root + "/data/coss", "coss", "coss").close();
-		return root;
-	}
 
 	@Test
 	public void theSchedulerSavesTheAlertDomainsAndRunsTheIndexedJobThroughTheLauncher() throws Exception {
@@ -66,9 +43,11 @@ public class JobSchedulerTest {
 		arbiter.setServiceInterface(AlertMgrService.class);
 		arbiter.setRegistryPort(port);
 		arbiter.afterPropertiesSet();
-		File root = installRoot();
+		// beside the program, which has the database open
+		InstallRoot root = new InstallRoot();
+		root.start();
 		System.setProperty("arbiter.remote.rmi.serverUrl", "rmi://localhost:" + port);
-		System.setProperty("carrier.etl.home", root + "/etl");
+		System.setProperty("carrier.etl.home", root.dir + "/etl");
 		System.setProperty("carrier.etl.dw.enable", "true"); // off in the web app of this JVM (conf/catalina.properties)
 		StringWriter log = new StringWriter();
 		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
@@ -82,8 +61,9 @@ public class JobSchedulerTest {
 			Logger.getLogger(LogBasedJobExecResultWriter.class).removeAppender(appender);
 			Logger.getLogger(JobExecutor.class).setLevel(null);
 			arbiter.destroy();
+			root.stop(30);
 		}
-		String saved = FileUtils.readFileToString(new File(root, "etl/etl_pkg/dim/input/dim_alert_domain_obj.xml"), "UTF-8");
+		String saved = FileUtils.readFileToString(new File(root.dir, "etl/etl_pkg/dim/input/dim_alert_domain_obj.xml"), "UTF-8");
 		assertTrue(saved, saved.contains("<item key=\"etl-alert\" value=\"rootDomain\"/>"));
 		String out = log.toString();
 		assertTrue(out, out.contains("- preCreateDbConnection - Opened the pooled connection [dw]"));

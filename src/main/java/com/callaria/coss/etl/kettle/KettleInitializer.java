@@ -55,8 +55,8 @@ public class KettleInitializer {
 		}
 		// Timer.schedule uses fixed-delay semantics, so each run starts one period after the
 		// previous one was scheduled to start, with lateness carried forward; the default period
-		// is one hour. The timer thread is non-daemon and keeps the JVM alive.
-		new Timer("timer-dw").schedule(new JobScheduler(), delay, EtlUtil.getSchedulePeriod());
+		// is one hour. The timer thread is a daemon: it ends with the program.
+		new Timer("timer-dw", true).schedule(new JobScheduler(), delay, EtlUtil.getSchedulePeriod());
 
 		initialized = true;
 	}

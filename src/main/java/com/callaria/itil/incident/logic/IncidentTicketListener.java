@@ -68,7 +68,9 @@ public class IncidentTicketListener extends TicketListenerAdapter {
 		// notifications stay in order.
 		executorService = Executors.newSingleThreadExecutor(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
-				return new Thread(r, "IncidentTicketListenerThread");
+				Thread thread = new Thread(r, "IncidentTicketListenerThread");
+				thread.setDaemon(true);
+				return thread;
 			}
 
 		});

@@ -19,7 +19,9 @@ public class CommonEventListener implements EventListener<Object>{
 	private CommonEventListener(){
 		executorService = Executors.newSingleThreadExecutor(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
-				return new Thread(r, "CommonEventProcessThread");
+				Thread thread = new Thread(r, "CommonEventProcessThread");
+				thread.setDaemon(true);
+				return thread;
 			}
 		});
 	}

@@ -24,7 +24,9 @@ public class DepartmentEventListener  extends AbstractEventListener<Department>{
 	private DepartmentEventListener(){
 		executorService = Executors.newSingleThreadExecutor(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
-				return new Thread(r, "DepartmentEventProcessThread");
+				Thread thread = new Thread(r, "DepartmentEventProcessThread");
+				thread.setDaemon(true);
+				return thread;
 			}
 		});
 	}

@@ -24,7 +24,9 @@ public class OrganizationEventListener extends AbstractEventListener<Organizatio
 	private OrganizationEventListener(){
 		executorService = Executors.newSingleThreadExecutor(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
-				return new Thread(r, "OrganizationEventProcessThread");
+				Thread thread = new Thread(r, "OrganizationEventProcessThread");
+				thread.setDaemon(true);
+				return thread;
 			}
 		});
 	}

@@ -30,7 +30,9 @@ public class UserEventListener extends AbstractEventListener<User> {
         // 同步执行器，默认为单线程模式
         executorService = Executors.newSingleThreadExecutor(new ThreadFactory() {
             public Thread newThread(Runnable r) {
-                return new Thread(r, "UserEventProcessThread");
+                Thread thread = new Thread(r, "UserEventProcessThread");
+                thread.setDaemon(true);
+                return thread;
             }
         });
     }

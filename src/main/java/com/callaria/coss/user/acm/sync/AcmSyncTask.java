@@ -46,7 +46,7 @@ class AcmSyncTask extends TimerTask {
 						.addUsers();
 			} else {
 				// Each retry creates its own new Timer.
-				Timer timer = new Timer();
+				Timer timer = new Timer(true);
 				timer.schedule(new AcmSyncTask(count + 1), 1000 * 30);
 			}
 		}

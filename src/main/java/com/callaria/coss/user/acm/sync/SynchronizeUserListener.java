@@ -20,7 +20,7 @@ public class SynchronizeUserListener implements Initial {
 	public void init() {
 		// The first check runs 30 s after init, with attempt count 1. AcmSyncTask schedules any
 		// later retries itself.
-		Timer timer = new Timer();
+		Timer timer = new Timer(true);
 		timer.schedule(new AcmSyncTask(1), 1000 * 30);
 	}
 

@@ -36,6 +36,7 @@ public class TaskConsumer {
                 doConsume();
             }
         }, "taskConsumeThread");
+        thread.setDaemon(true);
 
         thread.start();
     }
