@@ -56,7 +56,8 @@ public class WebApp {
 		String workDir = System.getProperty("work.dir", new File("target/coss").getAbsolutePath());
 		System.setProperty("work.dir", workDir);
 		System.setProperty("itil.root", workDir + "/webapps/itsm/");
-		System.setProperty("jdbc.database.instance", "mem:itsm");
+		// in memory, unless a program run names an install root's database
+		System.setProperty("jdbc.database.instance", System.getProperty("jdbc.database.instance", "mem:itsm"));
 		// the jar scan settings of the install root's Tomcat and its ETL schedule's switch (conf/catalina.properties)
 		Properties catalina = new Properties();
 		FileInputStream in = new FileInputStream(workDir + "/conf/catalina.properties");

@@ -1,7 +1,10 @@
 package com.callaria.common.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 
+import org.apache.commons.io.input.ClassLoaderObjectInputStream;
+import org.apache.commons.lang.SerializationException;
 import org.apache.commons.lang.SerializationUtils;
 
 /**
@@ -12,7 +15,12 @@ public class IOUtil {
 		return SerializationUtils.serialize((Serializable) obj);
 	}
 
+	/** read through the class loader of the program's classes: commons-lang lies in the install root's lib/, which can't see them */
 	public static Object BytesToObject(byte[] bytes) {
-		return SerializationUtils.deserialize(bytes);
+		try {
+			return new ClassLoaderObjectInputStream(IOUtil.class.getClassLoader(), new ByteArrayInputStream(bytes)).readObject();
+		} catch (Exception e) {
+			throw new SerializationException(e);
+		}
 	}
 }

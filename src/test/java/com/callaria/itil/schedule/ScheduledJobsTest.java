@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -38,6 +43,8 @@ import com.callaria.itil.schedule.bean.impl.JobRunBean;
 import com.callaria.itil.schedule.logic.JobFacade;
 import com.callaria.itil.schedule.logic.JobFacadeMgr;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
+import com.callaria.test.InstallRoot;
+import com.callaria.test.ProgramRun;
 import com.callaria.test.WebApp;
 
 /**
@@ -61,6 +68,20 @@ public class ScheduledJobsTest {
 		EngineDomainHolder.setEngineDomain(null);
 		AppContextMgr.setCurrentUser(null);
 		AppContextMgr.setCurrentDomainId(null);
+	}
+
+	/** the program before the restart (a ProgramRun on an install root's database): a job due every 5 s, released */
+	public static void main(String[] args) throws Exception {
+		start();
+		JobBean job = new JobBean();
+		job.setTitle("重启后的巡检");
+		job.setCron("0/5 * * * * ?");
+		job.setCreator("id_admin");
+		step(job, Job.PROCESS_NAME, null, null);
+		job.setReleaseTime(new Date());
+		step(job, null, "" + JobFacadeMgr.getInstance().getJobFacade().getTaskOfJob("id_admin", job.getId()).getId(), "发布");
+		System.out.println("job=" + job.getId() + " " + job.getStatus());
+		System.exit(0);
 	}
 
 	/** what JobAction hands the job facade for a step of the job's process */
@@ -168,6 +189,32 @@ public class ScheduledJobsTest {
 		view = WebApp.get("/itsm/schedule/jobAction.action?command=view&job.id=" + job.getId()).body;
 		assertTrue(view, view.contains("<td class=\"status\">已废弃</td>") && view.contains("<td>运行</td><td>系统管理员</td>\n<td>废弃</td>"));
 		assertEquals(1, db.queryForInt("select count(*) from itil_job_action where jobid = ? and submit = '废弃'", job.getId()));
+	}
+
+	/** J12 after the README's restart: the job read back from the database gets its runs */
+	@Test
+	public void aJobReleasedBeforeARestartFiresAfterIt() throws Exception {
+		InstallRoot root = new InstallRoot();
+		ProgramRun before = ProgramRun.run(root.dir, null,
+				Arrays.asList("-Dwork.dir=" + root.dir, "-Djdbc.database.instance=" + root.dir + "/data/coss"), ScheduledJobsTest.class);
+		assertTrue(before.output, before.output.contains(" 运行\n"));
+		String jobId = before.output.replaceFirst("(?s).*job=(\\S+) .*", "$1");
+		Timestamp restart = new Timestamp(System.currentTimeMillis());
+		root.start();
+		int runs = 0;
+		try (Connection con = root.database();
+				PreparedStatement count = con.prepareStatement("select count(*) from itil_jobrun where jobid = ? and createtime > ?")) {
+			count.setString(1, jobId);
+			count.setTimestamp(2, restart);
+			for (long until = System.currentTimeMillis() + 20000; runs == 0 && System.currentTimeMillis() < until; Thread.sleep(500))
+				try (ResultSet rs = count.executeQuery()) {
+					rs.next();
+					runs = rs.getInt(1);
+				}
+		} finally {
+			root.stop(30);
+		}
+		assertTrue(root.log(), runs > 0);
 	}
 
 	/** a dimension that a run holds is only marked deleted; a job that has runs is not deleted */
