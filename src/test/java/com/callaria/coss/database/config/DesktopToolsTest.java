@@ -12,16 +12,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Comparator;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -46,15 +42,17 @@ import com.callaria.coss.database.config.gui.CossDbConfigPanel;
 import com.callaria.coss.database.config.gui.CossInitializeDialog;
 import com.callaria.coss.database.config.gui.DatabaseConfigFrame;
 import com.callaria.coss.database.config.util.DatabaseUtil;
+import com.callaria.test.InstallRoot;
 
 /**
  * The desktop tools as their users start them, driven under a display (xvfb-run): the database
  * configuration tool (J77) fills in, tests, saves and initializes a new database, then the server
- * console (J78) starts the program on it and stops it. They run in a copy of the install root's
- * files that the tools write (webapps and resources linked to the built one).
+ * console (J78) starts the program on it and stops it, and so does README's start. They run in a
+ * copy of the install root (InstallRoot).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DesktopToolsTest {
+	private static InstallRoot installed;
 	private static File root;
 	private static String builtRoot;
 	private static String database;
@@ -66,20 +64,10 @@ public class DesktopToolsTest {
 		assumeFalse("the windows need a display: run the tests under xvfb-run, as .ci/run does",
 				GraphicsEnvironment.isHeadless());
 		builtRoot = System.getProperty("work.dir");
-		root = Files.createTempDirectory("coss").toFile();
-		for (String dir : new String[] { "conf", "engine_home", "arbiter", "report", "etl" })
-			try (Stream<Path> files = Files.walk(new File(builtRoot, dir).toPath())) {
-				for (Path from : (Iterable<Path>) files::iterator)
-					Files.copy(from, root.toPath().resolve(new File(builtRoot).toPath().relativize(from)));
-			}
-		for (String dir : new String[] { "webapps", "resources" })
-			Files.createSymbolicLink(new File(root, dir).toPath(), new File(builtRoot, dir).toPath());
 		// ports of its own, so that no other program on 9113 is taken for this one
-		port = freePort();
-		replace("conf/server.xml", "port=\"9113\"", "port=\"" + port + "\"");
-		replace("conf/server.xml", "port=\"8005\"", "port=\"" + freePort() + "\"");
-		replace("conf/system.properties", "system.app.port=9113", "system.app.port=" + port);
-		replace("conf/catalina.properties", "coss.remote.rmi.port=9109", "coss.remote.rmi.port=" + freePort());
+		installed = new InstallRoot();
+		root = installed.dir;
+		port = installed.port;
 		System.setProperty("work.dir", root.getPath());
 		System.setProperty("carrier.etl.home", root + "/etl");
 		// the tools reach the database that conf/jdbc.properties names, not the web app tests' one
@@ -90,17 +78,6 @@ public class DesktopToolsTest {
 		DriverManager.getConnection("jdbc:h2:" + database + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "coss", "coss").close();
 	}
 
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
-	private static void replace(String file, String text, String by) throws Exception {
-		Path path = new File(root, file).toPath();
-		Files.write(path, new String(Files.readAllBytes(path), "UTF-8").replace(text, by).getBytes("UTF-8"));
-	}
-
 	@AfterClass
 	public static void restoreWorkDir() throws Exception {
 		if (builtRoot == null)
@@ -109,9 +86,6 @@ public class DesktopToolsTest {
 		if (instance != null)
 			System.setProperty("jdbc.database.instance", instance);
 		ServerManageLogic.getDefault().pause();
-		try (Stream<Path> files = Files.walk(root.toPath())) {
-			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		}
 	}
 
 	@Test
@@ -177,6 +151,18 @@ public class DesktopToolsTest {
 			} catch (ServerStatusException notRunning) {
 			}
 			disposeAll();
+		}
+	}
+
+	/** the README's start after the tool's save (j77), whose engine_home/database.config names the Oracle URL */
+	@Test
+	public void j78a_theInstallRootStartsAfterTheSaveWithItsWorkflowEngine() throws Exception {
+		installed.start();
+		try {
+			String processes = installed.get("/itsm/workflow/processMgr.action?actType=ready");
+			assertTrue(processes, processes.contains("事件处理") && processes.contains("公告发布"));
+		} finally {
+			installed.stop(30);
 		}
 	}
 
