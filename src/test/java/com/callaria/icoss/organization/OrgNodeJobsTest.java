@@ -8,6 +8,7 @@ import com.callaria.icoss.organization.service.impl.OrgNodeClientImpl;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -54,6 +55,27 @@ public class OrgNodeJobsTest {
 		if (parentNodeId != null)
 			sub.setParentNodeId(parentNodeId);
 		return new OrgNodeClientImpl().register(sub, "localhost", port);
+	}
+
+	/** a sub-node moved to a port where nothing answers: the heartbeat marks it offline, and it stays offline */
+	@Test
+	public void aNodeThatDoesNotAnswerIsMarkedOfflineByTheHeartbeat() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String nodeId = registerHere();
+		registerBelow("subNodeGone", "停用分部", null);
+		ServerSocket free = new ServerSocket(0);
+		String port = String.valueOf(free.getLocalPort());
+		free.close();
+		assertTrue(WebApp.post("/itsm/organization/registerNode.action", "command", "saveSubNode", "registerNode.orgNode.nodeId", "subNodeGone",
+				"registerNode.orgNode.parentNodeId", nodeId, "registerNode.orgNode.nodeName", "停用分部", "registerNode.orgNode.cnName", "停用分部中心",
+				"registerNode.orgNode.fullName", "总部/停用分部", "registerNode.orgNode.ipAddr", "localhost", "registerNode.orgNode.port", port,
+				"registerNode.orgNode.ipStatus", "1").body.contains("保存成功!"));
+		String node = "/itsm/organization/registerNode.action?command=getNode&registerNode.nodeId=subNodeGone";
+		assertTrue(WebApp.get(node).body.contains("在线 是"));
+		for (int beat = 0; beat < 2; beat++) {
+			((TimerTask) AppContextMgr.getAppContext().getBean("heartBeatMonitor")).run();
+			assertTrue(WebApp.get(node).body.contains("在线 否"));
+		}
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.callaria.icoss.organization.logic;
 
-import com.callaria.common.remote.RemoteAccessException;
 import com.callaria.icoss.organization.entity.IOrgNode;
 import com.callaria.icoss.organization.entity.OrgNode;
 import com.callaria.icoss.organization.entity.SysNode;
@@ -13,6 +12,7 @@ import java.util.TimerTask;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.remoting.RemoteAccessException;
 
 /**
  * Timer task that probes every org node except the local one and records whether each is online.
