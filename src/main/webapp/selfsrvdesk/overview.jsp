@@ -14,7 +14,7 @@
 <p class="appeals">今日申报：<s:property value="appealStatistic.created"/> 申报总数：<s:property value="dataCount"/></p>
 <h3>今日值班</h3>
 <table class="rota"><s:iterator value="todayRota"><tr><th><s:property value="key.name"/></th><td><s:iterator value="value">
-<s:property value="starts"/>-<s:property value="ends"/> <s:property value="user.name"/>; </s:iterator></td></tr></s:iterator></table>
+<s:property value="starts"/>-<s:property value="ends"/> <s:property value="user.name"/><s:property value="group.name"/>; </s:iterator></td></tr></s:iterator></table>
 <h3>公告</h3>
 <s:iterator value="bulletins"><h4><s:property value="key.dsLabel"/></h4><ul><s:iterator value="value">
 <li><a href="bulletinAction!viewBulletin.action?bulletin.id=<s:property value="id"/>"><s:property value="title"/></a></li></s:iterator></ul></s:iterator>

@@ -130,6 +130,25 @@ public class RotaJobsTest {
 		String anonymous = ok(WebApp.get("/itsm/rota/rotaAnonymity!todayRota.action"));
 		assertTrue(anonymous, anonymous.contains("<tr id=\"" + shift + "\"><td>" + a + "-" + b + "</td>")
 				&& anonymous.contains("<td class=\"watcher\">鲍勃</td>"));
+
+		// the shift given to a group of two: shown with the group on the rota screens and on its members' help desk, while
+		// the help desk still lists bob's other shift to him
+		user("u_cat", "cat", "凯特");
+		db.update("insert into acm_user_group (id, name, parent_id) values ('g_web', '网络组', 'rootUserGroup')");
+		db.update("insert into acm_user_group_member (group_id, user_id) values ('g_web', 'u_ann')");
+		db.update("insert into acm_user_group_member (group_id, user_id) values ('g_web', 'u_cat')");
+		WebApp.signIn("admin", "admin");
+		ok(WebApp.post("/itsm/rota/rotaAction!updateWatcher.action", "rota.id", shift, "rota.dutytype", "2", "rota.dutyid", "g_web"));
+		for (String page : new String[] { ok(WebApp.get("/itsm/rota/rotaAction!todayRota.action")),
+				ok(WebApp.get("/itsm/rota/rotaAction.action?viewType=0")), ok(WebApp.post("/itsm/rota/rotaAction!query.action", "rota.starttime",
+						DateUtil.format(now, "yyyy-MM-dd HH:mm:ss"), "rota.type", "rota_web")) }) {
+			int row = page.indexOf("<tr id=\"" + shift + "\">");
+			assertTrue(page, row >= 0 && page.substring(row, page.indexOf("</tr>", row)).contains("<td class=\"watcher\">网络组</td>"));
+		}
+		WebApp.signIn("cat", "secret");
+		assertTrue(ok(WebApp.get("/itsm/helpdesk/mainPage.action")).contains("<td>" + a + "-" + b + "</td><td>网络组</td>"));
+		WebApp.signIn("bob", "secret");
+		assertTrue(ok(WebApp.get("/itsm/helpdesk/mainPage.action")).contains("<td>" + b + "-" + a + "</td><td>鲍勃</td>"));
 		WebApp.signIn("admin", "admin");
 	}
 }

@@ -189,7 +189,7 @@ public class UserFacadeImpl implements UserFacade {
 	public List<UserBean> getUsersByUserGroup(String groupId,
 			UserBean condition, int startPage, int pageSize) {
 		User[] users = (User[]) userService.getUsersByUserGroup(groupId,
-				condition.getInnerUser(), startPage, pageSize).getResult();
+				condition == null ? null : condition.getInnerUser(), startPage, pageSize).getResult();
 		return convertUserArrayToBeanList(users);
 	}
 
