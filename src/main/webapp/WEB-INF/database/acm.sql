@@ -229,3 +229,9 @@ insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_m
 insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_cab', '变更咨询委员会', 'CAB 审核变更', 'rootDomain', 6);
 insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_executor', '变更执行人', '实施变更', 'rootDomain', 7);
 insert into acm_role_func_perm (role_id, perm_id) select 'sys_super_admin', id from acm_function_perm where parent_id is null;
+-- 知识类别与值班类型的根资源（业务编码登记为资源时，顶层编码挂在它之下，ResourceProcesssingBizCodeCallback；新建域时
+-- 知识类别的根也关联到该域，DomainProcessor）；系统管理员在根域拥有它们，授予上级即授予其下的资源
+insert into acm_resource_instance (id, biz_id, name, resource_class_id, original_domain) values (acm_resource_seq.nextval, 'itsm_kb_knownledgeType', '知识类别', 'itsm_kb_knownledgeType', 'rootDomain');
+insert into acm_resource_instance (id, biz_id, name, resource_class_id, original_domain, domain_constrainted) values (acm_resource_seq.nextval, 'itsm_rota_category', '值班类型', 'itsm_rota_category', 'rootDomain', 1);
+insert into acm_resource_domain (resource_id, domain_id) select id, 'rootDomain' from acm_resource_instance where biz_id = resource_class_id;
+insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) select acm_acl_seq.nextval, 'rootDomain', id, 'sys_super_admin', 'admin' from acm_resource_instance where biz_id = resource_class_id;

@@ -42,8 +42,8 @@ import org.junit.Test;
 
 /**
  * The rules of ACM the jobs rest on: where a user's permissions come from in a domain, what a
- * permission constraint takes away, in which domains a resource permission holds, and who may
- * sign in.
+ * permission constraint takes away, in which domains a resource permission holds, what reaches a
+ * resource, and who may sign in.
  */
 public class AcmRulesTest {
 	private static final String KT = "itsm_kb_knownledgeType";
@@ -138,6 +138,31 @@ public class AcmRulesTest {
 		assertFalse(alice.checkFunctionPermission("itsm_itil_kb_delete"));
 		alice.setDynaRoles(Arrays.asList("kbAdmin"));
 		assertTrue("new duty roles clear the cache", alice.checkFunctionPermission("itsm_itil_kb_delete"));
+	}
+
+	@Test
+	public void aResourceIsReachedThroughTheInstancesAboveItAndByItsCreatorOrOwner() {
+		ResourceServiceImpl resources = new ResourceServiceImpl();
+		long root = resources.getResourceInstanceByBizId(KT, KT).getId();
+		long top = resources.addResourceInstance(new ResourceInstance("kt-net", "网络", KT, root), "rootDomain");
+		long below = resources.addResourceInstance(new ResourceInstance("kt-wan", "广域网", KT, top), "rootDomain");
+		assertTrue("the super administrator holds the types' root", auth.hasUserPermission("id_admin", "rootDomain",
+				new ResourcePermission(below, ResourceAction.DELETE), null));
+		assertFalse(resPerm("rootDomain", below, ResourceAction.VIEW));
+		acl("rootDomain", top, "kbWriter", "view");
+		assertTrue("granted above it", resPerm("rootDomain", below, ResourceAction.VIEW));
+		assertFalse("not what is above", resPerm("rootDomain", root, ResourceAction.VIEW));
+
+		ResourceInstance made = new ResourceInstance("kt-made", "自建", KT);
+		made.setCreator("u_alice");
+		assertTrue("her own", resPerm("rootDomain", resources.addResourceInstance(made, "rootDomain"), ResourceAction.DELETE));
+		ResourceInstance handed = new ResourceInstance("kt-handed", "移交", KT);
+		handed.setCreator("u_carol");
+		long handedId = resources.addResourceInstance(handed, "rootDomain");
+		assertFalse(resPerm("rootDomain", handedId, ResourceAction.VIEW));
+		handed.setOwner("u_alice");
+		resources.updateResourceInstance(handed);
+		assertTrue("owned by her", resPerm("rootDomain", handedId, ResourceAction.DELETE));
 	}
 
 	@Test

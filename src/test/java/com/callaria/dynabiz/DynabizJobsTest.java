@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.callaria.acm.authorization.entity.ResourceAclEntry;
 import com.callaria.carrier.web.menu.DropdownSupportMenu;
 import com.callaria.carrier.web.menu.MenuItem;
 import com.callaria.carrier.web.menu.SimpleMenuItem;
 import com.callaria.carrier.web.menu.logic.MenuManager;
 import com.callaria.carrier.web.menu.logic.MenuManagerFactory;
-import com.callaria.coss.user.acm.AuthServiceProvider;
-import com.callaria.coss.user.acm.ResServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
@@ -73,20 +70,14 @@ public class DynabizJobsTest {
 		String inUse = WebApp.get("/itsm/bizobject/biz.action?command=useModules").body;
 		assertTrue(inUse, inUse.contains("bizModule.id=m_order") && !inUse.contains("bizModule.id=incident"));
 
-		// the module is an ACM resource: once its view is granted, the resource browser lists it
-		grant("m_order", "view");
+		// the module is an ACM resource that its creator may view: the resource browser, the forms' home and the new ticket's
+		// options list it
 		String resources = WebApp.get("/itsm/acm/resourceManager!queryData.action?resType=BIZ_MODULE").body;
 		assertTrue(resources, resources.contains("<td>订单</td>") && resources.contains("<span class=\"domain\">根域</span>"));
-	}
-
-	/** grants the administrator's role an action on a business module in the root domain */
-	static void grant(String moduleId, String actions) {
-		ResourceAclEntry acl = new ResourceAclEntry();
-		acl.setDomainId("rootDomain");
-		acl.setResourceId(ResServiceProvider.getInstance().getResFacade().getResourceInstanceByBizId("itsm_bizModule", moduleId).getId());
-		acl.setPrincipalId("sys_super_admin");
-		acl.setActions(actions);
-		AuthServiceProvider.getInstance().getAuthFacade().addResourceAclEntry(acl);
+		String forms = WebApp.get("/itsm/bizform/formManage.action").body;
+		assertTrue(forms, forms.contains("form.bizModuleId=m_order\">订单</a>"));
+		String options = WebApp.get("/itsm/bizobject/biz.action?command=customTicketOptions").body;
+		assertTrue(options, options.contains("<li>订单<ul>"));
 	}
 
 	/** J74: a menu item added to the configuration file is read back, changed and removed */
@@ -123,7 +114,6 @@ public class DynabizJobsTest {
 		if (known != null)
 			return known;
 		WebApp.post("/itsm/bizobject/biz.action", "command", "insert", "bizModule.id", module, "bizModule.name", module, "bizModule.working", "0");
-		grant(module, "view");
 		WebApp.Response saved = WebApp.post("/itsm/bizobject/bizObject.action", "command", "saveBizClass", "bizClass.code", code,
 				"bizClass.name", code + "信息", "bizClass.bizModuleId", module);
 		assertEquals(saved.body, 200, saved.status);

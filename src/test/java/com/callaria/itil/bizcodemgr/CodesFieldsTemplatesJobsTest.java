@@ -17,6 +17,7 @@ import com.callaria.itil.datatemplet.logic.TempletFacadeMgr;
 import com.callaria.itil.dynamodel.logic.DynaModelFacadeMgr;
 import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.itil.incident.bean.impl.IncidentBean;
+import com.callaria.itil.rota.RotaJobsTest;
 import com.callaria.itil.user.logic.PubsiteUserLogic;
 import com.callaria.module.beantrace.bean.Information4Trace;
 import com.callaria.module.beantrace.logic.BeanTraceFacadeMgr;
@@ -239,13 +240,14 @@ public class CodesFieldsTemplatesJobsTest {
 		assertTrue(templets, templets.contains("text=\"Standard change\""));
 		assertFalse("a template of no domain", templets.contains("Elsewhere"));
 
-		// rota types are ACM resources: a new one is shown once the user may view it
-		String night = addCode("rota_category", "", "Night shift");
+		// rota types are ACM resources: a new one is shown to who may view it, the administrator who added it, and to no one else
+		addCode("rota_category", "", "Night shift");
 		String rotaTree = "/itsm/bizcodemgr/codeXMLAction.action?ds.dsBusinessName=rota_category";
-		assertFalse(ok(WebApp.get(rotaTree)).contains("Night shift"));
-		long res = db.queryForObject("select id from acm_resource_instance where biz_id = ?", Long.class, night);
-		db.update("insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) values (9901, 'rootDomain', ?, 'id_admin', 'view')", res);
-		WebApp.signIn("admin", "admin");
 		assertTrue(ok(WebApp.get(rotaTree)).contains("text=\"Night shift\""));
+		RotaJobsTest.start();
+		RotaJobsTest.user("u_ann", "ann", "安妮");
+		WebApp.signIn("ann", "secret");
+		assertFalse(ok(WebApp.get(rotaTree)).contains("Night shift"));
+		WebApp.signIn("admin", "admin");
 	}
 }

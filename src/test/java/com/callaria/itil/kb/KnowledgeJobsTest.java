@@ -3,8 +3,6 @@ package com.callaria.itil.kb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.callaria.acm.resource.entity.ResourceInstance;
-import com.callaria.coss.user.acm.ResServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.kb.bean.KnowledgeComment;
 import com.callaria.itil.kb.bean.impl.KnowledgeCommentBean;
@@ -44,16 +42,11 @@ public class KnowledgeJobsTest {
 		return r;
 	}
 
-	/** a top knowledge category (a code of knowledgeBase_category and an ACM resource) that the administrator may view */
-	public static String category(String id, String code, String label) throws Exception {
-		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values (?, ?, 'knowledgeBase_category', ?, 1)", id,
-				code, label);
-		ResourceInstance type = new ResourceInstance(id, label, "itsm_kb_knownledgeType");
-		type.setOriginalDomain("rootDomain");
-		long resource = ResServiceProvider.getInstance().getResFacade().addResourceInstance(type);
-		db.update("insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) values (acm_acl_seq.nextval, 'rootDomain', ?,"
-				+ " 'id_admin', 'view')", resource);
-		return id;
+	/** a top knowledge category added on the code screen (its ACM resource registered under the categories' root); its id */
+	public static String category(String label) throws Exception {
+		ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "knowledgeBase_category", "parentCode", "", "ds.dsLabel",
+				label));
+		return db.queryForObject("select ds_id from biz_code where ds_business_name = 'knowledgeBase_category' and ds_label = ?", String.class, label);
 	}
 
 	/** a knowledge written on the module's default form; its ticket (process object) id */
@@ -68,7 +61,7 @@ public class KnowledgeJobsTest {
 	public void anArticleIsWrittenAuditedCommentedFoundAndCounted() throws Exception {
 		assertTrue(WebApp.get("/itsm/kb/knowledge.action").body.contains("没有权限访问该页面"));
 
-		String network = category("kt-net", "08", "网络故障");
+		String network = category("网络故障");
 		String home = ok(WebApp.get("/itsm/kb/knowledge.action?command=home")).body;
 		assertTrue(home, home.contains("knowledge.category=" + network + "\">网络故障</a>"));
 		String blank = ok(WebApp.get("/itsm/kb/kbAction.action?processObject.bizModuleId=kb&newTicket=true")).body;
@@ -76,8 +69,11 @@ public class KnowledgeJobsTest {
 		String ticket = write("交换机端口闪断", network, "更换光模块后交换机端口不再闪断");
 		String id = db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, ticket);
 		assertEquals("id_admin", db.queryForObject("select creator from dynabiz_bizobj_knowledge where id = ?", String.class, id));
+		// found in the audit list and among my knowledge: the category the administrator added is his to view
 		String tasks = ok(WebApp.get("/itsm/kb/knowledge.action?command=auditTaskJson")).body;
 		assertTrue(tasks, tasks.contains("\"title\":\"交换机端口闪断\""));
+		String mine = ok(WebApp.get("/itsm/kb/knowledge.action?command=myCreateJson")).body;
+		assertTrue(mine, mine.contains("\"title\":\"交换机端口闪断\""));
 
 		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "command", "audit", "form.id", "kb_audit_form", "processObject.id",
 				ticket, "knowledge.id", id, "knowledge.audit_status", "3", "knowledgeAudit.kbId", ticket, "knowledgeAudit.status", "3",

@@ -60,7 +60,7 @@ public class SelfServiceDeskJobsTest {
 		assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
 				bulletin.get("ID")));
 		KnowledgeJobsTest.start(); // signs the administrator in again
-		String kbType = KnowledgeJobsTest.category("ssd-kt", "18", "桌面");
+		String kbType = KnowledgeJobsTest.category("桌面");
 		String kb = KnowledgeJobsTest.write("打印机脱机", kbType, "重新安装打印机驱动");
 		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "command", "audit", "form.id", "kb_audit_form", "processObject.id",
 				kb, "knowledge.id", db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, kb),

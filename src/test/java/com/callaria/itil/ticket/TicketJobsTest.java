@@ -246,6 +246,24 @@ public class TicketJobsTest {
 				String.class, po));
 	}
 
+	/** a module is a resource its maker may use: the administrator who made mtk takes a step on its ticket's form */
+	@Test
+	public void theAdministratorTakesAStepOnATicketOfTheModuleHeMade() throws Exception {
+		String xml = WorkflowConsoleTest.process("tk_own", "自理工单", "handle", "处理", "<actor type=\"user\" value=\"id_admin\"/>");
+		assertTrue(WorkflowConsoleTest.upload(xml).contains("上传成功模板数：1 个。"));
+		assertEquals("null", WorkflowConsoleTest.dwr("ProcessMgrAction", "setReady", "tk_own", "false"));
+		WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "mtk", "task.processName", "tk_own",
+				"tk_order.title", "硬盘告警", "tk_order.amount", "1");
+		Map<String, Object> ticket = db.queryForMap("select o.id, o.processid, b.bizobjid from dynabiz_process_object o, dynabiz_bizobject b,"
+				+ " dynabiz_bizobj_tk_order t where b.processobjid = o.id and b.bizobjid = t.id and t.title = '硬盘告警'");
+		String po = (String) ticket.get("ID"), caseId = (String) ticket.get("PROCESSID");
+		WebApp.Response r = WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.id", po,
+				"processObject.bizModuleId", "mtk", "processObject.processId", caseId, "task.taskId", "" + openItem(caseId).get("ID"),
+				"task.transition", "t1", "tk_order.id", (String) ticket.get("BIZOBJID"), "tk_order.title", "硬盘告警", "tk_order.amount", "1");
+		assertFalse(r.body, r.body.contains("没有权限访问该页面"));
+		assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
+	}
+
 	static String firstId(String json) {
 		return json.replaceAll("(?s)^.*?\\{\"id\":(\\d+),.*$", "$1");
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.core.spring.remote.axis.AxisBeanMapServicePostProcessor;
+import com.callaria.infoshare.bizcode.entity.BizCode;
 import com.callaria.infoshare.change.entity.ChangeInfo;
 import com.callaria.infoshare.incident.entity.IncidentInfo;
 import com.callaria.infoshare.incident.entity.StartStatusInfo;
@@ -127,11 +128,20 @@ public class WebservicesJobsTest {
 	@Test
 	public void theRotaWatchersAndAUsersSignInComeBackOverSoap() throws Exception {
 		long now = System.currentTimeMillis(), hour = 3600000L;
-		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('ws_rota', '55', 'rota_category', '网络值班')");
-		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values ('ws_r1', 'rota', 'ws_rota', ?, ?, 'id_admin', '1', 'rootDomain')",
-				new Timestamp(now - hour), new Timestamp(now + hour));
-		// the rota of the caller's domain: a client signed in (its session cookie) in the root domain
+		// the rota of the caller's domain: a client signed in (its session cookie) in the root domain; a rota type the
+		// administrator added on the code screen is listed to him
 		WebApp.signIn("admin", "admin");
+		WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "rota_category", "parentCode", "", "ds.dsLabel", "主机值班");
+		String type = db.queryForObject("select ds_id from biz_code where ds_business_name = 'rota_category' and ds_label = '主机值班'",
+				String.class);
+		String code = db.queryForObject("select ds_code from biz_code where ds_id = ?", String.class, type);
+		// the bean has no setters: the client fills it through its constructor, with the code where the id and label go
+		StringBuilder listed = new StringBuilder();
+		for (Object listedType : (Object[]) signedIn(call("rotaWS", "getRotaTypes", BizCode.class)).invoke(new Object[0]))
+			listed.append(((BizCode) listedType).getLabel()).append(';');
+		assertTrue(listed.toString(), (";" + listed).contains(";" + code + ";"));
+		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values ('ws_r1', 'rota', ?, ?, ?, 'id_admin', '1', 'rootDomain')",
+				type, new Timestamp(now - hour), new Timestamp(now + hour));
 		Map<String, Object> who = new HashMap<String, Object>();
 		who.put("account", "admin");
 		who.put("clientIp", "127.0.0.1");
@@ -139,10 +149,10 @@ public class WebservicesJobsTest {
 		who.put("clientIp", "192.0.2.1");
 		assertEquals("not from that address", 0, call("userWS", "isLogged").invoke(new Object[] { who }));
 		Call watchers = signedIn(call("rotaWS", "getRotaWatchers", UserInfo.class));
-		Object[] onDuty = (Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now) });
+		Object[] onDuty = (Object[]) watchers.invoke(new Object[] { new String[] { type }, new Date(now) });
 		assertEquals(1, onDuty.length);
 		assertEquals("系统管理员", ((UserInfo) onDuty[0]).getName());
-		assertEquals(0, ((Object[]) watchers.invoke(new Object[] { new String[] { "ws_rota" }, new Date(now + 2 * hour) })).length);
+		assertEquals(0, ((Object[]) watchers.invoke(new Object[] { new String[] { type }, new Date(now + 2 * hour) })).length);
 	}
 
 	@Test

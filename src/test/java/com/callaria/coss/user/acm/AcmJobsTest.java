@@ -100,7 +100,10 @@ public class AcmJobsTest {
 		AuthorizationFacade auth = AuthServiceProvider.getInstance().getAuthFacade();
 		assertTrue(auth.hasFuncPerm("itsm_sys_permResource_mgr", "rootDomain", sessionId));
 		assertFalse("no role in a domain he may not enter", auth.hasFuncPerm("itsm_sys_permResource_mgr", "other", sessionId));
-		ResourceInstance kt = new ResourceInstance("kt-facade", "网络", "itsm_kb_knownledgeType");
+		// a knowledge type under the types' root, as the code callback registers one
+		long root = ResServiceProvider.getInstance().getResFacade().getResourceInstanceByBizId("itsm_kb_knownledgeType", "itsm_kb_knownledgeType")
+				.getId();
+		ResourceInstance kt = new ResourceInstance("kt-facade", "网络", "itsm_kb_knownledgeType", root);
 		kt.setOriginalDomain("rootDomain");
 		long id = ResServiceProvider.getInstance().getResFacade().addResourceInstance(kt);
 		assertEquals(id, ResServiceProvider.getInstance().getResFacade().getResourceInstanceByBizId("itsm_kb_knownledgeType", "kt-facade").getId());
@@ -139,14 +142,13 @@ public class AcmJobsTest {
 
 	@Test
 	public void theResourceBrowserListsTheResourcesOfATypeWithTheirDomainsToWhoeverMayManageThem() throws Exception {
-		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('kt-hw', '01', 'knowledgeBase_category', '硬件', 1)");
-		ResourceInstance kt = new ResourceInstance("kt-hw", "硬件", "itsm_kb_knownledgeType");
-		kt.setOriginalDomain("rootDomain");
-		long id = ResServiceProvider.getInstance().getResFacade().addResourceInstance(kt);
-		// the code filter ResPermBasedBizCodeFilter shows a knowledge type to those who may view it
-		db.update("insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) values (9801, 'rootDomain', ?, 'id_admin', 'view')", id);
-
+		// a knowledge type added on the code screen; the code filter ResPermBasedBizCodeFilter shows it to who may view it
 		WebApp.signIn("admin", "admin");
+		WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "knowledgeBase_category", "parentCode", "",
+				"ds.dsLabel", "硬件");
+		long id = db.queryForObject("select r.id from acm_resource_instance r, biz_code c where r.biz_id = c.ds_id and c.ds_label = '硬件'",
+				Long.class);
+
 		assertTrue(WebApp.get("/itsm/acm/resourceManager.action").body.contains("resType=KNOWNLEDGE_TYPE\">知识类别</a>"));
 		WebApp.Response data = WebApp.get("/itsm/acm/resourceManager!queryData.action?resType=KNOWNLEDGE_TYPE");
 		assertTrue(data.body, data.body.contains("<td>硬件</td>\n    <td>" + id + "</td>"));

@@ -7,6 +7,8 @@ import com.callaria.acm.authorization.entity.ResourcePermission;
 import com.callaria.acm.authorization.entity.Role;
 import com.callaria.acm.authorization.service.AuthorizationService;
 import com.callaria.acm.common.AcmDataAccess;
+import com.callaria.acm.resource.entity.ResourceInstance;
+import com.callaria.acm.resource.logic.ResourceLogicManager;
 import com.callaria.acm.session.Session;
 import com.callaria.acm.session.SessionManagerFactory;
 import com.callaria.acm.user.entity.User;
@@ -50,9 +52,20 @@ public class AuthorizationServiceImpl implements AuthorizationService {
 		if (((Integer) template().queryForObject(NAMESPACE + "countUsableResource", param)).intValue() == 0)
 			return false;
 		roleIds.add(userId);
-		for (ResourceAclEntry entry : getResourceAcl(domainId, resPerm.getResourceId()))
-			if (roleIds.contains(entry.getPrincipalId()) && entry.grants(resPerm.getAction()))
+		// the resource and the instances above it: an entry on a parent reaches what is registered under it, and the
+		// creator or owner of an instance holds every action on it
+		Set<Long> seen = new HashSet<Long>();
+		for (long id = resPerm.getResourceId(); id != 0 && seen.add(id);) {
+			for (ResourceAclEntry entry : getResourceAcl(domainId, id))
+				if (roleIds.contains(entry.getPrincipalId()) && entry.grants(resPerm.getAction()))
+					return true;
+			ResourceInstance res = ResourceLogicManager.getInstance().getResInstanceLogic().getResInstanceById(id);
+			if (res == null)
+				break;
+			if (userId.equals(res.getCreator()) || userId.equals(res.getOwner()))
 				return true;
+			id = res.getParentId();
+		}
 		return false;
 	}
 

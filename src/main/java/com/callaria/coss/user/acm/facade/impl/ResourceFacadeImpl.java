@@ -33,11 +33,16 @@ public class ResourceFacadeImpl implements ResourceFacade {
 	/**
 	 * 添加资源实例。
 	 * 如果resInstance的originalDomain属性为空字符串或null，则设置为当前登录域。否则就添加到originalDomain所指定的域中去。
+	 * 设置为当前登录域时，没有创建人的资源以当前用户为创建人。
 	 */
 	public long addResourceInstance(ResourceInstance resourceInstance) {
 		String currDomainId = resourceInstance.getOriginalDomain();
-		if (StringUtils.isEmpty(currDomainId))
+		if (StringUtils.isEmpty(currDomainId)) {
 			currDomainId = AppContextMgr.getCurrentDomainId();
+			// registered by the signed-in user's action (a business code, a business module): ACM holds him as its creator
+			if (StringUtils.isEmpty(resourceInstance.getCreator()) && AppContextMgr.getCurrentUser() != null)
+				resourceInstance.setCreator(AppContextMgr.getCurrentUser().getId());
+		}
 
 		// A blank originalDomain falls back to the current login domain, so an empty string is
 		// treated the same as null here.
