@@ -34,12 +34,15 @@ public class DatabaseConfig {
 			if (name == null || name.equals(d[0])) {
 				if (!Db.blank(d[4]))
 					Class.forName(d[4]);
-				return DriverManager.getConnection(expand(d[1]), d[2], d[3]);
+				return DriverManager.getConnection(d[1], d[2], d[3]);
 			}
 		throw new DatabaseException("database.config 中没有数据库：" + name, null);
 	}
 
-	/** Each entry is name, connection__url, username, password, driver__name; re-read when the file changes. */
+	/**
+	 * Each entry is name, connection__url (its properties expanded as the file is read), username, password, driver__name;
+	 * re-read when the file changes.
+	 */
 	private static synchronized List<String[]> databases() {
 		File file = new File(EngineConfig.getEngineHome(), "database.config");
 		if (databases == null || file.lastModified() != readAt) {
@@ -49,7 +52,7 @@ public class DatabaseConfig {
 				List<String[]> list = new ArrayList<String[]>();
 				for (Object o : reader.read(file).selectNodes("/list/database")) {
 					Element e = (Element) o;
-					list.add(new String[] { e.elementTextTrim("javax.jdo.option.Name"), e.elementTextTrim("connection__url"),
+					list.add(new String[] { e.elementTextTrim("javax.jdo.option.Name"), expand(e.elementTextTrim("connection__url")),
 							e.elementTextTrim("username"), e.elementText("password"), e.elementTextTrim("driver__name") });
 				}
 				databases = list;
