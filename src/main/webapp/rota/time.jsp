@@ -13,8 +13,8 @@
 <s:iterator value="rotaTime.timePeriods" status="p"><tr><td><input type="hidden" name="rotaTime.timePeriods[<s:property value="#p.index"/>].id" value="<s:property value="id"/>"/>
 <input name="rotaTime.timePeriods[<s:property value="#p.index"/>].starts" value="<s:property value="starts"/>"/></td>
 <td><input name="rotaTime.timePeriods[<s:property value="#p.index"/>].ends" value="<s:property value="ends"/>"/></td></tr></s:iterator>
-<s:set name="n" value="rotaTime.timePeriods == null ? 0 : rotaTime.timePeriods.size()"/>
-<tr><td><input name="rotaTime.timePeriods[<s:property value="#n"/>].starts"/></td><td><input name="rotaTime.timePeriods[<s:property value="#n"/>].ends"/></td></tr>
+<s:set name="n" value="rotaTime == null || rotaTime.timePeriods == null ? 0 : rotaTime.timePeriods.size()"/>
+<s:iterator value="{#n, #n + 1}"><tr><td><input name="rotaTime.timePeriods[<s:property/>].starts"/></td><td><input name="rotaTime.timePeriods[<s:property/>].ends"/></td></tr></s:iterator>
 </table>
 <input type="submit" value="保存"/>
 </form>

@@ -3,6 +3,7 @@
 <html><head><title>值班日志</title></head>
 <body>
 <h3>值班日志</h3>
+<s:fielderror/>
 <form action="rotalogAction.action" method="post">
 <input type="hidden" name="command" value="save"/><input type="hidden" name="rotaLog.id" value="<s:property value="rotaLog.id"/>"/>
 值班人 <s:property value="rotaLog.creatorName"/>

@@ -9,8 +9,10 @@ import com.callaria.carrier.alertmgr.service.AlertMgrServiceImpl;
 import com.callaria.common.util.DateUtil;
 import com.callaria.coss.workflow.WorkflowConsoleTest;
 import com.callaria.dynabiz.DynabizJobsTest;
+import com.callaria.itil.bulletin.BulletinJobsTest;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.problem.logic.ProblemFacade;
+import com.callaria.itil.rota.RotaJobsTest;
 import com.callaria.itil.ticket.bean.TicketTrend;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
@@ -253,21 +255,27 @@ public class PortletJobsTest {
 		assertTrue(shown, shown.contains("<h4 class=\"title\">周日网络割接</h4>") && shown.contains("核心交换机割接"));
 	}
 
-	/** J42's work-plan view: a plan saved for today, listed with the day's and the month's */
+	/** J42's work-plan view: a plan saved for today, listed with the day's and the month's, opened, changed and deleted from the month */
 	@Test
 	public void aWorkPlanSavedInThePortletIsListedWithTheDayAndMonth() throws Exception {
 		String save = formAction(window(PortletRulesTest.action("workPlan", "/portlets/workplan/workPlanView!create")));
 		String saved = body(WebApp.post(save, "curDay", today(), "workPlan.type", "2", "workPlan.topic", "巡检机房", "workPlan.content", "UPS 与空调",
 				"workPlan.awokeTime", today() + " 23:59"));
 		assertTrue(saved, saved.contains("<h4 class=\"topic\">巡检机房</h4>"));
-		String day = window(PortletRulesTest.action("workPlan", "/portlets/workplan/workPlanView!shiftDay")
-				+ "&curDay=" + today());
+		String forms = window("/itsm/portal/workPlan");
+		String day = body(WebApp.post(formAction(forms), "curDay", today()));
 		assertTrue(day, day.contains("<h4>任务安排</h4>") && day.contains(">巡检机房</a>"));
-		String month = window(PortletRulesTest.action("workPlan", "/portlets/workplan/workPlanView!shiftMonth")
-				+ "&curDay=" + today());
-		// each day's list as the action writes it, its topics escaped
+		String month = body(WebApp.post(formAction(forms.substring(forms.lastIndexOf("<form "))), "curDay", today()));
+		// each day's list as the action writes it, its topics escaped; its links call the page's functions
 		assertTrue(month, month.contains("<li>任务安排<ul><li>") && month.contains(StringEscapeUtils.escapeHtml("巡检机房")));
-		db.update("delete from coss_workplan where topic = '巡检机房'"); // the work plans' own test counts the waiting ones
+		String id = RotaJobsTest.find("onclick=showdetail\\('([^']+)'\\)", month);
+		assertTrue(window(RotaJobsTest.find("showdetail\\(id\\) \\{ location.href = '([^']+)'", month) + id).contains("UPS 与空调"));
+		String edit = window(RotaJobsTest.find("updateWork\\(id\\) \\{ location.href = '([^']+)'", month) + id);
+		assertTrue(body(WebApp.post(formAction(edit), "workPlan.id", id, "curDay", "", "workPlan.type", "3", "workPlan.topic", "巡检机房",
+				"workPlan.content", "UPS", "workPlan.awokeTime", today() + " 23:59")).contains("<div class=\"content\">UPS</div>"));
+		BulletinJobsTest.dwr("WorkPlanFacade", "deleteWork", "string:" + id);
+		String after = window(RotaJobsTest.find("location.href = '([^']+shiftMonth[^']+)'", month));
+		assertFalse(after, after.contains(id));
 	}
 
 	/** J51: the alerts the administrator may see, a page of the preference pageSize */

@@ -18,8 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rota log (J10) through the web app: a log written, found by its time and title, answered by the shift leader,
- * exported as an Excel file; one who may not write logs is refused.
+ * The rota log (J10) through the web app: a log written (a bad duty time brings its form back), found by its time and title,
+ * answered by the shift leader, exported as an Excel file; one who may not write logs is refused.
  */
 public class RotalogJobsTest {
 	@BeforeClass
@@ -34,6 +34,10 @@ public class RotalogJobsTest {
 		assertTrue(ok(WebApp.get("/itsm/rotalog/rotalogAction.action?command=create")).contains("系统管理员"));
 		assertEquals("{\"success\":true,\"errors\":[]}", ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "save",
 				"rotaLog.dutyTime", "2025-03-07 08:00:00", "rotaLog.title", "机房巡检", "rotaLog.content", "空调\"正常\"")).trim());
+
+		// a duty time that isn't one: the form again, with its error
+		String back = ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "save", "rotaLog.dutyTime", "abc", "rotaLog.title", "巡检"));
+		assertTrue(back, back.contains("Invalid field value for field") && back.contains("name=\"rotaLog.title\" value=\"巡检\""));
 
 		String found = ok(WebApp.post("/itsm/rotalog/rotalogAction.action", "command", "queryJson", "rotaLog.dutyTime", "2025-03-07 00:00:00",
 				"rotaLog.dutyTimeEnd", "2025-03-08 00:00:00", "rotaLog.title", "巡检"));

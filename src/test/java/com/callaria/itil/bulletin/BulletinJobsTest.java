@@ -12,6 +12,10 @@ import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.ticket.bean.Task;
 import com.callaria.test.WebApp;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.sql.DataSource;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -38,11 +42,18 @@ public class BulletinJobsTest {
 		return r;
 	}
 
+	/** a page's call through DWR */
+	public static String dwr(String script, String method, String... params) throws Exception {
+		List<String> fields = new ArrayList<String>(Arrays.asList("callCount", "1", "page", "/itsm/", "httpSessionId", WebApp.cookie("JSESSIONID"),
+				"scriptSessionId", "b", "c0-scriptName", script, "c0-methodName", method, "c0-id", "0", "batchId", "0"));
+		for (int i = 0; i < params.length; i++)
+			fields.addAll(Arrays.asList("c0-param" + i, params[i]));
+		return ok(WebApp.post("/itsm/dwr/call/plaincall/" + script + "." + method + ".dwr", fields.toArray(new String[0]))).body;
+	}
+
 	/** the message centre's messages of the administrator, as a page asks for them through DWR */
 	static String messages() throws Exception {
-		return StringEscapeUtils.unescapeJava(ok(WebApp.post("/itsm/dwr/call/plaincall/MessageCenter.getMessagesByUser.dwr", "callCount", "1", "page", "/itsm/",
-				"httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "b", "c0-scriptName", "MessageCenter", "c0-methodName",
-				"getMessagesByUser", "c0-id", "0", "c0-param0", "string:id_admin", "batchId", "0")).body);
+		return StringEscapeUtils.unescapeJava(dwr("MessageCenter", "getMessagesByUser", "string:id_admin"));
 	}
 
 	@Test
@@ -87,13 +98,15 @@ public class BulletinJobsTest {
 				&& unread.contains("/bulletin/bulletin.action?command=read&popFlag=true&bulletin.id=" + id));
 		String page = ok(WebApp.get("/itsm/bulletin/bulletin.action?command=read&popFlag=true&bulletin.id=" + id)).body;
 		assertTrue(page, page.contains("周六 8:00-12:00 机房停电检修") && page.contains("BulletinFacade.createBulletinAlreadyRead('" + id + "', 'id_admin'"));
-		ok(WebApp.post("/itsm/dwr/call/plaincall/BulletinFacade.createBulletinAlreadyRead.dwr", "callCount", "1", "page", "/itsm/bulletin/",
-				"httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "b", "c0-scriptName", "BulletinFacade", "c0-methodName",
-				"createBulletinAlreadyRead", "c0-id", "0", "c0-param0", "string:" + id, "c0-param1", "string:id_admin", "batchId", "0"));
+		dwr("BulletinFacade", "createBulletinAlreadyRead", "string:" + id, "string:id_admin");
 		assertEquals(1, db.queryForInt("select count(*) from itil_bulletin_read where bulletin_id = ? and user_id = 'id_admin'", id));
 		assertFalse(messages().contains("bulletin.id=" + id));
 
-		bulletins.setTop(id);
-		assertEquals(id, ((Bulletin) bulletins.getBulletinList(new PageInfoWrapper()).get(0)).getId());
+		// the list's buttons: on top and taken down again
+		dwr("BulletinFacade", "setTop", "string:" + id);
+		Bulletin first = (Bulletin) bulletins.getBulletinList(new PageInfoWrapper()).get(0);
+		assertEquals(id + " 1", first.getId() + " " + first.getTopValue());
+		dwr("BulletinFacade", "unsetTop", "string:" + id);
+		assertEquals("0", bulletins.loadBulletin(id).getTopValue());
 	}
 }

@@ -87,9 +87,11 @@ public class RotaJobsTest {
 
 		WebApp.signIn("admin", "admin");
 		// a rota time: the period now until two hours on, and the rest of the day, across midnight
-		String times = ok(WebApp.post("/itsm/rota/rotaPeriodsAction!save.action", "rotaTime.name", "两班", "rotaTime.timePeriods[0].starts", a,
-				"rotaTime.timePeriods[0].ends", b, "rotaTime.timePeriods[1].starts", b, "rotaTime.timePeriods[1].ends", a));
+		String times = ok(WebApp.post("/itsm/rota/rotaPeriodsAction!save.action", form(ok(WebApp.get("/itsm/rota/rotaPeriodsAction!config.action")),
+				"rotaTime.name", "两班", "rotaTime.timePeriods[0].starts", a, "rotaTime.timePeriods[0].ends", b, "rotaTime.timePeriods[1].starts", b,
+				"rotaTime.timePeriods[1].ends", a)));
 		String timeId = find("<tr id=\"([^\"]+)\"><td>两班</td>", times);
+		assertTrue(times, times.contains(a + "-" + b) && times.contains(b + "-" + a));
 		// an extension field of the rota
 		assertEquals(302, WebApp.post("/itsm/rota/createField.action", "ownerType", "Rota", "customField.code", "phone", "customField.label", "值班电话",
 				"customField.type", "text").status);

@@ -14,6 +14,8 @@ import com.callaria.itil.selfservicedesk.bean.ConfigItem;
 import com.callaria.itil.selfservicedesk.logic.ConfigItemLogic;
 import com.callaria.test.WebApp;
 
+import java.net.URI;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +62,7 @@ public class SelfServiceDeskJobsTest {
 		assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
 				bulletin.get("ID")));
 		KnowledgeJobsTest.start(); // signs the administrator in again
+		System.setProperty("ais.kb.enable", "true"); // as the install root's conf/catalina.properties has it
 		String kbType = KnowledgeJobsTest.category("ssd-kt", "18", "桌面");
 		String kb = KnowledgeJobsTest.write("打印机脱机", kbType, "重新安装打印机驱动");
 		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "command", "audit", "form.id", "kb_audit_form", "processObject.id",
@@ -91,6 +94,17 @@ public class SelfServiceDeskJobsTest {
 		assertTrue(page, page.contains("五月一日至三日放假"));
 		page = ok(WebApp.get("/itsm/selfsrvdesk/kbDetailAction!viewDetail.action?processObject.id=" + kb)).body;
 		assertTrue(page, page.contains("重新安装打印机驱动"));
+		// the desk's knowledge search finds it by a word in it, its index written on its own thread
+		String search = ok(WebApp.get("/itsm/selfsrvdesk/overviewAction!kb.action")).body;
+		Matcher field = Pattern.compile("<form action=\"([^\"]+)\"|<input type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(search);
+		assertTrue(search, field.find());
+		StringBuilder query = new StringBuilder(URI.create("/itsm/selfsrvdesk/").resolve(field.group(1)) + "?keyword=" + URLEncoder.encode("驱动", "UTF-8"));
+		while (field.find())
+			query.append('&').append(field.group(2)).append('=').append(URLEncoder.encode(field.group(3), "UTF-8"));
+		String hits = "";
+		for (long end = System.currentTimeMillis() + 20000; !hits.contains(kb) && System.currentTimeMillis() < end; Thread.sleep(500))
+			hits = ok(WebApp.get(query.toString())).body;
+		assertTrue(hits, hits.contains("\"id\":\"" + kb + "\""));
 
 		assertEquals(302, WebApp.post("/itsm/selfsrvdesk/overviewAction!login.action", "account", "zhangsan", "password", "wrong").status);
 		assertTrue(ok(WebApp.get("/itsm/selfsrvdesk/overviewAction.action")).body.contains("登录帐号或密码错误！"));
