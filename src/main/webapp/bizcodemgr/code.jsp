@@ -13,6 +13,8 @@
 </s:if>
 <s:else>
 <s:set name="type" value="ds.dsBusinessName"/>
+<%-- the extension fields that the type names (its ds_extend1..5 hold their captions, such as a rota type's 授予角色) --%>
+<s:set name="captions" value="@com.callaria.component.bizcode.logic.BizCodeFacadeMgr@getInstance().getBizCodeMgrFacade().getBizCode(#type)"/>
 <p>字典 <s:property value="#type"/>：<a href="codeXMLAction.action?ds.dsBusinessName=<s:property value="#type"/>">编码树</a>
 <a href="codeAction.action?command=input&amp;update=true&amp;ds.module=<s:property value="#type"/>">修改字典</a>
 <a href="codeAction.action?command=delete&amp;ds.dsBusinessName=<s:property value="#type"/>">删除字典</a></p>
@@ -20,13 +22,17 @@
 <form action="codeAction!addCode.action" method="post">
 <input type="hidden" name="ds.dsBusinessName" value="<s:property value="#type"/>"/>
 上级编码 <input name="parentCode" value="<s:property value="ds.dsCode"/>"/> 名称 <input name="ds.dsLabel"/> 值 <input name="ds.dsValue"/>
-说明 <input name="ds.dsDescription"/> 序号 <input name="ds.dsOrder" value="0" size="3"/> <input type="submit" value="新增编码"/>
+说明 <input name="ds.dsDescription"/> 序号 <input name="ds.dsOrder" value="0" size="3"/>
+<s:iterator value="{1, 2, 3, 4, 5}"><s:if test="#captions['dsExtend' + top] != null"><s:property value="#captions['dsExtend' + top]"/> <input name="ds.dsExtend<s:property/>"/></s:if></s:iterator>
+<input type="submit" value="新增编码"/>
 </form>
 <form action="codeAction!updatCode.action" method="post">
 <input type="hidden" name="ds.dsBusinessName" value="<s:property value="#type"/>"/>
 ID <input name="ds.dsId" value="<s:property value="ds.dsId"/>"/> 编码 <input name="ds.dsCode" value="<s:property value="ds.dsCode"/>"/>
 名称 <input name="ds.dsLabel" value="<s:property value="ds.dsLabel"/>"/> 值 <input name="ds.dsValue" value="<s:property value="ds.dsValue"/>"/>
 说明 <input name="ds.dsDescription" value="<s:property value="ds.dsDescription"/>"/> 序号 <input name="ds.dsOrder" value="<s:property value="ds.dsOrder"/>" size="3"/>
+<s:iterator value="{1, 2, 3, 4, 5}"><s:if test="#captions['dsExtend' + top] != null"><s:property value="#captions['dsExtend' + top]"/>
+<input name="ds.dsExtend<s:property/>" value="<s:property value="ds['dsExtend' + top]"/>"/></s:if></s:iterator>
 <input type="submit" value="修改编码"/>
 </form>
 <form action="codeAction.action" method="post" enctype="multipart/form-data">

@@ -13,6 +13,7 @@
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/></s:if>
 <div class="dynaform"><s:property value="formContent" escape="false"/></div>
+<s:if test="form.id == 'kb_audit_form'"><s:include value="/kb/auditFields.jsp"/></s:if>
 <input type="submit" value="提交"/>
 </form>
 </body></html>

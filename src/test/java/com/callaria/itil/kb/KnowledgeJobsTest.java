@@ -10,10 +10,14 @@ import com.callaria.itil.kb.bean.KnowledgeComment;
 import com.callaria.itil.kb.bean.impl.KnowledgeCommentBean;
 import com.callaria.itil.kb.logic.KnowledgeBaseFacade;
 import com.callaria.itil.kb.logic.KnowledgeBaseFacadeMgr;
+import com.callaria.itil.rota.RotaJobsTest;
 import com.callaria.test.WebApp;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.sql.DataSource;
 
@@ -79,9 +83,11 @@ public class KnowledgeJobsTest {
 		String tasks = ok(WebApp.get("/itsm/kb/knowledge.action?command=auditTaskJson")).body;
 		assertTrue(tasks, tasks.contains("\"title\":\"交换机端口闪断\""));
 
-		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "command", "audit", "form.id", "kb_audit_form", "processObject.id",
-				ticket, "knowledge.id", id, "knowledge.audit_status", "3", "knowledgeAudit.kbId", ticket, "knowledgeAudit.status", "3",
-				"knowledgeAudit.opinion", "同意签发"));
+		// the audit form: its hidden fields, the status chosen (which it copies to the audit's on submit) and the opinion
+		String form = ok(WebApp.get("/itsm/kb/kbAction.action?form.id=kb_audit_form&processObject.id=" + ticket)).body;
+		List<String> audit = new ArrayList<String>(Arrays.asList(RotaJobsTest.form(form, "knowledgeAudit.status", "3")));
+		audit.addAll(Arrays.asList("knowledge.audit_status", "3", "knowledgeAudit.opinion", "同意签发"));
+		ok(WebApp.post(RotaJobsTest.find("<form action=\"([^\"]+)\"", form), audit.toArray(new String[0])));
 		assertEquals("3", db.queryForObject("select audit_status from dynabiz_bizobj_knowledge where id = ?", String.class, id));
 		assertEquals("id_admin", db.queryForObject("select auditor from itil_kb_audit where kb_id = ?", String.class, ticket));
 
@@ -94,7 +100,7 @@ public class KnowledgeJobsTest {
 		comment.setScore(4);
 		kb.insertComment(comment);
 		String view = ok(WebApp.get("/itsm/kb/knowledge.action?command=view&knowledge.id=" + ticket)).body;
-		assertTrue(view, view.contains("<td>系统管理员</td><td>4</td><td>有用</td>"));
+		assertTrue(view, view.contains("<td>系统管理员</td><td>4</td><td>有用</td>") && view.contains("<td>系统管理员</td><td>3</td><td>同意签发</td>"));
 
 		String found = ok(WebApp.get("/itsm/kb/knowledge.action?command=contentSearchKb&knowledge.keyWords=" + URLEncoder.encode("光模块", "UTF-8"))).body;
 		assertTrue(found, found.contains("processObject.id=" + ticket + "\">交换机端口闪断</a>"));

@@ -54,12 +54,14 @@ public class RotaJobsTest {
 		}
 	}
 
-	/** a rota type whose watchers take a role holding the given function permission */
-	static void rotaType(String type, String role, String perm) {
-		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_extend5) values (?, ?, 'rota_category', ?, ?)", type,
-				type, type, role);
+	/** a rota type added on the code form, whose watchers take a role holding the given function permission; its id */
+	static String rotaType(String label, String role, String perm) throws Exception {
 		db.update("insert into acm_role (id, name, domain_id, sort) values (?, ?, 'rootDomain', 9)", role, role);
 		db.update("insert into acm_role_func_perm (role_id, perm_id) values (?, ?)", role, perm);
+		String codes = ok(WebApp.get("/itsm/bizcodemgr/codeAction.action?ds.dsBusinessName=rota_category"));
+		String add = codes.substring(codes.indexOf("codeAction!addCode"), codes.indexOf("</form>", codes.indexOf("codeAction!addCode")));
+		ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", form(add, "ds.dsLabel", label, "ds.dsExtend5", role)));
+		return db.queryForObject("select ds_id from biz_code where ds_business_name = 'rota_category' and ds_label = ?", String.class, label);
 	}
 
 	/** the form's fields as name, value pairs, with the given fields' values replaced */
@@ -81,11 +83,11 @@ public class RotaJobsTest {
 	public void aRotaTimesShiftsAreSetForTodayAndTheirWatcherHoldsTheDutyRoleUntilChanged() throws Exception {
 		user("u_ann", "ann", "安妮");
 		user("u_bob", "bob", "鲍勃");
-		rotaType("rota_web", "rota_web_role", "itsm_sys_rota_setup");
 		Date now = new Date();
 		String a = DateUtil.format(now, "HH:mm"), b = DateUtil.format(new Date(now.getTime() + 2 * 3600000L), "HH:mm");
 
 		WebApp.signIn("admin", "admin");
+		String type = rotaType("机房两班", "rota_web_role", "itsm_sys_rota_setup");
 		// a rota time: the period now until two hours on, and the rest of the day, across midnight
 		String times = ok(WebApp.post("/itsm/rota/rotaPeriodsAction!save.action", form(ok(WebApp.get("/itsm/rota/rotaPeriodsAction!config.action")),
 				"rotaTime.name", "两班", "rotaTime.timePeriods[0].starts", a, "rotaTime.timePeriods[0].ends", b, "rotaTime.timePeriods[1].starts", b,
@@ -99,7 +101,7 @@ public class RotaJobsTest {
 
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		String config = ok(WebApp.get("/itsm/rota/rotaAction!addConfig.action?rotaTime.id=" + timeId + "&start=" + day + "&end=" + day
-				+ "&rota.type=rota_web&rota.module=incident"));
+				+ "&rota.type=" + type + "&rota.module=incident"));
 		// the form lists the periods by their start: after 22:00 the one from now on comes second
 		boolean late = a.compareTo(b) > 0;
 		String[] fields = form(config, "rotas[0].dutyid", late ? "u_bob" : "u_ann", "rotas[1].dutyid", late ? "u_ann" : "u_bob");
