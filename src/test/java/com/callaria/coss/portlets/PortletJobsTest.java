@@ -312,7 +312,7 @@ public class PortletJobsTest {
 	/** J50: the shifts of a day by rota type, in the today's-rota portlet (the day from its form, today to begin with) */
 	@Test
 	public void theRotaPortletShowsTheDaysShiftsByType() throws Exception {
-		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('rota_p50', 'rota_p50', 'rota_category', '网络值班')");
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('rota_p50', '62', 'rota_category', '网络值班')");
 		db.update("insert into itil_rota_time (id, name) values ('time_p50', '全天')");
 		db.update("insert into itil_rota_timeperiods (id, timeid, starts, ends) values ('period_p50', 'time_p50', '00:00', '23:59')");
 		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, timeid, domainid) values ('rota_p50', 'incident',"

@@ -37,7 +37,7 @@ public class MainPageJobsTest {
 		} finally {
 			EngineDomainHolder.setEngineDomain(null);
 		}
-		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('hd_rota', 'hd', 'rota_category', '一线值班', 1)");
+		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('hd_rota', '61', 'rota_category', '一线值班', 1)");
 		Date today = DateUtil.getDayStart();
 		db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values ('hd_r1', 'incident', 'hd_rota',"
 				+ " ?, ?, 'id_admin', '1', 'rootDomain')", new Date(today.getTime() + 8 * HOUR), new Date(today.getTime() + 17 * HOUR));

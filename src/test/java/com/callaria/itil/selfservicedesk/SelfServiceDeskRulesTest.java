@@ -104,7 +104,7 @@ public class SelfServiceDeskRulesTest {
 		Date today = DateUtil.getDayStart();
 		for (String domain : new String[] { "rootDomain", "ssd_east" }) {
 			db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values (?, ?, 'rota_category', ?, 1)",
-					"ssd_" + domain, domain, domain + "值班");
+					"ssd_" + domain, "rootDomain".equals(domain) ? "63" : "64", domain + "值班");
 			db.update("insert into itil_rota (id, module, type, starttime, endtime, dutyid, dutytype, domainid) values (?, 'incident', ?, ?, ?,"
 					+ " 'id_admin', '1', ?)", "ssd_r_" + domain, "ssd_" + domain, new Date(today.getTime() + 3600000L), new Date(today.getTime()
 					+ 7200000L), domain);
