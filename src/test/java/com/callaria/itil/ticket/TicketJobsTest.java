@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -162,6 +164,16 @@ public class TicketJobsTest {
 		return r;
 	}
 
+	/** the step on the generic step's page as it is opened: the fields the page renders, with the transition chosen */
+	public static WebApp.Response step(String page, String transition) throws Exception {
+		String form = WebApp.get(page).body.replaceAll("(?s)<p class=\"buttons\">.*?</p>", "");
+		assertTrue(form, form.contains("<form action=\"ticketStandard.action\""));
+		List<String> fields = new ArrayList<String>(Arrays.asList("task.transition", transition));
+		for (Matcher m = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(form); m.find();)
+			fields.addAll(Arrays.asList(m.group(1), m.group(2)));
+		return step(fields.toArray(new String[fields.size()]));
+	}
+
 	static Map<String, Object> openItem(String caseId) {
 		return db.queryForMap("select id, performer from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", Integer.valueOf(caseId));
 	}
@@ -187,7 +199,7 @@ public class TicketJobsTest {
 			page = WebApp.get("/itsm/ticket/ticketStandard.action?ticketType=processObject&ticketId=" + po + "&task.taskId="
 					+ item.get("ID")).body;
 			assertTrue(page, page.contains("name=\"task.transition\" value=\"t1\"") && page.contains("value=\"" + caseId + "\""));
-			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+			step("command", "save", "ticketType", "processObject", "ticketId", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
 					"task.taskId", "" + item.get("ID"), "task.transition", "t1");
 			assertEquals("处理", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
 			item = openItem(caseId);
@@ -196,7 +208,7 @@ public class TicketJobsTest {
 
 			// the last step ends the case: the ticket's finish status follows (its process-end listener)
 			WebApp.signIn("tkcarol", "secret");
-			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+			step("command", "save", "ticketType", "processObject", "ticketId", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
 					"task.taskId", "" + item.get("ID"), "task.transition", "t4");
 			assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
 			assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
