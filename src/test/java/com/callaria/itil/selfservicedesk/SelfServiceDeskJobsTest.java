@@ -63,7 +63,7 @@ public class SelfServiceDeskJobsTest {
 				bulletin.get("ID")));
 		KnowledgeJobsTest.start(); // signs the administrator in again
 		System.setProperty("ais.kb.enable", "true"); // as the install root's conf/catalina.properties has it
-		String kbType = KnowledgeJobsTest.category("ssd-kt", "18", "桌面");
+		String kbType = KnowledgeJobsTest.category("桌面");
 		String kb = KnowledgeJobsTest.write("打印机脱机", kbType, "重新安装打印机驱动");
 		ok(WebApp.post("/itsm/kb/kbAction.action", "method:submitForm", "1", "command", "audit", "form.id", "kb_audit_form", "processObject.id",
 				kb, "knowledge.id", db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, kb),
