@@ -145,7 +145,7 @@ public class RotaJobsTest {
 		ok(WebApp.post("/itsm/rota/rotaAction!updateWatcher.action", "rota.id", shift, "rota.dutytype", "2", "rota.dutyid", "g_web"));
 		for (String page : new String[] { ok(WebApp.get("/itsm/rota/rotaAction!todayRota.action")),
 				ok(WebApp.get("/itsm/rota/rotaAction.action?viewType=0")), ok(WebApp.post("/itsm/rota/rotaAction!query.action", "rota.starttime",
-						DateUtil.format(now, "yyyy-MM-dd HH:mm:ss"), "rota.type", "rota_web")) }) {
+						DateUtil.format(now, "yyyy-MM-dd HH:mm:ss"), "rota.type", type)) }) {
 			int row = page.indexOf("<tr id=\"" + shift + "\">");
 			assertTrue(page, row >= 0 && page.substring(row, page.indexOf("</tr>", row)).contains("<td class=\"watcher\">网络组</td>"));
 		}
