@@ -14,8 +14,12 @@
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>
 <input type="hidden" name="processObject.processId" value="<s:property value="processObject.processId"/>"/></s:if>
 <div class="dynaform"><s:property value="formContent" escape="false"/></div>
+<<<<<<< HEAD
+<s:if test="form.id == 'kb_audit_form'"><s:include value="/kb/auditFields.jsp"/></s:if>
+=======
 <s:if test="task != null"><p>处理人 <input name="processObject.allocated" value=""/></p>
 <p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
+>>>>>>> main
 <input type="submit" value="提交"/>
 </form>
 </body></html>
