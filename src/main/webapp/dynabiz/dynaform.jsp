@@ -13,6 +13,11 @@
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/></s:if>
 <div class="dynaform"><s:property value="formContent" escape="false"/></div>
+<s:if test="processObject != null"><p class="attachments">附件 <s:iterator value="@com.callaria.dynabiz.bizobject.logic.BizObjectAssistant@getUploadFiels(processObject.bizModuleId + '.attachFile', processObject.id)"><a href="<s:property value="contextUrl"/>"><s:property value="fileName"/></a> </s:iterator>
+<input type="file" name="__up_<s:property value="processObject.bizModuleId"/>.attachFile"/></p></s:if>
+<s:if test="showTemplet"><p class="templet">模板 <select name="templet.id"><s:iterator value="@com.callaria.component.bizcode.logic.BizCodeFacadeMgr@getInstance().bizCodeFacade.getBizCodes(templetType)"><option value="<s:property value="id"/>"><s:property value="label"/></option></s:iterator></select>
+<input type="submit" value="使用模板" onclick="var m = this.form['method:submitForm']; m.name = 'command'; m.value = 'useTemplet'"/>
+<input type="submit" value="存为模板" onclick="var m = this.form['method:submitForm']; m.name = 'command'; m.value = 'updateTemplet'"/></p></s:if>
 <input type="submit" value="提交"/>
 </form>
 </body></html>

@@ -5,7 +5,7 @@
 <tr><th>名称</th><th>缺省</th><th>打印</th><th></th></tr>
 <s:iterator value="formList">
 <tr><td><s:property value="name"/></td><td><s:if test="defaultForm">是</s:if></td><td><s:if test="printForm">是</s:if></td>
-<td><a href="formManage!editForm.action?form.id=<s:property value="id"/>">编辑</a> <a href="formManage!preview.action?form.id=<s:property value="id"/>">预览</a></td></tr>
+<td><a href="formManage!editForm.action?form.id=<s:property value="id"/>">设计</a></td></tr>
 </s:iterator>
 </table>
 <form action="formManage.action" method="post">

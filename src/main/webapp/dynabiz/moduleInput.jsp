@@ -10,7 +10,7 @@ ID <input name="bizModule.id"/><br/></s:if>
 名称 <input name="bizModule.name" value="<s:property value="bizModule.name"/>"/><br/>
 说明 <input name="bizModule.memo" value="<s:property value="bizModule.memo"/>"/><br/>
 排序 <input name="bizModule.sortNo" value="<s:property value="bizModule.sortNo"/>"/><br/>
-使用流程 <select name="bizModule.working"><option value="1">是</option><option value="0"<s:if test="bizModule.working == '0'"> selected="selected"</s:if>>否</option></select><br/>
+使用流程 <select name="bizModule.working"><option value="1">是</option><option value="0"<s:if test='bizModule.working == "0"'> selected="selected"</s:if>>否</option></select><br/>
 <input type="submit" value="保存"/>
 </form>
 </body></html>

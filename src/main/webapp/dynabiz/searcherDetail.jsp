@@ -9,7 +9,7 @@
 显示列 <input name="bizSchObj.listFields" value="<s:property value="bizSchObj.listFields"/>"/><br/>
 查询条件 <input name="bizSchObj.searchUI" value="<s:property value="bizSchObj.searchUI"/>"/><br/>
 条件初值 <input name="bizSchObj.initParam" value="<s:property value="bizSchObj.initParam"/>"/><br/>
-<label><input type="checkbox" name="bizSchObj.queryForm" value="1"<s:if test="bizSchObj.queryForm == '1'"> checked="checked"</s:if>/>使用查询表单</label><br/>
+<label><input type="checkbox" name="bizSchObj.queryForm" value="1"<s:if test='bizSchObj.queryForm == "1"'> checked="checked"</s:if>/>使用查询表单</label><br/>
 <input type="submit" value="保存"/>
 </form>
 <table class="fields"><tr><th>字段</th><th>名称</th><th>比较符</th></tr>

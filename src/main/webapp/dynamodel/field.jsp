@@ -14,7 +14,8 @@
 默认值 <input name="customField.defaultValue" value="<s:property value="#f.defaultValue"/>"/>
 最大长度 <input name="customField.maxLength" value="<s:property value="#f.maxLength"/>" size="4"/>
 必填 <input name="customField.required" value="<s:property value="#f.required"/>" size="2"/>
-配置参数 <input name="customField.configParam" value="<s:property value="#f.configParam"/>"/><br/>
+配置参数 <input name="customField.configParam" value="<s:property value="#f.configParam"/>"/>
+<label><input type="checkbox" name="customField.templetUsed" value="true"<s:if test="#f.templetUsed"> checked="checked"</s:if>/>用于模板</label><br/>
 校验 <input name="validate.dataType" value="<s:property value="#f.validate.dataType"/>"/>
 最小 <input name="validate.min" value="<s:property value="#f.validate.min"/>" size="6"/>
 最大 <input name="validate.max" value="<s:property value="#f.validate.max"/>" size="6"/>

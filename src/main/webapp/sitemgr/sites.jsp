@@ -10,7 +10,7 @@
 <s:iterator value="sitesList">
 <tr><td><s:property value="name"/></td><td><s:property value="protocal"/>://<s:property value="address"/></td><td><s:property value="port"/></td>
 <td><s:property value="context"/></td><td><s:property value="localAddress"/></td><td><s:property value="localPort"/></td>
-<td><s:if test="status == '1'">启用</s:if><s:else>停用</s:else></td>
+<td><s:if test='status == "1"'>启用</s:if><s:else>停用</s:else></td>
 <td><input type="button" value="启用" onclick="SiteService.switchSiteStatus('<s:property value="id"/>', '1', function(){location.reload();})"/>
 <input type="button" value="停用" onclick="SiteService.switchSiteStatus('<s:property value="id"/>', '0', function(){location.reload();})"/></td></tr>
 </s:iterator>

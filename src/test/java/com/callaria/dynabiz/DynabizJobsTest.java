@@ -1,5 +1,6 @@
 package com.callaria.dynabiz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,17 +20,17 @@ import com.callaria.dynabiz.bizobject.BizObject;
 import com.callaria.dynabiz.bizobject.entity.AbstractBizObject;
 import com.callaria.dynabiz.bizobject.logic.BizObjectFacadeMgr;
 
-import com.callaria.dynabiz.bizform.model.Component;
-import com.callaria.dynabiz.bizform.model.Position;
-import com.callaria.dynabiz.bizform.model.Window;
-import com.callaria.dynabiz.bizform.model.controller.ModelControllerImpl;
+import com.callaria.component.attachedfile.AttachedFileFacade;
+import com.callaria.coss.workflow.WorkflowConsoleTest;
 import com.callaria.dynabiz.bizproc.logic.ProcessObjectFacadeMgr;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +38,8 @@ import javax.sql.DataSource;
 
 import jxl.Sheet;
 import jxl.Workbook;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +118,36 @@ public class DynabizJobsTest {
 	}
 
 	/**
+	 * J22, J74: a module with its class and form is set to use a process in its settings and released from its left menu once its
+	 * process is ready: listed in use, its item in the menu configuration and in the home page's menu, the item opening the module's
+	 * left menu with the module's id in each link
+	 */
+	@Test
+	public void aModuleWithClassFormAndProcessIsReleasedIntoTheMenu() throws Exception {
+		bizClass("mj22", "j22_order");
+		String settings = WebApp.get("/itsm/bizobject/biz.action?command=load&bizModule.id=mj22").body;
+		assertTrue(settings, settings.contains("<option value=\"0\" selected=\"selected\">否</option>"));
+		designForm("mj22", "j22_order");
+		WebApp.post("/itsm/bizobject/biz.action", "command", "update", "bizModule.id", "mj22", "bizModule.status", "0", "bizModule.titleColumn",
+				"", "bizModule.name", "mj22", "bizModule.memo", "", "bizModule.sortNo", "0", "bizModule.working", "1");
+		assertEquals("2: no process", "2", WorkflowConsoleTest.dwr("BizModuleFacade", "releaseBizModule", "mj22"));
+		process("mj22");
+		try {
+			assertEquals("0", WorkflowConsoleTest.dwr("BizModuleFacade", "releaseBizModule", "mj22"));
+			String menu = WebApp.get("/itsm/bizobject/biz.action").body;
+			assertTrue(menu, menu.substring(0, menu.indexOf("开发中模块")).contains("bizModule.id=mj22"));
+			assertTrue(FileUtils.readFileToString(new File(System.getProperty("work.dir"), "conf/menu-config.xml"), "UTF-8").contains(
+					"<menu-item id=\"mj22\" label=\"mj22\" hidden=\"false\" permissions=\"mj22:itsm_bizModule:view\">"));
+			String home = WebApp.get("/itsm/").body;
+			String link = find("<a menuItemId='mj22' href='([^']+)'>mj22</a>", home);
+			String left = WebApp.get(link).body;
+			assertTrue(left, left.contains("<a href=\"biz.action?command=bizObjectList&amp;bizModule.id=mj22\">业务对象</a>"));
+		} finally {
+			MenuManagerFactory.getMenuManager().removeMenuItem("mj22");
+		}
+	}
+
+	/**
 	 * a module (its id without "_", which separates it from the class code in the fields' owner) with a business class (code)
 	 * of two fields, title (text, 100) and amount (number), as the screens define them
 	 */
@@ -161,21 +194,47 @@ public class DynabizJobsTest {
 		return m.group(1);
 	}
 
-	/** J24: a form of a module, its model laid out through the model controller as the designer does, previewed */
-	public static String designForm(String module, String code) throws Exception {
+	/**
+	 * the form designer's call (formEdit.jsp) through DWR: the form and, with cols > 0, a window of so many columns holding the
+	 * components, each { label, class code, field code, display type or null, row, col }
+	 */
+	static String designer(String method, String formId, int cols, String[]... components) throws Exception {
+		List<String> call = new ArrayList<String>(Arrays.asList("callCount", "1", "page", "/itsm/bizform/formManage!editForm.action",
+				"httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "fd", "c0-scriptName", "ModelController", "c0-methodName",
+				method, "c0-id", "0", "batchId", "0", "c0-param0", "string:" + formId));
+		StringBuilder childs = new StringBuilder();
+		for (int i = 0; i < components.length; i++) {
+			String[] c = components[i];
+			call.addAll(Arrays.asList("c0-e" + (2 * i + 1), "Object_FormPosition:{row:number:" + c[4] + ", col:number:" + c[5] + "}",
+					"c0-e" + (2 * i + 2), "Object_FormComponent:{label:string:" + c[0] + ", bizClassVariableId:string:" + c[1]
+							+ ", bizFieldId:string:" + c[2] + (c[3] == null ? "" : ", displayType:string:" + c[3]) + ", position:reference:c0-e"
+							+ (2 * i + 1) + "}"));
+			childs.append(i > 0 ? ", " : "").append("c").append(i).append(":reference:c0-e").append(2 * i + 2);
+		}
+		if (cols > 0)
+			call.addAll(Arrays.asList("c0-e0", "Object_Object:{" + childs + "}", "c0-param1", "Object_FormWindow:{cols:number:" + cols
+					+ ", childs:reference:c0-e0}"));
+		String answer = WebApp.post("/itsm/dwr/call/plaincall/ModelController." + method + ".dwr", call.toArray(new String[0])).body;
+		assertTrue(answer, answer.contains("_remoteHandleCallback('0','0',"));
+		return answer;
+	}
+
+	/**
+	 * J24: a form of a module, the module's default, laid out in its designer (title, amount, the hidden id, the ticket's status and
+	 * the extra components): the model the preview shows, then saved
+	 */
+	public static String designForm(String module, String code, String[]... extra) throws Exception {
 		String edit = WebApp.post("/itsm/bizform/formManage.action", "command", "create", "form.name", code + "表单", "form.bizModuleId", module).body;
 		String formId = find("name=\"form.id\" value=\"([^\"]+)\"", edit);
 		WebApp.post("/itsm/bizform/formManage.action", "command", "update", "form.id", formId, "form.name", code + "表单", "form.bizModuleId",
 				module, "form.defaultForm", "true");
-		Window window = new Window(code);
-		window.setCols(2);
-		window.addChild(new Component("标题", code, "title", "required")).setPosition(new Position(1, 1));
-		window.addChild(new Component("金额", code, "amount", null)).setPosition(new Position(1, 2));
-		window.addChild(new Component("编号", code, "id", "hidden")).setPosition(new Position(2, 1));
-		window.addChild(new Component("状态", "processObject", "status", "readonly")).setPosition(new Position(2, 2));
-		ModelControllerImpl designer = (ModelControllerImpl) AppContextMgr.getAppContext().getBean("modelController");
-		designer.updateCachedFormModel(formId, window);
-		designer.updateFormModel(formId, window);
+		List<String[]> components = new ArrayList<String[]>(Arrays.asList(new String[][] { { "标题", code, "title", "required", "1", "1" },
+				{ "金额", code, "amount", null, "1", "2" }, { "编号", code, "id", "hidden", "2", "1" },
+				{ "状态", "processObject", "status", "readonly", "2", "2" } }));
+		components.addAll(Arrays.asList(extra));
+		String[][] window = components.toArray(new String[0][]);
+		designer("updateCachedFormModel", formId, 2, window);
+		designer("updateFormModel", formId, 2, window);
 		return formId;
 	}
 
@@ -187,6 +246,12 @@ public class DynabizJobsTest {
 		assertTrue(list, list.contains("{\"id\":\"" + formId + "\",\"name\":\"j24_order表单\",\"bizModuleId\":\"mj24\",\"defaultForm\":true}"));
 		String model = db.queryForObject("select formmodel from dynabiz_bizform where id = ?", String.class, formId);
 		assertFalse(model.contains("<"));
+		// the designer lists the fields of the form's classes and opens the saved model again
+		String designer = WebApp.get("/itsm/bizform/formManage!editForm.action?form.id=" + formId).body;
+		assertTrue(designer, designer.contains("<option value=\"j24_order.amount\">金额</option>")
+				&& designer.contains("<option value=\"processObject.status\">状态</option>"));
+		String window = designer("loadWindow", formId, 0);
+		assertTrue(window, window.contains("new FormWindow()") && window.contains(".bizFieldId=\"amount\";") && window.contains(".col=2;"));
 
 		String preview = WebApp.get("/itsm/bizform/formManage!preview.action?form.id=" + formId).body;
 		assertTrue(preview, preview.contains(
@@ -253,6 +318,8 @@ public class DynabizJobsTest {
 		String searcher = db.queryForObject("select id from dynabiz_searcher where moduleid = 'mj26' and name = '按标题'", String.class);
 		String list = WebApp.get("/itsm/bizsearcher/bizSearcher!listBizSearchers.action?bizSchObj.moduleId=mj26").body;
 		assertTrue(list, list.contains("\"name\":\"按标题\""));
+		String edit = WebApp.get("/itsm/bizsearcher/bizSearcher!editSearcher.action?bizSchObj.id=" + searcher).body;
+		assertTrue(edit, edit.contains("value=\"1\" checked=\"checked\"/>使用查询表单"));
 
 		String define = WebApp.get("/itsm/bizsearcher/dynaSearch!query.action?moduleId=mj26&searcherId=" + searcher).body;
 		assertTrue(define, define.contains("name=\"j26_order.title\"") && define.contains("name=\"j26_order.title_cId\" value=\"LIKE\""));
@@ -262,7 +329,7 @@ public class DynabizJobsTest {
 		String found = WebApp.get(query + "&j26_order.title=" + URLEncoder.encode("打印", "UTF-8") + "&j26_order.title_cId=LIKE").body.trim();
 		assertEquals("[{\"id\":\"" + printer + "\",\"status\":\"\",\"values\":[\"打印机坏了\",\"12\"]}]", found);
 		String byAmount = WebApp.get(query + "&j26_order.amount=20&j26_order.amount=40&j26_order.amount_cId=BETWEEN").body;
-		assertTrue(byAmount, byAmount.contains("网络断了") && !byAmount.contains("打印机坏了"));
+		assertTrue(byAmount, byAmount.contains("\"values\":[\"网络断了\",\"30\"]") && !byAmount.contains("打印机坏了"));
 
 		String archive = db.queryForObject("select id from dynabiz_searcher where moduleid = 'mj26' and archievedtickets = '1'", String.class);
 		WebApp.post("/itsm/bizsearcher/dynaSearch.action", "command", "archieve", "ticketIds", printer);
@@ -281,6 +348,82 @@ public class DynabizJobsTest {
 			for (jxl.Cell c : sheet.getRow(r))
 				cells.append(c.getContents()).append('|');
 		assertTrue(cells.toString(), cells.indexOf("打印机坏了") > 0 && cells.indexOf("网络断了") > 0);
+		assertTrue(cells.toString(), cells.indexOf("|30|") > 0 && cells.indexOf("E+") < 0);
 		assertTrue("the copyright line under it", cells.indexOf("|版权所有 © 保留一切权利|") > 0);
+	}
+
+	/** the module's process, ready: one step for the administrator */
+	static void process(String module) throws Exception {
+		WorkflowConsoleTest.upload(WorkflowConsoleTest.process(module, module, "handle", "处理", "<actor type=\"user\" value=\"id_admin\"/>")
+				.replace("<process id=\"" + module + "\"", "<process id=\"" + module + "\" type=\"" + module + "\""));
+		WorkflowConsoleTest.dwr("ProcessMgrAction", "setReady", module, "false");
+	}
+
+	/** J73: a file uploaded on a ticket's form is listed on the ticket and downloads with its bytes */
+	@Test
+	public void aFileUploadedOnATicketsFormIsListedOnItAndDownloads() throws Exception {
+		bizClass("mj73", "j73_order");
+		designForm("mj73", "j73_order");
+		File folder = new File(AttachedFileFacade.BASEDIR, "mj73.attachFile");
+		FileUtils.deleteDirectory(folder);
+		byte[] log = "打印机日志\n\u0000\u00ff".getBytes("UTF-8");
+		try {
+			WebApp.postFile("/itsm/bizview/dynaForm.action", "__up_mj73.attachFile", "日志.txt", log, "method:submitForm", "1",
+					"processObject.bizModuleId", "mj73", "j73_order.title", "打印机坏了");
+			String ticket = db.queryForObject("select id from dynabiz_process_object where bizmoduleid = 'mj73'", String.class);
+			String shown = WebApp.get("/itsm/bizview/dynaForm.action?processObject.id=" + ticket).body;
+			String path = find("<a href=\"[^\"]*/itsm/+(_uploadedFiles_/mj73.attachFile/)日志.txt\">日志.txt</a>", shown);
+			WebApp.Response file = WebApp.get("/itsm/" + path + URLEncoder.encode("日志.txt", "UTF-8"));
+			assertEquals(200, file.status);
+			assertArrayEquals(log, file.bytes);
+		} finally {
+			FileUtils.deleteDirectory(folder);
+		}
+	}
+
+	/** J21: the example's query of a custom field shows its condition with the value as typed (the action names no charset) */
+	@Test
+	public void theExampleQueryShowsTheValueAsTyped() throws Exception {
+		WebApp.post("/itsm/dynamodel/createField.action", "ownerType", "j21_query", "customField.code", "name", "customField.label", "名称",
+				"customField.type", "text");
+		String form = WebApp.get("/itsm/dynamodel/exampleUsage.action?command=inputQueryData&ownerType=j21_query").body;
+		String field = find("<input type=\"text\" name=\"([^\"]+)\"", form);
+		String sql = WebApp.post("/itsm/dynamodel/exampleUsage.action", "ownerType", "j21_query", "ownerId", "", "command", "query", field, "名1").body;
+		assertTrue(sql, sql.contains("v.string_value like '%名1%'"));
+	}
+
+	/**
+	 * J25: a field flagged for templates on its field form is kept by a template saved from a new ticket's form ("存为模板") and
+	 * filled from it ("使用模板"); the others are not
+	 */
+	@Test
+	public void aTemplateFillsTheFieldFlaggedForTemplates() throws Exception {
+		bizClass("mj25t", "j25t_order");
+		String owner = "dynabiz_mj25t_j25t_order";
+		assertTrue(WebApp.get("/itsm/dynamodel/createField.action?forBizObject=true&ownerType=" + owner).body.contains(
+				"<input type=\"checkbox\" name=\"customField.templetUsed\" value=\"true\"/>用于模板"));
+		WebApp.post("/itsm/dynamodel/createField.action", "forBizObject", "true", "ownerType", owner, "customField.ownerType", owner,
+				"customField.code", "place", "customField.label", "地点", "customField.type", "text", "customField.maxLength", "50",
+				"customField.templetUsed", "true");
+		String formId = designForm("mj25t", "j25t_order", new String[] { "地点", "j25t_order", "place", null, "3", "1" });
+		process("mj25t");
+		// the module's template type and a template, from the code screens
+		WebApp.post("/itsm/bizcodemgr/codeAction.action", "command", "addType", "ds.dsBusinessName", "mj25t_templet", "ds.dsLabel", "报修模板",
+				"ds.module", "mj25t");
+		WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", "ds.dsBusinessName", "mj25t_templet", "parentCode", "", "ds.dsLabel", "三楼打印机");
+		String templet = db.queryForObject("select ds_id from biz_code where ds_business_name = 'mj25t_templet' and ds_label = '三楼打印机'", String.class);
+
+		String blank = WebApp.get("/itsm/bizview/bizform.action?processObject.bizModuleId=mj25t&task.processName=mj25t").body;
+		assertTrue(blank, blank.contains("<option value=\"" + templet + "\">三楼打印机</option>"));
+		String[] form = { "form.id", formId, "processObject.id", "", "processObject.bizModuleId", "mj25t", "task.processName", "mj25t",
+				"task.startStatus", "", "task.taskId", "", "templet.id", templet };
+		List<String> saved = new ArrayList<String>(Arrays.asList(form));
+		saved.addAll(Arrays.asList("command", "updateTemplet", "j25t_order.title", "打印机卡纸", "j25t_order.place", "三楼"));
+		WebApp.post("/itsm/bizview/bizform.action", saved.toArray(new String[0]));
+		List<String> used = new ArrayList<String>(Arrays.asList(form));
+		used.addAll(Arrays.asList("command", "useTemplet", "j25t_order.title", "", "j25t_order.place", ""));
+		String filled = WebApp.post("/itsm/bizview/bizform.action", used.toArray(new String[0])).body;
+		assertTrue(filled, filled.contains("name=\"j25t_order.place\" value=\"三楼\""));
+		assertTrue(filled, filled.contains("name=\"j25t_order.title\" value=\"\""));
 	}
 }

@@ -13,12 +13,14 @@ public class TypeConvertUtil {
 	public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm";
 	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss", DATE_PATTERN, "yyyy-MM-dd" };
 
-	/** null返回null，日期按DATE_PATTERN格式化，其余取toString() */
+	/** null返回null，日期按DATE_PATTERN格式化，BigDecimal不用科学计数法（数据库的3E+1为30），其余取toString() */
 	public static String convertValueToString(Object value) {
 		if (value == null)
 			return null;
 		if (value instanceof Date)
 			return DateUtil.format((Date) value, DATE_PATTERN);
+		if (value instanceof BigDecimal)
+			return ((BigDecimal) value).toPlainString();
 		return value.toString();
 	}
 

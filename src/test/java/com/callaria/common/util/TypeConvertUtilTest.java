@@ -23,6 +23,8 @@ public class TypeConvertUtilTest {
 		assertNull(TypeConvertUtil.convertValueToObject("", Integer.class));
 		assertEquals("", TypeConvertUtil.convertValueToObject("", String.class));
 		assertNull(TypeConvertUtil.convertValueToString(null));
+		// a number column's value from the database, such as 3E+1, as written
+		assertEquals("30", TypeConvertUtil.convertValueToString(new BigDecimal("3E+1")));
 	}
 
 	@Test(expected = NumberFormatException.class)

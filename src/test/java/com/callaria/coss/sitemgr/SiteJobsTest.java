@@ -18,6 +18,21 @@ import org.junit.Test;
 public class SiteJobsTest {
 	private static final String COSS = "{\"siteId\":\"COSS\",\"protocal\":\"http\",\"address\":\"10.9.9.1\",\"port\":\"9113\"}";
 
+	/** the site list shows each site's stored status: switched off from the list, the report site shows 停用, on again 启用 */
+	@Test
+	public void theSiteListShowsEachSitesStatus() throws Exception {
+		WebApp.signIn("admin", "admin");
+		String row = "(?s).*<td>报表</td>((?!</tr>).)*<td>%s</td>.*";
+		WorkflowConsoleTest.dwr("SiteService", "switchSiteStatus", "Report Management", "0");
+		try {
+			String sites = WebApp.get("/itsm/sitemgr/siteAction.action").body;
+			assertTrue(sites, sites.matches(String.format(row, "停用")));
+		} finally {
+			WorkflowConsoleTest.dwr("SiteService", "switchSiteStatus", "Report Management", "1");
+		}
+		assertTrue(WebApp.get("/itsm/sitemgr/siteAction.action").body.matches(String.format(row, "启用")));
+	}
+
 	@Test
 	public void aMappingGroupIsSavedListedAndDeletedAndASwitchedSiteReachesTheProxy() throws Exception {
 		WebApp.signIn("admin", "admin");

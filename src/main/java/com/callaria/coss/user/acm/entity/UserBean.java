@@ -120,11 +120,16 @@ public class UserBean implements Serializable {
 		return checkFunctionPermission(funcPermId);
 	}
 
-	/** @param funcPermIds 逗号分隔的功能权限，有其中任何一个即为 true */
+	/**
+	 * @param funcPermIds 逗号分隔的功能权限，或对业务对象的权限“业务对象ID:资源类别:操作”（如业务模块菜单项的
+	 *            m1:itsm_bizModule:view），有其中任何一个即为 true
+	 */
 	public boolean checkPermissions(String funcPermIds) {
-		for (String id : funcPermIds.split(","))
-			if (id.trim().length() > 0 && checkFunctionPermission(id.trim()))
+		for (String id : funcPermIds.split(",")) {
+			String[] res = id.trim().split(":");
+			if (res.length == 3 ? checkResourcePermission(res[0], res[1], res[2]) : id.trim().length() > 0 && checkFunctionPermission(id.trim()))
 				return true;
+		}
 		return false;
 	}
 
