@@ -259,6 +259,11 @@ public class DynabizJobsTest {
 		assertTrue(preview, preview.contains("<input type=\"hidden\" name=\"j24_order.id\""));
 		assertTrue(preview, preview.contains("<span class=\"dyna-required\">*</span>"));
 		assertTrue(preview.indexOf("j24_order.title") < preview.indexOf("j24_order.amount"));
+
+		// a built-in form as the designer holds it, its range field empty
+		designer("updateCachedFormModel", "bulletin_form", 1, new String[] { "发布范围", "bulletin", "bulletin_Range", null, "1", "1" });
+		preview = WebApp.get("/itsm/bizform/formManage!preview.action?form.id=bulletin_form").body;
+		assertTrue(preview, preview.contains("<label class=\"dyna-label\">发布范围</label>") && preview.contains("name=\"bulletin.bulletin_Range\""));
 	}
 
 	/** J25, J27, J70: a ticket filled on the module's default form, changed after a step, its change log shown and exported */

@@ -165,7 +165,8 @@ public class FieldDataType {
 		model.put("name", prefix + (alias == null ? field.getName() : alias));
 		model.put("value", text == null ? "" : text);
 		model.put("values", text == null ? Collections.EMPTY_LIST : Arrays.asList(StringUtils.split(text, ',')));
-		model.put("displayValue", convertToDispValue(field.getCustomField(), value));
+		// the types' display values take a value (a user or range field's of none failed a new ticket's form)
+		model.put("displayValue", text == null ? "" : convertToDispValue(field.getCustomField(), value));
 		model.put("viewType", define.get("genericViewType"));
 		model.put("options", new ArrayList<Map.Entry<String, String>>(getOptions(field).entrySet()));
 		List related = text == null ? null : CustomField.getTempValue(text);
