@@ -20,7 +20,9 @@
 </s:if>
 <s:else>
 <form action="<s:if test="incident.id == null || incident.id == ''">createIncident</s:if><s:else>updateIncident</s:else>.action" method="post" enctype="multipart/form-data">
-<input type="hidden" name="command" value="<s:property value="command == 'updateTemplet' ? command : 'doTicket'"/>"/>
+<%-- a template opened from the template list (templetUpdate) is saved back into the template --%>
+<s:set name="templetUpdate" value="command == 'updateTemplet' || #parameters.templetUpdate != null"/>
+<input type="hidden" name="command" value="<s:property value="#templetUpdate ? 'updateTemplet' : 'doTicket'"/>"/>
 <input type="hidden" name="templet.id" value="<s:property value="templet.id"/>"/>
 <input type="hidden" name="incident.id" value="<s:property value="incident.id"/>"/>
 <input type="hidden" name="incident.processId" value="<s:property value="incident.processId"/>"/>
@@ -28,7 +30,9 @@
 </s:iterator>
 <s:iterator value="{'recordTime', 'occurTime', 'announceTime'}"><input type="hidden" name="incident.<s:property/>" value="<s:date name="incident[top]" format="yyyy-MM-dd HH:mm:ss"/>"/>
 </s:iterator>
-<input type="hidden" name="task.processName" value="<s:property value="task.processName == null ? 'incident' : task.processName"/>"/>
+<s:set name="processName" value="task.processName == null ? 'incident' : task.processName"/>
+<input type="hidden" name="incident.status" value="<s:property value="incident.id == null || incident.id == '' ? @com.callaria.itil.ticket.logic.TicketFacadeMgr@getStatusOfNode(@com.callaria.itil.ticket.logic.support.joinwork.JWUtils@getNode(#processName, task.startStatus).name) : incident.status"/>"/>
+<input type="hidden" name="task.processName" value="<s:property value="#processName"/>"/>
 <input type="hidden" name="task.startStatus" value="<s:property value="task.startStatus"/>"/>
 <input type="hidden" name="task.taskId" value="<s:property value="task.taskId"/>"/>
 <p>标题 <input name="incident.title" value="<s:property value="incident.title"/>"/></p>
@@ -41,7 +45,7 @@
 <p>解决方案 <textarea name="incident.solvent" rows="3" cols="60"><s:property value="incident.solvent"/></textarea></p>
 <p>处理人 <input name="incident.allocated" value=""/> 意见 <input name="incident.opinion"/></p>
 <p>附件 <input type="file" name="__up_incident_detail"/></p>
-<s:if test="command != 'updateTemplet'"><p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
+<s:if test="!#templetUpdate"><p class="buttons"><s:iterator value="buttons"><label><input type="radio" name="task.transition" value="<s:property value="transition"/>"/><s:property value="transitionName"/></label> </s:iterator></p></s:if>
 <input type="submit" value="提交"/>
 </form>
 <script type="text/javascript" src="../dwr/engine.js"></script><script type="text/javascript" src="../dwr/interface/IncidentFacade.js"></script>
@@ -56,6 +60,9 @@ function limitSolveTime(priority) {
 </script>
 </s:else>
 <s:if test="incident.id != null && incident.id != '' && anonymity != 'true'">
+<p class="relations"><a href="../problem/problem.action?command=input&amp;task.processName=problem&amp;relationType=incident_2_problem&amp;relationMainId=<s:property value="incident.id"/>">转问题</a>
+<a href="../change/createRfc.action?task.processName=change&amp;relationType=incident_2_change&amp;relationMainId=<s:property value="incident.id"/>">转变更</a>
+<a href="../ticket/ticketQuery.action?command=reverse_ass&amp;ticketId=<s:property value="incident.id"/>">关联工单</a></p>
 <s:if test="canInterpose()"><form action="updateIncident.action" method="post"><input type="hidden" name="command" value="interpose"/>
 <input type="hidden" name="incident.id" value="<s:property value="incident.id"/>"/><input type="hidden" name="incident.status" value="<s:property value="incident.status"/>"/>
 <input name="incident.memo"/> <input type="submit" value="介入"/></form></s:if>

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.callaria.acm.authorization.entity.ResourceAclEntry;
 import com.callaria.carrier.web.menu.DropdownSupportMenu;
 import com.callaria.carrier.web.menu.MenuItem;
 import com.callaria.carrier.web.menu.SimpleMenuItem;
 import com.callaria.carrier.web.menu.logic.MenuManager;
 import com.callaria.carrier.web.menu.logic.MenuManagerFactory;
-import com.callaria.coss.user.acm.AuthServiceProvider;
-import com.callaria.coss.user.acm.ResServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
@@ -76,20 +73,14 @@ public class DynabizJobsTest {
 		String inUse = WebApp.get("/itsm/bizobject/biz.action?command=useModules").body;
 		assertTrue(inUse, inUse.contains("bizModule.id=m_order") && !inUse.contains("bizModule.id=incident"));
 
-		// the module is an ACM resource: once its view is granted, the resource browser lists it
-		grant("m_order", "view");
+		// the module is an ACM resource that its creator may view: the resource browser, the forms' home and the new ticket's
+		// options list it
 		String resources = WebApp.get("/itsm/acm/resourceManager!queryData.action?resType=BIZ_MODULE").body;
 		assertTrue(resources, resources.contains("<td>订单</td>") && resources.contains("<span class=\"domain\">根域</span>"));
-	}
-
-	/** grants the administrator's role an action on a business module in the root domain */
-	static void grant(String moduleId, String actions) {
-		ResourceAclEntry acl = new ResourceAclEntry();
-		acl.setDomainId("rootDomain");
-		acl.setResourceId(ResServiceProvider.getInstance().getResFacade().getResourceInstanceByBizId("itsm_bizModule", moduleId).getId());
-		acl.setPrincipalId("sys_super_admin");
-		acl.setActions(actions);
-		AuthServiceProvider.getInstance().getAuthFacade().addResourceAclEntry(acl);
+		String forms = WebApp.get("/itsm/bizform/formManage.action").body;
+		assertTrue(forms, forms.contains("form.bizModuleId=m_order\">订单</a>"));
+		String options = WebApp.get("/itsm/bizobject/biz.action?command=customTicketOptions").body;
+		assertTrue(options, options.contains("<li>订单<ul>"));
 	}
 
 	/** J74: a menu item added to the configuration file is read back, changed and removed */
@@ -156,7 +147,6 @@ public class DynabizJobsTest {
 		if (known != null)
 			return known;
 		WebApp.post("/itsm/bizobject/biz.action", "command", "insert", "bizModule.id", module, "bizModule.name", module, "bizModule.working", "0");
-		grant(module, "view");
 		WebApp.Response saved = WebApp.post("/itsm/bizobject/bizObject.action", "command", "saveBizClass", "bizClass.code", code,
 				"bizClass.name", code + "信息", "bizClass.bizModuleId", module);
 		assertEquals(saved.body, 200, saved.status);
@@ -295,12 +285,13 @@ public class DynabizJobsTest {
 		assertEquals("打印机修好了", db.queryForObject("select title from dynabiz_bizobj_j25_order where id = ?", String.class, bizObj));
 
 		String log = WebApp.get("/itsm/bizview/changeLog.action?command=changeLogJson&processObjId=" + ticket).body;
-		assertTrue(log, log.startsWith("[{") && log.contains("\"oldDisplay\":\"打印机坏了\",\"newDisplay\":\"打印机修好了\""));
+		assertTrue(log, log.startsWith("[{") && log.contains("{\"fieldName\":\"标题\",\"oldDisplay\":\"打印机坏了\",\"newDisplay\":\"打印机修好了\""));
 		assertFalse(log, log.contains("},{"));
 		WebApp.Response xls = WebApp.get("/itsm/bizview/changeLog.action?command=exportByProObj&processObjId=" + ticket);
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.bytes)).getSheet(0);
 		assertEquals("修改人", sheet.getCell(0, 0).getContents());
 		assertEquals("系统管理员", sheet.getCell(0, 1).getContents());
+		assertEquals("标题", sheet.getCell(1, 1).getContents());
 		assertEquals("打印机坏了", sheet.getCell(2, 1).getContents());
 		assertEquals("打印机修好了", sheet.getCell(3, 1).getContents());
 	}
@@ -327,7 +318,8 @@ public class DynabizJobsTest {
 		assertTrue(edit, edit.contains("value=\"1\" checked=\"checked\"/>使用查询表单"));
 
 		String define = WebApp.get("/itsm/bizsearcher/dynaSearch!query.action?moduleId=mj26&searcherId=" + searcher).body;
-		assertTrue(define, define.contains("name=\"j26_order.title\"") && define.contains("name=\"j26_order.title_cId\" value=\"LIKE\""));
+		assertTrue(define, define.contains("<label class=\"dyna-label\">标题</label> <input type=\"text\" name=\"j26_order.title\"")
+				&& define.contains("name=\"j26_order.title_cId\" value=\"LIKE\""));
 		assertTrue(define, define.contains("<th>标题</th><th>金额</th>"));
 
 		String query = "/itsm/bizsearcher/dynaSearch!getData.action?moduleId=mj26&searcherId=" + searcher;
@@ -352,7 +344,7 @@ public class DynabizJobsTest {
 		for (int r = 0; r < sheet.getRows(); r++)
 			for (jxl.Cell c : sheet.getRow(r))
 				cells.append(c.getContents()).append('|');
-		assertTrue(cells.toString(), cells.indexOf("打印机坏了") > 0 && cells.indexOf("网络断了") > 0);
+		assertTrue(cells.toString(), cells.indexOf("打印机坏了") > 0 && cells.indexOf("网络断了") > 0 && cells.indexOf("|标题|") > 0);
 		assertTrue(cells.toString(), cells.indexOf("|30|") > 0 && cells.indexOf("E+") < 0);
 		assertTrue("the copyright line under it", cells.indexOf("|版权所有 © 保留一切权利|") > 0);
 	}

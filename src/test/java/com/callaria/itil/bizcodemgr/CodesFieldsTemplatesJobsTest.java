@@ -17,6 +17,7 @@ import com.callaria.itil.datatemplet.logic.TempletFacadeMgr;
 import com.callaria.itil.dynamodel.logic.DynaModelFacadeMgr;
 import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.itil.incident.bean.impl.IncidentBean;
+import com.callaria.itil.rota.RotaJobsTest;
 import com.callaria.itil.user.logic.PubsiteUserLogic;
 import com.callaria.module.beantrace.bean.Information4Trace;
 import com.callaria.module.beantrace.logic.BeanTraceFacadeMgr;
@@ -150,6 +151,20 @@ public class CodesFieldsTemplatesJobsTest {
 			String view = ok(WebApp.get("/itsm/incident/createIncident.action?templet.id=" + id + "&command=viewTemplet"));
 			assertTrue("its data, read only: " + view, view.contains("<td class=\"title\">printer jams</td>") && !view.contains("<form"));
 
+			// 更新 opens it in the form that saves it back, saving nothing itself; saved with another title, the list's 历史
+			// compares the two versions
+			String form = ok(WebApp.get("/itsm/incident/" + find("\\.\\./incident/([^\"]+)\">更新</a>", list).replace("&amp;", "&")));
+			assertTrue(form, form.contains("<input name=\"incident.title\" value=\"printer jams\"/>") && form.contains("name=\"command\" value=\"updateTemplet\""));
+			ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams often"));
+			String history = find("\\.\\./beantrace/([^\"]+)\">历史</a>", ok(WebApp.get(page))).replace("&amp;", "&");
+			String versions = ok(WebApp.get("/itsm/beantrace/" + history));
+			assertEquals(versions, 2, versions.split("name=\"srcVersion\"").length - 1);
+			String diff = ok(WebApp.post("/itsm/beantrace/diffBeanTrace.action", "command", "diffV", "srcVersion",
+					find("name=\"srcVersion\" value=\"([^\"]+\\|1)\"", versions), "destVersion", find("name=\"destVersion\" value=\"([^\"]+\\|2)\"", versions)));
+			assertTrue(diff, diff.contains("<tr class=\"title\"><td>title</td><td>printer jams</td><td>printer jams often</td></tr>"));
+			assertEquals("the template's data is the newest", "printer jams often", ((IncidentBean) TempletFacadeMgr.getInstance().getTempletFacade()
+					.loadTempletData(id)).getTitle());
+
 			// the list deletes it with its data through DWR
 			assertEquals("null", WorkflowConsoleTest.dwr("TempletFacadeImpl", "removeTemplet", id));
 			assertFalse(ok(WebApp.get(page)).contains(id));
@@ -239,13 +254,14 @@ public class CodesFieldsTemplatesJobsTest {
 		assertTrue(templets, templets.contains("text=\"Standard change\""));
 		assertFalse("a template of no domain", templets.contains("Elsewhere"));
 
-		// rota types are ACM resources: a new one is shown once the user may view it
-		String night = addCode("rota_category", "", "Night shift");
+		// rota types are ACM resources: a new one is shown to who may view it, the administrator who added it, and to no one else
+		addCode("rota_category", "", "Night shift");
 		String rotaTree = "/itsm/bizcodemgr/codeXMLAction.action?ds.dsBusinessName=rota_category";
-		assertFalse(ok(WebApp.get(rotaTree)).contains("Night shift"));
-		long res = db.queryForObject("select id from acm_resource_instance where biz_id = ?", Long.class, night);
-		db.update("insert into acm_resource_acl (id, domain_id, resource_id, principal_id, actions) values (9901, 'rootDomain', ?, 'id_admin', 'view')", res);
-		WebApp.signIn("admin", "admin");
 		assertTrue(ok(WebApp.get(rotaTree)).contains("text=\"Night shift\""));
+		RotaJobsTest.start();
+		RotaJobsTest.user("u_ann", "ann", "安妮");
+		WebApp.signIn("ann", "secret");
+		assertFalse(ok(WebApp.get(rotaTree)).contains("Night shift"));
+		WebApp.signIn("admin", "admin");
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -162,6 +164,16 @@ public class TicketJobsTest {
 		return r;
 	}
 
+	/** the step on the generic step's page as it is opened: the fields the page renders, with the transition chosen */
+	public static WebApp.Response step(String page, String transition) throws Exception {
+		String form = WebApp.get(page).body.replaceAll("(?s)<p class=\"buttons\">.*?</p>", "");
+		assertTrue(form, form.contains("<form action=\"ticketStandard.action\""));
+		List<String> fields = new ArrayList<String>(Arrays.asList("task.transition", transition));
+		for (Matcher m = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(form); m.find();)
+			fields.addAll(Arrays.asList(m.group(1), m.group(2)));
+		return step(fields.toArray(new String[fields.size()]));
+	}
+
 	static Map<String, Object> openItem(String caseId) {
 		return db.queryForMap("select id, performer from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", Integer.valueOf(caseId));
 	}
@@ -187,7 +199,7 @@ public class TicketJobsTest {
 			page = WebApp.get("/itsm/ticket/ticketStandard.action?ticketType=processObject&ticketId=" + po + "&task.taskId="
 					+ item.get("ID")).body;
 			assertTrue(page, page.contains("name=\"task.transition\" value=\"t1\"") && page.contains("value=\"" + caseId + "\""));
-			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+			step("command", "save", "ticketType", "processObject", "ticketId", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
 					"task.taskId", "" + item.get("ID"), "task.transition", "t1");
 			assertEquals("处理", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
 			item = openItem(caseId);
@@ -196,7 +208,7 @@ public class TicketJobsTest {
 
 			// the last step ends the case: the ticket's finish status follows (its process-end listener)
 			WebApp.signIn("tkcarol", "secret");
-			step("command", "save", "ticketType", "processObject", "ticket.id", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
+			step("command", "save", "ticketType", "processObject", "ticketId", po, "ticket.processId", caseId, "ticket.bizModuleId", "mtk",
 					"task.taskId", "" + item.get("ID"), "task.transition", "t4");
 			assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
 			assertEquals(Integer.valueOf(1), db.queryForObject("select finishstatus from dynabiz_process_object where id = ?", Integer.class,
@@ -244,6 +256,24 @@ public class TicketJobsTest {
 		// the reassignment is logged on the ticket
 		assertEquals("分派任务", db.queryForObject("select submit from dynabiz_process_log where processobjid = ? and submit = '分派任务'",
 				String.class, po));
+	}
+
+	/** a module is a resource its maker may use: the administrator who made mtk takes a step on its ticket's form */
+	@Test
+	public void theAdministratorTakesAStepOnATicketOfTheModuleHeMade() throws Exception {
+		String xml = WorkflowConsoleTest.process("tk_own", "自理工单", "handle", "处理", "<actor type=\"user\" value=\"id_admin\"/>");
+		assertTrue(WorkflowConsoleTest.upload(xml).contains("上传成功模板数：1 个。"));
+		assertEquals("null", WorkflowConsoleTest.dwr("ProcessMgrAction", "setReady", "tk_own", "false"));
+		WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "mtk", "task.processName", "tk_own",
+				"tk_order.title", "硬盘告警", "tk_order.amount", "1");
+		Map<String, Object> ticket = db.queryForMap("select o.id, o.processid, b.bizobjid from dynabiz_process_object o, dynabiz_bizobject b,"
+				+ " dynabiz_bizobj_tk_order t where b.processobjid = o.id and b.bizobjid = t.id and t.title = '硬盘告警'");
+		String po = (String) ticket.get("ID"), caseId = (String) ticket.get("PROCESSID");
+		WebApp.Response r = WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.id", po,
+				"processObject.bizModuleId", "mtk", "processObject.processId", caseId, "task.taskId", "" + openItem(caseId).get("ID"),
+				"task.transition", "t1", "tk_order.id", (String) ticket.get("BIZOBJID"), "tk_order.title", "硬盘告警", "tk_order.amount", "1");
+		assertFalse(r.body, r.body.contains("没有权限访问该页面"));
+		assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
 	}
 
 	static String firstId(String json) {
