@@ -24,14 +24,16 @@ import com.callaria.coss.Startup;
 /**
  * A copy of the install root that the build lays out (work.dir), in a folder and on ports of its own (gone when the
  * tests end), and the program started from it as README starts it: Startup in a JVM of its own on lib/ (links to the
- * build's libraries, and the launcher's jar), the web app's classes in webapps/itsm/WEB-INF/classes, its output in
- * logs/itsm.log.
+ * build's libraries, and the launcher's jar), the web app's classes in webapps/itsm/WEB-INF/classes, its output (and
+ * that of its stop) in program.log, not under logs/, which README's start doesn't make.
  */
 public class InstallRoot {
 	private static final String JAVA = new File(System.getProperty("java.home"), "bin/java").getPath();
 	public final File dir;
 	/** the program's HTTP port */
 	public final int port;
+	/** the port of the program's RMI services (coss.remote.rmi.port) */
+	public final int rmiPort;
 	private Process program;
 
 	public InstallRoot() throws Exception {
@@ -68,7 +70,8 @@ public class InstallRoot {
 		replace("conf/server.xml", "port=\"9113\"", "port=\"" + port + "\"");
 		replace("conf/server.xml", "port=\"8005\"", "port=\"" + freePort() + "\"");
 		replace("conf/system.properties", "system.app.port=9113", "system.app.port=" + port);
-		replace("conf/catalina.properties", "coss.remote.rmi.port=9109", "coss.remote.rmi.port=" + freePort());
+		rmiPort = freePort();
+		replace("conf/catalina.properties", "coss.remote.rmi.port=9109", "coss.remote.rmi.port=" + rmiPort);
 	}
 
 	private static void add(JarOutputStream jar, File classes, File c) throws IOException {
@@ -95,8 +98,7 @@ public class InstallRoot {
 		File classes = new File(dir, "webapps/itsm/WEB-INF/classes");
 		if (!classes.exists())
 			FileUtils.copyDirectory(new File("target/classes"), classes);
-		File log = new File(dir, "logs/itsm.log");
-		log.getParentFile().mkdirs();
+		File log = new File(dir, "program.log");
 		// a lock of its own, beside any other program of the machine
 		program = new ProcessBuilder(JAVA, "-Dwork.dir=" + dir, "-Dcarrier.mutex.tempdir=" + dir, "-cp", "lib/*",
 				Startup.class.getName()).directory(dir).redirectErrorStream(true)
@@ -114,14 +116,14 @@ public class InstallRoot {
 	/** stops the program with Tomcat's stop command, as README does; whether its process ended within the seconds given */
 	public boolean stop(int seconds) throws Exception {
 		new ProcessBuilder(JAVA, "-cp", "lib/*", "org.apache.catalina.startup.Bootstrap", "stop").directory(dir)
-				.redirectErrorStream(true).redirectOutput(new File(dir, "logs/stop.log")).start().waitFor(60, TimeUnit.SECONDS);
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(dir, "program.log"))).start().waitFor(60, TimeUnit.SECONDS);
 		boolean ended = program.waitFor(seconds, TimeUnit.SECONDS);
 		program.destroyForcibly().waitFor();
 		return ended;
 	}
 
 	public String log() throws IOException {
-		return new String(Files.readAllBytes(new File(dir, "logs/itsm.log").toPath()), "UTF-8");
+		return new String(Files.readAllBytes(new File(dir, "program.log").toPath()), "UTF-8");
 	}
 
 	/** the program's database, shared with the process that has it open (H2's automatic mixed mode) */

@@ -9,6 +9,7 @@ import com.callaria.component.pagination.DefaultPagedList;
 import com.callaria.component.pagination.PagedList;
 
 import java.rmi.NoSuchObjectException;
+import java.net.URI;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.ResultSet;
@@ -25,6 +26,8 @@ import org.springframework.beans.factory.DisposableBean;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.remoting.rmi.RmiProxyFactoryBean;
+import org.springframework.remoting.rmi.RmiServiceExporter;
 
 /**
  * Stands in for the Arbiter alert server (a separate program that is not to be had) behind its
@@ -32,7 +35,9 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
  * database of its own (jdbc:h2:mem:arbiter), answers the program's queries from them and changes
  * their state as the program asks. Alerts come in through its own calls: addAlertType and raise,
  * which a monitor would make; a raise on an entity that has an unresolved alert of the same type
- * and name counts one more occurrence of that alert. Each occurrence is an event.
+ * and name counts one more occurrence of that alert. Each occurrence is an event. Its main is the
+ * alert server's stand-in as a program of its own, serving it over RMI to the programs beside it
+ * (the ETL schedule JobScheduler).
  */
 @SuppressWarnings("rawtypes")
 public class AlertMgrServiceImpl implements AlertMgrService, DisposableBean {
@@ -48,6 +53,30 @@ public class AlertMgrServiceImpl implements AlertMgrService, DisposableBean {
 				+ " ENTITY_ID varchar(100), ENTITY_NAME varchar(200), ENTITY_ADDR varchar(200), FIRST_OCCURTIME timestamp,"
 				+ " LAST_OCCURTIME timestamp, STATE int, STATE_CHANGED_INFO varchar(1000))");
 		db.execute("create table if not exists ARBITER_EVENT (ALERT_ID int, OCCUR_TIME timestamp)");
+	}
+
+	/**
+	 * The alert server: java ... AlertMgrServiceImpl rmi://<host>:<port> serves AlertMgrService over RMI at that
+	 * address (a registry on its port, on this machine) until the process is ended, and asks the program's
+	 * AlertPermisionService in the program's RMI registry on this machine (coss.remote.rmi.port, 9109), whether
+	 * the program runs already or starts later.
+	 */
+	public static void main(String[] args) throws Exception {
+		RmiProxyFactoryBean program = new RmiProxyFactoryBean();
+		program.setServiceInterface(AlertPermisionService.class);
+		program.setServiceUrl("rmi://localhost:" + System.getProperty("coss.remote.rmi.port", "9109") + "/AlertPermisionService");
+		program.setLookupStubOnStartup(false);
+		program.setRefreshStubOnConnectFailure(true);
+		program.afterPropertiesSet();
+		AlertMgrServiceImpl server = new AlertMgrServiceImpl();
+		server.setAlertPermisionService((AlertPermisionService) program.getObject());
+		RmiServiceExporter exporter = new RmiServiceExporter();
+		exporter.setServiceName("AlertMgrService");
+		exporter.setService(server);
+		exporter.setServiceInterface(AlertMgrService.class);
+		exporter.setRegistryPort(new URI(args[0]).getPort());
+		exporter.afterPropertiesSet();
+		System.out.println("AlertMgrService at " + args[0] + "/AlertMgrService");
 	}
 
 	/** the program's side of the alert navigation nodes (RMI in the real server) */

@@ -326,9 +326,12 @@ public class ServerManageLogic {
 		if (!isRunning())
 			throw new ServerStatusException("服务没有运行。");
 		stopRequested = true;
+		File log = new File(workDir, "logs/stop.log");
+		// a program started by README's command, not by the console, made no logs/
+		log.getParentFile().mkdirs();
 		try {
 			java.lang.Process stop = java("org.apache.catalina.startup.Bootstrap", "stop").redirectOutput(
-					Redirect.appendTo(new File(workDir, "logs/stop.log"))).start();
+					Redirect.appendTo(log)).start();
 			stop.waitFor(STOP_TIMEOUT, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			throw new ServerStatusException("停止服务失败：" + e.getMessage());

@@ -7,6 +7,7 @@ import com.callaria.coss.database.config.gui.DwDbConfigPanel;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -100,6 +101,8 @@ public class ServerManagePanel extends JPanel {
         // A null layout means the menu labels are placed only by their setBounds values, stacked
         // 30 pixels apart from y=113.
         jPanLeft.setLayout(null);
+        // BorderLayout.WEST gives the menu its preferred width: that of its labels, placed below
+        jPanLeft.setPreferredSize(new Dimension(153, 0));
         jPanLeft.setImage((ResourceMgr.getLeftBgImgFileName()));
         jPanMain.setBackground(Color.WHITE);
         jPanMain.setLayout(cardLayout);

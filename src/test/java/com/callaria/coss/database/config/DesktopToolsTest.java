@@ -7,7 +7,11 @@ import static org.junit.Assume.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -20,6 +24,7 @@ import java.sql.ResultSet;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -28,6 +33,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -37,6 +43,7 @@ import org.junit.runners.MethodSorters;
 import com.callaria.carrier.srvmgr.logic.ServerManageLogic;
 import com.callaria.carrier.srvmgr.logic.ServerStatusException;
 import com.callaria.carrier.srvmgr.view.ServerManageFrame;
+import com.callaria.carrier.srvmgr.view.ServerManagePanel;
 import com.callaria.carrier.srvmgr.view.ServerStatusPanel;
 import com.callaria.coss.database.config.gui.CossDbConfigPanel;
 import com.callaria.coss.database.config.gui.CossInitializeDialog;
@@ -47,8 +54,9 @@ import com.callaria.test.InstallRoot;
 /**
  * The desktop tools as their users start them, driven under a display (xvfb-run): the database
  * configuration tool (J77) fills in, tests, saves and initializes a new database, then the server
- * console (J78) starts the program on it and stops it, and so does README's start. They run in a
- * copy of the install root (InstallRoot).
+ * console (J78) starts the program on it and stops it, and so does README's start, which the console
+ * stops; the buttons and the console's menu lie within their windows, clicked with the mouse. They run
+ * in a copy of the install root (InstallRoot).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DesktopToolsTest {
@@ -94,7 +102,9 @@ public class DesktopToolsTest {
 		CossDbConfigPanel panel = shown(CossDbConfigPanel.class);
 		fill(panel, "127.0.0.1", 1521, database, "coss", "coss", "coss");
 
-		click(panel, "testBtn");
+		for (String button : new String[] { "initBtn", "testBtn", "saveBtn" })
+			assertWholeInSight(field(panel, button));
+		mouseClick(field(panel, "testBtn"));
 		assertEquals("数据库连接成功。", answer(JOptionPane.OK_OPTION));
 		click(panel, "saveBtn");
 		assertEquals("数据连接信息保存成功。", answer(JOptionPane.OK_OPTION));
@@ -133,6 +143,16 @@ public class DesktopToolsTest {
 			JLabel status = field(panel, "jLabStatus");
 			JTable processes = field(panel, "processTable");
 			waitFor(status, "服务已停止，可以启动", 60);
+			// the menu opens the base database's panel, its buttons in sight, and the status again
+			ServerManagePanel console = (ServerManagePanel) SwingUtilities.getAncestorOfClass(ServerManagePanel.class, panel);
+			for (String label : new String[] { "jLabServer", "jLabDbConn", "jLabDbMgr", "jLic" })
+				assertWholeInSight(field(console, label));
+			mouseClick(field(console, "jLabDbConn"));
+			CossDbConfigPanel dbPanel = shown(CossDbConfigPanel.class);
+			for (String button : new String[] { "initBtn", "testBtn", "saveBtn" })
+				assertWholeInSight(field(dbPanel, button));
+			mouseClick(field(console, "jLabServer"));
+			shown(ServerStatusPanel.class);
 
 			click(panel, "jBtnStartService");
 			waitFor(status, "服务正在运行", 300);
@@ -154,15 +174,28 @@ public class DesktopToolsTest {
 		}
 	}
 
-	/** the README's start after the tool's save (j77), whose engine_home/database.config names the Oracle URL */
+	/**
+	 * the README's start after the tool's save (j77), whose engine_home/database.config names the Oracle URL; the
+	 * console stops it, though README's start makes no logs/ folder (the console's own start in j78 made one)
+	 */
 	@Test
-	public void j78a_theInstallRootStartsAfterTheSaveWithItsWorkflowEngine() throws Exception {
+	public void j78a_theInstallRootStartsAfterTheSaveWithItsWorkflowEngineAndTheConsoleStopsIt() throws Exception {
+		FileUtils.deleteDirectory(new File(root, "logs"));
 		installed.start();
 		try {
 			String processes = installed.get("/itsm/workflow/processMgr.action?actType=ready");
 			assertTrue(processes, processes.contains("事件处理") && processes.contains("公告发布"));
+
+			ServerManageFrame.main(new String[0]);
+			ServerStatusPanel panel = shown(ServerStatusPanel.class);
+			JLabel status = field(panel, "jLabStatus");
+			waitFor(status, "服务正在运行", 60);
+			click(panel, "jBtnStopService");
+			assertEquals("停止服务将无法继续访问本系统，请问是否继续？", answer(JOptionPane.YES_OPTION));
+			waitFor(status, "服务已停止，可以启动", 120);
 		} finally {
 			installed.stop(30);
+			disposeAll();
 		}
 	}
 
@@ -216,12 +249,33 @@ public class DesktopToolsTest {
 	/** answers the message or question shown, and returns its text */
 	private static String answer(final int option) throws Exception {
 		final JOptionPane pane = shown(JOptionPane.class);
+		// as a user reads it first: a modal dialog shown off the event thread and closed before its show enters its
+		// event loop waits on forever
+		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				pane.setValue(option);
 			}
 		});
 		return String.valueOf(pane.getMessage());
+	}
+
+	/** waits until the component shows, and asserts that its window shows the whole of it */
+	private static void assertWholeInSight(final JComponent c) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !c.isShowing() && System.currentTimeMillis() < end; Thread.sleep(100))
+			;
+		final Rectangle[] visible = new Rectangle[1];
+		SwingUtilities.invokeAndWait(() -> visible[0] = c.getVisibleRect());
+		assertEquals(c.toString(), new Rectangle(c.getSize()), visible[0]);
+	}
+
+	/** a click of the mouse on the middle of the component, where the screen shows it */
+	private static void mouseClick(JComponent c) throws Exception {
+		Point at = c.getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(at.x + c.getWidth() / 2, at.y + c.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
 	private static <T extends Component> T shown(Class<T> type) throws Exception {

@@ -42,9 +42,10 @@ public class DatabaseConfigFrame extends JFrame {
 					int width = (int) screenSize.getWidth(); // 获取屏幕的宽 
 					int height = (int) screenSize.getHeight(); // 获取屏幕的高
 					// This size replaces the 660x360 from initComponents and must be set before
-					// reading w and h. For example, on a 1920x1080 screen the frame is placed at
-					// (630, 370).
-					frame.setSize(660, 340);
+					// reading w and h: the console's height, whose panels these are, with their
+					// buttons at y=350. For example, on a 1920x1080 screen the frame is placed at
+					// (630, 306).
+					frame.setSize(660, 468);
 					int w = frame.getWidth();
 					int h = frame.getHeight();
 					frame.setLocation((width - w) / 2, (height - h) / 2);
