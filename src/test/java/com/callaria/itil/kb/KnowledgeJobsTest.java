@@ -69,7 +69,7 @@ public class KnowledgeJobsTest {
 		String home = ok(WebApp.get("/itsm/kb/knowledge.action?command=home")).body;
 		assertTrue(home, home.contains("knowledge.category=" + network + "\">网络故障</a>"));
 		String blank = ok(WebApp.get("/itsm/kb/kbAction.action?processObject.bizModuleId=kb&newTicket=true")).body;
-		assertTrue(blank, blank.contains("name=\"knowledge.title\""));
+		assertTrue(blank, blank.contains("name=\"knowledge.title\"") && blank.contains("<option value=\"" + network + "\">网络故障</option>"));
 		String ticket = write("交换机端口闪断", network, "更换光模块后交换机端口不再闪断");
 		String id = db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, ticket);
 		assertEquals("id_admin", db.queryForObject("select creator from dynabiz_bizobj_knowledge where id = ?", String.class, id));

@@ -1,6 +1,8 @@
 package com.callaria.itil.dynamodel.bean;
 
 import com.callaria.common.util.TypeConvertUtil;
+import com.callaria.component.bizcode.bean.impl.BizCodeBean;
+import com.callaria.component.bizcode.logic.BizCodeFacadeMgr;
 import com.callaria.itil.common.ApplicationInformUncheckedException;
 import com.callaria.itil.dynamodel.logic.dataprovider.DataProvider;
 import com.callaria.itil.dynamodel.logic.dataprovider.DataProviderFactory;
@@ -129,7 +131,7 @@ public class FieldDataType {
 	}
 
 	/**
-	 * 选项：配置参数dataProvider给出的数据提供者的数据，或options参数，都没有时为空。
+	 * 选项：配置参数dataProvider给出的数据提供者的数据，或bizName给出的业务编码（全部层级，按全称），或options参数，都没有时为空。
 	 */
 	public Map<String, String> getOptions(DynaField field) {
 		Map<String, String> conf = field.getConfigParam();
@@ -141,6 +143,12 @@ public class FieldDataType {
 			return provider.getDataMap();
 		}
 		Map<String, String> options = new LinkedHashMap<String, String>();
+		if (StringUtils.isNotEmpty(conf.get("bizName"))) {
+			BizCodeBean type = new BizCodeBean();
+			type.setDsBusinessName(conf.get("bizName"));
+			for (BizCodeBean code : BizCodeFacadeMgr.getInstance().getBizCodeFacade().getAllChildsBizCodes(type))
+				options.put(code.getId(), code.getFullLabel());
+		}
 		String text = conf.get("options");
 		if (StringUtils.isNotEmpty(text)) {
 			for (String option : StringUtils.split(text, ',')) {
