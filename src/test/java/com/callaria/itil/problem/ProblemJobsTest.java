@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.itil.problem.bean.Problem;
 import com.callaria.itil.problem.bean.ProblemStatResult;
 import com.callaria.itil.problem.logic.ProblemFacade;
@@ -33,10 +34,11 @@ import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J04 and J06 (problems), as the administrator, who is the problem manager and analyst. The problem action lets the web
- * through to a new problem's form and to a problem's view only, so a problem is raised (and related to its incident) and
- * searched behind that check, as the stack runs an action that the permission interceptor lets through: the request's user
- * and domain, the task of the action. Its tasks are on the home page and its steps on the generic step's page.
+ * J04 and J06 (problems), as the administrator, who is the problem manager and analyst. A problem is raised from its
+ * incident on the problem action's form (which relates the two); the action lets the web through to that form, to a
+ * problem's view and to its processing only, so its list is searched behind that check, as the stack runs an action that
+ * the permission interceptor lets through: the request's user and domain, the task of the action. Its tasks are on the
+ * home page and its steps on the generic step's page.
  */
 public class ProblemJobsTest {
 	private static JdbcTemplate db;
@@ -71,20 +73,10 @@ public class ProblemJobsTest {
 		}
 	}
 
-	static ProblemAction doTicket(String problemId, String transition) {
-		ProblemAction action = new ProblemAction();
-		action.setCommand("doTicket");
-		action.getProblem().setId(problemId);
-		action.getTask().setTransition(transition);
-		return action;
-	}
-
 	@Test
 	public void aProblemIsRaisedTakenThroughItsStepsCountedAndFoundWithoutSigningIn() throws Exception {
-		// the licence took the permission problem away with Problem Management
+		// the licence took the permission problem away with Problem Management; the problem action doesn't ask for it
 		assertFalse(UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin").checkFunctionPermission("problem"));
-		assertTrue(WebApp.post("/itsm/problem/problem.action", "command", "doTicket", "task.processName", "problem", "task.transition", "submit",
-				"problem.title", "打印机").body.contains("没有权限访问该页面"));
 		// raised from an incident: the new problem's form carries the incident's fields over (data mapping incident_2_problem)
 		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "doTicket", "task.processName", "incident", "task.transition", "submit",
 				"incident.title", "邮件服务器反复宕机", "incident.detail", "每周一早上邮件服务器宕机", "incident.priority", "2", "incident.allocated", "id_admin"));
@@ -93,16 +85,9 @@ public class ProblemJobsTest {
 				+ "&relationMainId=" + incident)).body;
 		assertTrue(raised, raised.contains("name=\"problem.title\" value=\"邮件服务器反复宕机\"") && raised.contains("<option value=\"2\" selected=\"selected\">高</option>")
 				&& raised.contains("转来：\n每周一早上邮件服务器宕机") && raised.contains("value=\"submit\">提交</button>"));
-
-		ProblemAction create = doTicket(null, "submit");
-		create.getTask().setProcessName("problem");
-		create.setRelationType("incident_2_problem");
-		create.setRelationMainId(incident);
-		create.getProblem().setTitle("邮件服务器反复宕机");
-		create.getProblem().setContent("每周一早上邮件服务器宕机");
-		create.getProblem().setPriority("2");
-		assertEquals("closePanel", behind(create));
-		String id = create.getProblem().getId();
+		ok(WebApp.post("/itsm/problem/problem.action", IncidentJobsTest.formFields(raised, "task.transition", "submit", "problem.content",
+				"每周一早上邮件服务器宕机")));
+		String id = db.queryForObject("select id from itil_problem where title = '邮件服务器反复宕机'", String.class);
 		ProblemFacade problems = (ProblemFacade) AppContextMgr.getAppContext().getBean("problemFacade");
 		assertEquals("待评估", problems.loadProblem(id).getStatus());
 		assertEquals("id_admin", problems.loadProblem(id).getCreator());

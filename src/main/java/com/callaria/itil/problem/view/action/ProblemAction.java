@@ -163,7 +163,7 @@ public class ProblemAction extends BaseProblemAction implements ActionProtected,
 		if ("input".equals(command)) {
 			return usr
 					.checkFunctionPermission("itsm_itil_ticket_create");
-		} else if ("view".equals(command)) { // 查看和处理权限现在暂且都判断为有
+		} else if ("view".equals(command) || "doTicket".equals(command)) { // 查看和处理权限现在暂且都判断为有
 			return true;
 		}
 		return false;
