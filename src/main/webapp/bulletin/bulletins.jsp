@@ -8,7 +8,7 @@
 <s:iterator value="command == 'bulletinJson' ? bulletinReleasedList : bulletinList">
 <tr><td><a href="bulletin.action?command=view&amp;bulletin.id=<s:property value="id"/>"><s:property value="title"/></a></td><td><s:property value="status"/></td>
 <td><s:date name="releaseTime" format="yyyy-MM-dd HH:mm"/></td><td><s:property value="topValue"/>
-<s:if test="topValue == '1'"><button onclick="BulletinFacade.unsetTop('<s:property value="id"/>', function() { location.reload(); })">取消置顶</button></s:if>
+<s:if test='topValue == "1"'><button onclick="BulletinFacade.unsetTop('<s:property value="id"/>', function() { location.reload(); })">取消置顶</button></s:if>
 <s:else><button onclick="BulletinFacade.setTop('<s:property value="id"/>', function() { location.reload(); })">置顶</button></s:else></td></tr>
 </s:iterator>
 </table>

@@ -14,7 +14,7 @@
 <td><s:property value="typeName"/></td><td class="watcher"><s:property value="user.name"/><s:property value="group.name"/></td>
 <s:iterator value="valueMap[id]"><td><s:property value="field.val"/></td></s:iterator>
 <td><form action="rotaAction!updateWatcher.action" method="post"><input type="hidden" name="rota.id" value="<s:property value="id"/>"/>
-<select name="rota.dutytype"><option value="1">用户</option><option value="2"<s:if test="dutytype == '2'"> selected="selected"</s:if>>用户组</option></select>
+<select name="rota.dutytype"><option value="1">用户</option><option value="2"<s:if test='dutytype == "2"'> selected="selected"</s:if>>用户组</option></select>
 <input name="rota.dutyid" value="<s:property value="dutyid"/>"/> <input type="submit" value="保存"/></form></td></tr></s:iterator>
 </table>
 </body></html>

@@ -2,7 +2,7 @@
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <html><head><title>任务</title><script src="../dwr/engine.js"></script><script src="../dwr/interface/TaskMgrAction.js"></script><script src="console.js"></script></head>
 <body>
-<h3><s:if test="taskType == '1'">历史任务</s:if><s:else>待办任务</s:else>（<s:property value="domainId"/>）</h3>
+<h3><s:if test='taskType == "1"'>历史任务</s:if><s:else>待办任务</s:else>（<s:property value="domainId"/>）</h3>
 <form action="taskMgr.action" method="get">
 <input type="hidden" name="domainId" value="<s:property value="domainId"/>"/>
 <input type="hidden" name="taskType" value="<s:property value="taskType"/>"/>
@@ -24,7 +24,7 @@
 <td class="performer"><s:property value="performerName"/></td><td><s:property value="ownerName"/></td><td><s:property value="finisherName"/></td>
 <td><s:property value="delegaterName"/></td><td><s:property value="entrusterName"/></td>
 <td><s:date name="workItem.createDate" format="yyyy-MM-dd HH:mm:ss"/></td>
-<td><s:if test="taskType != '1'"><a href="#" onclick="consoleCall(TaskMgrAction.suspendWorkItem, '<s:property value="workItem.id"/>')">挂起</a>
+<td><s:if test='taskType != "1"'><a href="#" onclick="consoleCall(TaskMgrAction.suspendWorkItem, '<s:property value="workItem.id"/>')">挂起</a>
 <a href="#" onclick="consoleCall(TaskMgrAction.resumeWorkItem, '<s:property value="workItem.id"/>')">恢复</a>
 <a href="#" onclick="consoleCall(TaskMgrAction.cancelWorkItem, '<s:property value="workItem.id"/>')">取消</a>
 <a href="#" onclick="consoleCall(TaskMgrAction.replaceUser, '<s:property value="workItem.id"/>', prompt('执行者'), prompt('拥有者'), prompt('委派者'), prompt('委托者'))">改派</a></s:if></td></tr>

@@ -107,6 +107,7 @@ public class BulletinJobsTest {
 		dwr("BulletinFacade", "setTop", "string:" + id);
 		Bulletin first = (Bulletin) bulletins.getBulletinList(new PageInfoWrapper()).get(0);
 		assertEquals(id + " 1", first.getId() + " " + first.getTopValue());
+		assertTrue(ok(WebApp.get("/itsm/bulletin/bulletin.action?command=list")).body.contains("BulletinFacade.unsetTop('" + id + "'"));
 		dwr("BulletinFacade", "unsetTop", "string:" + id);
 		assertEquals("0", bulletins.loadBulletin(id).getTopValue());
 	}
