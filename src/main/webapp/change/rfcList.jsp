@@ -7,6 +7,7 @@
 状态 <select name="state"><option value=""></option><s:iterator value="processStatuss"><option<s:if test="top == state"> selected="selected"</s:if>><s:property/></option></s:iterator></select>
 <input type="submit" value="查询"/>
 </form>
+<p><a href="../datatemplet/dataTemplet.action?ds.dsBusinessName=change_templet&amp;actionUrl=../change/createRfc.action">变更模板</a></p>
 </s:if>
 <s:set name="rfcs" value="command == 'self' ? myTaskList : rfcResultList"/>
 <p class="total">共 <s:property value="#rfcs.recordsCount"/> 条</p>

@@ -8,6 +8,7 @@
 状态 <select name="incident.status"><option value=""></option><s:iterator value="processStatuss"><option<s:if test="top == incident.status"> selected="selected"</s:if>><s:property/></option></s:iterator></select>
 <input type="submit" value="查询"/>
 </form>
+<p><a href="../datatemplet/dataTemplet.action?ds.dsBusinessName=incident_templet&amp;actionUrl=../incident/createIncident.action">事件模板</a></p>
 <p class="total">共 <s:property value="incidentList.recordsCount"/> 条</p>
 <table class="incidents"><tr><th>流水号</th><th>标题</th><th>状态</th><th>优先级</th><th>当前处理人</th><th></th></tr>
 <s:iterator value="incidentsList"><tr id="<s:property value="id"/>"><td><s:property value="flowNo"/></td>

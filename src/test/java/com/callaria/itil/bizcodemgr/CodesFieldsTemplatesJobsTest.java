@@ -138,7 +138,8 @@ public class CodesFieldsTemplatesJobsTest {
 	@Test
 	public void aTemplateIsSavedThroughAnIncidentListedViewedAndDeleted() throws Exception {
 		IncidentJobsTest.start(); // the incident form takes its user's department
-		String page = "/itsm/datatemplet/dataTemplet.action?ds.dsBusinessName=incident_templet&actionUrl=../incident/createIncident.action";
+		// the template list, from the incident list's link
+		String page = "/itsm/" + find("\\.\\./(datatemplet/[^\"]+)\">事件模板</a>", ok(WebApp.get("/itsm/incident/searchIncident.action"))).replace("&amp;", "&");
 		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
 		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
 		try {
