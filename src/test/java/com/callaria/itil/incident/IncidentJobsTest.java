@@ -14,7 +14,7 @@ import com.callaria.test.WebApp;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -70,30 +70,33 @@ public class IncidentJobsTest {
 	}
 
 	/**
-	 * the fields the page's first form posts as a browser sends them: its inputs (not radios, checkboxes, files or buttons), text
-	 * areas and selected options; then the given fields, each one the form renders (a radio or button among them), set to the values
+	 * the fields the page's first form posts as a browser sends them, as name, value pairs (a name as often as the form has
+	 * it): its inputs (not radios, checkboxes, files or buttons), text areas and selected options; then the given fields,
+	 * each one the form renders (a radio or button among them), set to the values (each of its fields of that name)
 	 */
 	public static String[] formFields(String page, String... set) {
 		String form = find("(?s)(<form.*?</form>)", page);
-		Map<String, String> fields = new LinkedHashMap<String, String>();
+		List<String> posted = new ArrayList<String>();
 		Matcher m = Pattern.compile("(?s)<input ([^>]*)>|<textarea [^>]*?name=\"([^\"]+)\"[^>]*>(.*?)</textarea>|<select [^>]*?name=\"([^\"]+)\"[^>]*>(.*?)</select>")
 				.matcher(form);
 		while (m.find())
 			if (m.group(2) != null)
-				fields.put(m.group(2), StringEscapeUtils.unescapeHtml(m.group(3)));
+				Collections.addAll(posted, m.group(2), StringEscapeUtils.unescapeHtml(m.group(3)));
 			else if (m.group(4) != null)
-				fields.put(m.group(4), m.group(5).replaceFirst("(?s)^.*<option value=\"([^\"]*)\" selected.*$|^.*$", "$1"));
+				Collections.addAll(posted, m.group(4), m.group(5).replaceFirst("(?s)^.*<option value=\"([^\"]*)\" selected.*$|^.*$", "$1"));
 			else if (m.group(1).contains("name=\"") && !m.group(1).matches("(?s).*type=\"(radio|checkbox|file|submit)\".*"))
-				fields.put(m.group(1).replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1"),
+				Collections.addAll(posted, m.group(1).replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1"),
 						StringEscapeUtils.unescapeHtml(m.group(1).replaceFirst("(?s).*value=\"([^\"]*)\".*|.*", "$1")));
 		for (int i = 0; i + 1 < set.length; i += 2) {
 			assertTrue(set[i] + " in " + form, form.contains("name=\"" + set[i] + "\""));
-			fields.put(set[i], set[i + 1]);
-		}
-		List<String> posted = new ArrayList<String>();
-		for (Map.Entry<String, String> e : fields.entrySet()) {
-			posted.add(e.getKey());
-			posted.add(e.getValue());
+			boolean rendered = false;
+			for (int j = 0; j < posted.size(); j += 2)
+				if (posted.get(j).equals(set[i])) {
+					posted.set(j + 1, set[i + 1]);
+					rendered = true;
+				}
+			if (!rendered)
+				Collections.addAll(posted, set[i], set[i + 1]);
 		}
 		return posted.toArray(new String[posted.size()]);
 	}

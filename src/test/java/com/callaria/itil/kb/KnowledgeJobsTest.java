@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.itil.kb.bean.KnowledgeComment;
 import com.callaria.itil.kb.bean.impl.KnowledgeCommentBean;
 import com.callaria.itil.kb.logic.KnowledgeBaseFacade;
@@ -13,9 +14,6 @@ import com.callaria.test.WebApp;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.sql.DataSource;
 
@@ -82,9 +80,8 @@ public class KnowledgeJobsTest {
 		// the audit form: its hidden fields, the status chosen (which it copies to the audit's on submit) and the opinion
 		String form = ok(WebApp.get("/itsm/kb/kbAction.action?form.id=kb_audit_form&processObject.id="
 				+ RotaJobsTest.find("\"processObjectId\":\"([^\"]+)\",\"title\":\"交换机端口闪断\"", tasks))).body;
-		List<String> audit = new ArrayList<String>(Arrays.asList(RotaJobsTest.form(form, "knowledgeAudit.status", "3")));
-		audit.addAll(Arrays.asList("knowledge.audit_status", "3", "knowledgeAudit.opinion", "同意签发"));
-		ok(WebApp.post(RotaJobsTest.find("<form action=\"([^\"]+)\"", form), audit.toArray(new String[0])));
+		ok(WebApp.post(RotaJobsTest.find("<form action=\"([^\"]+)\"", form), IncidentJobsTest.formFields(form, "knowledgeAudit.status", "3",
+				"knowledge.audit_status", "3", "knowledgeAudit.opinion", "同意签发")));
 		assertEquals("3", db.queryForObject("select audit_status from dynabiz_bizobj_knowledge where id = ?", String.class, id));
 		assertEquals("id_admin", db.queryForObject("select auditor from itil_kb_audit where kb_id = ?", String.class, ticket));
 

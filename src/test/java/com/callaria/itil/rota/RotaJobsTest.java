@@ -1,5 +1,6 @@
 package com.callaria.itil.rota;
 
+import static com.callaria.itil.incident.IncidentJobsTest.formFields;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,8 @@ import com.callaria.common.util.DateUtil;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,25 +57,10 @@ public class RotaJobsTest {
 	static String rotaType(String label, String role, String perm) throws Exception {
 		db.update("insert into acm_role (id, name, domain_id, sort) values (?, ?, 'rootDomain', 9)", role, role);
 		db.update("insert into acm_role_func_perm (role_id, perm_id) values (?, ?)", role, perm);
+		// the page's first form adds a code
 		String codes = ok(WebApp.get("/itsm/bizcodemgr/codeAction.action?ds.dsBusinessName=rota_category"));
-		String add = codes.substring(codes.indexOf("codeAction!addCode"), codes.indexOf("</form>", codes.indexOf("codeAction!addCode")));
-		ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", form(add, "ds.dsLabel", label, "ds.dsExtend5", role)));
+		ok(WebApp.post("/itsm/bizcodemgr/codeAction!addCode.action", formFields(codes, "ds.dsLabel", label, "ds.dsExtend5", role)));
 		return db.queryForObject("select ds_id from biz_code where ds_business_name = 'rota_category' and ds_label = ?", String.class, label);
-	}
-
-	/** the form's fields as name, value pairs, with the given fields' values replaced */
-	public static String[] form(String page, String... replace) {
-		List<String> fields = new ArrayList<String>();
-		Matcher m = Pattern.compile("<input (?:type=\"hidden\" )?name=\"([^\"]+)\"(?: value=\"([^\"]*)\")?").matcher(page);
-		while (m.find()) {
-			String value = m.group(2) == null ? "" : m.group(2);
-			for (int i = 0; i + 1 < replace.length; i += 2)
-				if (replace[i].equals(m.group(1)))
-					value = replace[i + 1];
-			fields.add(m.group(1));
-			fields.add(value);
-		}
-		return fields.toArray(new String[fields.size()]);
 	}
 
 	@Test
@@ -89,7 +73,7 @@ public class RotaJobsTest {
 		WebApp.signIn("admin", "admin");
 		String type = rotaType("机房两班", "rota_web_role", "itsm_sys_rota_setup");
 		// a rota time: the period now until two hours on, and the rest of the day, across midnight
-		String times = ok(WebApp.post("/itsm/rota/rotaPeriodsAction!save.action", form(ok(WebApp.get("/itsm/rota/rotaPeriodsAction!config.action")),
+		String times = ok(WebApp.post("/itsm/rota/rotaPeriodsAction!save.action", formFields(ok(WebApp.get("/itsm/rota/rotaPeriodsAction!config.action")),
 				"rotaTime.name", "两班", "rotaTime.timePeriods[0].starts", a, "rotaTime.timePeriods[0].ends", b, "rotaTime.timePeriods[1].starts", b,
 				"rotaTime.timePeriods[1].ends", a)));
 		String timeId = find("<tr id=\"([^\"]+)\"><td>两班</td>", times);
@@ -104,7 +88,7 @@ public class RotaJobsTest {
 				+ "&rota.type=" + type + "&rota.module=incident"));
 		// the form lists the periods by their start: after 22:00 the one from now on comes second
 		boolean late = a.compareTo(b) > 0;
-		String[] fields = form(config, "rotas[0].dutyid", late ? "u_bob" : "u_ann", "rotas[1].dutyid", late ? "u_ann" : "u_bob");
+		String[] fields = formFields(config, "rotas[0].dutyid", late ? "u_bob" : "u_ann", "rotas[1].dutyid", late ? "u_ann" : "u_bob");
 		int phones = 0;
 		for (int i = 0; i < fields.length; i += 2)
 			if (fields[i].startsWith("extAttrsValues"))

@@ -1,8 +1,8 @@
 package com.callaria.itil.rota;
 
+import static com.callaria.itil.incident.IncidentJobsTest.formFields;
 import static com.callaria.itil.rota.RotaJobsTest.db;
 import static com.callaria.itil.rota.RotaJobsTest.find;
-import static com.callaria.itil.rota.RotaJobsTest.form;
 import static com.callaria.itil.rota.RotaJobsTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +67,7 @@ public class RotaRulesTest {
 		int lastDay = last.getActualMaximum(Calendar.DAY_OF_MONTH);
 		String config = ok(WebApp.get("/itsm/rota/rotaAction!addConfig.action?rotaTime.id=" + timeId + "&start=" + lastDay + "&end=" + lastDay
 				+ "&rota.type=rota_x&rota.module=incident"));
-		ok(WebApp.post("/itsm/rota/rotaAction!save.action", form(config, "rotas[0].dutyid", "u_dora", "rotas[1].dutyid", "u_eve")));
+		ok(WebApp.post("/itsm/rota/rotaAction!save.action", formFields(config, "rotas[0].dutyid", "u_dora", "rotas[1].dutyid", "u_eve")));
 
 		List<Map<String, Object>> shifts = db.queryForList("select r.starttime, r.endtime, r.domainid from itil_rota r, itil_rota_timeperiods p"
 				+ " where r.timeid = p.id and p.timeid = ? order by r.starttime", timeId);
@@ -149,7 +149,7 @@ public class RotaRulesTest {
 		assertEquals("from today on", today <= 1, fromToday.contains(thisMonth + "01 08"));
 		assertEquals(today <= 28, fromToday.contains(thisMonth + "28 08"));
 
-		ok(WebApp.post("/itsm/rota/rotaAction!save.action", form(copy)));
+		ok(WebApp.post("/itsm/rota/rotaAction!save.action", formFields(copy)));
 		List<Map<String, Object>> saved = db.queryForList("select id, starttime from itil_rota where type = 'rota_copy' and starttime >= ? order by starttime",
 				next.getTime());
 		assertEquals(time(Timestamp.valueOf(month + "01 08:00:00")), time(saved.get(0).get("starttime")));
