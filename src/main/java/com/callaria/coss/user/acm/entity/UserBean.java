@@ -126,8 +126,9 @@ public class UserBean implements Serializable {
 	 */
 	public boolean checkPermissions(String funcPermIds) {
 		for (String id : funcPermIds.split(",")) {
-			String[] res = id.trim().split(":");
-			if (res.length == 3 ? checkResourcePermission(res[0], res[1], res[2]) : id.trim().length() > 0 && checkFunctionPermission(id.trim()))
+			id = id.trim();
+			String[] res = id.split(":");
+			if (res.length == 3 ? checkResourcePermission(res[0], res[1], res[2]) : id.length() > 0 && checkFunctionPermission(id))
 				return true;
 		}
 		return false;
