@@ -10,7 +10,7 @@
   <s:hidden name="rfc.status"/><s:hidden name="rfc.swing"/><s:hidden name="rfc.auditCycle"/><s:hidden name="relationType"/><s:hidden name="relationMainId"/>
   <s:if test="templet.valid"><s:hidden name="templet.id"/></s:if>
   <s:textfield name="rfc.chgTitle" label="标题"/>
-  <s:select name="rfc.changeCategory" list="categoryCode" listKey="id" listValue="fullLabel" emptyOption="true" label="变更分类"/>
+  <s:select name="rfc.changeCategory" list="categoryCode" listKey="id" listValue="fullLabel" label="变更分类"/>
   <s:select name="rfc.priority" list="priorityCode" listKey="id" listValue="label" emptyOption="true" label="优先级"/>
   <s:textfield name="rfc.requester" value="%{rfc.requesterInfo.id}" label="申请人"/><s:textarea name="rfc.chgReason" label="变更原因"/>
   <s:textarea name="rfc.chgContent" label="变更内容"/><s:textarea name="release.releasePlan" label="实施计划"/>

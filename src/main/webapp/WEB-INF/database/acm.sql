@@ -229,6 +229,8 @@ insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_m
 insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_cab', '变更咨询委员会', 'CAB 审核变更', 'rootDomain', 6);
 insert into acm_role (id, name, description, domain_id, sort) values ('chg_rfc_executor', '变更执行人', '实施变更', 'rootDomain', 7);
 insert into acm_role_func_perm (role_id, perm_id) select 'sys_super_admin', id from acm_function_perm where parent_id is null;
+-- 新安装只有系统管理员一个帐号，程序里没有给角色加成员的界面（角色在 ACM 的控制台里维护）：他是以上各角色的成员
+insert into acm_role_member (role_id, member_id, member_type) select id, 'id_admin', 'user' from acm_role where id <> 'sys_super_admin';
 -- 知识类别与值班类型的根资源（业务编码登记为资源时，顶层编码挂在它之下，ResourceProcesssingBizCodeCallback；新建域时
 -- 知识类别的根也关联到该域，DomainProcessor）；系统管理员在根域拥有它们，授予上级即授予其下的资源
 insert into acm_resource_instance (id, biz_id, name, resource_class_id, original_domain) values (acm_resource_seq.nextval, 'itsm_kb_knownledgeType', '知识类别', 'itsm_kb_knownledgeType', 'rootDomain');

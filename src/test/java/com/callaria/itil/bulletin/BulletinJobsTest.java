@@ -36,7 +36,6 @@ public class BulletinJobsTest {
 	public static void start() throws Exception {
 		WebApp.signIn("admin", "admin");
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('bulletin_manager', 'id_admin', 'user')");
 	}
 
 	static WebApp.Response ok(WebApp.Response r) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.itil.common.AppContextMgr;
+import com.callaria.itil.incident.IncidentJobsTest;
 import com.callaria.itil.ticket.bean.Task;
 import com.callaria.itil.ticket.logic.TicketFacadeMgr;
 import com.callaria.test.WebApp;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -29,10 +32,7 @@ public class ChangeJobsTest {
 	public static void start() throws Exception {
 		WebApp.signIn("admin", "admin");
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		for (String role : new String[] { "chg_rfc_manager", "chg_rfc_cab" })
-			db.update("insert into acm_role_member (role_id, member_id, member_type) values (?, 'id_admin', 'user')", role);
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('chg_cat_net', '01', 'change_category', '网络变更', 1)");
-		WebApp.signIn("admin", "admin");
 	}
 
 	static WebApp.Response ok(WebApp.Response r) {
@@ -106,10 +106,13 @@ public class ChangeJobsTest {
 	public void anRfcIsCreatedTakenThroughItsStepsQueriedFoundWithoutSigningInAndDeleted() throws Exception {
 		String blank = ok(WebApp.get("/itsm/change/createRfc.action?task.processName=change")).body;
 		assertTrue(blank, blank.contains("name=\"rfc.chgTitle\"") && blank.contains("value=\"Link_0\">提交</button>"));
-		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "Link_0",
-				"rfc.chgTitle", "核心交换机升级", "rfc.changeCategory", "chg_cat_net", "rfc.requester", "id_admin", "rfc.chgContent",
-				"升级核心交换机固件", "release.releasePlan", "周六凌晨实施"));
+		// the form offers no empty category: it posts the first one it lists, which the list without signing in shows
+		Matcher category = Pattern.compile("name=\"rfc.changeCategory\"[^>]*>\\s*<option value=\"([^\"]+)\">([^<]+)</option>").matcher(blank);
+		assertTrue(blank, category.find());
+		ok(WebApp.post("/itsm/change/createRfc.action", IncidentJobsTest.formFields(blank, "task.transition", "Link_0", "rfc.chgTitle", "核心交换机升级",
+				"rfc.requester", "id_admin", "rfc.chgContent", "升级核心交换机固件", "release.releasePlan", "周六凌晨实施")));
 		String id = db.queryForObject("select id from dynabiz_bizobj_change where chgTitle = '核心交换机升级'", String.class);
+		assertEquals(category.group(1), db.queryForObject("select changeCategory from dynabiz_bizobj_change where id = ?", String.class, id));
 		assertEquals("经理审核", status(id));
 		assertEquals("周六凌晨实施", db.queryForObject("select releasePlan from itil_change_release where rfcId = ?", String.class, id));
 
@@ -133,7 +136,7 @@ public class ChangeJobsTest {
 		WebApp.clearCookies();
 		String found = ok(WebApp.get("/itsm/change/searchRfcAnonymity.action")).body;
 		assertTrue(found, found.contains("rfcInfoAnonymity.action?command=view&amp;rfc.id=" + id + "\">核心交换机升级</a>")
-				&& found.contains("<td class=\"category\">网络变更</td><td class=\"requester\">系统管理员</td>"));
+				&& found.contains("<td class=\"category\">" + category.group(2) + "</td><td class=\"requester\">系统管理员</td>"));
 		String shown = ok(WebApp.get("/itsm/change/rfcInfoAnonymity.action?command=view&rfc.id=" + id)).body;
 		assertTrue(shown, shown.contains("<td class=\"content\">升级核心交换机固件</td>"));
 		WebApp.signIn("admin", "admin");

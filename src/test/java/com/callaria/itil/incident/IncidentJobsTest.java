@@ -71,7 +71,7 @@ public class IncidentJobsTest {
 
 	/**
 	 * the fields the page's first form posts as a browser sends them, as name, value pairs (a name as often as the form has
-	 * it): its inputs (not radios, checkboxes, files or buttons), text areas and selected options; then the given fields,
+	 * it): its inputs (not radios, checkboxes, files or buttons), text areas and selected options (a list's first, if none is); then the given fields,
 	 * each one the form renders (a radio or button among them), set to the values (each of its fields of that name)
 	 */
 	public static String[] formFields(String page, String... set) {
@@ -83,7 +83,7 @@ public class IncidentJobsTest {
 			if (m.group(2) != null)
 				Collections.addAll(posted, m.group(2), StringEscapeUtils.unescapeHtml(m.group(3)));
 			else if (m.group(4) != null)
-				Collections.addAll(posted, m.group(4), m.group(5).replaceFirst("(?s)^.*<option value=\"([^\"]*)\" selected.*$|^.*$", "$1"));
+				Collections.addAll(posted, m.group(4), m.group(5).replaceFirst("(?s)^.*<option value=\"([^\"]*)\" selected.*$|^.*?<option value=\"([^\"]*)\".*$|^.*$", "$1$2"));
 			else if (m.group(1).contains("name=\"") && !m.group(1).matches("(?s).*type=\"(radio|checkbox|file|submit)\".*"))
 				Collections.addAll(posted, m.group(1).replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1"),
 						StringEscapeUtils.unescapeHtml(m.group(1).replaceFirst("(?s).*value=\"([^\"]*)\".*|.*", "$1")));
@@ -142,22 +142,19 @@ public class IncidentJobsTest {
 		assertFalse("no task left", list.contains(">处理</a>"));
 		String view = ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id));
 		assertTrue(view, view.contains("<td class=\"category\">网络</td>") && view.contains("<td class=\"solvent\">重启邮件服务</td>"));
-		assertFalse("only an incident manager interposes", view.contains("value=\"interpose\""));
 		// each step in the incident's record under the stage it was taken in
 		assertTrue(view, view.contains("<tr><td>草拟</td><td>系统管理员</td><td>提交</td>") && view.contains("<tr><td>处理中</td><td>系统管理员</td><td>解决</td>")
 				&& view.contains("<tr><td>申请关闭</td><td>系统管理员</td><td>关闭</td>"));
 
-		// an incident manager interposes; the incident's record shows it
-		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
-		try {
-			WebApp.signIn("admin", "admin");
-			assertTrue(ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id)).contains("value=\"interpose\""));
-			ok(WebApp.post("/itsm/incident/updateIncident.action", "command", "interpose", "incident.id", id, "incident.status", "已关闭", "incident.memo", "复查"));
-			view = ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id));
-			assertTrue(view, view.contains("<tr><td>已关闭</td><td>系统管理员</td><td>介入</td>"));
-		} finally {
-			db.update("delete from acm_role_member where role_id = 'incident_manager'");
-		}
+		// the administrator, an incident manager as shipped, interposes; the incident's record shows it; the second handler,
+		// who is none, isn't offered it
+		assertTrue(view, view.contains("value=\"interpose\""));
+		ok(WebApp.post("/itsm/incident/updateIncident.action", "command", "interpose", "incident.id", id, "incident.status", "已关闭", "incident.memo", "复查"));
+		view = ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id));
+		assertTrue(view, view.contains("<tr><td>已关闭</td><td>系统管理员</td><td>介入</td>"));
+		WebApp.signIn("second", "second");
+		assertFalse("only an incident manager interposes", ok(WebApp.get("/itsm/incident/searchIncident!view.action?command=view&incident.id=" + id))
+				.contains("value=\"interpose\""));
 	}
 
 	@Test

@@ -47,9 +47,6 @@ public class ProblemJobsTest {
 	public static void start() throws Exception {
 		WebApp.signIn("admin", "admin");
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		for (String role : new String[] { "problem_manager", "problem_analyst" })
-			db.update("insert into acm_role_member (role_id, member_id, member_type) values (?, 'id_admin', 'user')", role);
-		WebApp.signIn("admin", "admin");
 	}
 
 	static WebApp.Response ok(WebApp.Response r) {

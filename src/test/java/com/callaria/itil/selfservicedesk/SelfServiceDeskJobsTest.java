@@ -31,9 +31,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * virtual address book, raises an appeal and finds it again.
  */
 public class SelfServiceDeskJobsTest {
-	/** the password "secret" as ACM keeps it */
-	private static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";
-
 	static WebApp.Response ok(WebApp.Response r) {
 		assertEquals(r.body, 200, r.status);
 		return r;
@@ -43,10 +40,6 @@ public class SelfServiceDeskJobsTest {
 	public void aVisitorSeesTheDeskSignsInRaisesAnAppealAndFindsIt() throws Exception {
 		WebApp.signIn("admin", "admin");
 		JdbcTemplate db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
-		// a bulletin manager, who releases the desk's bulletin
-		db.update("insert into acm_user (id, account, password, name, status) values ('ssd_mgr', 'ssdmgr', ?, '公告员', 0)", SECRET);
-		db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'ssd_mgr')");
-		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('bulletin_manager', 'ssd_mgr', 'user')");
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label, ds_order) values ('ssd_notice', '01', 'bulletin_category', '通知', 1)");
 		ok(WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "bulletin", "task.processName",
 				"bulletin", "task.transition", "submit", "bulletin.title", "五一放假安排", "bulletin.category", "ssd_notice", "bulletin.bulletin_Range",
@@ -55,7 +48,7 @@ public class SelfServiceDeskJobsTest {
 				+ " dynabiz_bizobj_bulletin t where b.processobjid = o.id and b.bizobjid = t.id and t.title = '五一放假安排'");
 		Object item = db.queryForObject("select id from JW_WORKITEM where caseid = ? and state in (3, 7, 8)", Object.class,
 				Integer.valueOf((String) bulletin.get("PROCESSID")));
-		WebApp.signIn("ssdmgr", "secret");
+		// the administrator, a bulletin manager as shipped, releases the desk's bulletin
 		ok(WebApp.postFile("/itsm/ticket/ticketStandard.action", "attachment", "a.txt", "x".getBytes(), "command", "save", "ticketType",
 				"processObject", "ticketId", (String) bulletin.get("ID"), "ticket.processId", (String) bulletin.get("PROCESSID"),
 				"ticket.bizModuleId", "bulletin", "task.taskId", "" + item, "task.transition", "release"));
