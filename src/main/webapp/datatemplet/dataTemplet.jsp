@@ -7,7 +7,9 @@
 <s:set name="q" value="(actionUrl.indexOf('?') < 0 ? '?' : '&') + 'templet.id=' + id + '&command='"/>
 <tr><td class="<s:property value="id"/>"><s:property value="fullLabel"/></td><td><a href="<s:property value="actionUrl + #q"/>useTemplet">使用</a>
 <a href="<s:property value="actionUrl + #q"/>viewTemplet">查看</a> <a href="<s:property value="actionUrl + #q"/>useTemplet&amp;templetUpdate=true">更新</a>
-<s:if test="value != null"><a href="../beantrace/diffBeanTrace.action?tracedResult.beanType=<s:property value="ds.type.replace('_templet', '')"/>&amp;tracedResult.beanId=<s:property value="value"/>">历史</a></s:if>
+<%-- the template's data is traced under the type and id of the bean that saved it (the legacy form's incident, a module form's ticket), which its newest version holds --%>
+<s:if test="value != null"><s:set name="traced" value="@com.callaria.module.beantrace.logic.BeanTraceFacadeMgr@getInstance().beanTraceFacade.loadTracedResult(value, false)"/>
+<a href="../beantrace/diffBeanTrace.action?tracedResult.beanType=<s:property value="#traced.beanType"/>&amp;tracedResult.beanId=<s:property value="#traced.beanId"/>">历史</a></s:if>
 <a href="#" onclick="TempletFacadeImpl.removeTemplet('<s:property value="id"/>', function() { location.reload(); }); return false;">删除</a></td></tr>
 </s:iterator>
 </table>

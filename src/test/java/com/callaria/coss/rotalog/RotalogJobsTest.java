@@ -9,6 +9,7 @@ import com.callaria.itil.rota.RotaJobsTest;
 import com.callaria.test.WebApp;
 
 import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
 
 import jxl.Cell;
 import jxl.Sheet;
@@ -61,6 +62,8 @@ public class RotalogJobsTest {
 		assertEquals(title.getColumn(), sheet.findCell("标题").getColumn());
 		assertTrue("the caption above", sheet.findCell("值班日志统计").getRow() < title.getRow());
 		assertEquals("系统管理员", sheet.getCell(title.getColumn() - 3, title.getRow()).getContents());
+		assertEquals("the duty time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2025-03-07 08:00:00").toLocaleString(),
+				sheet.getCell(sheet.findCell("值班时间").getColumn(), title.getRow()).getContents());
 		assertEquals("空调\"正常\"", sheet.getCell(title.getColumn() + 1, title.getRow()).getContents());
 
 		WebApp.signIn("carl", "secret");

@@ -135,44 +135,69 @@ public class CodesFieldsTemplatesJobsTest {
 		assertEquals("only the title changed", 2, diff.split("<tr").length - 1);
 	}
 
+	/** the incident list's link to its templates' list, which only an incident manager opens */
+	private static String incidentTemplets() throws Exception {
+		IncidentJobsTest.start(); // the incident form takes its user's department; the second handler manages no incidents
+		String page = "/itsm/" + find("\\.\\./(datatemplet/[^\"]+)\">事件模板</a>", ok(WebApp.get("/itsm/incident/searchIncident.action"))).replace("&amp;", "&");
+		WebApp.signIn("second", "second");
+		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
+		WebApp.signIn("admin", "admin"); // an incident manager as shipped
+		return page;
+	}
+
+	/** the template's two versions, from its 历史 in the list, and their comparison: the title changed from one to the other */
+	private static void assertTwoVersions(String page, String id, String older, String newer) throws Exception {
+		String history = find("(?s)class=\"" + id + "\".*?\\.\\./beantrace/([^\"]+)\">历史</a>", ok(WebApp.get(page))).replace("&amp;", "&");
+		String versions = ok(WebApp.get("/itsm/beantrace/" + history));
+		assertEquals(versions, 2, versions.split("name=\"srcVersion\"").length - 1);
+		String diff = ok(WebApp.post("/itsm/beantrace/diffBeanTrace.action", "command", "diffV", "srcVersion",
+				find("name=\"srcVersion\" value=\"([^\"]+\\|1)\"", versions), "destVersion", find("name=\"destVersion\" value=\"([^\"]+\\|2)\"", versions)));
+		assertTrue(diff, diff.matches("(?s).*<tr class=\"title\"><td>[^<]+</td><td>" + older + "</td><td>" + newer + "</td></tr>.*"));
+	}
+
 	@Test
 	public void aTemplateIsSavedThroughAnIncidentListedViewedAndDeleted() throws Exception {
-		IncidentJobsTest.start(); // the incident form takes its user's department
-		// the template list, from the incident list's link
-		String page = "/itsm/" + find("\\.\\./(datatemplet/[^\"]+)\">事件模板</a>", ok(WebApp.get("/itsm/incident/searchIncident.action"))).replace("&amp;", "&");
-		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
-		db.update("insert into acm_role_member (role_id, member_id, member_type) values ('incident_manager', 'id_admin', 'user')");
-		try {
-			String id = addCode("incident_templet", "", "Printer jam");
-			// the incident form saves into the template (command updateTemplet)
-			ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams"));
-			String list = ok(WebApp.get(page));
-			String link = "../incident/createIncident.action?templet.id=" + id + "&amp;command=";
-			assertTrue(list, list.contains("<a href=\"" + link + "useTemplet\">") && list.contains("<a href=\"" + link + "viewTemplet\">"));
-			String view = ok(WebApp.get("/itsm/incident/createIncident.action?templet.id=" + id + "&command=viewTemplet"));
-			assertTrue("its data, read only: " + view, view.contains("<td class=\"title\">printer jams</td>") && !view.contains("<form"));
+		String page = incidentTemplets();
+		String id = addCode("incident_templet", "", "Printer jam");
+		// the incident form saves into the template (command updateTemplet)
+		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams"));
+		String list = ok(WebApp.get(page));
+		String link = "../incident/createIncident.action?templet.id=" + id + "&amp;command=";
+		assertTrue(list, list.contains("<a href=\"" + link + "useTemplet\">") && list.contains("<a href=\"" + link + "viewTemplet\">"));
+		String view = ok(WebApp.get("/itsm/incident/createIncident.action?templet.id=" + id + "&command=viewTemplet"));
+		assertTrue("its data, read only: " + view, view.contains("<td class=\"title\">printer jams</td>") && !view.contains("<form"));
 
-			// 更新 opens it in the form that saves it back, saving nothing itself; saved with another title, the list's 历史
-			// compares the two versions
-			String form = ok(WebApp.get("/itsm/incident/" + find("\\.\\./incident/([^\"]+)\">更新</a>", list).replace("&amp;", "&")));
-			assertTrue(form, form.contains("<input name=\"incident.title\" value=\"printer jams\"/>") && form.contains("name=\"command\" value=\"updateTemplet\""));
-			ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams often"));
-			String history = find("\\.\\./beantrace/([^\"]+)\">历史</a>", ok(WebApp.get(page))).replace("&amp;", "&");
-			String versions = ok(WebApp.get("/itsm/beantrace/" + history));
-			assertEquals(versions, 2, versions.split("name=\"srcVersion\"").length - 1);
-			String diff = ok(WebApp.post("/itsm/beantrace/diffBeanTrace.action", "command", "diffV", "srcVersion",
-					find("name=\"srcVersion\" value=\"([^\"]+\\|1)\"", versions), "destVersion", find("name=\"destVersion\" value=\"([^\"]+\\|2)\"", versions)));
-			assertTrue(diff, diff.contains("<tr class=\"title\"><td>title</td><td>printer jams</td><td>printer jams often</td></tr>"));
-			assertEquals("the template's data is the newest", "printer jams often", ((IncidentBean) TempletFacadeMgr.getInstance().getTempletFacade()
-					.loadTempletData(id)).getTitle());
+		// 更新 opens it in the form that saves it back, saving nothing itself; saved with another title, the list's 历史
+		// compares the two versions
+		String form = ok(WebApp.get("/itsm/incident/" + find("\\.\\./incident/([^\"]+)\">更新</a>", list).replace("&amp;", "&")));
+		assertTrue(form, form.contains("<input name=\"incident.title\" value=\"printer jams\"/>") && form.contains("name=\"command\" value=\"updateTemplet\""));
+		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams often"));
+		assertTwoVersions(page, id, "printer jams", "printer jams often");
+		assertEquals("the template's data is the newest", "printer jams often", ((IncidentBean) TempletFacadeMgr.getInstance().getTempletFacade()
+				.loadTempletData(id)).getTitle());
 
-			// the list deletes it with its data through DWR
-			assertEquals("null", WorkflowConsoleTest.dwr("TempletFacadeImpl", "removeTemplet", id));
-			assertFalse(ok(WebApp.get(page)).contains(id));
-			assertNull(TempletFacadeMgr.getInstance().getTempletFacade().loadTempletData(id));
-		} finally {
-			db.update("delete from acm_role_member where role_id = 'incident_manager'");
+		// the list deletes it with its data through DWR
+		assertEquals("null", WorkflowConsoleTest.dwr("TempletFacadeImpl", "removeTemplet", id));
+		assertFalse(ok(WebApp.get(page)).contains(id));
+		assertNull(TempletFacadeMgr.getInstance().getTempletFacade().loadTempletData(id));
+	}
+
+	/** J19 on the incident module's form: its 存为模板 saves the fields used for templates, whose versions the list's 历史 finds */
+	@Test
+	public void aTemplateSavedTwiceFromTheIncidentModulesFormShowsItsVersions() throws Exception {
+		String page = incidentTemplets();
+		String field = ok(WebApp.get("/itsm/dynamodel/loadField.action?customField.id=incident$title"));
+		assertEquals(302, WebApp.post("/itsm/dynamodel/updateField.action", IncidentJobsTest.formFields(field, "customField.templetUsed", "true")).status);
+		String id = addCode("incident_templet", "", "Mail down");
+		for (String title : new String[] { "mail bounces", "mail bounces often" }) {
+			String[] saved = IncidentJobsTest.formFields(ok(WebApp.get("/itsm/bizview/bizform.action?processObject.bizModuleId=incident&task.processName=incident")),
+					"templet.id", id, "incident.title", title);
+			int button = Arrays.asList(saved).indexOf("method:submitForm"); // as 存为模板 posts the form
+			saved[button] = "command";
+			saved[button + 1] = "updateTemplet";
+			ok(WebApp.post("/itsm/bizview/bizform.action", saved));
 		}
+		assertTwoVersions(page, id, "mail bounces", "mail bounces often");
 	}
 
 	/** J21 on a business object (dynabiz): the column of its table follows the field, changed and dropped with it */

@@ -686,7 +686,7 @@ public class ProcessObject extends TraceableAdapter implements Ticket,
 					pt.setLabel(df.getLabel());
 					pt.setName(df.getCode());
 					pt.setValue(fieldMap.get(df.getCode()));
-					pt.setDisplayValue(df.getViewType());
+					pt.setDisplayValue(pt.getValue());
 					ret.add(pt);
 				}
 			}

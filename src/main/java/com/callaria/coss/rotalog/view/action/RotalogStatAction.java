@@ -140,7 +140,7 @@ public class RotalogStatAction extends RotalogAction {
 					filed = obj.getCreatorName();
 					break;
 				case 2:
-					filed = obj.getCreateTime().toLocaleString();
+					filed = obj.getDutyTime() == null ? "" : obj.getDutyTime().toLocaleString();
 					break;
 				case 3:
 					filed = obj.getCreateTime().toLocaleString();
