@@ -135,14 +135,10 @@ public class CodesFieldsTemplatesJobsTest {
 		assertEquals("only the title changed", 2, diff.split("<tr").length - 1);
 	}
 
-	/** the incident list's link to its templates' list, which only an incident manager opens */
+	/** the incident list's link to its templates' list, followed by the administrator, an incident manager as shipped */
 	private static String incidentTemplets() throws Exception {
-		IncidentJobsTest.start(); // the incident form takes its user's department; the second handler manages no incidents
-		String page = "/itsm/" + find("\\.\\./(datatemplet/[^\"]+)\">事件模板</a>", ok(WebApp.get("/itsm/incident/searchIncident.action"))).replace("&amp;", "&");
-		WebApp.signIn("second", "second");
-		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
-		WebApp.signIn("admin", "admin"); // an incident manager as shipped
-		return page;
+		WebApp.signIn("admin", "admin");
+		return "/itsm/" + find("\\.\\./(datatemplet/[^\"]+)\">事件模板</a>", ok(WebApp.get("/itsm/incident/searchIncident.action"))).replace("&amp;", "&");
 	}
 
 	/** the template's two versions, from its 历史 in the list, and their comparison: the title changed from one to the other */
@@ -157,7 +153,11 @@ public class CodesFieldsTemplatesJobsTest {
 
 	@Test
 	public void aTemplateIsSavedThroughAnIncidentListedViewedAndDeleted() throws Exception {
+		IncidentJobsTest.start(); // the incident form takes its user's department; the second handler manages no incidents
 		String page = incidentTemplets();
+		WebApp.signIn("second", "second");
+		assertTrue("only the incident manager", ok(WebApp.get(page)).contains("没有权限访问该页面"));
+		WebApp.signIn("admin", "admin");
 		String id = addCode("incident_templet", "", "Printer jam");
 		// the incident form saves into the template (command updateTemplet)
 		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "updateTemplet", "templet.id", id, "incident.title", "printer jams"));
