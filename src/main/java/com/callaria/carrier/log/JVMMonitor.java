@@ -63,7 +63,8 @@ public class JVMMonitor {
 		this.logInterval = getSysProp("jvmMonitor.logInterval", 600);
 		this.alertTime = getSysProp("jvmMonitor.alertTime", 60);
 		this.heapBusyThreshold = getSysPropThreshold("jvmMonitor.heapBusyThreshold", 85, getHeapSize());
-		this.nonHeapBusyThreshold = getSysPropThreshold("jvmMonitor.nonHeapBusyThreshold", 85, getNonHeapSize());
+		long nonHeapSize = getNonHeapSize();
+		this.nonHeapBusyThreshold = getSysPropThreshold("jvmMonitor.nonHeapBusyThreshold", 85, nonHeapSize < 0 ? Long.MAX_VALUE : nonHeapSize);
 		this.threadThreshold = getSysProp("jvmMonitor.threadThreshold", 300);
 	}
 
