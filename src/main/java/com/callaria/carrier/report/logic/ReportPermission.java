@@ -99,9 +99,10 @@ public class ReportPermission {
 	public boolean checkChildPermission(String bizId) {
 		ResourceFacade resFacade = ResServiceProvider.getInstance().getResFacade();
 		ResourceInstance res = resFacade.getResourceInstanceByBizId(REPORT_CLASS_ID, bizId);
+		// A bizId without a registered resource has no descendants to consult.
+		if (res == null)
+			return false;
 		ResourceInstance ri = new ResourceInstance();
-		// Assumes bizId resolves to a registered resource, since its id is dereferenced
-		// immediately.
 		ri.setParentId(res.getId());
 		List<ResourceInstance> instances = resFacade.queryResInstances(ri);
 		if (instances == null || instances.isEmpty())
