@@ -52,19 +52,25 @@ public class FileBaseReportProvider implements ReportProvider {
 
 	public void initConf() {
 		reportRootDir = System.getProperty("itil.root", System.getProperty("user.dir") + "/../../webapps/itsm") + "/../../report/webapps/WebReport/WEB-INF/reportlets/itil";
-		if (AppContextMgr.inReverseProxyMode())
-			reportViewUrl = "/" + SiteManagerUtil.getSite("Report Management").getContext();
-		else
-			reportViewUrl = SiteManagerUtil.parseBaseUrl("Report Management", this.getServerName());
+		reportViewUrl = buildViewUrl();
+		
+		reportFilenameRegex = System.getProperty("carrier.report.filenameRegex", "");
+	}
 
-		reportViewUrl += "/ReportServer?reportlet=itil${filename}&__bypagesize__=false";
+	private String buildViewUrl() {
+		String url;
+		if (AppContextMgr.inReverseProxyMode())
+			url = "/" + SiteManagerUtil.getSite("Report Management").getContext();
+		else
+			url = SiteManagerUtil.parseBaseUrl("Report Management", this.getServerName());
+
+		url += "/ReportServer?reportlet=itil${filename}&__bypagesize__=false";
 
 		//多租户下增加域参数
 		String currentDomainId = AppContextMgr.getCurrentDomainId();
 		if (currentDomainId != null && !"".equals(currentDomainId))
-			reportViewUrl += "&domainId=" + currentDomainId;
-		
-		reportFilenameRegex = System.getProperty("carrier.report.filenameRegex", "");
+			url += "&domainId=" + currentDomainId;
+		return url;
 	}
 
 	/**
@@ -475,6 +481,7 @@ public class FileBaseReportProvider implements ReportProvider {
 	 */
 	private String parseFullViewUrl(Report report) {
 		initConf();
+		String reportViewUrl = buildViewUrl();
 		if (reportViewUrl == null) {
 			logger.debug("报表查看URL没有进行配置，无法查看报表。");
 			throw new NullPointerException("报表查看URL没有进行配置，无法查看报表。");
