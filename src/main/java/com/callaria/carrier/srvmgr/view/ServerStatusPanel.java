@@ -246,9 +246,10 @@ public class ServerStatusPanel extends JPicPanel {
 
 		public void run() {
 			// Each action runs on its own worker thread, so Swing calls here happen off the event
-			// dispatch thread. The table is disabled for the action, and nothing in this class
-			// enables it again.
+			// dispatch thread. The table is disabled for the action, and enabled again when the
+			// action ends.
 			processTable.setEnabled(false);
+			try {
 			if (event.getSource() == jBtnStartService) {
 				startService(event);
 			} else if (event.getSource() == jBtnStopService) {
@@ -262,6 +263,9 @@ public class ServerStatusPanel extends JPicPanel {
 			} else {
 				logger.warn(String.format("处理ActionEvent[%s]失败，未知的事件源[%s]",
 						event, event.getSource()));
+			}
+			} finally {
+				processTable.setEnabled(true);
 			}
 		}
 	}
