@@ -30,7 +30,7 @@ public class MenuEvaluator {
 	 * springBeanContext override context keys with the same name. Any exception is logged and null
 	 * is returned, which callers cannot tell apart from a script that evaluates to null.
 	 */
-	public static Object eval(Map<String, Object> context, String javaCode) {
+	public static synchronized Object eval(Map<String, Object> context, String javaCode) {
 		try {
 			interpreter.setErr(System.err);
 			// 变量设置
