@@ -142,14 +142,7 @@ public class XmlMenuHelper {
 			logger.error("指定的菜单ID [{}]已经被使用。", menu.getId());
 			return false;
 		}
-		Element parentEl = null;
-		if (menu.getParentId() != null) {
-			parentEl = (Element) selectSingleNode(root,
-					"/menus/menu[@id=$value]", menu.getParentId());
-		}
-		if (parentEl == null) {
-			parentEl = root;
-		}
+		Element parentEl = root;
 		// Counting all child elements, not only menu elements, so the insert position is relative
 		// to every element under the parent.
 		List<Element> elments = parentEl.elements();
@@ -390,14 +383,13 @@ public class XmlMenuHelper {
 		DropdownSupportMenu menu = new DropdownSupportMenu();
 		menu.setId(menuElement.attributeValue("id"));
 		menu.setParentId(menuElement.attributeValue("parentId"));
-		// With no items element, dropdown items are not read either, even if present.
-		if (itemsEl == null)
-			return menu;
 		Element menuItemEl = null;
-		for (Iterator<?> it = itemsEl.elementIterator("menu-item"); it
-				.hasNext();) {
-			menuItemEl = (Element) it.next();
-			menu.addMenuItem(toMenuItem(menuItemEl));
+		if (itemsEl != null) {
+			for (Iterator<?> it = itemsEl.elementIterator("menu-item"); it
+					.hasNext();) {
+				menuItemEl = (Element) it.next();
+				menu.addMenuItem(toMenuItem(menuItemEl));
+			}
 		}
 
 		if (dropItemsEl != null) {
@@ -513,17 +505,19 @@ public class XmlMenuHelper {
 			setAttrValue(actionEl, "url", action.getUrl());
 			if (action.getTarget() != null)
 				setAttrValue(actionEl, "target", action.getTarget());
-			if (action.getJsCode() != null)
-				setAttrValue(actionEl, "jsCode", action.getJsCode());
+			if (action.getJsCode() != null) {
+				Element jsCodeEl = actionEl.element("jsCode");
+				if (jsCodeEl == null)
+					jsCodeEl = actionEl.addElement("jsCode");
+				jsCodeEl.setText(action.getJsCode());
+			}
 		}
 		if (menuItem.getRestriction() != null) {
 			Element restrictionEl = el.element("restriction");
 			if (restrictionEl == null)
 				restrictionEl = el.addElement("restriction");
-			// The restriction is written as an attribute, while parsing reads the element text, so
-			// a value saved here is not read back.
-			setAttrValue(restrictionEl, "restriction",
-					menuItem.getRestriction());
+			// The restriction is written as the element text, which is what parsing reads.
+			restrictionEl.setText(menuItem.getRestriction());
 		}
 		return el;
 	}
