@@ -51,28 +51,32 @@ public class RequestStatisticsFilter implements Filter {
 				chain.doFilter(request, response);
 			} finally {
 				long runTime = System.currentTimeMillis() - startTime;
-				RequestStatisticsBean reqStatistics = RequestStatisticsManager.getTimerStatistics(url);
-				if (reqStatistics != null) {
-					reqStatistics.setCount(reqStatistics.getCount() + 1);
-					reqStatistics.getRunTimes().add(runTime);
-					RequestStatisticsManager.putTimerStatistics(url, reqStatistics);
-				} else {
-					List<Long> runTimes = new ArrayList<Long>();
-					runTimes.add(runTime);
-					RequestStatisticsManager
-							.putTimerStatistics(url, new RequestStatisticsBean(url, runTimes, 1));
+				synchronized (RequestStatisticsManager.class) {
+					RequestStatisticsBean reqStatistics = RequestStatisticsManager.getTimerStatistics(url);
+					if (reqStatistics != null) {
+						reqStatistics.setCount(reqStatistics.getCount() + 1);
+						reqStatistics.getRunTimes().add(runTime);
+						RequestStatisticsManager.putTimerStatistics(url, reqStatistics);
+					} else {
+						List<Long> runTimes = new ArrayList<Long>();
+						runTimes.add(runTime);
+						RequestStatisticsManager
+								.putTimerStatistics(url, new RequestStatisticsBean(url, runTimes, 1));
+					}
 				}
 				log.info("请求执行耗时：" + runTime + "ms\t" + "url:" + url);
-				if (!RequestStatisticsManager.runFlag) {
-					// only one periodic reporter should be started
-					RequestStatisticsManager.runFlag = true;
-					exec = new ScheduledThreadPoolExecutor(1);
-					exec.scheduleAtFixedRate(new Runnable() {
-						public void run() {
-							printMostTimeConsuming(SystemProperties.getInt("system.statistics.count", 5));
-							printUpRequest(SystemProperties.getInt("system.statistics.count", 5));
-						}
-					}, 1000, 300000, TimeUnit.MILLISECONDS);
+				synchronized (RequestStatisticsManager.class) {
+					if (!RequestStatisticsManager.runFlag) {
+						// only one periodic reporter should be started
+						RequestStatisticsManager.runFlag = true;
+						exec = new ScheduledThreadPoolExecutor(1);
+						exec.scheduleAtFixedRate(new Runnable() {
+							public void run() {
+								printMostTimeConsuming(SystemProperties.getInt("system.statistics.count", 5));
+								printUpRequest(SystemProperties.getInt("system.statistics.count", 5));
+							}
+						}, 1000, 300000, TimeUnit.MILLISECONDS);
+					}
 				}
 			}
 		} else {
