@@ -3,6 +3,7 @@ package com.callaria.carrier.web.statistics.logic;
 import com.callaria.carrier.web.statistics.bean.RequestStatisticsBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.Set;
  */
 public class RequestStatisticsManager {
 	// <请求URL，请求统计信息>
-	private static Map<String, RequestStatisticsBean> requestStatisticsCache = new HashMap<String, RequestStatisticsBean>();
+	private static Map<String, RequestStatisticsBean> requestStatisticsCache = Collections.synchronizedMap(new HashMap<String, RequestStatisticsBean>());
 	public static boolean runFlag = false;
 	private static RequestStatisticsManager INSTANCE=null;
 
@@ -52,7 +53,9 @@ public class RequestStatisticsManager {
 	public List<RequestStatisticsBean> getMostTimeConsuming(int count) {
 		List<RequestStatisticsBean> reqStatisticss = new ArrayList<RequestStatisticsBean>();
 		Map<String, RequestStatisticsBean> reqStatisticsMap = new HashMap<String, RequestStatisticsBean>();
-		reqStatisticsMap.putAll(requestStatisticsCache);
+		synchronized (requestStatisticsCache) {
+			reqStatisticsMap.putAll(requestStatisticsCache);
+		}
 		Map<Long, RequestStatisticsBean> map = new HashMap<Long, RequestStatisticsBean>();
 		count = reqStatisticsMap.size() < count ? reqStatisticsMap.size() : count;
 		for (int i = 0; i < count; i++) {
@@ -84,7 +87,9 @@ public class RequestStatisticsManager {
 	public List<RequestStatisticsBean> getUpRequest(int count) {
 		List<RequestStatisticsBean> reqStatisticss = new ArrayList<RequestStatisticsBean>();
 		Map<String, RequestStatisticsBean> reqStatisticsMap = new HashMap<String, RequestStatisticsBean>();
-		reqStatisticsMap.putAll(requestStatisticsCache);
+		synchronized (requestStatisticsCache) {
+			reqStatisticsMap.putAll(requestStatisticsCache);
+		}
 		Map<Long, RequestStatisticsBean> map = new HashMap<Long, RequestStatisticsBean>();
 		count = reqStatisticsMap.size() < count ? reqStatisticsMap.size() : count;
 		for (int i = 0; i < count; i++) {
