@@ -19,9 +19,6 @@ public class DataSource extends BasicDataSource {
 	 * @throws SQLException
 	 */
 	public Connection getConnection() throws SQLException {
-		if (connectionChecked)
-			return super.getConnection();
-
 		Connection con = super.getConnection();
 		checkConnection(con);
 		return con;
