@@ -90,6 +90,8 @@ public class AttachedFileFacadeImpl extends SqlMapClientDaoSupport implements At
 	 */
 	private String store(InputStream in, String folder, String fileName, String fileType) throws IOException {
 		try {
+			if (folder.indexOf('/') >= 0 || folder.indexOf('\\') >= 0 || folder.equals(".."))
+				throw new IOException("非法的附件目录：" + folder);
 			File dir = new File(BASEDIR, folder);
 			dir.mkdirs();
 			String name = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
