@@ -216,8 +216,10 @@ public class KbDataServiceImpl extends UnicastRemoteObject implements
 		}
 		ResourceFacade resourceFacade = ResServiceProvider.getInstance().getResFacade();
 		ResourceInstance resource = resourceFacade.getResourceInstanceByBizId("itsm_kb_knownledgeType", cateId);
-		// resource is not checked for null. An unknown cateId fails here with a
-		// NullPointerException.
+		// An unknown cateId has no resource instance and returns null.
+		if (resource == null) {
+			return null;
+		}
 		List<Domain> domains = resourceFacade.getDomainsByResource(resource.getId());
 		String domainId = "";
 		for (Domain domain : domains) {
