@@ -49,6 +49,8 @@ public class TicketIndexPoxy implements MethodInterceptor {
 			String[] processObjectIds = (String[])invocation.getArguments()[0];
 			for(String id:processObjectIds){
 			    ProcessObject procObj = ProcessObjectFacadeMgr.getInstance().getProcessObjectFacade().loadProcessObject(id);
+			    if (procObj == null)
+			        continue;
 			    // The index id has the form id@processId@bizModuleId, which must match the id
 			    // TicketTransformer gives the search object.
 			    indexList.add(procObj.getId() + '@' + procObj.getProcessId() + '@' + procObj.getBizModuleId());
