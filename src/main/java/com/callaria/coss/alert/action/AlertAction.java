@@ -35,6 +35,7 @@ public class AlertAction extends BaseAction implements Anonymous {
 	public String doNotify() {
 		String s_lastTime = (String)session.get("lastTime");
 		Date d_lastTime;
+		synchronized (formatter) {
 		if (s_lastTime == null || s_lastTime.length() == 0) {
 			d_lastTime = new Date();
 			s_lastTime = formatter.format(d_lastTime);
@@ -46,6 +47,7 @@ public class AlertAction extends BaseAction implements Anonymous {
 				d_lastTime = new Date();
 			}
 			session.put("lastTime", formatter.format(new Date()));
+		}
 		}
 		if (AlertVoiceLogicImp.getInstance().syncArbiterAlertInfo(d_lastTime)) {
 			totalCount = AlertVoiceLogicImp.getInstance().getTotalCount();
