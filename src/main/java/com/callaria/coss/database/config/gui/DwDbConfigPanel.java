@@ -220,8 +220,13 @@ private JPanel jPanDbConn = new JPanel();
     });
     this.initBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-    	// The form is written to disk before initializing, and unlike Save this skips doValidate,
-    	// so empty or mismatched fields are saved and passed to init unchecked.
+    	// The form is validated as in Save and then written to disk before initializing.
+    	ValidateResult result = doValidate();
+    	if (!result.isValid()) {
+    	  JOptionPane.showMessageDialog(getTabPanel(), result
+    	    .getInvalidMessage(), "提示", JOptionPane.ERROR_MESSAGE);
+    	  return;
+    	}
     	boolean flag = DwConfigHandler.writeConnInfo(getDbConfig());
         if (flag) {
         	// Services are paused while the data warehouse is being initialized
