@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.logging.Log;
@@ -221,12 +222,20 @@ public class DwInitializeDialog extends JDialog {
 			public void run() {
 				// Export stays disabled until the run returns, whether it succeeded or stopped
 				// early, so a half-finished log cannot be exported.
-				exportBtn.setEnabled(false);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						exportBtn.setEnabled(false);
+					}
+				});
 				if (DwInitializeDialog.this.operOption == OPTION_UPGRADE)
 					startUpgrade();
 				else
 					startInit();
-				exportBtn.setEnabled(true);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						exportBtn.setEnabled(true);
+					}
+				});
 			}
 		});
 		thread.start();
@@ -356,8 +365,12 @@ public class DwInitializeDialog extends JDialog {
 			} catch (Exception e) {
 				// On failure the DBA configuration's toString is shown to the user, and no
 				// tablespace work is done.
-				JOptionPane.showMessageDialog(this, "创建数据库连接失败。\n" + this.dbaConf.toString(), "提示",
-						JOptionPane.ERROR_MESSAGE);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						JOptionPane.showMessageDialog(DwInitializeDialog.this, "创建数据库连接失败。\n"
+								+ DwInitializeDialog.this.dbaConf.toString(), "提示", JOptionPane.ERROR_MESSAGE);
+					}
+				});
 				return;
 			}
 
@@ -473,8 +486,8 @@ public class DwInitializeDialog extends JDialog {
 						tbConfig.getTempTablespaceSize(), tbConfig.getTempTablespaceUnit(), "TMP_GRP");
 			else
 				result = OracleDBTool.getInstance().createTempTablespaceByTemplet(
-						"CREATE TEMPORARY TABLESPACE {0} TEMPFILE ''{1}'' SIZE {2} AUTOEXTEND OFF UNIFORM SIZE 8M EXTENT MANAGEMENT LOCAL",
-						name, tbConfig.getDataFilePath(), tbConfig.getTablespaceSize(), tbConfig.getTablespaceUnit());
+						sqlTemplet,
+						name, tbConfig.getDataFilePath(), tbConfig.getTempTablespaceSize(), tbConfig.getTempTablespaceUnit());
 		} catch (Exception e) {
 			printMessage("临时表空间[ " + name + " ]创建失败。\n" + e.getMessage());
 			return false;
@@ -623,19 +636,27 @@ public class DwInitializeDialog extends JDialog {
 		}
 	}
 
-	private void printMessage(String message) {
-		textArea.append("\n" + message);
-		// Painting right away lets each line appear as soon as it is appended during the
-		// long-running work. The caret then moves to the end so the view follows the newest
-		// output.
-		textArea.paintImmediately(textArea.getBounds());
-		textArea.setCaretPosition(textArea.getDocument().getLength());
+	private void printMessage(final String message) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				textArea.append("\n" + message);
+				// Painting right away lets each line appear as soon as it is appended during the
+				// long-running work. The caret then moves to the end so the view follows the newest
+				// output.
+				textArea.paintImmediately(textArea.getBounds());
+				textArea.setCaretPosition(textArea.getDocument().getLength());
+			}
+		});
 	}
 
-	private void printSQLErrorMessage(String message) {
-		errorTextArea.append("\n" + message);
-		errorTextArea.paintImmediately(errorTextArea.getBounds());
-		errorTextArea.setCaretPosition(errorTextArea.getDocument().getLength());
+	private void printSQLErrorMessage(final String message) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				errorTextArea.append("\n" + message);
+				errorTextArea.paintImmediately(errorTextArea.getBounds());
+				errorTextArea.setCaretPosition(errorTextArea.getDocument().getLength());
+			}
+		});
 	}
 
 	/**
