@@ -35,6 +35,11 @@ public class DwConfigHandler {
             return false;
         }
 
+        if (message != null) {
+            showErrorMessage(message);
+            return false;
+        }
+
         try {
             message = doOtherSave(conf);
         } catch (Exception e) {
