@@ -81,8 +81,8 @@ public class FineReportDbConfSaveHandler extends XmlBasedDbConfSaveHandler {
 			return null;
 		} catch (Exception e) {
 			// Any failure, including ones wrapped by the base class, is returned as its message,
-			// which can itself be null and then reads as success.
-			return e.getMessage();
+			// or as the exception text when it has no message.
+			return e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 
 	}
