@@ -40,7 +40,7 @@ public class JoinworkDbConfSaveHandler extends XmlBasedDbConfSaveHandler {
 			super.writeXmlDocument(JOINWORK_DBFILE, document);
 			return null;
 		} catch (Exception e) {
-			return e.getMessage();
+			return e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 	}
 }
