@@ -50,7 +50,7 @@ public class GeneralSqlExecutor {
 				// Comment lines are skipped only between statements; once a statement has started,
 				// every line is kept as SQL text.
 				if (!isInSql) {
-					if (s.startsWith("*/")) {
+					if (s.startsWith("*/") || (inMultiLineComment && s.endsWith("*/"))) {
 						inMultiLineComment = false;
 						continue;
 					} else if (isCommentLine(s) || inMultiLineComment) {
