@@ -42,7 +42,7 @@ public class OracleDBTool {
 	public final static String DROP_USER_CASCADE = "DROP USER {0} CASCADE";
 
 	// 联合同时查询
-	public final static String GET_DEFAULT_DATAFILE_PATH = "select decode(instr(dir1,'+'),0,nvl(dir1,dir2),dir2) from (select (select value from v$parameter where name='db_create_file_dest') as dir1,(select substr(file_name, 1, instr(file_name, '\\', -1, 1)) from dba_data_files where tablespace_name='SYSTEM') as dir2 from dual)";
+	public final static String GET_DEFAULT_DATAFILE_PATH = "select decode(instr(dir1,'+'),0,nvl(dir1,dir2),dir2) from (select (select value from v$parameter where name='db_create_file_dest') as dir1,(select substr(file_name, 1, greatest(instr(file_name, '\\', -1, 1), instr(file_name, '/', -1, 1))) from dba_data_files where tablespace_name='SYSTEM') as dir2 from dual)";
 
 	private Connection conn = null;
 	private String driver = "oracle.jdbc.driver.OracleDriver";
@@ -220,7 +220,7 @@ public class OracleDBTool {
 		// result falls back to "", which gives a relative file name.
 		filePath = filePath == null ? (getDefaultDataFilePath() == null ? "" : getDefaultDataFilePath()) : filePath;
 		if (!(filePath.endsWith("/") || filePath.endsWith("\\")))
-			filePath = filePath + File.separator;
+			filePath = filePath + "/";
 		try {
 			// The file name is built with "/" and, when the supplied path held a backslash, every
 			// "/" in the whole statement is turned back into "\". For example, C:\ORA\ with name
