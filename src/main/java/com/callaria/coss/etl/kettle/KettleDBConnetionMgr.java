@@ -193,9 +193,10 @@ public class KettleDBConnetionMgr {
 			logger.error("保存数据仓库配置文件[{}]失败：{}", dbConf.getAbsoluteFile(), e.getMessage()); //$NON-NLS-1$
 			return false;
 		}
-		// Setting the field to null here affects only the varargs parameter, which shadows the
-		// field, so the cached map is not cleared and later reads still see the pre-save values.
-		connections = null;
+		// The varargs parameter shadows the field, so the cached map is cleared through this and
+		// reloaded, letting later reads see the saved values.
+		this.connections = null;
+		loadConnections();
 		return true;
 	}
 
