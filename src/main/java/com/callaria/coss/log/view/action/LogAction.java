@@ -85,12 +85,11 @@ public class LogAction extends SuperAction {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			// Times arrive as "yyyy-MM-ddTHH:mm:ss"; the T is replaced so the space-separated
-			// pattern parses. An empty string here fails to parse and is only logged, unlike the
-			// export path, which skips empty values.
-			if (jsonLog.getEndTime() != null) {
+			// pattern parses. Empty values are skipped, as in the export path.
+			if (jsonLog.getEndTime() != null && !"".equals(jsonLog.getEndTime())) {
 				condition.setEndDateTime(s.parse(jsonLog.getEndTime().replace('T', ' ')));
 			}
-			if (jsonLog.getStartTime() != null) {
+			if (jsonLog.getStartTime() != null && !"".equals(jsonLog.getStartTime())) {
 				condition.setStartDateTime(s.parse(jsonLog.getStartTime().replace('T', ' ')));
 			}
 		} catch (ParseException e) {
@@ -211,8 +210,9 @@ public class LogAction extends SuperAction {
 			generateExportData(exporter, EXCEL_CONTENT_TYPE, dataList);
 		}catch(Exception e){
 			logger.error("产生导出数据时发生错误:",e);
+			throw new RuntimeException("数据导出失败。", e);
 		}
-		// Runs even when building the cells failed, so a report without data rows is still sent.
+		// Runs only when the cells were built, so a report without data rows is not sent.
 		export(exporter,EXCEL_CONTENT_TYPE);
 	}
 	
@@ -274,18 +274,17 @@ public class LogAction extends SuperAction {
 					filed = obj.getOperator();
 					break;
 				case 1:
-					// Every getter is called without a null check, so a log with no type, level,
-					// module or time stops the export.
-					filed = obj.getOperationTime().toLocaleString();
+					// A log with no type, level, module or time gets an empty cell there.
+					filed = obj.getOperationTime() == null ? "" : obj.getOperationTime().toLocaleString();
 					break;
 				case 2:
-					filed = obj.getType().getLabel();
+					filed = obj.getType() == null ? "" : obj.getType().getLabel();
 					break;
 				case 3:
-					filed = obj.getLevel().getLabel();
+					filed = obj.getLevel() == null ? "" : obj.getLevel().getLabel();
 					break;
 				case 4:
-					filed = obj.getModule().getName();
+					filed = obj.getModule() == null ? "" : obj.getModule().getName();
 					break;
 				case 5:
 					filed = obj.getMessage();
