@@ -38,6 +38,7 @@ public class CMDBSQLExec {
 			logger.info("[CMDB SQL]执行完成");
 		} catch (Exception err) {
 			logger.error("[CMDB SQL]执行失败", err);
+			System.exit(1);
 		}
 		System.exit(0);
 	}
