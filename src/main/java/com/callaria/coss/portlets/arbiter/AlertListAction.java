@@ -53,6 +53,7 @@ public class AlertListAction extends ActionSupport implements
     private static final Pattern ORDER_BY_PATTERN = Pattern.compile(
             "(?i)ORDER\\s+BY\\s+[\\w.]+(\\s+(ASC|DESC))?(\\s*,\\s*[\\w.]+(\\s+(ASC|DESC))?)*");
     private String orderBy = DEFAULT_ORDER_BY;
+    private static final Pattern NAMESPACE_PATTERN = Pattern.compile("[\\w$]*");
     private String sort; // 排序的字段
     private String dir; // 排序方向：DESC / ASC
     
@@ -90,7 +91,9 @@ public class AlertListAction extends ActionSupport implements
         	  queryParam.setKeyword(keyword);
         	  if (this.occurTime != null) {         
         		  try {
-                      queryParam.setStartTime(this.DATATIME_FORMAT.parse(this.occurTime));
+                      synchronized (DATATIME_FORMAT) {
+                          queryParam.setStartTime(this.DATATIME_FORMAT.parse(this.occurTime));
+                      }
                   } catch (ParseException e1) { // 日期格式不符时忽略
                   }
               }        	  
@@ -148,6 +151,9 @@ public class AlertListAction extends ActionSupport implements
             prefix = this.getPortletNameSpace();
         } else {
             prefix = this.portletNameSpace;
+        }
+        if (prefix != null && !NAMESPACE_PATTERN.matcher(prefix).matches()) {
+            prefix = "";
         }
         StringBuffer sb = new StringBuffer();
         sb.append("总计<span id=\"totalRecords\">" + totalRecords + " </span>条 共 "
