@@ -183,8 +183,8 @@ public class DefaultActionUrlRewriter implements RuleBasedUrlRewriter
             return null;
         }
 
-        str = str.replaceAll("!!!full_path!!!", fullpath);
-        str = str.replaceAll("!!!original_PATH!!!", original_path);
+        str = str.replace("!!!full_path!!!", fullpath);
+        str = str.replace("!!!original_PATH!!!", original_path);
         
         return str;
     }
