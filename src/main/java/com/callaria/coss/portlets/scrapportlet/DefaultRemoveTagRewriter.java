@@ -29,14 +29,21 @@ public class DefaultRemoveTagRewriter implements RemoveTagRewriter {
 	public int isRemove(Node node) {
 		String name = node.getNodeName().toLowerCase() + ",";
 		if (removeNodeAndChildNames != null) {
-			if (removeNodeAndChildNames.indexOf(name) > -1)
+			if (containsTag(removeNodeAndChildNames, name))
 				return 2;
 		}
 		if (removeNodeNames != null) {
-			if (removeNodeNames.indexOf(name) > -1)
+			if (containsTag(removeNodeNames, name))
 				return 1;
 		}
 		return 0;
+	}
+
+	private static boolean containsTag(String tags, String name) {
+		for (String tag : tags.split(","))
+			if ((tag.trim() + ",").equals(name))
+				return true;
+		return false;
 	}
 
 	public void addTags(String tags, boolean removeChild) {
