@@ -81,16 +81,20 @@ public class NekohtmlScraper{
 			}
 		}
 
-		client.executeMethod(post);
+		try {
+			client.executeMethod(post);
 
-		if (post.getStatusCode() == HttpStatus.SC_OK) {
-			BufferedInputStream bis = new BufferedInputStream(post
-					.getResponseBodyAsStream());
-			DOMParser parser = new DOMParser();
-			parser.parse(new InputSource(bis));
-			return parser.getDocument();
+			if (post.getStatusCode() == HttpStatus.SC_OK) {
+				BufferedInputStream bis = new BufferedInputStream(post
+						.getResponseBodyAsStream());
+				DOMParser parser = new DOMParser();
+				parser.parse(new InputSource(bis));
+				return parser.getDocument();
+			}
+			return null;
+		} finally {
+			post.releaseConnection();
 		}
-		return null;
 	}
 
 	/**
@@ -197,6 +201,12 @@ public class NekohtmlScraper{
 
 		case Node.TEXT_NODE: {
 			String str = node.getNodeValue();
+			Node parent = node.getParentNode();
+			if (parent == null
+					|| !("SCRIPT".equalsIgnoreCase(parent.getNodeName()) || "STYLE"
+							.equalsIgnoreCase(parent.getNodeName()))) {
+				str = escapeHtml(str);
+			}
 			writer.append(str);
 			break;
 		}
@@ -219,15 +229,16 @@ public class NekohtmlScraper{
 				String rewriterValue = attributeRewriter
 						.getRewriterValue(node);
 				if (rewriterValue != null) {
+					// 重写后的值已是HTML文本，只转义会结束属性的双引号
 					writer.append(" ");
 					writer.append(node.getNodeName()).append("=")
-							.append("\"").append(rewriterValue).append(
+							.append("\"").append(rewriterValue.replace("\"", "&quot;")).append(
 									"\"");
 					writer.append(" ");
 				}
 			} else {
 				writer.append(" " + node.getNodeName() + "=\""
-						+ node.getNodeValue() + "\"");
+						+ escapeHtml(node.getNodeValue()) + "\"");
 			}
 			break;
 		}
@@ -237,6 +248,32 @@ public class NekohtmlScraper{
 			writer.append(node.getNodeName());
 			writer.append(">");
 		}
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&':
+				sb.append("&amp;");
+				break;
+			case '<':
+				sb.append("&lt;");
+				break;
+			case '>':
+				sb.append("&gt;");
+				break;
+			case '"':
+				sb.append("&quot;");
+				break;
+			default:
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public void doWebservice(String uri) throws MalformedURLException,
@@ -255,22 +292,26 @@ public class NekohtmlScraper{
 		HttpMethod getMethod = new GetMethod(url);
 		getMethod.setRequestHeader(new Header("Accept-Language", "zh-cn"));
 
-		client.executeMethod(getMethod);
+		try {
+			client.executeMethod(getMethod);
 
-		if (getMethod.getStatusCode() == HttpStatus.SC_OK) {
-			BufferedInputStream bis = new BufferedInputStream(getMethod
-					.getResponseBodyAsStream());
-			DOMParser parser = new DOMParser();
-			parser.setFeature(
-					"http://cyberneko.org/html/features/document-fragment",
-					true);
-			parser.setProperty(
-					"http://cyberneko.org/html/properties/default-encoding",
-					"GBK");
-			parser.parse(new InputSource(bis));
-			return parser.getDocument();
+			if (getMethod.getStatusCode() == HttpStatus.SC_OK) {
+				BufferedInputStream bis = new BufferedInputStream(getMethod
+						.getResponseBodyAsStream());
+				DOMParser parser = new DOMParser();
+				parser.setFeature(
+						"http://cyberneko.org/html/features/document-fragment",
+						true);
+				parser.setProperty(
+						"http://cyberneko.org/html/properties/default-encoding",
+						"GBK");
+				parser.parse(new InputSource(bis));
+				return parser.getDocument();
+			}
+			return null;
+		} finally {
+			getMethod.releaseConnection();
 		}
-		return null;
 	}
 
 	public AttributeValueRewriter getAttributeRewriter() {
