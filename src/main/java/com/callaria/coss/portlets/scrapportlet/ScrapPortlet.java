@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -134,7 +135,7 @@ public class ScrapPortlet extends GenericPortlet  {
 		setRequestVariable(KEY_ACTIONREQUEST, request);
 		setRequestVariable(KEY_ACTIONRESPONSE, response);
 		
-		Map parameterMap = request.getParameterMap();
+		Map parameterMap = new HashMap(request.getParameterMap());
 		response.setPortletMode(PortletMode.VIEW);
 		parameterMap.put("uuid",new String[]{uuid});
 		//将UUID存放到Action请求的参数中，在真正去取网页的时候，把UUID放到网页的参数中。
@@ -415,7 +416,7 @@ public class ScrapPortlet extends GenericPortlet  {
 	private class RequestVariableStore{
 		private ThreadSafeSessionStore threadSafeSessionStore = new ThreadSafeSessionStore();
 		//requestParamenters保存请求的参数集合
-		private Map<String, HashMap<String , Object>> requestParamenters = new HashMap<String, HashMap<String , Object>>();
+		private Map<String, HashMap<String , Object>> requestParamenters = Collections.synchronizedMap(new HashMap<String, HashMap<String , Object>>());
 		
 		/**
 		 * 保存变量，变量将和线程ID，UUID关联。
@@ -470,7 +471,7 @@ public class ScrapPortlet extends GenericPortlet  {
 	 */
 	private class ThreadSafeSessionStore{
 		//线程变量集合
-		private Map<Thread, ThreadLocal<String>> threadlocalMap = new HashMap<Thread, ThreadLocal<String>>();
+		private Map<Thread, ThreadLocal<String>> threadlocalMap = Collections.synchronizedMap(new HashMap<Thread, ThreadLocal<String>>());
 		
 		/**
 		 * 注册当前线程的UUID
@@ -608,9 +609,9 @@ public class ScrapPortlet extends GenericPortlet  {
 					log.debug("清除属性:"+str);
 				return null;
 			}
-			str = str.replaceAll(FULL_PATH, fullpath);
+			str = str.replace(FULL_PATH, fullpath);
 			str = str.replaceAll(ENCODE_FULL_PATH, URLEncoder.encode(fullpath,"utf-8"));
-			str = str.replaceAll(INNER_PATH, innerpath);
+			str = str.replace(INNER_PATH, innerpath);
 			str = str.replace(MAX_PATH, maxpath);
 			while (str.indexOf(ORIGINAL_PATH)>-1){
 				str = str.replace(ORIGINAL_PATH,original_path);
