@@ -171,6 +171,7 @@ public class TicketsListAction extends SuperAction {
             task = list.get(i);
             taskVO = new TaskVO(task);
             taskVOList.add(taskVO);
+            bizObj = null;
 
             if (taskVO.getTicket() instanceof ProcessObject) {
                 bizObj = (InnerBizObject) ((ProcessObject) task.getTicket()).getBizObjects().get(0);
