@@ -122,12 +122,13 @@ public class JobTaskProvider extends AbstractTaskProvider {
 		if (queryKey==null || queryKey.trim().length() == 0) {
 			return null;
 		} else {
-			// 转义单引号，避免关键字破坏SQL字符串
-			String escapedKey = queryKey.replace("'", "''");
+			// 转义LIKE通配符和单引号，避免关键字破坏SQL字符串（Oracle字符串中反斜杠不是转义符）
+			String escapedKey = queryKey.replace("!", "!!").replace("%", "!%").replace("_", "!_")
+					.replace("'", "''");
 			StringBuilder extSql = new StringBuilder(" (");
-			extSql.append("j.title like '%").append(escapedKey).append("%'");
-			extSql.append("or j.status like '%").append(escapedKey).append("%'");
-			extSql.append("or j.flowNo like '%").append(escapedKey).append("%'");
+			extSql.append("j.title like '%").append(escapedKey).append("%' escape '!' ");
+			extSql.append("or j.status like '%").append(escapedKey).append("%' escape '!' ");
+			extSql.append("or j.flowNo like '%").append(escapedKey).append("%' escape '!' ");
 	        List<UserBean> usrList = new ArrayList<UserBean>();
 	        UserBean userBean=new UserBean();
 	        userBean.getInnerUser().setName(queryKey);
