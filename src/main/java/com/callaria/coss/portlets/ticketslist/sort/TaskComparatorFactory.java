@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class TaskComparatorFactory {
 	/**
-	 * One shared comparator per field, so setDirect on it affects every caller using that field.
+	 * One prototype comparator per field; each caller receives a fresh instance of the matching type.
 	 */
 	private static Map<String, TaskComparator> taskMap = new HashMap<String, TaskComparator>();
 	static {
@@ -30,8 +30,16 @@ public class TaskComparatorFactory {
 			if(c == null)
 				//最后选择创建时间来排序
 				c = taskMap.get("createTime");
-			return c.setDirect(direct);
+			return newComparator(c).setDirect(direct);
 		}
-		return taskMap.get("createTime").setDirect(dir);
+		return newComparator(taskMap.get("createTime")).setDirect(dir);
+	}
+	
+	private static TaskComparator newComparator(TaskComparator proto) {
+		if(proto.getClass() == TitleBasedTaskComparator.class)
+			return new TitleBasedTaskComparator();
+		if(proto.getClass() == StatusBasedTaskComparator.class)
+			return new StatusBasedTaskComparator();
+		return new CreateTimeBasedTaskComparator();
 	}
 }
