@@ -33,7 +33,9 @@ public class TicketTrendStatAction extends TicketTrendBaseAction {
 		HttpServletRequest request = ServletActionContext.getRequest();
 		// 计算开始日期
 		Date startTime;
+		int dayCount = daysNumber;
 		if (!days.equals(daysNumber) && days.intValue() > 0) {//指定了不同的天数时按指定天数计算
+			dayCount = days.intValue();
 			startTime = beforeDay(endTime, days);
 		} else {//否则按照配置选择的天数
 			startTime = beforeDay(endTime, daysNumber);
@@ -42,13 +44,13 @@ public class TicketTrendStatAction extends TicketTrendBaseAction {
 		Arrays.sort(selectedTickets);
 		Arrays.sort(selectedStatuses);
 		// 图形中的时间节点
-		String dateStr[] = new String[daysNumber];
-		dateStr[0] = DateUtil.format(beforeDay(endTime, daysNumber - 1),
+		String dateStr[] = new String[dayCount];
+		dateStr[0] = DateUtil.format(beforeDay(endTime, dayCount - 1),
 				"MM-dd");
 		// 获得几天内的日期节点，为后面生成图表做准备
-		for (int n = daysNumber - 1; n > 0; n--) {
+		for (int n = dayCount - 1; n > 0; n--) {
 			Date statDate = beforeDay(endTime, n - 1);
-			dateStr[daysNumber - n] = DateUtil.format(statDate, "dd");
+			dateStr[dayCount - n] = DateUtil.format(statDate, "dd");
 		}
 		// 判断是否选中"事件"工单
 		if (Arrays.binarySearch(selectedTickets, "事件") > -1) {
