@@ -134,9 +134,10 @@ public class RotaLog implements Serializable {
 	public String getCreatorName() {
 		if (StringUtils.isNotEmpty(this.getCreatorId())) {
 			UserServiceProvider provider = UserServiceProvider.getInstance();
-			// Throws NullPointerException if no user exists for a non-empty creatorId, for example
+			// Returns an empty name if no user exists for a non-empty creatorId, for example
 			// after that user was removed.
-			return provider.getUserFacade().getUserById(this.getCreatorId()).getName();
+			UserBean creator = provider.getUserFacade().getUserById(this.getCreatorId());
+			return creator != null ? creator.getName() : "";
 		} else
 			return AppContextMgr.getCurrentUser().getName();
 	}
