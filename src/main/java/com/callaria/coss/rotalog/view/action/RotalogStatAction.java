@@ -63,6 +63,7 @@ public class RotalogStatAction extends RotalogAction {
 			generateExportData(exporter, EXCEL_CONTENT_TYPE);
 		} catch (Exception e) {
 			logger.error("产生导出数据时发生错误:", e);
+			throw new RuntimeException("数据导出失败。", e);
 		}
 		export(exporter, EXCEL_CONTENT_TYPE);
 		return "none";
@@ -126,7 +127,8 @@ public class RotalogStatAction extends RotalogAction {
 				String filed = "";
 				switch (j) {
 				case 0:
-					DepartmentBean department = UserServiceProvider
+					// 创建人已被删除时单位为空
+					DepartmentBean department = obj.getCreatorInfo() == null ? null : UserServiceProvider
 							.getInstance()
 							.getUserFacade()
 							.getDepartmentById(
