@@ -152,15 +152,16 @@ public class OracleCaseSenstiveUpgrader {
 								st2.execute(deleteSql);										
 							} catch (Exception ex){
 								// ORA-02429 means the index enforces a constraint and cannot be
-								// dropped; the new index then gets a second CI_ prefix, but the
-								// CREATE statement was already built with the earlier name, so the
-								// rename does not reach it.
+								// dropped; the new index then gets a CI_ prefix, and the name in
+								// the CREATE statement is replaced with it.
 								if (ex.getMessage() != null && ex.getMessage().indexOf("ORA-02429") > -1) { 
 									// 索引属于约束，不能直接删除，所以改名	
 									indexName = "CI_" + indexName;
 									if (indexName.length() > 30) {
 										indexName = indexName.substring(0, 30);
 									}
+									int namePos = createSqlBuf.indexOf("INDEX ") + 6;
+									createSqlBuf.replace(namePos, createSqlBuf.indexOf(" ON "), indexName);
 								} else {
 									throw ex;
 								}
@@ -170,21 +171,20 @@ public class OracleCaseSenstiveUpgrader {
 							st2.execute(createSqlBuf.toString());
 						} catch (Exception ex){
 							boolean wrongName = ex.getMessage() != null && ex.getMessage().indexOf("ORA-00955") > -1;
-							// This check compares the length of the whole CREATE statement, not
-							// the index name, with 30, so it only holds for a 30-character
-							// statement; other name clashes fall through to the warning branch
-							// below.
-							if (wrongName && createSqlBuf.length() == 30) { 
+							// A clash on a name cut to 30 characters is retried under a new
+							// name; other name clashes fall through to the warning branch below.
+							if (wrongName && indexName.length() == 30) { 
 								// 生成的CI_索引名字与原有的重复，则使用默认的新名字前缀							
-								st2.execute(createSqlBuf.toString().replace(indexName, "CI_IDX_" + RandomUtils.nextInt(8)));	
+								String newIndexName = "CI_IDX_" + RandomUtils.nextInt(8);
+								st2.execute(createSqlBuf.toString().replace(indexName, newIndexName));	
+								indexName = newIndexName;
 							} else {
 								if (wrongName) {						
 									if (!indexName.startsWith("CI_")) // 以CI_开头的索引不提示
 										logger.warn(String.format("重建表%s的索引%s为%s索引 失败！索引名已经存在！", tableName, indexName, "语系索引（LINGUISTIC）") + (ex.getMessage() == null ? "" : ex.getMessage()));
-									// A name clash ends the whole loop, so the remaining indexes
-									// are left unconverted and are not recorded in
-									// linguesticIndex.
-									break; // 索引名冲突时结束处理剩余索引
+									// A name clash skips this index, which is not recorded in
+									// linguesticIndex; the remaining indexes are still processed.
+									continue; // 索引名冲突时跳过该索引
 								} else {
 									throw ex;
 								}
