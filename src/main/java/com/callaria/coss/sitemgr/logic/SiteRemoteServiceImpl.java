@@ -24,12 +24,14 @@ public class SiteRemoteServiceImpl implements SiteRemoteService {
 	if (siteMapping == null) {
 	    return null;
 	}
-	// The port is always appended, so a mapping without a port yields a trailing ":null".
+	// The port is appended only when the mapping has one.
 	StringBuffer casSiteUrl = new StringBuffer(siteMapping.getProtocal());
 	casSiteUrl.append("://");
 	casSiteUrl.append(siteMapping.getAddress());
-	casSiteUrl.append(":");
-	casSiteUrl.append(siteMapping.getPort());
+	if (siteMapping.getPort() != null) {
+	    casSiteUrl.append(":");
+	    casSiteUrl.append(siteMapping.getPort());
+	}
 	return casSiteUrl.toString();
     }
 }
