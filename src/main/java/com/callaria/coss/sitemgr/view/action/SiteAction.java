@@ -81,12 +81,13 @@ public class SiteAction extends SuperAction {
 	
 	//验证数据库中是否存在集中运行平台的地址与所要保存的地址相同
 	private boolean isSiteMappingExist(SiteMappingBean[] siteMappingBeans) {
-		SiteMapping siteMapping = new SiteMappingBean();
+		SiteMapping siteMapping = null;
 		SiteMapping siteMappingInfo = new SiteMappingBean();
 		for (SiteMappingBean siteMappingBean:siteMappingBeans) {
 			if ("COSS".equalsIgnoreCase(siteMappingBean.getSiteId())) {
 				if ("".equals(siteMappingBean.getAddress())) return false;
 				siteMappingInfo = siteMappingBean;
+				siteMapping = new SiteMappingBean();
 				siteMapping.setSiteId(siteMappingBean.getSiteId());
 				siteMapping.setAddress(siteMappingBean.getAddress());
 				siteMapping = SiteManagerUtil.getSiteMapping(siteMapping);
