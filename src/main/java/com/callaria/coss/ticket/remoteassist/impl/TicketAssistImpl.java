@@ -57,7 +57,7 @@ public class TicketAssistImpl implements TicketAssist {
 		log.setActorName(AppContextMgr.getCurrentUser().getName());
 		log.setAssistOrgNodeId(assistOrgNodeId);
 		log.setMemo(opinion);
-		log.setProcessObjId(procObj.getProcessId());
+		log.setProcessObjId(procObj.getId());
 		log.setStage(procObj.getStatus());
 		log.setSubmit(AppContextMgr.getText("itil.ticket.assist.log.stage"));
 		log.setRecordTime(new Date());
