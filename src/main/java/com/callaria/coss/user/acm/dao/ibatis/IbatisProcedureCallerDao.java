@@ -40,10 +40,12 @@ public class IbatisProcedureCallerDao extends SqlMapClientDaoSupport implements 
 						exe.insert(NAMESPACE+"storeRoleRefers", roleRefer);
 					}
 				}catch(SQLException e){
-					if(logger.isErrorEnabled());
+					if(logger.isErrorEnabled())
+						logger.error("Failed to queue roles and role references", e);
+					throw e;
 				}
-				// Runs even after an SQLException in the loops, so whatever was queued before the
-				// failure is still sent.
+				// Reached only when every insert was queued; an SQLException in the loops is
+				// rethrown before anything is sent.
 				exe.executeBatch();
 				return sucCount;
 			}
