@@ -94,6 +94,7 @@ public class UserBean implements Serializable {
 
 	public void setCurrentDomainId(String currentDomainId) {
 		this.currentDomainId = currentDomainId;
+		clearCache();
 	}
 
 	/** 设置值班得到的动态角色（角色ID）；与原来不同时清除权限缓存 */
