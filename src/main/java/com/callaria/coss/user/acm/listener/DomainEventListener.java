@@ -11,6 +11,7 @@ import com.callaria.coss.user.acm.util.TaskProcessorManager;
 import com.callaria.coss.user.acm.util.TaskType;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,9 +55,12 @@ public class DomainEventListener extends AbstractEventListener<Domain>{
 		ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(EngineFactory.class.getClassLoader());
 		List<Domain> list = event.getSourceList();
-		// Only the source list is read here, and a null list throws; the restore before returning
+		if(list == null && event.getSource() != null){
+			list = Collections.singletonList(event.getSource());
+		}
+		// A single source is used when there is no source list; the restore before returning
 		// keeps the caller's loader unchanged.
-		if(list.isEmpty()){
+		if(list == null || list.isEmpty()){
 			Thread.currentThread().setContextClassLoader(classLoader);
 			return;
 		}
