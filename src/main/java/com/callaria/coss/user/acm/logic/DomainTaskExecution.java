@@ -12,12 +12,12 @@ import java.util.Map;
  */
 public class DomainTaskExecution {
 	/**
-	 * A plain HashMap with no synchronization; concurrent calls to create may build two executions
-	 * for one id.
+	 * A plain HashMap guarded by the class monitor; create, destroy and destroyAll are synchronized so
+	 * one id gets one execution.
 	 */
 	private static Map<String, DomainTaskExecution> map = new HashMap<>();
 
-	static DomainTaskExecution create(Domain domain) {
+	static synchronized DomainTaskExecution create(Domain domain) {
 		if (domain == null)
 			return null;
 		if (map.containsKey(domain.getId()))
@@ -27,11 +27,11 @@ public class DomainTaskExecution {
 		return execution;
 	}
 
-	static void destroy(String domainId) {
+	static synchronized void destroy(String domainId) {
 		map.remove(domainId);
 	}
 
-	static void destroyAll() {
+	static synchronized void destroyAll() {
 		map.clear();
 	}
 
@@ -63,10 +63,11 @@ public class DomainTaskExecution {
 	public void executeRemove(DomainTask task) {
 		if (domain == null)
 			return;
-		// Remove waits only when no engine association exists yet; if the per-domain engine is
+		// Remove holds the lock, so it never overlaps a running create; it also waits for the created
+		// flag when no engine association exists yet; if the per-domain engine is
 		// turned off, this waits until executeCreate on the same instance has run.
-		if (!checkDomainCreated()) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (!checkDomainCreated()) {
 				while (!created) {
 					try {
 						lock.wait();
@@ -74,8 +75,8 @@ public class DomainTaskExecution {
 					}
 				}
 			}
+			task.execute(domain);
 		}
-		task.execute(domain);
 	}
 
 	private boolean checkDomainCreated() {
