@@ -44,7 +44,7 @@ public class OnLineUserManager {
 	public final static String LOGOUT = "logout";
 
 	/**
-	 * Keyed by session id and public; reads in getOnLineUserList are not synchronized with addUser
+	 * Keyed by session id and public; reads in getOnLineUserList are synchronized with addUser
 	 * and deleteUser.
 	 */
 	public static Map<String, OnLineUser> userMap = new HashMap<String, OnLineUser>();
@@ -130,7 +130,7 @@ public class OnLineUserManager {
 	 * 
 	 * @return 在线用户信息列表
 	 */
-	public List<OnLineUser> getOnLineUserList() {
+	public synchronized List<OnLineUser> getOnLineUserList() {
 		Collection<OnLineUser> coll = userMap.values();
 		// Returns a copy so callers may change the list without affecting the map.
 		return new ArrayList<OnLineUser>(coll);
@@ -151,9 +151,8 @@ public class OnLineUserManager {
 		}
 		List<OnLineUser> onLineUsers = getOnLineUserList();
 		for (OnLineUser onLineUser : onLineUsers) {
-			// The account is compared exactly, while addUser stores it lower-cased, so a
-			// mixed-case argument never matches.
-			if (onLineUser.getAccount().equals(account)
+			// The account is lower-cased before comparison, as addUser stores it lower-cased.
+			if (onLineUser.getAccount().equals(account.toLowerCase())
 					&& onLineUser.getClientIp().equals(remoteIp)) {
 				return true;
 			}
