@@ -75,12 +75,18 @@ public class ResourceGroupRegister extends ResourceRegister {
 		validateCIGroup( ciGroup );
 		
 		ResourceGroup oldResGrp = getResFacade().queryResGroup(ciGroup.getId());
+		if( oldResGrp == null ){
+			addResGroup( ciGroup );
+			return;
+		}
 		if( parGroup == null ){
-			// A parent ID of 0L marks a top-level group. oldResGrp is not checked for null here.
+			// A parent ID of 0L marks a top-level group.
 			oldResGrp.setParentId( 0L );
 		}else{
 			ResourceGroup parResGrp = getResFacade().queryResGroup(parGroup.getId());
-			oldResGrp.setParentId( parResGrp.getId() );
+			// A parent with no registered resource group is skipped as in addResGroup: the group goes
+			// to the top level rather than staying under its old parent.
+			oldResGrp.setParentId( parResGrp != null ? parResGrp.getId() : 0L );
 		}
 
 		
