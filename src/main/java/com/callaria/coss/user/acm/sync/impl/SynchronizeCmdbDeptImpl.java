@@ -92,15 +92,17 @@ public class SynchronizeCmdbDeptImpl extends SynchorinizeCmdbSupport implements 
 			throw new IllegalArgumentException("增加CMDB部门失败，CMDB已经存在该部门");
 		}
 		Template department = getTemplet(AppContextMgr.getText("resource.organization.department.id"));
-		// Exceptions here are only logged at debug level, so a failed insert is silent to the
-		// caller. The insert is not rolled back if a later step fails.
+		// Exceptions here are logged and rethrown to the caller. The insert is not rolled back if
+		// a later step fails.
 		try {
 			Instance inst = createInstance(department, dept);
 			saveInstance(inst);
 			saveResDomainMap(dept.getId(), dept.getOrgId());
 			CoreDBServiceManager.getInstance().auditInstance(inst.getId());
 		} catch (Exception e) {
+			logger.warn("增加CMDB部门异常，stack=" + e);
 			logger.debug("stack:" + e);
+			throw new IllegalStateException("增加CMDB部门失败", e);
 		}
 	}
 
