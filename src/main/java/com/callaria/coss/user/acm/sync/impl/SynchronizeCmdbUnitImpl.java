@@ -84,14 +84,16 @@ public class SynchronizeCmdbUnitImpl extends SynchorinizeCmdbSupport implements 
 			throw new IllegalArgumentException("增加CMDB内部单位失败，CMDB已经存在该内部单位");
 		}
 		Template unit = getTemplet(AppContextMgr.getText("resource.outfit.innerOutfit.id"));
-		// Failures after the existence check are swallowed and logged only at debug level.
+		// Failures after the existence check are logged and passed on to the caller.
 		try {
 			Instance inst = createInstance(unit, org);
 			saveInstance(inst);
 			saveResDomainMap(org.getId(), org.getId());
 			CoreDBServiceManager.getInstance().auditInstance(inst.getId());
 		} catch (Exception e) {
-			logger.debug("stack:" + e);
+			logger.warn("增加CMDB内部单位异常，stack=" + e);
+			logger.debug("Stack", e);
+			throw new RuntimeException("增加CMDB内部单位异常", e);
 		}
 	}
 
