@@ -118,7 +118,9 @@ public class SynchronizeCmdbUserImpl extends SynchorinizeCmdbSupport implements 
 			saveResDomainMap(user.getId(), user.getOrgId());
 			CoreDBServiceManager.getInstance().auditInstance(inst.getId());
 		} catch (Exception e) {
+			logger.warn("增加CMDB内部人员异常，stack=" + e);
 			logger.debug("stack:" + e);
+			throw new IllegalStateException("增加CMDB内部人员异常", e);
 		}
 	}
 
@@ -145,11 +147,12 @@ public class SynchronizeCmdbUserImpl extends SynchorinizeCmdbSupport implements 
 			saveInstance(inst);
 			saveResDomainMap(user.getId(), user.getOrgId());
 			CoreDBServiceManager.getInstance().auditInstance(inst.getId());
+			return true;
 		} catch (Exception e) {
 			logger.warn("修改CMDB内部人员异常，stack=" + e);
 			logger.debug("Stack", e);
 		}
-		// Returns true only when the user was deleted; a successful rewrite still returns false.
+		// Returns true when the user was deleted or rewritten; false when an exception occurred.
 		return false;
 	}
 
