@@ -103,15 +103,18 @@ public class SimpleProperties {
 		return this;
 	}
 
+	private boolean isKeyLine(String line, String key) {
+		return line.startsWith(key) && (line.length() == key.length()
+				|| "=: \t".indexOf(line.charAt(key.length())) >= 0);
+	}
+
 	private int findKey(String key) {
 		try {
 			String tmp = "";
 			for (int i = 0; i < container.size(); i++) {
 				tmp = container.get(i) + "";
-				// Matching is by prefix, so key "a" also matches a line "ab=1"; the first match
-				// wins.
-				tmp = new String(tmp.getBytes("iso8859_1"), encoding);
-				if (tmp.indexOf(key) == 0)
+				// The key must be followed by a separator or the line end; the first match wins.
+				if (isKeyLine(tmp, key))
 					return i;
 			}
 			return -1;
@@ -171,8 +174,7 @@ public class SimpleProperties {
 		try {
 			for (int i = 0; i < container.size(); i++) {
 				String tmp = container.get(i) + "";
-				tmp = new String(tmp.getBytes("iso8859_1"), encoding);
-				if (tmp.indexOf(key) == 0) {
+				if (isKeyLine(tmp, key)) {
 					// Skips the key plus one separator character: line "port=8080" with key "port"
 					// yields "8080".
 					String ret = tmp.substring(key.length() + 1);
