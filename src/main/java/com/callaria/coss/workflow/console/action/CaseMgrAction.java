@@ -57,6 +57,9 @@ public class CaseMgrAction extends CommonAction {
 		}
 
 		totalRecords = caseList.size();
+		if (startRecord > totalRecords) {
+			startRecord = totalRecords;
+		}
 		int len = pageSize;
 		// Trims the last page. With 25 records and startRecord 20, len becomes 5 and the slice
 		// covers records 20 to 24.
