@@ -152,7 +152,7 @@ public class ComponentMgrAction extends CommonAction {
                 }
 
             } else {
-                setResultMessage("保存数据组件成功！");
+                setResultMessage("保存数据组件失败，原因：组件ID（" + typeId + "）已经存在！");
             }
         } catch (Exception e) {
             logger.error(e);
