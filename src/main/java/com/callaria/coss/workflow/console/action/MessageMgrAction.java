@@ -67,7 +67,7 @@ public class MessageMgrAction extends CommonAction {
 			totalRecords = messageList.size();
 			int len = pageSize;
 			// Pages are counted from zero, so page 0 starts at record 0.
-			int startRecord = page.getCurPage() * pageSize;
+			int startRecord = Math.min(page.getCurPage() * pageSize, totalRecords);
 			// The last page may hold fewer than pageSize rows, so len is cut to what remains.
 			if (startRecord + pageSize > totalRecords)
 				len = totalRecords - startRecord;
@@ -211,6 +211,7 @@ public class MessageMgrAction extends CommonAction {
 			// The stored definition is reloaded by its old ID, and only the description and ID
 			// from the form are applied, so data definitions already held are kept.
 			messageMeta = manager.getMessageMetaById(oldid);//从页面获取原始的ID，然后删除原来的数据
+			String oldDesc = messageMeta.getDesc();
 			try {
 				// The ID may change, so the definition is removed under its old ID and added again
 				// under the new one. A failed removal is only logged, and the add is still tried.
@@ -227,6 +228,13 @@ public class MessageMgrAction extends CommonAction {
 			} catch (BPMException e) {
 				logger.error("消息定义修改失败", e);
 				this.setResultMessage("消息定义修改，原因:" + e.getMessage());
+				messageMeta.setId(oldid);
+				messageMeta.setDesc(oldDesc);
+				try {
+					manager.addMessageMeta(messageMeta);
+				} catch (BPMException e2) {
+					logger.error("恢复原消息定义失败", e2);
+				}
 			}
 		}
 		dataTypeList = getDataTypeManager().getBasicTypeList();
