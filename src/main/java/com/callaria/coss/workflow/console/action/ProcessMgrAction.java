@@ -297,15 +297,15 @@ public class ProcessMgrAction extends CommonAction {
 						processDef.addProcessInDev(process);
 					} catch (BPMException e) {
 						// An existing template with the same ID is replaced: the dev copy is
-						// deleted, audited, and added again. If the second add fails it is only
-						// logged, and the template is still counted neither as an error nor
-						// separately in the message.
+						// deleted, audited, and added again. If the second add fails it is
+						// logged and counted as an error.
 						if (e.getExceptionCode().equals("PROCESS_EXITE")) {
 							this.deleteDev(process.getId());
 							try {
 								processDef.addProcessInDev(process);
 							} catch (BPMException e1) {
 								logger.error("增加流程模板时出错：模板ID：" + process.getId(), e1);
+								errNum++;
 							}
 							exsitNum++;
 						} else {
@@ -383,12 +383,12 @@ public class ProcessMgrAction extends CommonAction {
 		try {
 			String userId = AppContextMgr.getCurrentUser().getId();
 			// The dev version is deleted before the ready version. If the dev delete throws, the
-			// ready delete is skipped, yet the audit entry is still written and success is still
-			// returned.
+			// ready delete is skipped and an error message is returned without an audit entry.
 			this.getProcessDefManager().deleteProcessInDev(userId, processId);
 			this.getProcessDefManager().deleteProcessInReady(userId, processId);
 		} catch (BPMException e) {
 			logger.error("删除可执行流程模板（" + processId + "）时出错", e);
+			return "删除可执行流程模板（" + processId + "）时出错";
 		}
 
 		String message =  "删除工作流"+processId;
