@@ -64,8 +64,11 @@ public class TaskMgrAction extends CommonAction {
 
 		totalRecords = workItemList.size();
 		int len = pageSize;
-		// Shortens the last page: 45 records from start 40 gives len 5. A start past the end makes
-		// len negative and subList throws.
+		// Shortens the last page: 45 records from start 40 gives len 5. A start past the end gives
+		// an empty page.
+		if (startRecord > totalRecords) {
+			startRecord = totalRecords;
+		}
 		if (startRecord + pageSize > totalRecords) {
 			len = totalRecords - startRecord;
 		}
