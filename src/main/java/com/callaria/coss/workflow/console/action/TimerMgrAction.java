@@ -38,8 +38,9 @@ public class TimerMgrAction extends CommonAction {
 
 			totalRecords = resultList.size();
 			int len = pageSize;
-			// On the last page len shrinks to the remaining records; a start past the end makes it
-			// negative and subList throws.
+			// On the last page len shrinks to the remaining records; a start past the end yields
+			// an empty page.
+			startRecord = Math.min(startRecord, totalRecords);
 			if (startRecord + pageSize > totalRecords) {
 				len = totalRecords - startRecord;
 			}
