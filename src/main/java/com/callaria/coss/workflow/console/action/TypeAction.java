@@ -65,9 +65,11 @@ public class TypeAction extends CommonAction {
 	public String updateType(){
 		typeList = getDataTypeManager().getTypeTree().getTypeList();
 		ObjectTypeTree typeTree = getDataTypeManager().getTypeTree();
-		// The type is fetched from the tree and changed in place, so the tree changes even when
-		// save fails.
+		// The type is fetched from the tree and changed in place; a failed save puts the old name
+		// and parent back.
 		ObjectType newObjType = typeTree.getType(updateTypeId);
+		String oldName = newObjType.getName();
+		String oldParent = newObjType.getParent();
 		newObjType.setName(objectType.getName());
 		String parent = objectType.getParent();
 		// An empty parent is stored as null, which makes the type top-level.
@@ -82,6 +84,9 @@ public class TypeAction extends CommonAction {
 			setResultMessage("更新数据组件类别成功。");
 		} catch (BPMException e) {
 			logger.error("更新数据组件类别失败。", e);
+			setResultMessage("更新数据组件类别失败，" + e.getMessage());
+			newObjType.setName(oldName);
+			newObjType.setParent(oldParent);
 		}
 		objectType = newObjType;
 		return "typeInfo";
