@@ -144,7 +144,7 @@ public class JoinworkTicketLogic implements TicketLogic {
 
 		// With "or" joining, the processObject and biz-object groups sit inside one bracket, so
 		// the OR does not escape the preceding AND filters.
-		if (!cond.getConditionItems().isEmpty() && "or".equals(cond.getJoinType()))
+		if (!cond.getConditionItems().isEmpty() && "or".equalsIgnoreCase(cond.getJoinType()))
 			extSql.append(" and (");
 		// 字段名为"类编码.字段"的形式；processObject类的字段直接生成条件，其它类编码收集后按业务对象表生成条件
 		List<String> bizClsCodes = new ArrayList<String>();
@@ -186,10 +186,12 @@ public class JoinworkTicketLogic implements TicketLogic {
 		
 		extSql = appendCondition(extSql, sb1.toString());
 		String bizobjSql =createConditionByBizObjFiled(cond,bizClsCodes);
+		if (bizobjSql != null && sb1.length() == 0)
+			bizobjSql = bizobjSql.replaceFirst("^\\s*(and|or)\\s", " ");
 
 		extSql = appendCondition(extSql, bizobjSql);
 
-		if (!cond.getConditionItems().isEmpty() && "or".equals(cond.getJoinType()))
+		if (!cond.getConditionItems().isEmpty() && "or".equalsIgnoreCase(cond.getJoinType()))
 			extSql.append(")");
 
 		return extSql.toString();
@@ -229,7 +231,9 @@ public class JoinworkTicketLogic implements TicketLogic {
 		bizClz.setBizModuleId(bizModuleId);
 		List<BizClass> bizClasses = BizObjectFacadeMgr.getInstance()
 				.getBizObjectFacade().getBizClasses(bizClz);
-		// If the module has no classes, this gives " (  )", which is not a valid SQL condition.
+		// A module with no classes has no tickets, so it gives a condition that is never true.
+		if (bizClasses.isEmpty())
+			return " 1 < 0 ";
 		StringBuilder bizSql = new StringBuilder(" ( ");
 		int index = 0;
 		for (BizClass bizClass : bizClasses) {
@@ -273,8 +277,8 @@ public class JoinworkTicketLogic implements TicketLogic {
 			if(usrList==null || usrList.size()==0){
 				// When no user matches under AND joining, "1 < 0" forces an empty result; under OR
 				// joining an empty string drops the condition.
-				if(cond.isAndJoin())
-					condSql.append(" and 1 < 0 ");
+				if("and".equals(joinKeyword(cond)))
+					condSql.append(" 1 < 0 ");
 				return condSql.toString();
 			}				
 			String performerSql="";
@@ -289,7 +293,7 @@ public class JoinworkTicketLogic implements TicketLogic {
 					ownerSql=ownerSql+" or ";
 				}
 			}
-			condSql.append(" (").append(performerSql).append(") or (a.performer is null and (").append(ownerSql).append("))");		
+			condSql.append(" ((").append(performerSql).append(") or (a.performer is null and (").append(ownerSql).append(")))");		
 		} else {	
 			// The comparator builds the SQL for the Oracle dialect.
 			String cs=BizComparator.getComparator(item.getComparator()).compare4SQL("oracle", convert(item)).trim();
@@ -315,9 +319,8 @@ public class JoinworkTicketLogic implements TicketLogic {
 	
 				String field = item.getField();
 
-				// The prefix test also accepts longer codes, so code "ab" also picks items of
-				// class "abc".
-				if (field == null || field.indexOf(".") <= 0 ||  !field.startsWith(bizCode))
+				// Only items whose class code equals bizCode are picked.
+				if (field == null || field.indexOf(".") <= 0 ||  !field.substring(0, field.indexOf(".")).equals(bizCode))
 					continue;
 				list.add(item);
 			}
@@ -362,10 +365,10 @@ public class JoinworkTicketLogic implements TicketLogic {
 					
 					// 时间值直接拼入SQL字符串字面量，单引号需转义
 					if (compartorSql.startsWith("sTime")) {
-						sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:mm')>='")
+						sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:MI')>='")
 								.append(sci.getValue().toString().replace("'", "''")).append("'");
 					} else if (compartorSql.startsWith("eTime")) {
-						sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:mm')<='")
+						sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:MI')<='")
 								.append(sci.getValue().toString().replace("'", "''")).append("'");
 					} else {
 						sb.append(" "+compartorSql);
