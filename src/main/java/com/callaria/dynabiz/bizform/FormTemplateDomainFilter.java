@@ -39,7 +39,7 @@ public class FormTemplateDomainFilter implements BizCodeFilter{
 		for(Iterator<BizCodeBean> it = bizCodeBeans.iterator(); it.hasNext(); ){
 			BizCodeBean bizCodeBean = it.next();
 			//表单模板业务
-			if(!objIds.contains(bizCodeBean.getDsId()) && bizCodeBean.getBusinessName().indexOf("_templet") > -1){
+			if(!objIds.contains(bizCodeBean.getDsId()) && bizCodeBean.getBusinessName() != null && bizCodeBean.getBusinessName().indexOf("_templet") > -1){
 				it.remove();
 			}
 		}
