@@ -8,6 +8,7 @@ import com.callaria.dynabiz.bizform.form.bean.DynaFormImpl;
 import com.callaria.dynabiz.bizform.form.dao.DynaFormDao;
 import com.callaria.dynabiz.bizobject.logic.BizObjectAssistant;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -44,10 +45,9 @@ public class FormFacadeImpl implements FormFacade {
 		formDao.insertForm(form);
 		
 		List formVariable=form.getFormVariables();
-		// With no variables the method returns before auditing, so such inserts leave no audit
-		// entry.
+		// With no variables an empty list is walked, so such inserts are still audited.
 		if(formVariable==null||formVariable.isEmpty()){
-			return;
+			formVariable=Collections.EMPTY_LIST;
 		}
 		BizFormVariable variable=null;
 		for (Iterator iter = formVariable.iterator(); iter.hasNext();) {
