@@ -133,15 +133,15 @@ public class BizModuleFacadeImpl implements BizModuleFacade {
 
         BizCodeFacadeMgr.getInstance().getBizCodeMgrFacade().deleteModule(biz);
         ResourceInstance resInst = getResourceFacade().getResourceInstanceByBizId("itsm_bizModule",
-                bizModule.getId());
+                biz);
         if (resInst != null) {
             getResourceFacade().deleteResourceInstanceById(resInst.getId());
         }
-        if (bizModule.isRelease()) {
+        if (bizModule != null && bizModule.isRelease()) {
             MenuManagerFactory.getMenuManager().removeMenuItem(getBizModuleMenuId(bizModule));
         }
 
-        String message = "删除业务模块" + bizModule.getName();
+        String message = "删除业务模块" + (bizModule != null ? bizModule.getName() : biz);
         this.auditlog.audit(message, 2);
     }
 
