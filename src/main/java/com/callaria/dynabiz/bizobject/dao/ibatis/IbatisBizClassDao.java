@@ -15,11 +15,13 @@ public class IbatisBizClassDao extends SqlMapClientDaoSupport implements BizClas
 	public void deleteBizClass(String bizClassId) {
 		try {
 			
-			// Failures are printed and swallowed, so callers cannot tell whether the delete
-			// happened.
+			// Failures are printed and then passed on to the caller.
 			getSqlMapClientTemplate().delete(NAME_SPACE + "deleteBizClass", bizClassId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 		
 	}
