@@ -458,7 +458,7 @@ public class IbatisBizObjectStorage extends SqlMapClientDaoSupport implements Bi
 				String uuid = UUID.getUUID();
 				Map<String, Object> relateMap = new HashMap<String, Object>();
 				// 根据多字段的viewType来不同的加值
-				relateMap.put("resourceType", bizObject.getBizClass().getCode() + "_relate_resource");
+				relateMap.put("resourceType", bizObject.getBizClass().getBizModuleId() + "_relate_resource");
 				relateMap.put("uuid", uuid);
 				for (int j = 0; j < resourceIds.length; j++) {
 					String resourceid = resourceIds[j];
@@ -604,10 +604,9 @@ public class IbatisBizObjectStorage extends SqlMapClientDaoSupport implements Bi
 		String tableName = "dynabiz_bizobj_" + bizObject.getBizClass().getCode();
 		map.put("tableName", tableName);
 		map.put("id", bizObject.getId());
-		// Throws NullPointerException if the class has no smsSent field or it cannot be read,
-		// since convert2BizFieldForDb then returns null.
+		// Throws NullPointerException if the class has no smsSent field.
 		BizField bf = (BizField) bizObject.getBizClass().getBizField("smsSent");
-		bzdb = convert2BizFieldForDb(bf, bizObject);
+		bzdb = convert2BizFieldForDb(bf, null);
 		bzdb.setValue(smsSent);
 		bizFields.add(bzdb);
 		map.put("columns", bizFields);
@@ -621,9 +620,9 @@ public class IbatisBizObjectStorage extends SqlMapClientDaoSupport implements Bi
 		String tableName = "dynabiz_bizobj_" + bizObject.getBizClass().getCode();
 		map.put("tableName", tableName);
 		map.put("id", bizObject.getId());
-		// Same as smsSent: the class must have an emailSent field that can be read.
+		// Same as smsSent: the class must have an emailSent field.
 		BizField bf = (BizField) bizObject.getBizClass().getBizField("emailSent");
-		bzdb = convert2BizFieldForDb(bf, bizObject);
+		bzdb = convert2BizFieldForDb(bf, null);
 		bzdb.setValue(emailSent);
 		bizFields.add(bzdb);
 		map.put("columns", bizFields);
