@@ -13,6 +13,7 @@ import com.callaria.itil.common.ApplicationInformUncheckedException;
 import com.callaria.itil.dynamodel.bean.DynaField;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -191,9 +192,12 @@ public abstract class AbstractBizObject implements InnerBizObject, RenderValueOb
             } else if (value instanceof Number && !f.getType().isInstance(value))
             {
                 // A number the field can't take as it is (a BigDecimal field takes a BigDecimal):
-                // the type is picked from the text form, 3.0 becomes a double and 3 becomes an
-                // int. A long beyond the int range wraps around.
-                if (value.toString().indexOf(".") > -1)
+                // it is converted to the field's numeric type; for other field types the type is
+                // picked from the text form, 3.0 becomes a double and 3 becomes an int.
+                Object converted = toFieldNumber((Number) value, f.getType());
+                if (converted != null)
+                    f.set(this, converted);
+                else if (value.toString().indexOf(".") > -1)
                     f.set(this, ((Number) value).doubleValue());
                 else
                     f.set(this, ((Number) value).intValue());
@@ -210,6 +214,23 @@ public abstract class AbstractBizObject implements InnerBizObject, RenderValueOb
         {
             throw new ApplicationInformUncheckedException(e);
         }
+    }
+
+    private static Object toFieldNumber(Number n, Class<?> t)
+    {
+        if (t == Long.class || t == long.class)
+            return n.longValue();
+        if (t == Integer.class || t == int.class)
+            return n.intValue();
+        if (t == Double.class || t == double.class)
+            return n.doubleValue();
+        if (t == Float.class || t == float.class)
+            return n.floatValue();
+        if (t == Short.class || t == short.class)
+            return n.shortValue();
+        if (t == BigDecimal.class)
+            return new BigDecimal(n.toString());
+        return null;
     }
 
     public void copyFromTemplet(String propId, Object value)
