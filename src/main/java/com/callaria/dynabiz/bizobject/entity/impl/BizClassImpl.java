@@ -16,6 +16,7 @@ import com.callaria.itil.dynamodel.logic.DynaModelServiceFacade;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -38,11 +39,12 @@ public class BizClassImpl implements BizClass, Cloneable
     private static final long serialVersionUID = 1L;
 
     /**
-     * These caches are static and unsynchronised and are shared by every BizClassImpl. The
-     * generated class is keyed by its Java name, and the change flag is keyed by the code.
+     * These caches are static and synchronised and are shared by every BizClassImpl. The
+     * generated class is keyed by its Java name, and the change flag and version are keyed by the code.
      */
-    private static Map<String, Class> bizObjClz = new HashMap<String, Class>();
-    private static Map<String, Boolean> bizClzChangeFlags = new HashMap<String, Boolean>();
+    private static Map<String, Class> bizObjClz = Collections.synchronizedMap(new HashMap<String, Class>());
+    private static Map<String, Boolean> bizClzChangeFlags = Collections.synchronizedMap(new HashMap<String, Boolean>());
+    private static Map<String, Long> bizClzVersions = Collections.synchronizedMap(new HashMap<String, Long>());
 
     private String id;
     private String name;
@@ -58,6 +60,11 @@ public class BizClassImpl implements BizClass, Cloneable
     public static void notifyBizClassChanged(String bizClsCode)
     {
         bizClzChangeFlags.put(bizClsCode, true);
+        synchronized (bizClzVersions)
+        {
+            Long v = bizClzVersions.get(bizClsCode);
+            bizClzVersions.put(bizClsCode, v == null ? 1L : v + 1);
+        }
     }
 
     public void setCode(String code)
@@ -126,14 +133,16 @@ public class BizClassImpl implements BizClass, Cloneable
     }
 
     private transient Map<String, BizField> bizFields = null;
+    private transient Long bizFieldsVersion = null;
 
     public List<BizField> getBizFields()
     {
-        // getBizFields never clears the change flag; only class regeneration resets it. Until
-        // then, every call reloads the metadata.
-        Boolean changed = bizClzChangeFlags.get(this.code);
-        if (bizFields == null || (changed != null && changed))
+        // getBizFields compares the change version it last loaded with the current one, so class
+        // regeneration does not hide a change from it.
+        Long version = bizClzVersions.get(this.code);
+        if (bizFields == null || (version != null && !version.equals(bizFieldsVersion)))
         {
+            bizFieldsVersion = version;
             BizClass bizClass = BizObjectFacadeMgr.getInstance().getBizObjectFacade().loadBizClass(this.id);
             DynaModelServiceFacade dmsf = DynaModelFacadeMgr.getInstance().getDynaModelService();
             // The metadata key has the form dynabiz_<bizModuleId>_<code>, and it is read from a
@@ -262,7 +271,8 @@ public class BizClassImpl implements BizClass, Cloneable
         if (fields == null)
             return;
         // This replaces the cache with a HashMap, so the field order is lost; getBizFields keeps
-        // it only while the flag stays unset.
+        // it only until the class is next changed.
+        this.bizFieldsVersion = bizClzVersions.get(this.code);
         this.bizFields = new HashMap<String, BizField>();
         for (Iterator<BizField> i = fields.iterator(); i.hasNext();)
         {
