@@ -520,9 +520,15 @@ public class BizObjectAssistant {
 	 */
 	public static Map getKbCommentsAndPageOut(String kbId, Map pageInfo) {
 		Map map = new HashMap();
-		// The cast assumes a PagedList; on blank kbId or error getKbComments returns the empty
-		// list, which is not one, and this cast throws.
-		PagedList list = (PagedList) getKbComments(kbId, pageInfo);
+		// On blank kbId or error getKbComments returns the empty list, which is not a PagedList,
+		// so the comments are that list and the paging detail is empty.
+		List result = getKbComments(kbId, pageInfo);
+		if (!(result instanceof PagedList)) {
+			map.put("comments", result);
+			map.put("pageout", "");
+			return map;
+		}
+		PagedList list = (PagedList) result;
 		map.put("comments", list);
 		map.put("pageout", getPageOut(list));
 		return map;
