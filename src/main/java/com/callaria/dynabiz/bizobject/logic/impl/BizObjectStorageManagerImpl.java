@@ -119,12 +119,13 @@ public class BizObjectStorageManagerImpl implements BizObjectStorageManager {
 	 *            业务对象实例
 	 */
 	public void insertRecord(BizObject bizObject) {
-		// A failed insert is only logged here, so callers are not told the record was lost, unlike
-		// createBizObject, which rethrows.
+		// A failed insert is logged and rethrown, so callers are told the record was not stored,
+		// as with createBizObject.
 		try {
 			bizObjectStorageDao.insertRecord(bizObject);
 		} catch (Exception e) {
 			log.error("插入业务对象时发生错误：", e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -138,8 +139,11 @@ public class BizObjectStorageManagerImpl implements BizObjectStorageManager {
 		try {
 			bizObjectStorageDao.modifyColumn(bizField);
 		} catch (Exception e) {
-			// A failed column change is logged and the audit entry below is still written.
+			// A failed column change is logged and rethrown, so no audit entry below is written.
 			log.error(String.format("更新属性：%1s时发生错误:", bizField.getCode()), e);
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 		String message = "编辑业务对象" + bizField.getBizClass().getName() + "下业务属性" + bizField.getName();
 		auditlog.audit(message, 2);
