@@ -121,7 +121,7 @@ public class BizAction extends SuperAction {
 				// encodeParam turns a missing parameter into the text "null" rather than failing.
 				incidentParams += "&outId=" + encodeParam(request.getParameter("outId"));
 				incidentParams += "&incident.occurTime=" + encodeParam(request.getParameter("incident.occurTime"));
-				incidentParams += "&incident.title=" + URLEncoder.encode(request.getParameter("incident.title"), "utf-8");
+				incidentParams += "&incident.title=" + encodeParam(request.getParameter("incident.title"));
 				String detail = "";
 				// The alert fields are joined with newlines into one detail text, which is sent as
 				// a single encoded parameter.
