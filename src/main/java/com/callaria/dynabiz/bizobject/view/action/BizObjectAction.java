@@ -104,7 +104,7 @@ public class BizObjectAction extends PageEnabledSuperAction {
 			bizObject = bizClass.createBizObject();
 			return "input";
 		}else if("save".equals(command)){
-			bizObject = extractExtAttrsFromRequest(ticketId);
+			bizObject = extractExtAttrsFromRequest(getTicketId());
 		}else if("createBizClass".equals(command)){
 			return "inputBizClass";
 		}else if("updateBizClass".equals(command)){
