@@ -17,9 +17,8 @@ public class IbatisRemoteAssistDao extends SqlMapClientDaoSupport implements
     private static final String NAME_SPACE = "bizobject.remoteAssist.";
 
     public void deleteRemoteAssist(RemoteAssist cond) {
-        // The condition object is not passed to the statement, so what gets deleted depends only
-        // on the delete statement.
-        getSqlMapClientTemplate().delete(NAME_SPACE + "delete");
+        // The condition object is passed to the statement, which selects the rows to delete.
+        getSqlMapClientTemplate().delete(NAME_SPACE + "delete", cond);
     }
 
     public RemoteAssist getLatestRemoteAssist(String procObjId) {
