@@ -674,7 +674,7 @@ public class ProcessObject extends TraceableAdapter implements Ticket,
 
 			List<BizField> fields = bizobj.getBizClass().getBizFields();
 			// Holds values only for classes filled by parse; for other classes fieldMap is null
-			// and the value lookup throws.
+			// and the traced value is left null.
 			Map<String, Object> fieldMap = bizMap.get(bizobj.getBizClass()
 					.getCode());
 			for (BizField df : fields) {
@@ -685,7 +685,7 @@ public class ProcessObject extends TraceableAdapter implements Ticket,
 					pt.setColumn(df.getValColumn());
 					pt.setLabel(df.getLabel());
 					pt.setName(df.getCode());
-					pt.setValue(fieldMap.get(df.getCode()));
+					pt.setValue(fieldMap == null ? null : fieldMap.get(df.getCode()));
 					pt.setDisplayValue(pt.getValue());
 					ret.add(pt);
 				}
