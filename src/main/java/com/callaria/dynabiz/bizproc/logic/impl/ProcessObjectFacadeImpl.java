@@ -199,9 +199,9 @@ public class ProcessObjectFacadeImpl extends AbstractTicketCallback
 
     public List<ProcessObject> searchBizObjects(SearchCondition cond,
             String extSql, String osql, PageInfoWrapper page) {
-        Map extSqlMap = getExtSqlMap(cond);
+        Map extSqlMap = new HashMap(getExtSqlMap(cond));
         if (StringUtils.isNotEmpty(extSql)) {
-            StringBuffer str = new StringBuffer((String) extSqlMap.get("extSql"));
+            StringBuffer str = new StringBuffer(StringUtils.defaultString((String) extSqlMap.get("extSql")));
             str.append(" ").append(extSql);
             extSqlMap.put("extSql", str.toString());
         }
@@ -356,9 +356,9 @@ public class ProcessObjectFacadeImpl extends AbstractTicketCallback
 	          String compartorSql = BizComparator.getComparator(sci.getComparator()).compare4SQL("oracle", sci).trim();
 	          if(compartorSql.length()>0){
 	        	  if(compartorSql.startsWith("sTime")){
-	             		sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:mm')>='" + escapeSqlLiteral(sci.getValue().toString())).append("' ").append(joinType);
+	             		sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:MI')>='" + escapeSqlLiteral(sci.getValue().toString())).append("' ").append(joinType);
 	             	}else if(compartorSql.startsWith("eTime")){
-	             		sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:mm')<='" + escapeSqlLiteral(sci.getValue().toString())).append("' ").append(joinType);
+	             		sb.append(" to_char(t.recordTime, 'YYYY-MM-DD HH24:MI')<='" + escapeSqlLiteral(sci.getValue().toString())).append("' ").append(joinType);
 	             	}else{
 	             		sb.append(" "+compartorSql).append(" ").append(joinType);
 	             	}
