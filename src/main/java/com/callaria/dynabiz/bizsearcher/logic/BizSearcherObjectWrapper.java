@@ -61,9 +61,14 @@ public class BizSearcherObjectWrapper {
             }
             String bizClassId = temp[0];
             String bizFieldId = temp[1];
-            // The first part is looked up as a class code; a null result is not checked before
-            // getBizField is called on it.
+            // The first part is looked up as a class code; an unknown code is logged and skipped
+            // without taking a grid slot.
             BizClass bizClass = BizObjectFacadeMgr.getInstance().getBizObjectFacade().loadBizClassByCode(bizClassId);
+            if (bizClass == null) {
+                logger.warn("can't load bizClass:" + bizClassId + " for field:" + fieldId
+                        + " in bizSearcherObject:" + bizSearcherObject.getId());
+                continue;
+            }
             BizField bizField = bizClass.getBizField(bizFieldId);
             if (bizField == null) {
                 logger.warn("can't load field:" + fieldId + " from bizClass:" + bizClass.getId()
