@@ -210,6 +210,7 @@ public class BaseSearcherAction extends PageEnabledSuperAction {
             getFieldMap(bizSchObj);
             comparatorMap = new HashMap<String, List<BizComparator>>();
             for(Map.Entry<String, BizField> entry : this.fieldMap.entrySet()){
+                if(entry.getValue().getBizFieldType() != null)
                     comparatorMap.put(entry.getKey(), entry.getValue().getBizFieldType().getSupportComparators());
             }
         }
