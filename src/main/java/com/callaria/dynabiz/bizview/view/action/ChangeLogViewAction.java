@@ -73,6 +73,9 @@ public class ChangeLogViewAction extends SuperAction {
 		} catch (ApplicationInformUncheckedException e) {
 			throw e;
 		} catch (Exception e) {
+			// not closed: a closed stream would deliver the unfinished file as a finished download
+			out = null;
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (out != null)
@@ -153,6 +156,9 @@ public class ChangeLogViewAction extends SuperAction {
 		} catch (ApplicationInformUncheckedException e) {
 			throw e;
 		} catch (Exception e) {
+			// not closed: a closed stream would deliver the unfinished file as a finished download
+			out = null;
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (out != null)
