@@ -34,8 +34,7 @@ public class HeartBeatMonitor extends TimerTask {
 	 * before this node is registered.
 	 */
 	public void run() {
-        // isOnline is declared outside the loop, so a non-remote failure keeps the previous node's
-        // result.
+        // isOnline is declared outside the loop; every probe outcome sets it for the current node.
         boolean isOnline = true;
         SysNode sysNode = null;
         try{
@@ -84,12 +83,13 @@ public class HeartBeatMonitor extends TimerTask {
                 if(logger.isDebugEnabled()){
                     logger.debug("获得节点:"+orgNode.getIpAddr()+"/"+orgNode.getPort()+"产生远程访问异常！",e);
                 }
-                // Only a remote access failure marks the node offline.
+                // A remote access failure marks the node offline.
                 isOnline = false;
             }catch(Throwable e){
                 if(logger.isDebugEnabled()){
                     logger.debug("获得节点:"+orgNode.getIpAddr()+"/"+orgNode.getPort()+"产生运行异常！",e);
                 }
+                isOnline = false;
             }
             // the node as loaded, with its new status: the update writes the whole node
             OrgNode tmp = (OrgNode) orgNode;
