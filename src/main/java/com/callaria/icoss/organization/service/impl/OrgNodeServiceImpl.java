@@ -158,6 +158,9 @@ public class OrgNodeServiceImpl implements IOrgNodeService {
 	 */
 	public Site getSuperiorSiteById(String siteId) {
 		OrgNode orgNode = getSuperiorOrgNode();
+		if (orgNode == null) {
+			return null;
+		}
 		return getSite(orgNode.getIpAddr(),orgNode.getPort()+"",siteId);
 	}
 	/**
