@@ -134,14 +134,15 @@ public class BulletinFacadeImpl extends AbstractTicketCallback implements
     	}
 		try {
 			// The order matters: the process instance is removed first, then the bulletin row,
-			// then its files. Any exception, including a missing bulletin, is only printed, so
-			// later steps are skipped and the caller never sees it.
+			// then its files. Any exception, including a missing bulletin, skips the later steps
+			// and is passed on to the caller.
 			Bulletin bulletin = this.bulletinDao.loadBulletin(id);
 	    	ticketTemplate.deleteProcessInstancePhysically(bulletin.getProcessId(), bulletin);
     		this.bulletinDao.deleteBulletin(id);
 			this.attachedFileItsmProxy.deleteFile(null, id, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("删除公告工单错误!", e);
 		}
     }
 
