@@ -43,7 +43,7 @@ public class WebflowDefine implements Constants {
 	}
 	private WebflowDefine() {
 	}
-	public static WebflowDefine getInstance(SuperAction weakrefKey) {
+	public static synchronized WebflowDefine getInstance(SuperAction weakrefKey) {
 		WebflowDefine wfd = (WebflowDefine)webflow.get(weakrefKey);
 		if (wfd == null) {
 			wfd = new WebflowDefine();
