@@ -34,7 +34,7 @@ public final class WebFlowDefine implements Serializable {
 	/**
 	 * 每个Action都有一个自己的流程定义实例
 	 */
-	public static WebFlowDefine getInstance(SuperAction weakrefKey) {
+	public static synchronized WebFlowDefine getInstance(SuperAction weakrefKey) {
 		WebFlowDefine wfd = webflow.get(weakrefKey);
 		if (wfd == null) {
 			wfd = new WebFlowDefine();
