@@ -364,7 +364,7 @@ public class AppContextMgr {
 		return AppContextMgr.getSystemProp("system.enname");
 	}
 	
-	private static void insureSystemPropsLoaded() {
+	private static synchronized void insureSystemPropsLoaded() {
 		if (systemProps == null) {
 			systemProps = new Properties();
 			// 加载配置文件
