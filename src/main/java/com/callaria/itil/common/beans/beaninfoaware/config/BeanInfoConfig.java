@@ -2,6 +2,7 @@ package com.callaria.itil.common.beans.beaninfoaware.config;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,10 +30,10 @@ public final class BeanInfoConfig
 
     public static final String SURFIX_BEANINFO_FILE = "beaninfo";
     /**
-     * Plain HashMap with no locking, so concurrent first lookups may both load and put the same
-     * class.
+     * Synchronized map, but a lookup is not locked as a whole, so concurrent first lookups may both
+     * load and put the same class.
      */
-    private static Map beanInfos = new HashMap();
+    private static Map beanInfos = Collections.synchronizedMap(new HashMap());
 
     /**
      * Returns a new list each call, so callers may change it without touching the cache; order
