@@ -63,6 +63,8 @@ public abstract class BeanEnhancer implements MethodInterceptor
         }
         catch (Throwable e)
         {
+            if (method.getDeclaringClass().isInstance(enhancedBean))
+                throw e;
             judgeException(e);
 
             // 在被增强的bean上调用失败时，转而在本增强器上调用
