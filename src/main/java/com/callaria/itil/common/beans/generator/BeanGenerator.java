@@ -59,7 +59,8 @@ public class BeanGenerator implements Constants
             byte[] def = generate();
             // A new loader per call, so each created class lives in its own namespace. Calling
             // this twice gives two distinct classes with the same name.
-            return new InnerClassLoader(BeanGenerator.class.getClassLoader(), def, clzName).loadClass(clzName);
+            String binName = clzName.replace("/", ".");
+            return new InnerClassLoader(BeanGenerator.class.getClassLoader(), def, binName).loadClass(binName);
         }
         catch (Exception e)
         {
@@ -166,8 +167,13 @@ public class BeanGenerator implements Constants
                 // invokespecial
                 // return
                 cv.visitVarInsn(ALOAD, 0);
-                // Only the receiver is loaded before invokespecial; constructors with arguments
-                // get a call without them, which the verifier rejects.
+                // The receiver and then every constructor argument are loaded before invokespecial.
+                Type[] argTypes = Type.getArgumentTypes(desc);
+                for (int a = 0, slot = 1; a < argTypes.length; a++)
+                {
+                    cv.visitVarInsn(argTypes[a].getOpcode(ILOAD), slot);
+                    slot += argTypes[a].getSize();
+                }
                 cv.visitMethodInsn(INVOKESPECIAL, Type.getInternalName(superClz), "<init>", desc);
                 cv.visitInsn(RETURN);
                 cv.visitMaxs(0, 0);
