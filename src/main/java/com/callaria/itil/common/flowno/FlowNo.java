@@ -79,15 +79,17 @@ public class FlowNo {
 	}
 	
 	/**
-	 * Cached formats are shared by every caller, yet neither the map nor the SimpleDateFormat is
-	 * synchronized.
+	 * Cached formats are shared by every caller; the map is accessed under its lock and each
+	 * caller receives its own copy of the SimpleDateFormat.
 	 */
 	private DateFormat getDateFormat(String dateFormat) {
-		DateFormat df = (DateFormat)dateFormats.get(dateFormat);
-		if(df==null) {
-			df = new SimpleDateFormat(dateFormat);
-			dateFormats.put(dateFormat, df);
+		synchronized(dateFormats) {
+			DateFormat df = (DateFormat)dateFormats.get(dateFormat);
+			if(df==null) {
+				df = new SimpleDateFormat(dateFormat);
+				dateFormats.put(dateFormat, df);
+			}
+			return (DateFormat)df.clone();
 		}
-		return df;
 	}
 }
