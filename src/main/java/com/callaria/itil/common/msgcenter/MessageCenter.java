@@ -24,8 +24,8 @@ import org.apache.commons.lang.StringUtils;
 public abstract class MessageCenter {
 	private static final String ALL_USER = "*";
 	/**
-	 * Keyed by user id; messages for every user sit under the "*" key. Plain HashMap with no
-	 * locking, so concurrent adds and removes from event threads are unguarded.
+	 * Keyed by user id; messages for every user sit under the "*" key. Plain HashMap; every
+	 * access to it and its lists synchronizes on the map itself.
 	 */
 	private static final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
 	private static final List<MessageProvider> msgProviders = new ArrayList<MessageProvider>();
@@ -119,9 +119,11 @@ public abstract class MessageCenter {
 		// LinkedHashSet drops duplicates by Message equality while keeping insertion order, e.g.
 		// one task message stored under several pooled users appears once.
 		LinkedHashSet<Message> msgs = new LinkedHashSet<Message>();
-		Iterator<List<Message>> ite = messages.values().iterator();
-		while( ite.hasNext() ){
-			addAllNoneNull(msgs, ite.next());
+		synchronized( messages ){
+			Iterator<List<Message>> ite = messages.values().iterator();
+			while( ite.hasNext() ){
+				addAllNoneNull(msgs, ite.next());
+			}
 		}
 		// Providers get a null user id here, meaning no specific user.
 		addAllNoneNull(msgs, getMsgsFromProvider(null));
@@ -133,8 +135,10 @@ public abstract class MessageCenter {
 		List<Message> msgs = new ArrayList<Message>();
 		// Result order: the user's own messages, then the "*" messages, then provider messages. No
 		// deduplication here.
-		addAllNoneNull( msgs, (List<Message>)messages.get(userId));
-		addAllNoneNull( msgs, (List<Message>)messages.get(ALL_USER));
+		synchronized( messages ){
+			addAllNoneNull( msgs, (List<Message>)messages.get(userId));
+			addAllNoneNull( msgs, (List<Message>)messages.get(ALL_USER));
+		}
 		addAllNoneNull(msgs, getMsgsFromProvider(userId));
 		return msgs;
 	}
@@ -153,22 +157,26 @@ public abstract class MessageCenter {
 		if( msg == null )
 			return;
 		
-		List list = messages.get( userId );
-		if( list == null ){
-			list = new ArrayList<Message>();
-			messages.put( userId, list );
+		synchronized( messages ){
+			List list = messages.get( userId );
+			if( list == null ){
+				list = new ArrayList<Message>();
+				messages.put( userId, list );
+			}
+			list.add( msg );
 		}
-		list.add( msg );
 	}
 	
 	public static void removeMessage( String msgId ){
 		
-		Iterator<List<Message>> ite = messages.values().iterator();
-		// A probe message holding only the id; removal relies on Message equality matching by id.
-		Message msg = new Message( msgId );
-		while( ite.hasNext() ){
-			List list = ite.next();
-			list.remove( msg );
+		synchronized( messages ){
+			Iterator<List<Message>> ite = messages.values().iterator();
+			// A probe message holding only the id; removal relies on Message equality matching by id.
+			Message msg = new Message( msgId );
+			while( ite.hasNext() ){
+				List list = ite.next();
+				list.remove( msg );
+			}
 		}
 	}
 	
