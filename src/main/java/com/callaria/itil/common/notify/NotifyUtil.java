@@ -6,6 +6,7 @@ import com.callaria.itil.common.notify.definition.Target;
 import com.callaria.itil.ticket.bean.Ticket;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,7 +74,7 @@ public class NotifyUtil {
 			// target's map itself is modified.
 			extParam.putAll(defTarget.getExtParam());
 		} else {
-			extParam = defTarget.getExtParam();
+			extParam = new HashMap<String, Object>(defTarget.getExtParam());
 		}
 		// Reserved keys set after merging, so they override any same-named extension parameter.
 		extParam.put("_subject", defTarget.getSubject());
