@@ -74,7 +74,12 @@ public class Notify extends SuperAction {
 			try {
 				Email email = new Email(subject, message, tos, ccs);
 				email.setReplies(replies);
-				LocalNotifyService.getInstance().sendEmail(email);
+				if (!LocalNotifyService.getInstance().sendEmail(email)) {
+					hasError = true;
+					errorMsg = "邮件发送失败！";
+					hasSend = false;
+					return "input";
+				}
 			} catch (Exception e) {
 				hasError = true;
 				errorMsg = e.getMessage().split(";")[0];
