@@ -80,7 +80,8 @@ public class ParseHtmlTemplateImpl implements ParseTemplate {
 
 		// Templates are cached by file name only, so two files with the same name in different
 		// folders share one entry.
-		if (templates.get(f.getName()) == null) {
+		if (templates.get(f.getName()) == null
+				|| templates.get(f.getName()).getLastModifyTime() != f.lastModified()) {
 			StringBuffer buf = new StringBuffer();
 			is = new FileInputStream(f);
 			// Decoded with the application encoding, unlike the stream variant, which detects the
@@ -102,8 +103,8 @@ public class ParseHtmlTemplateImpl implements ParseTemplate {
 			templates.put(f.getName(), temp);
 		} else {
 			temp = templates.get(f.getName());
-			// On a changed timestamp nothing is reread; the cached text is still what gets parsed
-			// below.
+			// A changed timestamp is reread above, so the cached text here matches the file on
+			// disk.
 			if (temp.getLastModifyTime() == f.lastModified()
 					&& temp.getIs() != null) {
 				return parseTemplate(values, temp.getDescription());
