@@ -51,7 +51,7 @@ public abstract class AbstractJobProvider implements JobProvider {
 		if (job == null) return false;
 		// Listeners are called in list order; one that throws stops the rest and the exception
 		// reaches the caller.
-		CollectionUtils.forAllDo(listeners, new Closure() {
+		CollectionUtils.forAllDo(new ArrayList(listeners), new Closure() {
 			public void execute(Object obj) {
 				JobProviderListener listener = (JobProviderListener) obj;
 				listener.jobAdded(job);
@@ -69,7 +69,7 @@ public abstract class AbstractJobProvider implements JobProvider {
 	public Job fireJobRemoved(Job job) {
 		// Unlike fireJobAdded, a null job is still passed to every listener and returned.
 		final Job temp = job;
-		CollectionUtils.forAllDo(listeners, new Closure() {
+		CollectionUtils.forAllDo(new ArrayList(listeners), new Closure() {
 			public void execute(Object obj) {
 				JobProviderListener listener = (JobProviderListener) obj;
 				listener.jobRemoved(temp);
