@@ -65,8 +65,8 @@ public class PropertyPlaceholder extends PropertyPlaceholderConfigurer {
 			// The suffix is searched from the start of the string, not after the prefix.
 			int end=placeholder.indexOf(constSuffix);
 			if(end==-1) throw new BeanDefinitionStoreException("占位符内的常量定义出错,缺少符号:] ");
-			// The offset 2 assumes a two-character prefix, matching the default "@[" only.
-			hac.constant=placeholder.substring(idx+2, end);
+			// The constant starts right after the configured prefix.
+			hac.constant=placeholder.substring(idx+constPrefix.length(), end);
 			if(idx==0){
 				hac.holder=placeholder.substring(end+1);
 				hac.isLeft=true;
