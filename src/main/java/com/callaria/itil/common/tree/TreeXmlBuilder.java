@@ -23,11 +23,11 @@ import org.dom4j.io.XMLWriter;
 public class TreeXmlBuilder {
 	private static Log log=LogFactory.getLog(TreeXmlBuilder.class);
 	/**
-	 * Marker queued after each sibling group; reaching it counts down the depth budget.
+	 * Marker queued after each level; reaching it counts down the depth budget.
 	 */
 	private static final Object LEVEL_TAG = new Object();
 	/**
-	 * Entries are pairs of parent element and node, with level markers between groups.
+	 * Entries are pairs of parent element and node, with a level marker after each level.
 	 */
 	private Queue queue = new Queue();
 	private Element xmlRoot=null;
@@ -62,6 +62,8 @@ public class TreeXmlBuilder {
 		}
 		List rootNodes=provider.getRootTreeNodes();
 		enqueue(xmlPar, rootNodes);
+		// 每一层节点入队后放入层次标记
+		queue.enqueue(LEVEL_TAG);
 	}
 
 	public void setNewLine(boolean newLine){
@@ -75,8 +77,6 @@ public class TreeXmlBuilder {
 			queue.enqueue(parEle);
 			queue.enqueue(nodes.get(i));
 		}
-		// 每一层节点入队后放入层次标记
-		queue.enqueue(LEVEL_TAG);
 	}
 
 	public String buildXml() {
@@ -88,12 +88,14 @@ public class TreeXmlBuilder {
 			if (levelLimit <= 0)
 				levelLimit = Integer.MAX_VALUE;
 			while (true) {
-				// Markers are counted off before the stop check, so the limit counts markers
-				// rather than true depth; a limit of 1 stops once the first group's marker is
+				// Markers are counted off before the stop check, one per level; a limit of 1
+				// stops once the first level's marker is
 				// reached.
 				if ((!queue.isEmpty()) && LEVEL_TAG == queue.firstObject()) {
 					 levelLimit--;
 					 queue.dequeue();
+					 if (!queue.isEmpty())
+						 queue.enqueue(LEVEL_TAG);
 					 continue;
 				}
 				if (queue.isEmpty() || levelLimit <= 0) {
