@@ -55,6 +55,11 @@ public class LocaleEncodingSupportResourceBundle extends ResourceBundle {
 		ensureLookup();
 		ResourceKey rsKey=new ResourceKey(key,locale);
 		String val = (String) lookup.get(rsKey);
+		if(val==null && locale!=null)
+		{
+			rsKey.setLocale(new Locale(locale.getLanguage()));
+			val = (String) lookup.get(rsKey);
+		}
 		if(val==null)
 		{
 			rsKey.setLocale(null);
@@ -137,16 +142,22 @@ public class LocaleEncodingSupportResourceBundle extends ResourceBundle {
 		return getText(key, null, false);
 	}
 	
-	public static void reloadResources() {
-		lookup = null;
-		ensureLookup();
+	public static synchronized void reloadResources() {
+		loadLookup();
 	}
 
 	private static void ensureLookup() {
 		if (lookup != null) {
 			return;
 		}
-		lookup = new HashMap();
+		synchronized (LocaleEncodingSupportResourceBundle.class) {
+			if (lookup == null)
+				loadLookup();
+		}
+	}
+
+	private static void loadLookup() {
+		Map newLookup = new HashMap();
 		resFiles=new HashMap();
 		String custome = AppContextMgr.getSystemProp("custome");
 		File mainPath=null;
@@ -170,8 +181,9 @@ public class LocaleEncodingSupportResourceBundle extends ResourceBundle {
 		while(it.hasNext()){
 			File file=(File)it.next();
 			Map p = loadPropertiesFile(file);
-			lookup.putAll(p);
+			newLookup.putAll(p);
 		}
+		lookup = newLookup;
 	}
 	/**
 	 * 添加不重复的资源文件
@@ -228,7 +240,7 @@ public class LocaleEncodingSupportResourceBundle extends ResourceBundle {
 		return proMap;
 	}
 	
-	private static Map lookup=null;
+	private static volatile Map lookup=null;
 	
 	private static Map resFiles=null;
 
