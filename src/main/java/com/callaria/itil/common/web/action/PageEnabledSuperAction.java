@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,14 +49,16 @@ public class PageEnabledSuperAction extends SuperAction {
 	static {
 		try {
 			Class clazz = PageEnabledSuperAction.class;
-			String path = clazz.getResource("/").getPath()
-					+ clazz.getPackage().getName().replaceAll("\\.", "/");
+			String path = new File(clazz.getResource("/").toURI()).getPath()
+					+ "/" + clazz.getPackage().getName().replaceAll("\\.", "/");
 			FM_CONFIG.setDirectoryForTemplateLoading(new File(path + "/"));
 			FM_CONFIG.setEncoding(Locale.getDefault(), AppContextMgr
 					.getEncoding());
 			FM_CONFIG.setNumberFormat("0.########");
 			FM_TEMPLATE = FM_CONFIG.getTemplate("pageOut.ftl");
 		} catch (IOException e) {
+			throw new RuntimeException("加载分页标签模板发生错误!", e);
+		} catch (URISyntaxException e) {
 			throw new RuntimeException("加载分页标签模板发生错误!", e);
 		}
 	}
