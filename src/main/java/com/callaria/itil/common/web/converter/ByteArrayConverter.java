@@ -19,7 +19,7 @@ public class ByteArrayConverter extends DefaultTypeConverter {
 			if (toType == String.class) {
 				if (value == null)
 					return null;
-				result = Base64.encodeBase64((byte[]) value);
+				result = new String(Base64.encodeBase64((byte[]) value));
 			} else if (toType == byte[].class) {
 				String val = null;
 				if(value instanceof String)
