@@ -64,6 +64,7 @@ public class CSSMergeTag extends TagSupport {
 		sb.append("/*****" + diskFile + "*****/").append("\n\n");
 		String content = null;
 		String eg = "\\s*(url)\\s*[(]\\s*['\"]*";
+		try {
 		while ((content = br.readLine()) != null) {
 			Matcher m = Pattern.compile(eg, Pattern.CASE_INSENSITIVE).matcher(content);
 			if (m.find()) {
@@ -72,6 +73,9 @@ public class CSSMergeTag extends TagSupport {
 				content = content.replaceAll(eg, rsb.toString());
 			}
 			sb.append(content).append("\n");
+		}
+		} finally {
+			br.close();
 		}
 		return sb.toString();
 	}
