@@ -70,8 +70,12 @@ public class FileMergeTag extends TagSupport {
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(pathname), "UTF-8"));
         sb.append("/*****" + pathname + "*****/").append("\n\n");
         String content = null;
-        while ((content = br.readLine()) != null) {
-            sb.append(content).append("\n");
+        try {
+            while ((content = br.readLine()) != null) {
+                sb.append(content).append("\n");
+            }
+        } finally {
+            br.close();
         }
         return sb.toString();
     }
