@@ -9,9 +9,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -29,7 +29,7 @@ public class JSMergeTag extends TagSupport {
 	String dir;
 	// cache=false时每次都重新读取文件
 	boolean cache = true;
-	private static Map<String, String> mapCache = new HashMap<String, String>();
+	private static Map<String, String> mapCache = new ConcurrentHashMap<String, String>();
 	static {
 		String webAppRoot = AppContextMgr.getWebAppRoot();
 		String suffix = null;
@@ -96,8 +96,9 @@ public class JSMergeTag extends TagSupport {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("\n").append("/*****" + pathname + "*****/");
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(pathname), "UTF-8"));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream(pathname), "UTF-8"));
 
 			String content = null;
 			while ((content = br.readLine()) != null) {
@@ -109,6 +110,14 @@ public class JSMergeTag extends TagSupport {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
