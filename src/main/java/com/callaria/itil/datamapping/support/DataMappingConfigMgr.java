@@ -22,7 +22,7 @@ public class DataMappingConfigMgr {
 	/**
 	 * Loaded lazily on the first getConfig call; it stays null until then.
 	 */
-	private Map configs = null;
+	private volatile Map configs = null;
 	/** 配置文件基准目录 */
 	private List<String> baseDir = new ArrayList<String>(Arrays.asList(new String[]{AppContextMgr.getWebAppRoot() + "/WEB-INF/conf/datamapping/"}));
 	private static DataMappingConfigMgr instance = new DataMappingConfigMgr();
@@ -39,10 +39,13 @@ public class DataMappingConfigMgr {
 	 */
 	public DataMappingConfig getConfig(String configName) {
 		if(configs == null) 
-			try {
-				parseConfig();
-			}catch(Exception e) {
-				throw new RuntimeException(e);
+			synchronized(this) {
+				if(configs == null)
+					try {
+						parseConfig();
+					}catch(Exception e) {
+						throw new RuntimeException(e);
+					}
 			}
 		return configs == null ? null : (DataMappingConfig) configs.get(configName);
 	}
@@ -56,14 +59,11 @@ public class DataMappingConfigMgr {
 	}
 	
 	/**
-	 * Reparsing clears existing entries first; a config whose unique name appears in several files
+	 * Reparsing fills a new map and then replaces the old one; a config whose unique name appears in several files
 	 * keeps only the last one read.
 	 */
-	public void parseConfig() throws Exception {
-		if(configs == null)
-			configs = new HashMap();
-		else
-			configs.clear();
+	public synchronized void parseConfig() throws Exception {
+		Map newConfigs = new HashMap();
 		Iterator ite = getConfigFiles();
 		while(ite.hasNext()) {
 			File f = (File) ite.next();
@@ -72,9 +72,10 @@ public class DataMappingConfigMgr {
 			List<DataMappingConfig> parsedConfigs = DataMappingConfigParser.parse(f);
 			for(int i = 0, c = parsedConfigs.size(); i < c; i++) {
 				DataMappingConfig config = parsedConfigs.get(i);
-				configs.put(config.getUniqueName(), config);
+				newConfigs.put(config.getUniqueName(), config);
 			}
 		}
+		configs = newConfigs;
 	}
 	
 	/**
