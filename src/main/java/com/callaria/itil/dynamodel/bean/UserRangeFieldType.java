@@ -15,9 +15,10 @@ public class UserRangeFieldType extends FieldDataType {
 	@Override
 	public String convertToDispValue(CustomField field, Object value) {
 		String val = TypeConvertUtil.convertValueToString(value);
-		// The value must look like "id@kind"; without the "@" part, vals[1] throws
-		// ArrayIndexOutOfBoundsException.
-		String[] vals = TextUtil.split(val, "@");
+		// The value must look like "id@kind"; without the "@" part nothing is shown.
+		String[] vals = val == null ? null : TextUtil.split(val, "@");
+		if (vals == null || vals.length < 2)
+			return null;
 		// Kind 1 is a department and kind 2 a user group; a missing one gives null, and any other
 		// kind shows the fixed self-service desk label.
 		if (StringUtils.equals("1", vals[1])) {
