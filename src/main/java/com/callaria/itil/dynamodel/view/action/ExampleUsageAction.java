@@ -1,5 +1,6 @@
 package com.callaria.itil.dynamodel.view.action;
 
+import com.callaria.common.util.TextUtil;
 import com.callaria.itil.common.ApplicationInformUncheckedException;
 import com.callaria.itil.common.web.action.SuperAction;
 import com.callaria.itil.dynamodel.bean.DynaObject;
@@ -83,7 +84,7 @@ public class ExampleUsageAction extends SuperAction {
 			DynaObject obj = dynamodelService.extractFromRequest(ownerType,
 					null, ServletActionContext.getRequest().getParameterMap());
 			String sql = obj.getExtQuerySql("*owner.id*");
-			sql = sql.replaceAll("\r\n", "<br>");
+			sql = TextUtil.toHTMLString(sql);
 			// 简单点，直接输出.
 			ServletActionContext.getResponse().getWriter().print(sql);
 
