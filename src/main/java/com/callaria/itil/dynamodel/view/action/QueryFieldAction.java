@@ -30,11 +30,11 @@ public class QueryFieldAction extends BaseDynaModelAction {
 					if (values.length == 4) {
 						if ("range".equalsIgnoreCase(values[2])) {// 区间模式
 							condition.append(" and f.id=")
-									.append(column).append(" and f.val >").append(values[0]).append(" and f.val <").append(values[1]);
+									.append(column).append(" and decode(f.type,'string',v.string_value,'date',v.date_value,'number',v.number_value,'text',v.text_value) >").append(values[0]).append(" and decode(f.type,'string',v.string_value,'date',v.date_value,'number',v.number_value,'text',v.text_value) <").append(values[1]);
 						} 
 						sqls.add(condition.toString());
 					} else if (values.length == 3) {// 单值
-						condition.append(" and f.val like ").append("%"+values[0]+"%");
+						condition.append(" and decode(f.type,'string',v.string_value,'date',v.date_value,'number',v.number_value,'text',v.text_value) like ").append("'%"+values[0].replace("'", "''")+"%'");
 						sqls.add(condition.toString());
 					} 
 
