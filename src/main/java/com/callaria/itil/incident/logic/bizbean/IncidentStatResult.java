@@ -79,9 +79,11 @@ public class IncidentStatResult extends IncidentBean {
 	}
 
 	public double getOneTimeSolveRate() {
-		// Integer arithmetic: the quotient is truncated before it becomes a double, so 1 of 3
-		// gives 33.0, not 33.33. With totalCount 0 this throws ArithmeticException.
-		return 100 * (oneTimeSolveCount) / (totalCount);
+		// Floating-point arithmetic, so 1 of 3 gives 33.33..., not 33.0. With totalCount 0 the
+		// rate is 0.
+		if (totalCount == 0)
+			return 0;
+		return 100.0 * (oneTimeSolveCount) / (totalCount);
 	}
 
 	public int getSolvedIntimeCount() {
@@ -94,9 +96,11 @@ public class IncidentStatResult extends IncidentBean {
 
 	public double getSovleIntimeRate() {
 
-		// Same integer truncation and divide-by-zero rule as getOneTimeSolveRate; the
+		// Same floating-point arithmetic and zero-total rule as getOneTimeSolveRate; the
 		// sovleIntimeRate field is never used.
-		return 100 * solvedIntimeCount / totalCount;
+		if (totalCount == 0)
+			return 0;
+		return 100.0 * solvedIntimeCount / totalCount;
 	}
 
 	public int getTotalCount() {
