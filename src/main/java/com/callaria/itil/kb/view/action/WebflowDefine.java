@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
  */
 public class WebflowDefine implements Constants {
 	/**
-	 * Weak keys let an entry disappear once its action is collected; the map is not synchronized.
+	 * Weak keys let an entry disappear once its action is collected; the map is not synchronized itself, getInstance guards every access to it.
 	 */
 	private static WeakHashMap<SuperAction, WebflowDefine> webflow = new WeakHashMap<SuperAction, WebflowDefine>();
 	private boolean showBase;
@@ -21,7 +21,7 @@ public class WebflowDefine implements Constants {
 	private boolean showComment;
 	private boolean editComment;
 	
-	public static WebflowDefine getInstance(SuperAction weakrefKey){
+	public static synchronized WebflowDefine getInstance(SuperAction weakrefKey){
 		WebflowDefine wfd = webflow.get(weakrefKey);
 		if (wfd == null) {
 			wfd = new WebflowDefine();
