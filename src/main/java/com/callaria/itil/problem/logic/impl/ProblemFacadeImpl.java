@@ -135,7 +135,7 @@ public class ProblemFacadeImpl extends AbstractTicketCallback implements
 			TicketRelationFacadeMgr.getInstance().getTicketRelationFacade()
 					.deleteRelation(problemId);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("删除问题出错!", e);
 		}
 	}
 
