@@ -160,7 +160,8 @@ public class ProblemAction extends BaseProblemAction implements ActionProtected,
 	// 判断是否有创建问题权
 	public boolean hasPermission() {
 		UserBean usr = super.getCurrentUser();
-		if ("input".equals(command)) {
+		if ("input".equals(command) || ("doTicket".equals(command)
+				&& (problem == null || StringUtils.isEmpty(problem.getId())))) {
 			return usr
 					.checkFunctionPermission("itsm_itil_ticket_create");
 		} else if ("view".equals(command) || "doTicket".equals(command)) { // 查看和处理权限现在暂且都判断为有
