@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
 public class WebflowDefine implements Constants{
 	/**
 	 * Keys are held weakly, so an entry disappears once its action is no longer referenced
-	 * elsewhere. The map is not synchronized, so concurrent callers may race.
+	 * elsewhere. The map is not synchronized itself; getInstance guards every access to it.
 	 */
 	private static WeakHashMap<SuperAction,WebflowDefine> webflow= new WeakHashMap<SuperAction,WebflowDefine>();
 	
@@ -20,7 +20,7 @@ public class WebflowDefine implements Constants{
 	 * Returns the one instance tied to this action, creating it with every flag true on first use.
 	 * A null key is accepted by WeakHashMap and shares one instance.
 	 */
-	public static WebflowDefine getInstance(SuperAction weakrefKey){
+	public static synchronized WebflowDefine getInstance(SuperAction weakrefKey){
 		WebflowDefine wfd = webflow.get(weakrefKey);
 		if(wfd==null){
 			// 创建新的控制实例
