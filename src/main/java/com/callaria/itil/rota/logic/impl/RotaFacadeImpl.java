@@ -388,8 +388,8 @@ public class RotaFacadeImpl implements RotaFacade {
 				Method method = bz.getClass().getDeclaredMethod("getDsExtend" + getRotaRoleExtendIndex(),
 						(Class[]) null);
 				String roles = (String)method.invoke(bz);
-				// Matches by substring, so a role id contained inside another id also matches.
-				if(StringUtils.isNotEmpty(roles) && (roles.indexOf(refId) >= 0)) {
+				// Matches whole comma-separated entries, so a role id contained inside another id does not match.
+				if(StringUtils.isNotEmpty(roles) && Arrays.asList(roles.split(",")).contains(refId)) {
 					String dutyType = rota.getDutytype();
 					String dutyId = rota.getDutyid();
 					if("1".equals(dutyType))
