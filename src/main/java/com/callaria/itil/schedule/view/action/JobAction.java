@@ -262,9 +262,9 @@ public class JobAction extends BaseJobAction implements
 				.getParameterValues("jobDimNames");
 		if (jobDimNames != null) {
 			for (int i = 0; i < jobDimNames.length; i++) {
-				if (jobDimNames[i] == "dim") {
+				if ("dim".equals(jobDimNames[i])) {
 					JobDataDim dim = (JobDataDim) job.getDims().get(0);
-					dim.setName(jobDimNames[i++]);
+					dim.setName(jobDimNames[++i]);
 					jobFacade.updateDim(dim);
 				} else {
 					JobDataDim jobDim = new JobDataDimBean();
