@@ -19,12 +19,14 @@ public class WebflowDefine{
 	private boolean editManage = true; //是否允许编辑实施管理信息
 	
 	public static WebflowDefine getInstance(SuperAction action){
-		WebflowDefine wfd = webflow.get(action);
-		if(wfd == null){
-			wfd = new WebflowDefine();
-			webflow.put(action, wfd);
+		synchronized(webflow){
+			WebflowDefine wfd = webflow.get(action);
+			if(wfd == null){
+				wfd = new WebflowDefine();
+				webflow.put(action, wfd);
+			}
+			return wfd;
 		}
-		return wfd;
 	}
 	public boolean isEditBase() {
 		return editBase;
