@@ -102,10 +102,10 @@ public class AppealAction extends TicketFormAction {
 		if (this.bizObjects != null && this.bizObjects.containsKey("incident"))
 		{
 			final AbstractBizObject bizObj = (AbstractBizObject)this.bizObjects.get("incident");
-			bizObj.setValue("appealUserName", avList.get(name.getCode()).getValue());
+			bizObj.setValue("appealUserName", name == null ? null : avList.get(name.getCode()).getValue());
 			bizObj.setValue("appealUserOrg",orgName);
-			bizObj.setValue("appealUserPhone", avList.get(telephone.getCode()).getValue());
-			bizObj.setValue("appealUserEmail",avList.get(email.getCode()).getValue());
+			bizObj.setValue("appealUserPhone", telephone == null ? null : avList.get(telephone.getCode()).getValue());
+			bizObj.setValue("appealUserEmail", email == null ? null : avList.get(email.getCode()).getValue());
 		}
 	}
 	
