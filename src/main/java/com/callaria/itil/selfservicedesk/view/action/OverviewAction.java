@@ -245,8 +245,8 @@ public class OverviewAction extends PageEnabledSuperAction {
         ServletActionContext.getRequest().getSession().setAttribute(SESSION_KEY_ACCOUNT, item);
 
         // 下次登录时，在首页显示上一次登录时间
-        Object backup = item.getValues().get("lastLoginTime").getValue();
         AttributeValue lastLoginTime = item.getValues().get("lastLoginTime");
+        Object backup = lastLoginTime != null ? lastLoginTime.getValue() : null;
         item.getValues().add(new AttributeValue("lastLoginTime", new Date()));
         AddressListLogic.getInstance().updateAddressAccount(item);
         
