@@ -93,15 +93,15 @@ public class TaskMgrAction extends PageEnabledSuperAction {
         taskList.addAll(TicketFacadeMgr.getInstance().getTicketTemplate().findPooledTasks(null, id));
       }
       totalRecords = taskList.size();
-      // The end is clamped to the list size, but the start is not, so a page that begins past the
-      // last record makes subList throw.
+      // The end is clamped to the list size and the start to the end, so a page that begins past
+      // the last record comes back empty.
       int end = taskList.size() < endRecords ? taskList.size() : endRecords;
       // Lists that fit in one page are left unsorted and keep the order they were collected in.
       if (taskList.size() > pageSize) {
         Collections.sort(taskList, comparator);
       }
       // The result is a subList view over the full list, not a separate copy.
-      taskList = taskList.subList(startRecord, end);
+      taskList = taskList.subList(Math.min(startRecord, end), end);
     } catch (BPMException e) {
       throw new ApplicationInformUncheckedException("获取待办任务列表时发生异常！", e);
     }
