@@ -40,9 +40,9 @@ public class TaskNotify extends TimerTask {
       // A null work item, or one whose state is not 7 or 8, stops this timer task for good.
       wi = EngineFactory.getTaskManager().getWorkItemInfo("", workItemId);
       
-      if(log.isDebugEnabled()){
-        // This debug logging runs before the null check, so a null work item throws here when
-        // debug is on.
+      if(log.isDebugEnabled() && wi != null){
+        // This debug logging runs before the null check, so it is skipped for a null work
+        // item.
         log.debug(wi.isCanDo());
         log.debug(wi.getStateName());
         }
