@@ -226,10 +226,11 @@ public class JoinworkTask implements Task, TicketConstants {
     		if(user == null)
     			return false;
     		String userId = user.getId();
-    		// This is a substring test, so an id that is contained in another owner's id also
-    		// matches.
-    		if(workItem.getOwner().indexOf(userId) > -1)
-    			return true;
+    		// Owners are ";"-separated; each id is trimmed and compared exactly.
+    		for(String owner : workItem.getOwner().split(";")) {
+    			if(owner.trim().equals(userId))
+    				return true;
+    		}
     		return false;    		
     	}
 		return workItem.getPerformer() != null && workItem.getPerformer().split(";").length >1;
