@@ -528,8 +528,8 @@ public abstract class JWUtils {
 	 */
 	public static List<BPMActivity> getAllHumenNode(String processId) {
 		try {
-			// The processId argument is ignored; the ready "incident" process is always used.
-			BPMProcess process = (BPMProcess) getProcess(0, "incident");
+			// The ready definition of the requested process is used.
+			BPMProcess process = (BPMProcess) getProcess(0, processId);
 			List list = process.getActivitiesList();
 			if (list == null || list.isEmpty()) {
 				return Collections.EMPTY_LIST;
