@@ -77,14 +77,15 @@ public class JoinworkEngineHelper {
 		Element root = document.getRootElement();
 
 		List domains = root.selectNodes("/engine_config/domains/domain");
-		int engineCount = domains.size();
-		// Default ids count the domains read before the new one is added. With two existing
-		// domains, the defaults are "Engine_3" and "Task_3".
+		// Default ids count the domains and task managers read before the new one is added and
+		// skip ids already in use. With two existing domains, the defaults are "Engine_3" and
+		// "Task_3" unless those ids are taken.
 		if (engineId == null || "".equals(engineId))
-			engineId = ENGINE_DOMAIN_PRIFIX + (engineCount + 1);
+			engineId = nextFreeId(domains, ENGINE_DOMAIN_PRIFIX);
 
 		if (taskManagerId == null || "".equals(taskManagerId))
-			taskManagerId = TASK_MANAGER_PRIFIX + (engineCount + 1);
+			taskManagerId = nextFreeId(readXmlDocument(taskConfig).getRootElement().selectNodes("/list/task"),
+					TASK_MANAGER_PRIFIX);
 
 		// The first existing domain is used only to reach the shared parent element, so
 		// engine.config must already hold at least one domain or get(0) throws.
@@ -326,10 +327,10 @@ public class JoinworkEngineHelper {
 			}
 		}
 
-		// The default id is chosen only after the duplicate check, and it is not checked against
-		// existing ids itself. With three existing tasks it becomes "Task_4".
+		// The default id is chosen only after the duplicate check and skips ids already in use.
+		// With three existing tasks it becomes "Task_4" unless that id is taken.
 		if (taskManagerId == null || "".equals(taskManagerId)) {
-			taskManagerId = TASK_MANAGER_PRIFIX + (tasks.size() + 1);
+			taskManagerId = nextFreeId(tasks, TASK_MANAGER_PRIFIX);
 		}
 		// The first existing task manager is cloned as a template, so task.config must already
 		// hold at least one task element or get(0) throws. The clone keeps every child of that
@@ -391,6 +392,22 @@ public class JoinworkEngineHelper {
 			} catch (IOException e) {
 			}
 		}
+	}
+
+	private static String nextFreeId(List nodes, String prefix) {
+		int n = nodes.size();
+		String id;
+		boolean taken;
+		do {
+			n++;
+			id = prefix + n;
+			taken = false;
+			for (Object node : nodes) {
+				if (id.equals(((Element) node).elementText("id")))
+					taken = true;
+			}
+		} while (taken);
+		return id;
 	}
 
 	private static String parseEngineRoleConfig(String engineId) {
