@@ -130,7 +130,6 @@ public class JoinworkTicketProcessor implements TicketProcessor, TicketConstants
 				// The form data map is built with no process, start node or work item, so only the
 				// ticket's business objects are used.
 				Map bizVars = buildFormDatasMap(tc.getTicket(), null, null, 0);
-				bizVars.put("title", "testHello");
 				bizVars.put("ticketObj", tc.getTicket());
 				Map caseMap = evt.getBpmCase().getDataMap();
 				for (Iterator<Map.Entry> i = bizVars.entrySet().iterator(); i.hasNext();) {
