@@ -500,6 +500,7 @@ public class JoinworkTicketTemplate implements TicketTemplate, TicketConstants {
 					ExecutionQueue.emitInBackground(queueStatus);
 				} catch (Throwable t) {
 					ExecutionQueue.clear(queueStatus);
+					throw t;
 				}
 				return null;
 			}
