@@ -46,7 +46,7 @@ public class TicketAwareAction extends SuperAction implements TicketAware {
 	public UIMap[] getButtons() {
 		if (uiMaps == null){
 			if (taskActionInfo.getTaskId() != null){
-				Task task = null;
+				task = null;
 				try{
 					task = getTicketTemplate().loadTask(taskActionInfo.getTaskId());
 				}catch(Exception e){
