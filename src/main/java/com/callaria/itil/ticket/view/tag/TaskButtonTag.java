@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -49,7 +50,8 @@ public class TaskButtonTag extends StrutsBodyTagSupport {
 			Class clz = TaskButtonTag.class;
 			// Templates are read from the class-path directory of this package, so taskButton.ftl
 			// must sit beside this class as a plain file.
-			String path = clz.getResource("/").getPath() + clz.getPackage().getName().replaceAll("\\.", "/");
+			String path = URLDecoder.decode(clz.getResource("/").getPath().replace("+", "%2B"), "UTF-8")
+					+ clz.getPackage().getName().replaceAll("\\.", "/");
 			FM_CONFIG.setDirectoryForTemplateLoading(new File(path + "/"));
 			FM_CONFIG.setEncoding(Locale.getDefault(), AppContextMgr.getEncoding());
 			FM_TEMPLATE = FM_CONFIG.getTemplate("taskButton.ftl", "UTF-8");
@@ -189,7 +191,7 @@ public class TaskButtonTag extends StrutsBodyTagSupport {
 				}
 				// commonJs is added to every button; with no script it is used alone, and may be
 				// null.
-				script = script == null ? commonJs : script + commonJs;
+				script = script == null ? commonJs : (commonJs == null ? script : script + commonJs);
 				scripts[i] = script;
 				ignoreInputValid[i] = uimap.isIgnoreInputValidation();
 			}
