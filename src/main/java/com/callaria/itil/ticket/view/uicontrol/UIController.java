@@ -142,9 +142,9 @@ public class UIController {
 							} else {
 								Matcher m = LINE_CONTINUE_REGEX.matcher(line);
 								if (m.find())
-									aLine.append(m.group(1)).append("\r\n");
+									aLine.append("\r\n").append(m.group(1));
 								else
-									aLine.append(line).append("\r\n");
+									aLine.append("\r\n").append(line);
 							}
 						} catch (Exception e) {
 							// A bad line is logged and skipped; the rest of the file is still
