@@ -101,8 +101,8 @@ public class TicketResRelationBean implements TicketResRelation {
   }
   
   /**
-   * This field keeps the last match found. A call that finds nothing, or gets empty arguments,
-   * returns the value from an earlier call.
+   * This field keeps the match of the latest call. A call that finds nothing, or gets empty
+   * arguments, resets it and returns null.
    */
   private TracedResult tracedResult = null;
   /**
@@ -112,6 +112,7 @@ public class TicketResRelationBean implements TicketResRelation {
    * @param ticketId
    */
   public TracedResult getTracedResult(String beanId,String ticketId){
+    tracedResult = null;
     // Both ids must be non-empty before any lookup is made. As in getProcessObject, the process
     // object id comes from this bean's ticketId.
     if(StringUtils.isNotEmpty(beanId)&&StringUtils.isNotEmpty(ticketId)){
