@@ -65,7 +65,10 @@ public final class WSCaller {
 				WSContext.ParameterContext param = (WSContext.ParameterContext) wsc.getParameters().get(i);
 				args[i] = param.getValueComputed(argsMap);
 			}
-			Object ret = call.invoke(args);
+			Object ret;
+			synchronized (call) {
+				ret = call.invoke(args);
+			}
 			return ret;
 		} catch (Throwable e) {
 			if (e.getMessage() != null) {
@@ -78,11 +81,11 @@ public final class WSCaller {
 		}
 	}
 
-	// A plain HashMap shared by all threads, with no synchronisation; concurrent first calls may
-	// build duplicate Calls or corrupt the map.
+	// A plain HashMap shared by all threads; access is guarded by the synchronized getCall, and
+	// each cached Call is invoked while holding its own lock.
 	private static Map<String, Call> CachedCall = new HashMap<String, Call>();
 
-	private static Call getCall(WSContext wsc, WSDLDocumentURLAdjuster auj) throws ServiceException,
+	private static synchronized Call getCall(WSContext wsc, WSDLDocumentURLAdjuster auj) throws ServiceException,
 			MalformedURLException {// 获取Call对象，按WSDL地址和操作名缓存
 		String wsdlURL = wsc.getWsdlDocumentUrl();
 		if (auj != null)
