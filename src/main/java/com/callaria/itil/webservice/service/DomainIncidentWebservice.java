@@ -1,6 +1,7 @@
 package com.callaria.itil.webservice.service;
 
 import com.callaria.acm.domain.entity.Domain;
+import com.callaria.common.util.TextUtil;
 import com.callaria.coss.user.acm.DomainServiceProvider;
 import com.callaria.coss.user.acm.facade.DomainFacade;
 import com.callaria.itil.ticket.logic.support.joinwork.JWUtils;
@@ -91,7 +92,8 @@ public class DomainIncidentWebservice extends UnicastRemoteObject implements Dom
         StringBuilder sb = new StringBuilder("<root>");
         for (String key : map.keySet()) {
             String[] strs = key.split(",");
-            sb.append("<domain id='").append(strs[0]).append("' name='").append(strs[1]).append("'>");
+            sb.append("<domain id='").append(TextUtil.escapeXmlStr(strs[0])).append("' name='")
+            .append(TextUtil.escapeXmlStr(strs[1])).append("'>");
             sb.append(parsePath2XML(map.get(key)));
             sb.append("</domain>");
         }
@@ -103,7 +105,8 @@ public class DomainIncidentWebservice extends UnicastRemoteObject implements Dom
         StringBuilder sb = new StringBuilder();
         for (String key : map.keySet()) {
             String[] strs = key.split(",");
-            sb.append("<path id='").append(strs[0]).append("' name='").append(strs[1]).append("'>");
+            sb.append("<path id='").append(TextUtil.escapeXmlStr(strs[0])).append("' name='")
+            .append(TextUtil.escapeXmlStr(strs[1])).append("'>");
             sb.append(parsePath2XML(map.get(key)));
             sb.append("</path>");
         }
@@ -114,7 +117,8 @@ public class DomainIncidentWebservice extends UnicastRemoteObject implements Dom
         StringBuilder sb = new StringBuilder();
         for (String link : list) {
             String[] strs = link.split(",");
-            sb.append("<link id='").append(strs[0]).append("' name='").append(strs[1])
+            sb.append("<link id='").append(TextUtil.escapeXmlStr(strs[0])).append("' name='")
+            .append(TextUtil.escapeXmlStr(strs[1]))
             .append("'/>");
         }
         return sb.toString();
