@@ -113,6 +113,8 @@ public class BeanTraceFacadeImpl extends PagedSqlMapClientDaoSupport implements 
 	public List<TracedResult> getTracedHistory(String beanType, String beanId, String flag, PageInfoWrapper page) {
 		if (page == null)
 			page = PageInfoWrapper.DEF_NONE_PAGED;
+		if (StringUtils.isEmpty(flag))
+			flag = DEFAULT_FLAG;
 		return getPagedSqlMapClientTemplate().queryForPaginatedList(NS + "selectHistory",
 				versionParam(beanType, beanId, flag), page.getPageSize());
 	}
