@@ -219,7 +219,7 @@ public class ExcelReportExporterImpl implements ReportExporter {
 								//写无数据
 								writeNodatamsg(sheet, dataCell.getNodataMsg(), tmpRowIdx + tblHead.size(), maxColIdx, ((Map) tblHead.get(tblHead.size() - 1)).size(), margin);
 							
-								dblArr = new int[] { tmpRowIdx + 1,  colIdx + ((Map) tblHead.get(tblHead.size() - 1)).size() + new Double(2 * margin).intValue() };
+								dblArr = new int[] { tmpRowIdx + tblHead.size() + 1,  maxColIdx + ((Map) tblHead.get(tblHead.size() - 1)).size() + new Double(2 * margin).intValue() };
 							} else {
 								//写表格内容
 								dblArr = writeTblData(sheet, dataCell.getTblData(), tmpRowIdx + tblHead.size(), maxColIdx, margin);
@@ -247,7 +247,9 @@ public class ExcelReportExporterImpl implements ReportExporter {
 		writeLine(sheet, rowIdx, colIdx, reportWidth, Colour.BLACK);
 		rowIdx++;
 		
-		writeNormalText(sheet, this.copyright.replaceAll("&copy;", "©"), rowIdx, colIdx, DEF_FONT_SIZE);
+		if (this.copyright != null) {
+			writeNormalText(sheet, this.copyright.replaceAll("&copy;", "©"), rowIdx, colIdx, DEF_FONT_SIZE);
+		}
 		rowIdx++;
 		
 		//设置首尾两列宽度
@@ -271,12 +273,12 @@ public class ExcelReportExporterImpl implements ReportExporter {
 
 		workbook.write();
 		try {
-			// An error on close is only logged at debug level, because the workbook has already
-			// been written.
+			// An error on close is passed to the caller, because the workbook data reaches the
+			// stream when it is closed.
 			workbook.close();
 		} catch (Exception ee) {
-			if(logger.isDebugEnabled())
-				logger.debug(ee.getCause());
+			logger.error("关闭Excel工作簿失败:" + ee.getCause());
+			throw new IOException("关闭Excel工作簿失败:" + ee.getCause());
 		}
 	}
 
