@@ -113,9 +113,9 @@ public class UpdateBizFormForCiNameChange {
 			
 		} finally {
 			try {
-				// Commit also runs after a failure, which ends the transaction and releases the
-				// row lock.
-				con.commit();
+				// Rollback also runs after a failure, which discards any uncommitted write, ends the
+				// transaction and releases the row lock.
+				con.rollback();
 			} catch (SQLException e) {
 					logger
 							.warn("更新变更工单中字符“资源”为“配置项”后提交事务异常!"
