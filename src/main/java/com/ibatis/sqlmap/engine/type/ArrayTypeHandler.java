@@ -42,8 +42,9 @@ public class ArrayTypeHandler extends BaseTypeHandler {
 
   public Object getResult(CallableStatement statement, int column) throws SQLException {
     // Unlike the ResultSet getters, this returns the Java array itself rather than java.sql.Array.
-    // A null SQL value throws NullPointerException here.
-    return statement.getArray(column).getArray();
+    // A null SQL value yields null.
+    java.sql.Array array = statement.getArray(column);
+    return array == null ? null : array.getArray();
   }
 
   public Object getResult(ResultSet resultSet, String columnName) throws SQLException {
