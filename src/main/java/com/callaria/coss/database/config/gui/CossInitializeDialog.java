@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.logging.Log;
@@ -135,18 +136,25 @@ public class CossInitializeDialog extends JDialog {
 		}
 		printMessage("------------------------------------------------------------------------------------------");
 		// The work runs off the event thread, and because the dialog is modal its setVisible call
-		// in show() blocks until dispose; the worker touches Swing components directly, relying on
-		// paintImmediately in printMessage to show progress as it goes.
+		// in show() blocks until dispose; the worker hands its Swing changes to the event thread.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				// The export button stays disabled while the run is in progress and is enabled
 				// again whatever the outcome.
-				exportBtn.setEnabled(false);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						exportBtn.setEnabled(false);
+					}
+				});
 				if (operOption == OPTION_UPGRADE)
 					startUpgrade();
 				else
 					startInit();
-				exportBtn.setEnabled(true);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						exportBtn.setEnabled(true);
+					}
+				});
 			}
 		});
 		thread.start();
@@ -530,12 +538,16 @@ public class CossInitializeDialog extends JDialog {
 	 * @param message
 	 *            一条消息
 	 */
-	private void printMessage(String message) {
-		// Each message starts on a new line; the caret moves to the end so the view follows the
-		// latest output.
-		textArea.append("\n" + message);
-		textArea.paintImmediately(textArea.getBounds());
-		textArea.setCaretPosition(textArea.getDocument().getLength());
+	private void printMessage(final String message) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				// Each message starts on a new line; the caret moves to the end so the view follows the
+				// latest output.
+				textArea.append("\n" + message);
+				textArea.paintImmediately(textArea.getBounds());
+				textArea.setCaretPosition(textArea.getDocument().getLength());
+			}
+		});
 	}
 
 	/**
@@ -544,10 +556,14 @@ public class CossInitializeDialog extends JDialog {
 	 * @param message
 	 *            一条SQL消息
 	 */
-	private void printSQLErrorMessage(String message) {
-		errorTextArea.append("\n" + message);
-		errorTextArea.paintImmediately(errorTextArea.getBounds());
-		errorTextArea.setCaretPosition(errorTextArea.getDocument().getLength());
+	private void printSQLErrorMessage(final String message) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				errorTextArea.append("\n" + message);
+				errorTextArea.paintImmediately(errorTextArea.getBounds());
+				errorTextArea.setCaretPosition(errorTextArea.getDocument().getLength());
+			}
+		});
 	}
 
 	/**
