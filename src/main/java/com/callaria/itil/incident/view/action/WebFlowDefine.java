@@ -36,7 +36,7 @@ public final class WebFlowDefine implements Serializable {
 		
 	}
 	
-	public static WebFlowDefine getInstance(SuperAction weakrefKey) {
+	public static synchronized WebFlowDefine getInstance(SuperAction weakrefKey) {
 		WebFlowDefine wfd = webflow.get(weakrefKey);
 		if(wfd == null) {
 			wfd = new WebFlowDefine();
