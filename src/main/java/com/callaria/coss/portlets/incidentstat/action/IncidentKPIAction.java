@@ -197,10 +197,10 @@ public class IncidentKPIAction extends ActionSupport implements PortletPreferenc
 		}
 		// A zero total leaves both rates at 0 instead of dividing by zero.
 		if (totalCount != 0) {
-			// This is integer division before widening, so rates are truncated whole percents. For
-			// example, 2 of 3 gives 66.0, not 66.67.
-			solveIntimeRate = 100 * solvedIntimeCount / totalCount;
-			oneTimeSolveRate = 100 * oneTimeSolveCount / totalCount;
+			// Floating-point division, so rates keep their fraction. For example, 2 of 3 gives
+			// 66.67, not 66.0.
+			solveIntimeRate = 100.0 * solvedIntimeCount / totalCount;
+			oneTimeSolveRate = 100.0 * oneTimeSolveCount / totalCount;
 		}
 		map.put("oneTimeSolveCount", oneTimeSolveCount);
 		map.put("totalCount", totalCount);
