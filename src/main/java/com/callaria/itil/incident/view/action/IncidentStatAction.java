@@ -255,8 +255,8 @@ public class IncidentStatAction extends PageEnabledSuperAction implements Action
 			solvedIntimeCount += incidentStatResult.getSolvedIntimeCount();
 		}
 		if (totalCount != 0) {
-			solveIntimeRate = (100 * solvedIntimeCount) / totalCount;
-			oneTimeSolveRate = (100 * oneTimeSolveCount) / totalCount;
+			solveIntimeRate = (100.0 * solvedIntimeCount) / totalCount;
+			oneTimeSolveRate = (100.0 * oneTimeSolveCount) / totalCount;
 		}
 		map.put("oneTimeSolveCount", oneTimeSolveCount);
 		map.put("totalCount", totalCount);
