@@ -13,6 +13,7 @@ import com.callaria.module.log.LogType;
 import com.callaria.test.WebApp;
 
 import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import jxl.Sheet;
@@ -53,5 +54,19 @@ public class LogViewerJobsTest {
 		assertEquals("警告", sheet.getCell(sheet.findCell("日志级别").getColumn(), sheet.findCell("日志查看测试：磁盘将满").getRow()).getContents());
 		assertTrue(sheet.findCell("日志查看测试：新增资源") == null);
 		assertTrue(sheet.findCell("版权所有 © 保留一切权利") != null);
+	}
+
+	@Test
+	public void aStartTimeWithTheEndTimeLeftEmptyListsOnlyTheLaterLogs() throws Exception {
+		WebApp.signIn("admin", "admin");
+		ItsmAuditLogger.getInstance().audit("日志查看测试：较早的事件", 3, "admin");
+		Thread.sleep(1100);
+		String from = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+		ItsmAuditLogger.getInstance().audit("日志查看测试：较晚的事件", 3, "admin");
+
+		// the query form as the page renders it, with only the start time filled in
+		String logs = WebApp.post("/itsm/log/logAction!getLogs.action", "jsonLog.logLevel", "-1", "jsonLog.module.id", "0",
+				"jsonLog.startTime", from, "jsonLog.endTime", "", "page.start", "0", "page.pageSize", "20").body;
+		assertTrue(logs, logs.contains("日志查看测试：较晚的事件") && !logs.contains("日志查看测试：较早的事件"));
 	}
 }
