@@ -147,4 +147,18 @@ public class WorkflowConsoleTest {
 		assertTrue(WebApp.get("/itsm/workflow/caseMgr.action?type=history").body.contains("<td class=\"caseId\">" + caseId + "</td>"));
 		assertEquals(2, workItems(taskList(query)).size());
 	}
+
+	@Test
+	public void aTaskListPagePastTheEndOfANarrowedFilterComesBackEmpty() throws Exception {
+		assertTrue(upload(process("wf_narrow", "收窄", "check", "检查", "<actor type=\"user\" value=\"id_admin\"/>")).contains("上传成功模板数：1 个。"));
+		assertEquals("null", dwr("ProcessMgrAction", "setReady", "wf_narrow", "false"));
+		int caseId = start("wf_narrow");
+		start("wf_narrow");
+		start("wf_narrow");
+		String query = "processName=" + URLEncoder.encode("收窄", "UTF-8") + "&pageSize=1&page.curPage=2";
+		assertEquals(1, workItems(taskList(query)).size());
+		// the same third page, the filter narrowed to one case
+		String narrowed = taskList(query + "&caseId=" + caseId);
+		assertTrue(narrowed, workItems(narrowed).isEmpty() && narrowed.contains("共 1 条"));
+	}
 }
