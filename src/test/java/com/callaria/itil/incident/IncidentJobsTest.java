@@ -296,6 +296,19 @@ public class IncidentJobsTest {
 		assertTrue(group, group.contains("\"values\":[\"未分类的故障\",\"\",\"3\"") && !group.contains("\"" + network + "\""));
 	}
 
+	/** the drill-down between a start and an end time (to the minute) lists the tickets recorded in it */
+	@Test
+	public void theDrillDownBetweenTwoTimesListsTheTicketsRecordedBetweenThem() throws Exception {
+		WebApp.signIn("admin", "admin");
+		closeTicket(raiseTicket("午后的网络故障", "incident.category", network, "incident.priority", "2", "incident.recordTime", "2024-05-05 14:40:00"));
+		String drill = "/itsm/incident/incidentStatInfo!getData.action?moduleId=incident&searcherId=incidentTicketSearcher&statType=category"
+				+ "&statType_value=" + network;
+		String within = ok(WebApp.get(drill + "&sTime=2024-05-05+14:35&eTime=2024-05-05+14:45"));
+		assertTrue(within, within.contains("\"values\":[\"午后的网络故障\","));
+		String before = ok(WebApp.get(drill + "&sTime=2024-05-05+14:00&eTime=2024-05-05+14:39"));
+		assertFalse(before, before.contains("午后的网络故障"));
+	}
+
 	@Test
 	public void anIncidentIsFoundAndViewedWithoutSigningIn() throws Exception {
 		WebApp.signIn("admin", "admin");
