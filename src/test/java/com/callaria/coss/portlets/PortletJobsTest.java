@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.callaria.arbiter.model.Alert;
 import com.callaria.carrier.alertmgr.service.AlertMgrServiceImpl;
 import com.callaria.common.util.DateUtil;
+import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.coss.workflow.WorkflowConsoleTest;
 import com.callaria.dynabiz.DynabizJobsTest;
 import com.callaria.itil.bulletin.BulletinJobsTest;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.problem.logic.ProblemFacade;
 import com.callaria.itil.rota.RotaJobsTest;
+import com.callaria.itil.schedule.bean.impl.JobBean;
+import com.callaria.itil.schedule.logic.JobFacadeMgr;
 import com.callaria.itil.ticket.bean.TicketTrend;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineDomainHolder;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
@@ -185,6 +188,30 @@ public class PortletJobsTest {
 		String left = body(WebApp.get(delete.group(1).replace("&amp;", "&")));
 		assertTrue(left, left.contains("<table class=\"closedTickets\">") && !left.contains("ticketId=" + network));
 		assertEquals(Integer.valueOf(0), db.queryForObject("select count(*) from dynabiz_process_object where id = ?", Integer.class, network));
+	}
+
+	/** my created jobs searched by a keyword with a percent sign: the sign is matched as itself, not as a wildcard */
+	@Test
+	public void myCreatedJobsAreSearchedByAKeywordWithAPercentSignAsWritten() throws Exception {
+		// the licence refuses Job Management, so the jobs are made through its facade, as ScheduledJobsTest does
+		EngineDomainHolder.setEngineDomain("Engine_1");
+		AppContextMgr.setCurrentDomainId("rootDomain");
+		AppContextMgr.setCurrentUser(UserServiceProvider.getInstance().getUserFacade().getUserById("id_admin"));
+		try {
+			for (String title : new String[] { "负载超过50%巡检", "负载超过500巡检" }) {
+				JobBean job = new JobBean();
+				job.setTitle(title);
+				job.setCreator("id_admin");
+				JobFacadeMgr.getInstance().getJobFacade().createJob(job);
+			}
+		} finally {
+			EngineDomainHolder.setEngineDomain(null);
+			AppContextMgr.setCurrentUser(null);
+			AppContextMgr.setCurrentDomainId(null);
+		}
+		String found = window(PortletRulesTest.action("ticketsList", "/portlets/ticketslist/ticketsList!queryTasks")
+				+ "&moduleId=job&queryRange=2&queryKey=" + URLEncoder.encode("50%", "UTF-8"));
+		assertTrue(found, found.contains("{\"totalRecords\":1,") && found.contains("\"title\":\"负载超过50%巡检\""));
 	}
 
 	static String ticketOf(String title) {
