@@ -1,6 +1,7 @@
 package com.callaria.itil.common.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.coss.user.acm.entity.UserBean;
@@ -68,6 +69,17 @@ public class NotifyJobsTest {
 		assertTrue(mail.getHtml(), mail.getHtml().startsWith("请尽快处理<br><br><p>系统管理员于"));
 		assertTrue(mail.getHtml().contains("T-42?anonymity=true\">查看工单</a>"));
 		assertTrue(mail.getText(), mail.getText().startsWith("请尽快处理系统管理员于"));
+	}
+
+	/** a notice the notify server refuses (no addressee) is not reported as sent */
+	@Test
+	public void aNoticeWithoutAnAddresseeIsNotReportedAsSent() throws Exception {
+		WebApp.signIn("admin", "admin");
+		WebApp.Response page = WebApp.post("/itsm/notify/notify.action", "command", "send", "ticketId", "T-43", "ticketType", "incident",
+				"email.to", "", "email.cc", "", "email.subject", "打印机故障", "email.msg", "请尽快处理");
+		assertEquals(200, page.status);
+		assertFalse(page.body, page.body.contains("邮件已发送"));
+		assertTrue(page.body, page.body.contains("<p class=\"error\">邮件发送失败！</p>"));
 	}
 
 	/** J17: init fills the notice of a form ticket of the incident module from its task and its other participants; connect loads them alone */
