@@ -258,6 +258,30 @@ public class TicketJobsTest {
 				String.class, po));
 	}
 
+	/** the "my tickets" portlet claims a task that was done meanwhile: it is not counted as claimed */
+	@Test
+	public void aTaskDoneMeanwhileIsNotCountedAsClaimed() throws Exception {
+		WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.bizModuleId", "mtk", "task.processName", "tk_core",
+				"tk_order.title", "风扇异响", "tk_order.amount", "1");
+		Map<String, Object> ticket = db.queryForMap("select o.id, o.processid, b.bizobjid from dynabiz_process_object o, dynabiz_bizobject b,"
+				+ " dynabiz_bizobj_tk_order t where b.processobjid = o.id and b.bizobjid = t.id and t.title = '风扇异响'");
+		String caseId = (String) ticket.get("PROCESSID"), item = "" + openItem(caseId).get("ID");
+		WebApp.post("/itsm/bizview/bizform.action", "method:submitForm", "1", "processObject.id", (String) ticket.get("ID"),
+				"processObject.bizModuleId", "mtk", "processObject.processId", caseId, "task.taskId", item, "task.transition", "t1",
+				"tk_order.id", (String) ticket.get("BIZOBJID"), "tk_order.title", "风扇异响", "tk_order.amount", "1");
+		assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, ticket.get("ID")));
+		try {
+			WebApp.signIn("tkbob", "secret");
+			String count = WebApp.post("/itsm/dwr/call/plaincall/TicketListHelper.pullTasks.dwr", "callCount", "1", "page", "/itsm/portal/ticketsList",
+					"httpSessionId", WebApp.cookie("JSESSIONID"), "scriptSessionId", "tk", "c0-scriptName", "TicketListHelper", "c0-methodName",
+					"pullTasks", "c0-id", "0", "c0-e1", "string:" + item, "c0-param0", "array:[reference:c0-e1]", "c0-param1", "string:tk_bob",
+					"batchId", "0").body;
+			assertTrue(count, count.contains("\"{count:0}\""));
+		} finally {
+			WebApp.signIn("admin", "admin");
+		}
+	}
+
 	/** a module is a resource its maker may use: the administrator who made mtk takes a step on its ticket's form */
 	@Test
 	public void theAdministratorTakesAStepOnATicketOfTheModuleHeMade() throws Exception {
