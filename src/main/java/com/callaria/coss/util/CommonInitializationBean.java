@@ -47,7 +47,7 @@ public class CommonInitializationBean {
 		Iterator<String> it = staticCallsMapping.keySet().iterator();
 		Class clz = null;
 		while (it.hasNext()) {
-			String className = (String) it.next();
+			String className = it.next();
 			clz = Class.forName(className);
 			// getDeclaredMethod finds only methods declared on that class itself, not inherited
 			// ones, and only with no parameters.

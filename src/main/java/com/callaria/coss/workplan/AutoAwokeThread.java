@@ -69,7 +69,7 @@ public class AutoAwokeThread {
 		if(plan!=null){
 			// Cancelling the old task first keeps a plan from firing twice after an update.
 			if(timerTaskMap.containsKey(plan.getId())){
-				AutoAwokeTask task = (AutoAwokeTask)timerTaskMap.get(plan.getId());
+				AutoAwokeTask task = timerTaskMap.get(plan.getId());
 				task.cancel();
 			}
 			AutoAwokeTask task = new AutoAwokeTask(plan);
@@ -80,7 +80,7 @@ public class AutoAwokeThread {
 	
 	public void removeAutoPublish(String id){
 		if(timerTaskMap!=null && timerTaskMap.containsKey(id)){
-			AutoAwokeTask task = (AutoAwokeTask)timerTaskMap.get(id);
+			AutoAwokeTask task = timerTaskMap.get(id);
 			task.cancel();
 			timerTaskMap.remove(id);
 		}

@@ -32,7 +32,7 @@ public class FormTemplateDomainFilter implements BizCodeFilter{
 		List<DomainAssociation> das = LogicManager.getInstance().getDomainAssoLogic().queryDomainAssociations(domainAsso);
 		Set<String> objIds = new HashSet<String>();
 		for(DomainAssociation da : das)
-			objIds.add(((DomainAssociation)da).getObjectId());
+			objIds.add(da.getObjectId());
 		
 		// Removal goes through the iterator so the list is not modified while it is being
 		// iterated.

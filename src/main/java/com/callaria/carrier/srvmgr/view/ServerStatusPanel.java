@@ -467,7 +467,7 @@ public class ServerStatusPanel extends JPicPanel {
 		}
 
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			Process process = (Process) processes.get(rowIndex);
+			Process process = processes.get(rowIndex);
 			switch (columnIndex) {
 			case 0:
 				return process.getName();

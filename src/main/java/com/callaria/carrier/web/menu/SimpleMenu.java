@@ -125,7 +125,7 @@ public class SimpleMenu implements Menu{
 		
 		Iterator<MenuItem> it = this.items.iterator();
 		while(it.hasNext()){
-			MenuItem temp = (MenuItem)it.next();
+			MenuItem temp = it.next();
 			this.itemCache.put(temp.getId(), temp);
 		}
 	}

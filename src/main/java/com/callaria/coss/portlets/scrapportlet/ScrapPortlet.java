@@ -526,11 +526,11 @@ public class ScrapPortlet extends GenericPortlet  {
 			if(null!=outterSet){
 				Set<String> keySet = outterSet.keySet();
 				for(Iterator<String> iter=keySet.iterator();iter.hasNext();){
-					String name = (String)iter.next();
+					String name = iter.next();
 					if(value.matches(name)){
 						if (log.isDebugEnabled())
 							log.debug("找到匹配的表达式:"+name);
-						UrlRule urlRule = (UrlRule)outterSet.get(name);
+						UrlRule urlRule = outterSet.get(name);
 						value = (urlRule.escape) ?TextUtil.escapeHTML(value):value;
 						
 						String fullpath = NekohtmlScraper.UrlUtil.getModifiedURL((String)getSessionValue(KEY_BROWSEURL), value);

@@ -408,7 +408,7 @@ public class SiteManagerUtil {
 		if(list == null || list.size() == 0){
 			return null;
 		}else{
-			return (SiteMappingGroup)list.get(0);
+			return list.get(0);
 		}
 	}
 	
@@ -450,7 +450,7 @@ public class SiteManagerUtil {
 		if(list == null || list.size() == 0){
 			return null;
 		}else{
-			return (SiteMapping)list.get(0);
+			return list.get(0);
 		}
 	}
 }

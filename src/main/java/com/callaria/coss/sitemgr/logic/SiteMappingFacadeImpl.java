@@ -60,7 +60,7 @@ public class SiteMappingFacadeImpl implements SiteMappingFacade {
 		if(list == null || list.size() == 0){
 			return null;
 		}else{
-			return (SiteMapping)list.get(0);
+			return list.get(0);
 		}
 	}
 }

@@ -324,7 +324,7 @@ public class ProcessObject extends TraceableAdapter implements Ticket,
 		else {
 			List<BizObject> list = getBizObjects();
 			for (int i = 0; i < list.size(); i++) {
-				BizObject bizObject = (BizObject) list.get(i);
+				BizObject bizObject = list.get(i);
 				Field field = null;
 				// The "change" class keeps its title in chgTitle; other classes use title. The
 				// first non-null value wins; null when none is found.

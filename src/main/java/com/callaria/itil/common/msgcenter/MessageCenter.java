@@ -70,7 +70,7 @@ public abstract class MessageCenter {
 					} else if (task.getPooledActors() != null) {
 						Iterator<UserBean> users = pooledActors.iterator();
 						while(users.hasNext()){
-							UserBean user = (UserBean)users.next();
+							UserBean user = users.next();
 							addMessage(String.valueOf(user.getId()), createMessage(ticket, task));
 						}
 					}
@@ -199,7 +199,7 @@ public abstract class MessageCenter {
 	private static List<Message> getMsgsFromProvider(String userId){
 		List<Message> msgs = new ArrayList<Message>();
 		for(int i=0,n=msgProviders.size(); i<n; i++){
-			MessageProvider provider = (MessageProvider)msgProviders.get(i);
+			MessageProvider provider = msgProviders.get(i);
 			List list = provider.getMessages(userId);
 			MessageCenter.addAllNoneNull(msgs, list);
 		}

@@ -88,7 +88,7 @@ public class IncidentWebservice implements IncidentWebserviceInterface {
 		List<String> actorNames = new ArrayList<String>();
 		for (int i = 0, c = actors.size(); i < c; i++)
 			actorNames.add(actors.get(i).getActorName());
-		return (String[]) actorNames.toArray(new String[actorNames.size()]);
+		return actorNames.toArray(new String[actorNames.size()]);
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class IncidentWebservice implements IncidentWebserviceInterface {
 				return null;
 			IncidentInfo[] incidents = new IncidentInfo[objs.size()];
 			for (int i = 0; i < objs.size(); i++) {
-				incidents[i] = createIncidentInfoByProcessObject((ProcessObject) objs.get(i));
+				incidents[i] = createIncidentInfoByProcessObject(objs.get(i));
 			}
 			PagedList pagedList = (PagedList)objs;
 			IncidentInfoPagedList list = new IncidentInfoPagedList(incidents);

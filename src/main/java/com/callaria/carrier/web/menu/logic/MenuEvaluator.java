@@ -37,7 +37,7 @@ public class MenuEvaluator {
 			if (context != null) {
 				Iterator<String> it = context.keySet().iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					interpreter.set(key, context.get(key));
 				}
 			}

@@ -31,7 +31,7 @@ public class MenuManagerFactory {
 	 * managerId.
 	 */
 	public static MenuManager getMenuManager(String managerId) {
-		MenuManager mgr = (MenuManager) map.get(managerId);
+		MenuManager mgr = map.get(managerId);
 		if (mgr == null) {
 			throw new IllegalArgumentException("找不到指定的菜单管理器[ " + managerId + " ]");
 		}

@@ -404,7 +404,7 @@ public class OracleDBTool {
 		List<String> userRoleNames = distinctRole(userRoles);
 		List<String> privileges = getUserPrivileges(username, userRoleNames);
 
-		return (String[]) privileges.toArray(new String[privileges.size()]);
+		return privileges.toArray(new String[privileges.size()]);
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class OracleDBTool {
 	private List<String> distinctRole(List<String> userRoles) {
 		List<String> userRoleNames = new ArrayList<String>();
 		for (int index = 0; index < userRoles.size(); index++) {
-			String userRole = (String) userRoles.get(index);
+			String userRole = userRoles.get(index);
 			int n = 0;
 			for (; n < userRoleNames.size(); n++) {
 				if (userRoleNames.get(n).equalsIgnoreCase(userRole))
@@ -569,7 +569,7 @@ public class OracleDBTool {
 			if (pstmt != null)
 				pstmt.close();
 		}
-		return (String[]) roleNames.toArray(new String[roleNames.size()]);
+		return roleNames.toArray(new String[roleNames.size()]);
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class LogAction extends SuperAction {
 		List<DataCell> cellList = getDataCelles(dataList);
 		DataCell cell;
 		for (Iterator<DataCell> iter = cellList.iterator(); iter.hasNext();) {
-			cell = (DataCell) iter.next();
+			cell = iter.next();
 			exporter.insertReportCell(cell);
 		}
 	}

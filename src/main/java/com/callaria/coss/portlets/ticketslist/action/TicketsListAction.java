@@ -235,7 +235,7 @@ public class TicketsListAction extends SuperAction {
         BizModule module = null;
         List<String> moduleIds = new ArrayList<String>();
         for (Iterator<BizModule> it = modules.iterator(); it.hasNext();) {
-            module = (BizModule) it.next();
+            module = it.next();
             moduleIds.add(module.getId());
             if (("incident".equals(module.getId()) && checkModulePermission("Incident Management") && checkModuleResPerm("incident"))
                     || ("problem".equals(module.getId()) && checkModulePermission("Problem Management") && checkModuleResPerm("problem"))
@@ -295,7 +295,7 @@ public class TicketsListAction extends SuperAction {
             return false;
         }
         for (Iterator<UserBean> it = list.iterator(); it.hasNext();) {
-            UserBean u = (UserBean) it.next();
+            UserBean u = it.next();
             if (u.equals(currUser)) {
                 return true;
             }

@@ -114,7 +114,7 @@ public class WorkPlanViewAction  extends SuperAction {
 			Iterator<Integer> iter=_typeMap.keySet().iterator();
 			WorkPlan plan=null;
 			while(iter.hasNext()){
-				type=(Integer)iter.next();
+				type=iter.next();
 				List<WorkPlan> group=_typeMap.get(type);
 				sb.append("<li>"+WorkPlanConstants.getValue(type));
 				sb.append("<ul>");

@@ -345,7 +345,7 @@ public class BizAction extends SuperAction {
 				continue;
 			}
 			for (Iterator<BizField> it = fields.iterator(); it.hasNext();) {
-				field = (BizField) it.next();
+				field = it.next();
 				if (field == null) {
 					continue;
 				}

@@ -329,7 +329,7 @@ public class ProcessObjectFacadeImpl extends AbstractTicketCallback
 	    Iterator ite = bizClsCodes.entrySet().iterator();
 	    while (ite.hasNext()) {
 	      Map.Entry<String, String> entry = (Map.Entry)ite.next();
-	      String key = (String)entry.getKey();
+	      String key = entry.getKey();
 	      List list = new ArrayList();
 	      for (int i = 0; i < cond.getConditionItems().size(); i++) {
 	         SearchConditionItem item = (SearchConditionItem)cond.getConditionItems().get(i);

@@ -44,7 +44,7 @@ public class WebflowDefine implements Constants {
 	private WebflowDefine() {
 	}
 	public static synchronized WebflowDefine getInstance(SuperAction weakrefKey) {
-		WebflowDefine wfd = (WebflowDefine)webflow.get(weakrefKey);
+		WebflowDefine wfd = webflow.get(weakrefKey);
 		if (wfd == null) {
 			wfd = new WebflowDefine();
 			webflow.put(weakrefKey, wfd);

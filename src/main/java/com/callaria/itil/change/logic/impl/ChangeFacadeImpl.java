@@ -195,7 +195,7 @@ public class ChangeFacadeImpl extends AbstractTicketCallback implements ChangeFa
 		changeCurActorDao.deleteCurActor("1", ticketId);
 		int cnt = actors.size();
 		for (int i = 0; i < cnt; i++) {
-			UserBean usr = (UserBean) actors.get(i);
+			UserBean usr = actors.get(i);
 			ChangeCurActorBean ccab = new ChangeCurActorBean();
 			ccab.setActorId(usr.getId());
 			ccab.setActorName(usr.getName());

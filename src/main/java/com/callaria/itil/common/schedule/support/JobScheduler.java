@@ -116,7 +116,7 @@ public class JobScheduler implements JobProviderListener, BeanFactoryPostProcess
 				JobProvider jp = jps.next();
 				List<Job> jobs = jp.getInitialJobs();
 				for (int i = 0; i < jobs.size(); i++) {
-					Job job = (Job) jobs.get(i);
+					Job job = jobs.get(i);
 					scheduleJob(job);
 				}
 			}

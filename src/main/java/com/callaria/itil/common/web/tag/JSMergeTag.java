@@ -45,7 +45,7 @@ public class JSMergeTag extends TagSupport {
 			Element rootNode = doc.getRootElement();
 			List<Element> elementList = rootNode.getChildren();
 			for (int i = 0; i < elementList.size(); i++) {
-				Element child = (Element) elementList.get(i);
+				Element child = elementList.get(i);
 				String dir = child.getAttributeValue("dir");
 				String name = child.getAttributeValue("name");
 				if (!StringUtils.isEmpty(name)) {
@@ -71,7 +71,7 @@ public class JSMergeTag extends TagSupport {
 		if (StringUtils.isEmpty(name))
 			return SKIP_BODY;
 
-		String fileContents = (String) mapCache.get(dir + name);
+		String fileContents = mapCache.get(dir + name);
 
 		if (cache && !StringUtils.isEmpty(fileContents)) {
 			try {
@@ -84,7 +84,7 @@ public class JSMergeTag extends TagSupport {
 		parseToMapCache(realDir, dir, name);
 
 		try {
-			pageContext.getOut().write((String) mapCache.get(dir + name));
+			pageContext.getOut().write(mapCache.get(dir + name));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

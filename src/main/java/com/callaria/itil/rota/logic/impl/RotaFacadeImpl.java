@@ -347,7 +347,7 @@ public class RotaFacadeImpl implements RotaFacade {
 		Set<String> set = new HashSet();
 		try {
 			for(Iterator<Rota> it = list.iterator(); it.hasNext();) {
-				rota = (Rota)it.next();
+				rota = it.next();
 				// The extension getter is picked reflectively by the index configured for "授予角色";
 				// any failure there aborts the whole call with one generic error.
 				BizCodeBean bz = (BizCodeBean) BizCodeFacadeMgr.getInstance().getBizCodeFacade().getBizCode(rota.getType());
@@ -383,7 +383,7 @@ public class RotaFacadeImpl implements RotaFacade {
 		
 		try {
 			for(Iterator<Rota> it = list.iterator(); it.hasNext();) {
-				rota = (Rota)it.next();
+				rota = it.next();
 				BizCodeBean bz = (BizCodeBean) BizCodeFacadeMgr.getInstance().getBizCodeFacade().getBizCode(rota.getType());
 				Method method = bz.getClass().getDeclaredMethod("getDsExtend" + getRotaRoleExtendIndex(),
 						(Class[]) null);

@@ -433,7 +433,7 @@ public class RotaAction extends RotaBaseAction implements ServletRequestAware{
 			String id;
 
 			while (it.hasNext()) {
-				field = (CustomField) it.next();
+				field = it.next();
 				fieldId = field.getId();
 				fieldBeanType = field.getType();
 				id = fieldId + "!" + fieldBeanType;
@@ -458,8 +458,8 @@ public class RotaAction extends RotaBaseAction implements ServletRequestAware{
 
 			Iterator<String> it = _map.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				String[] values = (String[]) _map.get(key);
+				String key = it.next();
+				String[] values = _map.get(key);
 				if (values != null && values.length > 0) {
 					String[] valStr = new String[1];
 					valStr[0] = values[rowId];

@@ -128,7 +128,7 @@ public class JobFacadeImpl extends AbstractJobProvider implements JobFacade {
 
 	public void insertDim(List<JobDataDim> dims) {
 		for (int i = 0; i < dims.size(); i++) {
-			JobDataDim dim = (JobDataDim) dims.get(i);
+			JobDataDim dim = dims.get(i);
 			jobDao.insertDim(dim);
 		}
 	}

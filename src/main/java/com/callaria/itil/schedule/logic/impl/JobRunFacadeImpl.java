@@ -86,7 +86,7 @@ public class JobRunFacadeImpl extends AbstractTicketCallback implements
 	public void insertData4Dim(List<JobDataDimRun> dataDims) {
 		for (int i = 0; i < dataDims.size(); i++) {
 
-			JobDataDimRun dataDim = (JobDataDimRun) dataDims.get(i);
+			JobDataDimRun dataDim = dataDims.get(i);
 			jobRunDao.insertDimRun(dataDim);
 		}
 	}
@@ -129,7 +129,7 @@ public class JobRunFacadeImpl extends AbstractTicketCallback implements
 
 	public void updateData4Dim(List<JobDataDimRun> dataDims) {
 		for (int i = 0; i < dataDims.size(); i++) {
-			JobDataDimRun dataDim = (JobDataDimRun) dataDims.get(i);
+			JobDataDimRun dataDim = dataDims.get(i);
 			jobRunDao.updateDimRun(dataDim);
 		}
 	}

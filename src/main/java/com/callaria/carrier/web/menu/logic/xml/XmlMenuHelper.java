@@ -149,7 +149,7 @@ public class XmlMenuHelper {
 		int index = elments.size();
 		if (prevMenuId != null) {
 			for (int i = 0; i < elments.size(); i++) {
-				Element el = (Element) elments.get(i);
+				Element el = elments.get(i);
 				if (prevMenuId.equals(el.attributeValue("id"))) {
 					index = i + 1;
 					break;
@@ -235,7 +235,7 @@ public class XmlMenuHelper {
 			int index = elments.size();
 			if (prevMenuItemId != null) {
 				for (int i = 0; i < elments.size(); i++) {
-					Element el = (Element) elments.get(i);
+					Element el = elments.get(i);
 					if (prevMenuItemId.equals(el.attributeValue("id"))) {
 						index = i + 1;
 						break;
@@ -292,7 +292,7 @@ public class XmlMenuHelper {
 			int index = elments.size();
 			if (prevMenuItemId != null) {
 				for (int i = 0; i < elments.size(); i++) {
-					Element el = (Element) elments.get(i);
+					Element el = elments.get(i);
 					if (prevMenuItemId.equals(el.attributeValue("id"))) {
 						index = i + 1;
 						break;

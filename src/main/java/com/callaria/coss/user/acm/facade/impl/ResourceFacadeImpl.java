@@ -116,7 +116,7 @@ public class ResourceFacadeImpl implements ResourceFacade {
 		// Only the first match is returned; further matches for the same condition are dropped,
 		// and no match gives null.
 		if (resGroups != null && resGroups.size() > 0)
-			return (ResourceGroup) resGroups.get(0);
+			return resGroups.get(0);
 		else
 			return null;
 	}

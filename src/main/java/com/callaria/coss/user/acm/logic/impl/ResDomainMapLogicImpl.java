@@ -53,6 +53,6 @@ public class ResDomainMapLogicImpl implements ResDomainMapLogic {
 		// An empty ID list returns early and never reaches the DAO.
 		if(resIds == null || resIds.size() < 1)
 			return Collections.emptyList();
-		return resDomainMapDao.queryDomainIdByResIds( (String[])resIds.toArray(new String[resIds.size()]) );	
+		return resDomainMapDao.queryDomainIdByResIds( resIds.toArray(new String[resIds.size()]) );	
 	}
 }

@@ -361,7 +361,7 @@ public class JoinworkTicketTemplate implements TicketTemplate, TicketConstants {
 				return true;
 			}
 		});
-		return (String[]) ((String[]) statuses.toArray(new String[0]));
+		return (String[]) statuses.toArray(new String[0]);
 	}
 
 	private static interface LoopProcessStatusCallback {
