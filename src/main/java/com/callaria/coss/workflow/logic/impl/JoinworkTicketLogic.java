@@ -54,12 +54,12 @@ public class JoinworkTicketLogic implements TicketLogic {
 		if (moduleIds == null || moduleIds.length == 0)
 			return null;
 
-		if (queryRange < 0 || queryRange > 3)
+		if (queryRange < QueryCondition.ALL_TODO_TASK || queryRange > QueryCondition.PARTICIPATED_TODO_TASK)
 			throw new com.callaria.acm.IllegalArgumentException("非法的工单查询范围：" + queryRange);
 
 		String userId = null;
 		// Only ranges other than 0 need the current user; range 0 adds no user filter.
-		if (queryRange != 0) { // 不是全部，就需要userId
+		if (queryRange != QueryCondition.ALL_TODO_TASK) { // 不是全部，就需要userId
 			userId = AppContextMgr.getCurrentUser().getId();
 		}
 
@@ -417,7 +417,7 @@ public class JoinworkTicketLogic implements TicketLogic {
 
 		StringBuilder sql = new StringBuilder();
 		switch (queryRange) {
-		case 1: // 个人
+		case QueryCondition.MY_TODO_TASK: // 个人
 			sql.append(" and (");
 			sql.append("a.performer like '%").append(userId).append(
 					"%' or ");
@@ -425,14 +425,14 @@ public class JoinworkTicketLogic implements TicketLogic {
 					userId).append("%')");
 			sql.append(")");
 			break;
-		case 2: // 我创建的
+		case QueryCondition.CREATED_TODO_TASK: // 我创建的
 			sql.append(" and exists (");
 			sql.append("select o.bizmoduleid from dynabiz_process_object o ");
 			sql.append("where a.caseid = o.processid and o.creatorid='")
 					.append(userId).append("'");
 			sql.append(")");
 			break;
-		case 3:// 我处理过的
+		case QueryCondition.PARTICIPATED_TODO_TASK: // 我处理过的
 			sql.append(" and exists (");
 			sql.append("select distinct 'X' from dynabiz_process_object o, dynabiz_process_log l ");
 			sql.append(
