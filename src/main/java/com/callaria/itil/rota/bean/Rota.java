@@ -6,6 +6,7 @@ import com.callaria.component.bizcode.logic.BizCodeFacadeMgr;
 import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.coss.user.acm.entity.UserBean;
 import com.callaria.coss.user.acm.entity.UserGroupBean;
+import com.callaria.itil.rota.logic.Constants;
 
 import java.util.Date;
 
@@ -26,7 +27,7 @@ public class Rota extends RotaKey {
 	public UserBean getUser() {
 		// A user is looked up only for duty type "1" with a non-empty duty id; an empty duty type
 		// counts as "1" through getDutytype.
-		if("1".equals(getDutytype())&&StringUtils.isNotEmpty(dutyid)){
+		if(Constants.DUTY_TYPE_USER.equals(getDutytype())&&StringUtils.isNotEmpty(dutyid)){
 			return UserServiceProvider.getInstance().getUserFacade().getUserById(dutyid);
 		}else{
 			return null;
@@ -35,7 +36,7 @@ public class Rota extends RotaKey {
 	
 	public UserGroupBean getGroup() {
 		// Unlike getUser, the group lookup runs even when the duty id is empty.
-		if("2".equals(getDutytype())){
+		if(Constants.DUTY_TYPE_USERGROUP.equals(getDutytype())){
 			return UserServiceProvider.getInstance().getUserFacade().getUserGroupByGroupId(getDutyid());
 		}else{
 			return null;
@@ -77,7 +78,7 @@ public class Rota extends RotaKey {
 	 */
 	public String getDutytype() {
 		if(StringUtils.isEmpty(dutytype))
-			return "1";
+			return Constants.DUTY_TYPE_USER;
 		return dutytype;
 	}
 	/**

@@ -4,6 +4,7 @@ import com.callaria.component.bizcode.logic.BizCodeFacadeMgr;
 import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.coss.user.acm.entity.UserBean;
 import com.callaria.coss.user.acm.entity.UserGroupBean;
+import com.callaria.itil.rota.logic.Constants;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -21,7 +22,7 @@ public class RotaDuty extends RotaDutyKey {
 	public UserBean getUser() {
 		// Duty type "1", or an empty type, means a user lookup; unlike Rota, an empty duty id is
 		// still passed to the lookup.
-		if("1".equals(getDutytype())){
+		if(Constants.DUTY_TYPE_USER.equals(getDutytype())){
 			return UserServiceProvider.getInstance().getUserFacade().getUserById(dutyid);
 		}else{
 			return null;
@@ -29,7 +30,7 @@ public class RotaDuty extends RotaDutyKey {
 	}
 	
 	public UserGroupBean getGroup() {
-		if("2".equals(getDutytype())){
+		if(Constants.DUTY_TYPE_USERGROUP.equals(getDutytype())){
 			return UserServiceProvider.getInstance().getUserFacade().getUserGroupByGroupId(dutyid);
 		}else{
 			return null;
@@ -70,7 +71,7 @@ public class RotaDuty extends RotaDutyKey {
 	}
 	public String getDutytype() {
 		if(StringUtils.isEmpty(dutytype))
-			return "1";
+			return Constants.DUTY_TYPE_USER;
 		return dutytype;
 	}
 	public void setDutytype(String dutytype) {

@@ -245,8 +245,7 @@ public class RotaFacadeImpl implements RotaFacade {
 		List list = new ArrayList();
 		// 1.按个人查询
 		Rota rota = new Rota();
-		// "1" and "2" are DUTY_TYPE_USER and DUTY_TYPE_USERGROUP.
-		rota.setDutytype("1");
+		rota.setDutytype(DUTY_TYPE_USER);
 		rota.setDutyid(AppContextMgr.getCurrentUser().getId());
 		// 根据具体时间来做
 		Calendar cal = Calendar.getInstance();
@@ -260,7 +259,7 @@ public class RotaFacadeImpl implements RotaFacade {
 
 		// 2.按组查询
 		Rota groupRota = new Rota();
-		groupRota.setDutytype("2");
+		groupRota.setDutytype(DUTY_TYPE_USERGROUP);
 		// Loads every group rota of the day and then keeps only groups that contain the current
 		// user.
 		List groupRotas = rotaMgrFacade.getRotas(groupRota, bDate, eDate);
@@ -328,7 +327,7 @@ public class RotaFacadeImpl implements RotaFacade {
 	public String[] getRotaRole(String userId, Date currentTime, String type) {
 		Rota rota = new Rota();
 		rota.setDutyid(userId);
-		rota.setDutytype("1");
+		rota.setDutytype(DUTY_TYPE_USER);
 		rota.setType(type);
 		
 		// The same Rota object is reused for each group query, so type is set again before each
@@ -339,7 +338,7 @@ public class RotaFacadeImpl implements RotaFacade {
 		List<UserGroupBean> userGroups = getUserFacade().getUserGroupsByUser(userId);
 		for(UserGroupBean group : userGroups) {
 			rota.setType(type);
-			rota.setDutytype("2");
+			rota.setDutytype(DUTY_TYPE_USERGROUP);
 			rota.setDutyid(group.getId());
 			list.addAll(rotaMgrFacade.getRotas(rota, currentTime));
 		}
@@ -392,9 +391,9 @@ public class RotaFacadeImpl implements RotaFacade {
 				if(StringUtils.isNotEmpty(roles) && Arrays.asList(roles.split(",")).contains(refId)) {
 					String dutyType = rota.getDutytype();
 					String dutyId = rota.getDutyid();
-					if("1".equals(dutyType))
+					if(DUTY_TYPE_USER.equals(dutyType))
 						users.add(UserServiceProvider.getInstance().getUserFacade().getUserById(dutyId));
-					else if("2".equals(dutyType)) {
+					else if(DUTY_TYPE_USERGROUP.equals(dutyType)) {
 						users.addAll(getUserFacade().getUsersByUserGroup(dutyId, null, 0, Integer.MAX_VALUE));
 					}
 				}
@@ -429,7 +428,7 @@ public class RotaFacadeImpl implements RotaFacade {
 		
 		Rota rota = new Rota();
 		rota.setDutyid(userId);
-		rota.setDutytype("1");
+		rota.setDutytype(DUTY_TYPE_USER);
 		rota.setType(type);
 		
 		List<Rota> list = rotaMgrFacade.getRotas(rota, new Date());
@@ -438,7 +437,7 @@ public class RotaFacadeImpl implements RotaFacade {
 		List<UserGroupBean> userGroups = getUserFacade().getUserGroupsByUser(userId);
 		for(UserGroupBean group : userGroups) {
 			rota.setType(type);
-			rota.setDutytype("2");
+			rota.setDutytype(DUTY_TYPE_USERGROUP);
 			rota.setDutyid(group.getId());
 			list.addAll(rotaMgrFacade.getRotas(rota, new Date()));
 		}

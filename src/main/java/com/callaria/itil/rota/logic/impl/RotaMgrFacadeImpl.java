@@ -390,10 +390,10 @@ public class RotaMgrFacadeImpl implements RotaMgrFacade,BeanFactoryPostProcessor
 			String dutyId=BeanUtils.getProperty(rota, "dutyid");
 			UserFacade uf=UserServiceProvider.getInstance().getUserFacade();
 			List<UserBean> users=null;
-			if("1".equals(dutyType)) {
+			if(DUTY_TYPE_USER.equals(dutyType)) {
 				users=new ArrayList<UserBean>();
 				users.add(uf.getUserById(dutyId));
-			} else if("2".equals(dutyType)) {
+			} else if(DUTY_TYPE_USERGROUP.equals(dutyType)) {
 				users=uf.getUsersByUserGroup(dutyId, null,0,Integer.MAX_VALUE);
 			}
 			return users;
