@@ -27,17 +27,17 @@ public class CreateRfc extends BaseChangeAction implements ActionProtected{
 	@Override
 	public String execute(){
 		 //查看模板
-        if ("viewTemplet".equalsIgnoreCase(command)) {
+        if (CMD_TEMPLET_VIEW.equalsIgnoreCase(command)) {
         	rfc = (ChangeRfc) getTemplet().getData(rfc);
             return "input";
         }
         //更新模板
-        else if ("updateTemplet".equalsIgnoreCase(command)) {
+        else if (CMD_TEMPLET_UPDATE.equalsIgnoreCase(command)) {
             super.createOrUpateTemplet(rfc);
             return "input";
         }
 	
-		else if ("useTemplet".equalsIgnoreCase(command)) {
+		else if (CMD_TEMPLET_USE.equalsIgnoreCase(command)) {
             if (super.getTemplet().isValid())
             	rfc = (ChangeRfc) getTemplet().getData(rfc);
             return "input";

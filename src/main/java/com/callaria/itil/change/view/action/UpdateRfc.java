@@ -21,12 +21,12 @@ public class UpdateRfc extends BaseChangeAction {
 	@Override
 	public String execute() {
 		 //更新模板
-        if ("updateTemplet".equalsIgnoreCase(command)) {
+        if (CMD_TEMPLET_UPDATE.equalsIgnoreCase(command)) {
             super.createOrUpateTemplet(rfc);
             return "input";
         }
         
-		else if ("useTemplet".equalsIgnoreCase(command)) {
+		else if (CMD_TEMPLET_USE.equalsIgnoreCase(command)) {
             if (super.getTemplet().isValid())
             	rfc = (ChangeRfc) getTemplet().getData(rfc);
             return "input";

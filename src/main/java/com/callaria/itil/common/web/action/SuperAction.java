@@ -238,7 +238,7 @@ public class SuperAction extends ActionSupport {
      * @return 如果模板类型有效且当前命令是<code>viewTemplet</code>返回true
      */
     public boolean isViewTempletData() {
-        return this.templet.isValid() && "viewTemplet".equalsIgnoreCase(this.command);
+        return this.templet.isValid() && CMD_TEMPLET_VIEW.equalsIgnoreCase(this.command);
     }
 	
     /**

@@ -80,10 +80,10 @@ public class CreateIncident extends BaseIncidentAction{
 			} else {
 				return "closePanel";
 			}
-		} else if ("updateTemplet".equalsIgnoreCase(command)) {
+		} else if (CMD_TEMPLET_UPDATE.equalsIgnoreCase(command)) {
 			//客户端进行操作:保存模板页面提交过来的模板数据
 			super.createOrUpateTemplet(getIncident());
-		} else if ("useTemplet".equalsIgnoreCase(command)) {
+		} else if (CMD_TEMPLET_USE.equalsIgnoreCase(command)) {
 			initNewIncident();
 		} else {
 			//根据url传递来的信息设置事件信息

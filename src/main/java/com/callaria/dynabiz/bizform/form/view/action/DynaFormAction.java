@@ -83,7 +83,7 @@ public class DynaFormAction extends DynaFormActionSupport {
 
 	@Override
 	public String execute() throws Exception {
-		if ("useTemplet".equalsIgnoreCase(command)) {// 判断是否为模板的“使用”操作
+		if (CMD_TEMPLET_USE.equalsIgnoreCase(command)) {// 判断是否为模板的“使用”操作
 			if (super.getTemplet().isValid()) {
 				handleSubmitProcessObject();
 
@@ -95,12 +95,12 @@ public class DynaFormAction extends DynaFormActionSupport {
 				render();
 				return "dynaform";
 			}
-		} else if ("updateTemplet".equalsIgnoreCase(command)) {// 判断是否为模板的“更新”操作
+		} else if (CMD_TEMPLET_UPDATE.equalsIgnoreCase(command)) {// 判断是否为模板的“更新”操作
 			handleSubmitProcessObject();
 			super.createOrUpateTemplet(processObject);
 			render();
 			return "dynaform";
-		} else if ("deleteTemplet".equalsIgnoreCase(command)) {// 判断是否为模板的“删除”操作
+		} else if (CMD_TEMPLET_DEL.equalsIgnoreCase(command)) {// 判断是否为模板的“删除”操作
 			handleSubmitProcessObject();
 			String templetId = super.getTemplet().getId();
 			super.deleteTemplet(templetId);
@@ -114,7 +114,7 @@ public class DynaFormAction extends DynaFormActionSupport {
 
 	@Override
 	protected void prepareBizObjects() throws Exception {
-		if("useTemplet".equalsIgnoreCase(command)) {
+		if(CMD_TEMPLET_USE.equalsIgnoreCase(command)) {
 			//若是使用模版的操作，将模版中业务对象值应用到表单
 			copyBizObjectsFromProcessObject();
 		} else {		
