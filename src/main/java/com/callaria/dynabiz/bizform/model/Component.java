@@ -46,8 +46,7 @@ public class Component extends Viewable {
 	public static final String DISPLAYTYPE_READONLY = "readonly"; // 只读
 
 	/**
-	 * The value is spelled "opitonal"; getDisplayType returns the same literal, so both must
-	 * change together.
+	 * The value is spelled "opitonal"; getDisplayType returns it when no display type is set.
 	 */
 	public static final String DISPLAYTYPE_OPTIONAL = "opitonal"; // 可选
 
@@ -128,7 +127,7 @@ public class Component extends Viewable {
 
 	public String getDisplayType() {
 		if (displayType == null)
-			return "opitonal";
+			return DISPLAYTYPE_OPTIONAL;
 		return displayType;
 	}
 

@@ -29,7 +29,7 @@ public class OnLineUserAction extends SuperAction {
 
 		int onLineUserCount = onLineUserList.size();
 		jsonString = String.valueOf(onLineUserCount);
-		return "data";
+		return DATA;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class OnLineUserAction extends SuperAction {
 
 		JSONArray jsonObject = JSONArray.fromObject(onLineUserList);
 		jsonString = jsonObject.toString();
-		return "data";
+		return DATA;
 	}
 
 	public String getJsonString() {
