@@ -177,8 +177,7 @@ public class SimpleProperties {
 				if (isKeyLine(tmp, key)) {
 					// Skips the key plus one separator character: line "port=8080" with key "port"
 					// yields "8080".
-					String ret = tmp.substring(key.length() + 1);
-					return ret;
+					return tmp.substring(key.length() + 1);
 				}
 			}
 			return defaultStr;

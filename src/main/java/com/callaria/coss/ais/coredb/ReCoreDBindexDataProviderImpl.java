@@ -81,8 +81,7 @@ public class ReCoreDBindexDataProviderImpl implements ReindexDataProvider {
 	@Override
 	public List<Object> importObject(int page) {
 		List<Instance> list = importInstance(page);
-		List<Object> obList = new ArrayList<Object>(list);
-		return obList;
+		return new ArrayList<Object>(list);
 	}
 
 	private List<Instance> importInstance(int page) {

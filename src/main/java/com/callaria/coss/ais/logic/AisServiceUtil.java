@@ -180,8 +180,7 @@ public class AisServiceUtil {
 	public static long getKbObjectSize(){
 		KbDataService knowledgeService = AisServiceManager.getInstance().getKbDataService();
 		try {
-			long l = knowledgeService.selectKnowledgeNum("3");
-			return l;
+			return knowledgeService.selectKnowledgeNum("3");
 		} catch (RemoteException e) {
 			String message = String.format("查询知识数目失败。错误：%s", e);
 			logger.warn(message);
@@ -259,8 +258,7 @@ public class AisServiceUtil {
 	 */
 	public static String formatDate(java.util.Date date){
     	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm");   
-         String dateString = formatter.format(date);   
-         return dateString;
+         return formatter.format(date);
     }
 	
 	/**

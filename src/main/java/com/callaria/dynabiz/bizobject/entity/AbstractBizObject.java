@@ -260,7 +260,6 @@ public abstract class AbstractBizObject implements InnerBizObject, RenderValueOb
 
     public String getOwnerId()
     {
-        String processObjectId = getProcessObjectId();
-        return processObjectId;
+        return getProcessObjectId();
     }
 }

@@ -112,8 +112,7 @@ public class ObjectChangeLog {
 		// A new formatter per call because SimpleDateFormat is not thread-safe; throws
 		// NullPointerException when changeTime was never set.
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(changeTime); 
-		return dateString;
+		return formatter.format(changeTime);
 	}
 
 	public void setChangeTime(Date changeTime) {

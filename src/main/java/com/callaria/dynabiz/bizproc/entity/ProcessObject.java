@@ -511,8 +511,7 @@ public class ProcessObject extends TraceableAdapter implements Ticket,
 	}
 
 	public String getOwnerId() {
-		String ownerId = getId();
-		return ownerId;
+		return getId();
 	}
 
 	public Object getFieldRenderValue(String fieldId) throws Exception {

@@ -66,13 +66,12 @@ public abstract class AbstractJobProvider implements JobProvider {
 	 * @param job 删除的作业
 	 * @return 被删除的作业
 	 */
-	public Job fireJobRemoved(Job job) {
+	public Job fireJobRemoved(final Job job) {
 		// Unlike fireJobAdded, a null job is still passed to every listener and returned.
-		final Job temp = job;
 		CollectionUtils.forAllDo(new ArrayList(listeners), new Closure() {
 			public void execute(Object obj) {
 				JobProviderListener listener = (JobProviderListener) obj;
-				listener.jobRemoved(temp);
+				listener.jobRemoved(job);
 			}
 		});
 		return job;

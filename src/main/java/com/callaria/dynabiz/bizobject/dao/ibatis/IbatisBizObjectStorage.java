@@ -124,8 +124,7 @@ public class IbatisBizObjectStorage extends SqlMapClientDaoSupport implements Bi
 			}
 		}
 
-		int deleteRecord = getSqlMapClientTemplate().delete(NAME_SPACE + "deleteRecord", map);
-		return deleteRecord;
+		return getSqlMapClientTemplate().delete(NAME_SPACE + "deleteRecord", map);
 	}
 
 	public void dropColumn(BizField bizField) {

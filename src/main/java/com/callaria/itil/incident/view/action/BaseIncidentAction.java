@@ -23,7 +23,6 @@ import com.callaria.itil.ticketrelation.logic.TicketRelationFacade;
 import com.callaria.itil.user.view.action.ActionProtected;
 import com.callaria.module.beantrace.logic.BeanTraceFacade;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -320,8 +319,7 @@ public class BaseIncidentAction extends TicketAwarePageEnabledSuperAction implem
 			return;
 		HashSet set = new HashSet();
 		String[] ticketChildrenId = ticketRelation.getChildrenId();
-		List list = new ArrayList();
-		list = ticketRelationFacade.getRelations(incident.getId(), "INC_REF_KNG");
+		List list = ticketRelationFacade.getRelations(incident.getId(), "INC_REF_KNG");
 		String[] children = new String[list.size()];
 		for (int j = 0; j < list.size(); j++) {
 			children[j] = ((TicketRelationBean)list.get(j)).getChildId();

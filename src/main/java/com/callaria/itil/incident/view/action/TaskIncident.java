@@ -4,7 +4,6 @@ import com.callaria.itil.incident.logic.bizbean.IncidentBo;
 import com.callaria.itil.ticket.bean.Task;
 import com.callaria.itil.ticket.logic.TicketFacadeMgr;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -24,14 +23,12 @@ public class TaskIncident extends BaseIncidentAction {
      * @return
      */
     public List getMyTaskList(){
-    	List l = new ArrayList();
     	Map map = new HashMap();
     	map.put("userId", getCurrentUser().getId());
     	if(state != null) {
     		map.put("state", state);
     	}
-    	l = incidentFacade.searchIncident(map, getPage());
-    	return l;
+    	return incidentFacade.searchIncident(map, getPage());
     }
     /**
      * 我受领的

@@ -11,7 +11,6 @@ import com.callaria.itil.ticketrelation.bean.TicketRelation;
 import com.callaria.itil.ticketrelation.bean.impl.TicketRelationBean;
 import com.callaria.itil.ticketrelation.logic.TicketRelationFacade;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -132,8 +131,7 @@ public abstract class BaseProblemAction extends TicketAwarePageEnabledSuperActio
 			if (StringUtils.isNotEmpty(problem.getId())) {
 				HashSet set = new HashSet();
 				String[] ticketChildrenId = ticketRelation.getChildrenId();
-				List list = new ArrayList();
-				list = ticketRelationFacade.getRelations(problem.getId(),"PRB_REF_KNG");
+				List list = ticketRelationFacade.getRelations(problem.getId(),"PRB_REF_KNG");
 				String[] children = new String[list.size()];
 				for (int j = 0; j < list.size(); j++) {
 					children[j] = ((TicketRelationBean) list.get(j)).getChildId();

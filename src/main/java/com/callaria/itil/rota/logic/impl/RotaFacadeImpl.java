@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -242,7 +241,6 @@ public class RotaFacadeImpl implements RotaFacade {
 	}
 
 	public List getTodayRotas() {
-		List list = new ArrayList();
 		// 1.按个人查询
 		Rota rota = new Rota();
 		rota.setDutytype(DUTY_TYPE_USER);
@@ -255,7 +253,7 @@ public class RotaFacadeImpl implements RotaFacade {
 		Date bDate = cal.getTime();
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE) + 1, 0, 0, 0);
 		Date eDate = cal.getTime();
-		list = rotaMgrFacade.getRotas(rota, bDate, eDate);
+		List list = rotaMgrFacade.getRotas(rota, bDate, eDate);
 
 		// 2.按组查询
 		Rota groupRota = new Rota();

@@ -32,8 +32,7 @@ public class TicketFormAction extends TicketFormActionSupport implements ActionP
 
 	@Override
 	public String submitForm() throws Exception {
-		String result = super.submitForm();
-		return result;
+		return super.submitForm();
 	}
 	
 	/**

@@ -149,8 +149,7 @@ public class EngineFactory {
 	public static WorkItemManager getTaskManager(String engineDomain) {
 		try {
 			passEngineDomain(engineDomain);
-			WorkItemManager manager = WAPIFactory.getWorkItemManager(getEngine(engineDomain).getTaskManager());
-			return manager;
+			return WAPIFactory.getWorkItemManager(getEngine(engineDomain).getTaskManager());
 		} catch (Exception e) {
 			throw new TicketException(e);
 		}

@@ -75,8 +75,7 @@ public class JoinworkTicketTemplate implements TicketTemplate, TicketConstants {
 	 */
 	public static String currentUserId() {
 		UserBean user = AppContextMgr.getCurrentUser();
-		String id = user == null ? "" : user.getId();
-		return id;
+		return user == null ? "" : user.getId();
 	}
 
 	public int countPooledTasks(String userId, String ticketType) {
@@ -512,8 +511,7 @@ public class JoinworkTicketTemplate implements TicketTemplate, TicketConstants {
 		return (List) doJoinwork(new JoinworkCallback() {
 			public Object doInJoinwork() throws Exception {
 				BPMAbstractNode node = JWUtils.getNode(process, startNode);
-				List<UIMap> uimaps = JWUtils.getNodeTransitions(process, 0, node, TicketContext.EMPTY_CONTEXT);
-				return uimaps;
+				return JWUtils.getNodeTransitions(process, 0, node, TicketContext.EMPTY_CONTEXT);
 			}
 		});
 	}
