@@ -125,8 +125,8 @@ public class SimpleMenu implements Menu{
 		
 		Iterator<MenuItem> it = this.items.iterator();
 		while(it.hasNext()){
-			MenuItem temp = it.next();
-			this.itemCache.put(temp.getId(), temp);
+			MenuItem item = it.next();
+			this.itemCache.put(item.getId(), item);
 		}
 	}
 }

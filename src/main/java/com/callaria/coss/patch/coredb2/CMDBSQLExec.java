@@ -44,12 +44,12 @@ public class CMDBSQLExec {
 	}
 
 	public CMDBSQLExec(String[] args) {
-		String temp = System.getProperty("coss.path", "E:/projects/ws/coredb2-coss/build/dist/");
-		if (temp == null)
+		String cossPathName = System.getProperty("coss.path", "E:/projects/ws/coredb2-coss/build/dist/");
+		if (cossPathName == null)
 			throw new IllegalArgumentException("必须指定coss.path系统变量");
-		cossPath = new File(temp);
+		cossPath = new File(cossPathName);
 		if (!cossPath.exists())
-			throw new IllegalArgumentException(String.format("coss.path指向的目标路径[%s]不存在", temp));
+			throw new IllegalArgumentException(String.format("coss.path指向的目标路径[%s]不存在", cossPathName));
 
 		// 未提供SQL执行文件时默认使用cmdb_v0.7.1.sql
 		if (args.length == 0)

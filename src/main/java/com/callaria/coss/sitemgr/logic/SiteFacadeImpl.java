@@ -60,14 +60,14 @@ public class SiteFacadeImpl implements SiteFacade {
 	 * The caller's bean is cast and modified in place, so its status becomes "1" after the call.
 	 */
 	public List searchAvailableSite(Site site){
-    	SiteBean temp = new SiteBean();
+    	SiteBean condition = new SiteBean();
 		if(site == null)
-			temp.setStatus("1");
+			condition.setStatus("1");
 		else{
-			temp = (SiteBean)site;
-			temp.setStatus("1");
+			condition = (SiteBean)site;
+			condition.setStatus("1");
 		}
-		return siteDao.selectSites(temp);
+		return siteDao.selectSites(condition);
     }
 	
 	public void switchSiteStat(String siteId, String status){

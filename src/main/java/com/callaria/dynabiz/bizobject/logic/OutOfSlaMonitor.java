@@ -348,7 +348,7 @@ public class OutOfSlaMonitor {
 
     private boolean sendEmail(Task task, Ticket ticket, String outOfSla) {
         boolean isSuccess = false;
-        List<String> t = new ArrayList<String>();
+        List<String> emails = new ArrayList<String>();
         List users = getActors(task);
         if (users == null || users.isEmpty()) {
             return isSuccess;
@@ -359,12 +359,12 @@ public class OutOfSlaMonitor {
                 final UserBean user = (UserBean) users.get(i);
                 final String email = user.getEmail();
                 if (StringUtils.isNotEmpty(email)) {
-                    t.add(email);
+                    emails.add(email);
                 }
             }
         }
         Email email = new Email(getTitle(task, ticket), getContent(task, ticket,
-                outOfSla), t.toArray(new String[t.size()]));
+                outOfSla), emails.toArray(new String[emails.size()]));
 
         try {
             isSuccess = LocalNotifyService.getInstance().sendEmail(email);

@@ -84,10 +84,10 @@ public class PatchInfoMgr {
         // Only direct pkginfo children of the root are read; an absent attribute yields null.
         Iterator<Element> i = root.elementIterator("pkginfo");
         while (i.hasNext()) {
-            Element foo = i.next();
+            Element pkgInfo = i.next();
             PacthInfo pi = new PacthInfo();
-            pi.setPkgName(foo.attributeValue("pkgName"));
-            pi.setSetupDate(foo.attributeValue("setupDate"));
+            pi.setPkgName(pkgInfo.attributeValue("pkgName"));
+            pi.setSetupDate(pkgInfo.attributeValue("setupDate"));
             pil.add(pi);
         }
         this.pacthList = pil;

@@ -196,8 +196,8 @@ public final class WSCaller {
 		argsMap.put("workStatus", workStatus);
 		argsMap.put("isResolved", isResolved);
 		argsMap.put("resolveUser", resolveUser);
-		Object o4 = WSCaller.call("CallariaBCC_EventService", argsMap);
-		System.out.println(o4);
+		Object result = WSCaller.call("CallariaBCC_EventService", argsMap);
+		System.out.println(result);
 	}
 
 	public static void main(String[] args) {

@@ -349,11 +349,11 @@ public class IncidentWebservice implements IncidentWebserviceInterface {
 		int size = list.size();
 		StartStatusInfo[] startStatusInfos = new StartStatusInfo[size];
 		for (int i = 0; i < size; i++) {
-			StartStatusInfo temp = new StartStatusInfo();
+			StartStatusInfo statusInfo = new StartStatusInfo();
 			Status status = list.get(i);
-			temp.setId(StringUtil.convertNull2Blank(status.getId()) + ";"
+			statusInfo.setId(StringUtil.convertNull2Blank(status.getId()) + ";"
 					+ StringUtil.convertNull2Blank(status.getProcessId()));
-			temp.setName(status.getName());
+			statusInfo.setName(status.getName());
 			BPMAbstractNode node = JWUtils.getNode(status.getProcessId(), status
 					.getId());
 			List downTrans = node.getDownTransitions();
@@ -368,8 +368,8 @@ public class IncidentWebservice implements IncidentWebserviceInterface {
 					downTransitions[j] = downTran.getId() + ","
 							+ downTran.getName();
 			}
-			temp.setDownTransitions(downTransitions);
-			startStatusInfos[i] = temp;
+			statusInfo.setDownTransitions(downTransitions);
+			startStatusInfos[i] = statusInfo;
 		}
 		return startStatusInfos;
 	}
@@ -433,8 +433,8 @@ public class IncidentWebservice implements IncidentWebserviceInterface {
 		argsMap.put("priority", "1");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("in0", argsMap);
-		Object o7 = WSCaller.call("incidentWS", map);
-		System.out.println(o7);
+		Object result = WSCaller.call("incidentWS", map);
+		System.out.println(result);
 	}
 	
 	public static void main(String[] args) {

@@ -146,21 +146,21 @@ public class BizModuleFacadeImpl implements BizModuleFacade {
     }
 
     public BizModule loadBizModule(String biz) {
-        BizModuleImpl bb = new BizModuleImpl();
-        bb.setId(biz);
+        BizModuleImpl module = new BizModuleImpl();
+        module.setId(biz);
 
         if ("job".equalsIgnoreCase(biz)) {
-            bb.setName("作业定义工单");
-            return bb;
+            module.setName("作业定义工单");
+            return module;
         } else if ("jobRun".equalsIgnoreCase(biz)) {
-            bb.setName("作业执行工单");
-            return bb;
+            module.setName("作业执行工单");
+            return module;
         } else if("cm_ci_vindicate".equalsIgnoreCase(biz)){
-        	bb.setName("配置维护工单");
-        	return bb;
+        	module.setName("配置维护工单");
+        	return module;
         }
 
-        List list = bizModuleDao.selectBizModules(bb);
+        List list = bizModuleDao.selectBizModules(module);
         if (list.size() == 0) {
             return null;
         } else {

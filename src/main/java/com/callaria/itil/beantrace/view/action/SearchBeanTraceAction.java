@@ -28,11 +28,11 @@ public class SearchBeanTraceAction extends BaseBeanTraceAction {
 
 	protected String list() {
 		// An empty flag defaults to "2" here and in listVersion.
-		String flag2=StringUtils.isEmpty(tracedResult.getFlag())?"2":tracedResult.getFlag();
+		String flag=StringUtils.isEmpty(tracedResult.getFlag())?"2":tracedResult.getFlag();
 		PageInfoWrapper page=getPage();
 		// History is always paged 10 per page, whatever page size was requested.
 		page.setPageSize(10);
-		tracedResultList = beanTraceFacade.getTracedHistory(tracedResult.getBeanType(), tracedResult.getBeanId(),flag2,page);
+		tracedResultList = beanTraceFacade.getTracedHistory(tracedResult.getBeanType(), tracedResult.getBeanId(),flag,page);
 		return "success";
 	}
 	

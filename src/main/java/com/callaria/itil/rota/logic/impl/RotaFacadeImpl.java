@@ -262,8 +262,8 @@ public class RotaFacadeImpl implements RotaFacade {
 		// user.
 		List groupRotas = rotaMgrFacade.getRotas(groupRota, bDate, eDate);
 		for (int i = 0; i < groupRotas.size(); i++) {
-			Rota temp = (Rota) groupRotas.get(i);
-			String groupId = temp.getDutyid();
+			Rota dutyRota = (Rota) groupRotas.get(i);
+			String groupId = dutyRota.getDutyid();
 			// Fetches all members with no cap so membership is checked against the full group.
 			List<UserBean> users = getUserFacade().getUsersByUserGroup(groupId, null, 0, Integer.MAX_VALUE);
 			boolean flag = false;
@@ -274,7 +274,7 @@ public class RotaFacadeImpl implements RotaFacade {
 				}
 			}
 			if (flag) {
-				list.add(temp);
+				list.add(dutyRota);
 			}
 		}
 		return list;

@@ -158,9 +158,9 @@ public class ResourceDomainFacadeImpl implements ResourceDomainFacade{
 		// Sorts the caller's array in place; both sides must be in the same order for the merge
 		// walk.
 		Arrays.sort(domainIds);
-		ResDomainMap o1 = original[i];
-		String o2 = domainIds[j];
-		int comped = o1.getDomainId().compareTo(o2);
+		ResDomainMap oldMap = original[i];
+		String newDomainId = domainIds[j];
+		int comped = oldMap.getDomainId().compareTo(newDomainId);
 
 		// Merge loop: equal heads advance both sides, a smaller old head is deleted, a smaller new
 		// head is added. It stops when either side runs out.
@@ -170,9 +170,9 @@ public class ResourceDomainFacadeImpl implements ResourceDomainFacade{
 					i++;
 					j++;
 					if (i < original.length && j < domainIds.length) {
-						o1 = original[i];
-						o2 = domainIds[j];
-						comped = o1.getDomainId().compareTo(o2);
+						oldMap = original[i];
+						newDomainId = domainIds[j];
+						comped = oldMap.getDomainId().compareTo(newDomainId);
 						continue;
 					}
 					break;
@@ -185,11 +185,11 @@ public class ResourceDomainFacadeImpl implements ResourceDomainFacade{
 			}
 			if (i < original.length) {
 				while (comped < 0) {
-					delete(o1, deleteCreateRes);
+					delete(oldMap, deleteCreateRes);
 					if (++i >= original.length)
 						break;
-					o1 = original[i];
-					comped = o1.getDomainId().compareTo(o2);
+					oldMap = original[i];
+					comped = oldMap.getDomainId().compareTo(newDomainId);
 				}
 			}
 			// Old links are used up; the addAll after the loop adds the remaining new ids.
@@ -197,13 +197,13 @@ public class ResourceDomainFacadeImpl implements ResourceDomainFacade{
 				break;
 			if (j < domainIds.length) {
 				while (comped > 0) {
-					association.setDomainId(o2);
+					association.setDomainId(newDomainId);
 					add(association);
 					j++;
 					if (j >= domainIds.length)
 						break;
-					o2 = domainIds[j];
-					comped = o1.getDomainId().compareTo(o2);
+					newDomainId = domainIds[j];
+					comped = oldMap.getDomainId().compareTo(newDomainId);
 				}
 			}
 		}
