@@ -54,7 +54,7 @@ public class DynabizJobsTest {
 		db = new JdbcTemplate((DataSource) AppContextMgr.getAppContext().getBean("dataSource"));
 	}
 
-	/** J22: a new module is listed under development, then in use; the built-in incident module stays hidden behind the licence */
+	/** a new module is listed under development, then in use; the built-in incident module stays hidden behind the licence */
 	@Test
 	public void aNewModuleShowsInTheMenuAndALicensedOneStaysHidden() throws Exception {
 		WebApp.Response r = WebApp.post("/itsm/bizobject/biz.action", "command", "insert", "bizModule.id", "m_order", "bizModule.name", "订单",
@@ -83,7 +83,7 @@ public class DynabizJobsTest {
 		assertTrue(options, options.contains("<li>订单<ul>"));
 	}
 
-	/** J74: a menu item added to the configuration file is read back, changed and removed */
+	/** a menu item added to the configuration file is read back, changed and removed */
 	@Test
 	public void menuItemsAreWrittenToTheMenuConfigurationAndReadBack() {
 		MenuManager manager = MenuManagerFactory.getMenuManager();
@@ -109,7 +109,7 @@ public class DynabizJobsTest {
 	}
 
 	/**
-	 * J22, J74: a module with its class and form is set to use a process in its settings and released from its left menu once its
+	 * A module with its class and form is set to use a process in its settings and released from its left menu once its
 	 * process is ready: listed in use, its item in the menu configuration and in the home page's menu, the item opening the module's
 	 * left menu with the module's id in each link
 	 */
@@ -160,7 +160,7 @@ public class DynabizJobsTest {
 		return db.queryForObject("select id from dynabiz_bizclass where code = ?", String.class, code);
 	}
 
-	/** J23: a business class gets its table, each field a column; its objects are of a class generated with a field each */
+	/** a business class gets its table, each field a column; its objects are of a class generated with a field each */
 	@Test
 	public void aBusinessClassGetsItsTableAndItsObjectsAGeneratedClass() throws Exception {
 		String id = bizClass("mj23", "j23_order");
@@ -210,7 +210,7 @@ public class DynabizJobsTest {
 	}
 
 	/**
-	 * J24: a form of a module, the module's default, laid out in its designer (title, amount, the hidden id, the ticket's status and
+	 * A form of a module, the module's default, laid out in its designer (title, amount, the hidden id, the ticket's status and
 	 * the extra components): the model the preview shows, then saved
 	 */
 	public static String designForm(String module, String code, String[]... extra) throws Exception {
@@ -256,7 +256,7 @@ public class DynabizJobsTest {
 		assertTrue(preview, preview.contains("<label class=\"dyna-label\">发布范围</label>") && preview.contains("name=\"bulletin.bulletin_Range\""));
 	}
 
-	/** J25, J27, J70: a ticket filled on the module's default form, changed after a step, its change log shown and exported */
+	/** a ticket filled on the module's default form, changed after a step, its change log shown and exported */
 	@Test
 	public void aTicketIsFilledChangedAfterAStepAndItsChangeLogExported() throws Exception {
 		bizClass("mj25", "j25_order");
@@ -296,7 +296,7 @@ public class DynabizJobsTest {
 		assertEquals("打印机修好了", sheet.getCell(3, 1).getContents());
 	}
 
-	/** J26: a searcher built on a module finds its ticket by a field; archived, the ticket moves to the archive searcher and back; exported */
+	/** a searcher built on a module finds its ticket by a field; archived, the ticket moves to the archive searcher and back; exported */
 	@Test
 	public void aSearcherFindsATicketThatIsArchivedRecoveredAndExported() throws Exception {
 		bizClass("mj26", "j26_order");
@@ -356,7 +356,7 @@ public class DynabizJobsTest {
 		WorkflowConsoleTest.dwr("ProcessMgrAction", "setReady", module, "false");
 	}
 
-	/** J73: a file uploaded on a ticket's form is listed on the ticket and downloads with its bytes */
+	/** a file uploaded on a ticket's form is listed on the ticket and downloads with its bytes */
 	@Test
 	public void aFileUploadedOnATicketsFormIsListedOnItAndDownloads() throws Exception {
 		bizClass("mj73", "j73_order");
@@ -378,7 +378,7 @@ public class DynabizJobsTest {
 		}
 	}
 
-	/** J21: the example's query of a custom field shows its condition with the value as typed (the action names no charset) */
+	/** the example's query of a custom field shows its condition with the value as typed (the action names no charset) */
 	@Test
 	public void theExampleQueryShowsTheValueAsTyped() throws Exception {
 		WebApp.post("/itsm/dynamodel/createField.action", "ownerType", "j21_query", "customField.code", "name", "customField.label", "名称",
@@ -390,7 +390,7 @@ public class DynabizJobsTest {
 	}
 
 	/**
-	 * J25: a field flagged for templates on its field form is kept by a template saved from a new ticket's form ("存为模板") and
+	 * A field flagged for templates on its field form is kept by a template saved from a new ticket's form ("存为模板") and
 	 * filled from it ("使用模板"); the others are not
 	 */
 	@Test

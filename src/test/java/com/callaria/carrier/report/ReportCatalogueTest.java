@@ -25,7 +25,7 @@ import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
 /**
- * J72: the reportlet files under the install root's report/webapps/WebReport/WEB-INF/reportlets/itil, synced into
+ * The reportlet files under the install root's report/webapps/WebReport/WEB-INF/reportlets/itil, synced into
  * itsm_report and ACM (resource class itsm_report) by FileBaseReportProvider, as the administrator in the root domain.
  */
 public class ReportCatalogueTest {

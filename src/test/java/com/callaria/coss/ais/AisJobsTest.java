@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J37, J76: what the KB and ticket facades save reaches the search server's index, read through the
+ * What the KB and ticket facades save reaches the search server's index, read through the
  * RMI data services that RmiServiceServer exports, and the search finds it by its
  * words; the rebuild program, run from the install root with a choice on its input, rebuilds that
  * index.

@@ -19,8 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The alert jobs through the web app: the alert views of a CI with the status sync (J35), the
- * voice alert poll and its configuration (J36). Alerts are raised on the alert server stand-in.
+ * The alert jobs through the web app: the alert views of a CI with the status sync, the
+ * voice alert poll and its configuration. Alerts are raised on the alert server stand-in.
  */
 public class AlertJobsTest {
 	private static AlertMgrServiceImpl arbiter;

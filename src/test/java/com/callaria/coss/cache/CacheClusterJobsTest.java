@@ -13,7 +13,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J61: two nodes' caches made from the shipped oscache.properties, whose listeners it names; a flush on one node
+ * Two nodes' caches made from the shipped oscache.properties, whose listeners it names; a flush on one node
  * reaches the other over the message broker (JMSBroadcastingListener, the mq client handing on to ActiveMQ).
  */
 public class CacheClusterJobsTest {

@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * J38: the Live platform's projects and views (its data pool, the install root's live/projects.xml)
+ * The Live platform's projects and views (its data pool, the install root's live/projects.xml)
  * become ACM resources through the program's project permission, and the view tree lists those the
  * user may see. The licence refuses "Live Platform", so no one manages Live (who would see every
  * view): the tree is what ACM grants.

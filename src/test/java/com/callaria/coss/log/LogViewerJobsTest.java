@@ -22,7 +22,7 @@ import jxl.Workbook;
 import org.junit.Test;
 
 /**
- * J39, the system log viewer, as the administrator (root domain): an audited event and a warning of another module, listed
+ * The system log viewer, as the administrator (root domain): an audited event and a warning of another module, listed
  * by level and module, and exported.
  */
 public class LogViewerJobsTest {

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * On-duty records (J43) through the bean onDutyMgrFacade of the started web app: signing in and out, handing over,
+ * On-duty records through the bean onDutyMgrFacade of the started web app: signing in and out, handing over,
  * the work log.
  */
 public class OnDutyMgrJobsTest {

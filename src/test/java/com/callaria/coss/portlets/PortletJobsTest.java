@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J44-J53, the portlets, each rendered in its window of the portal stand-in (/itsm/portal/&lt;name&gt;, stubs/portal) as
+ * The portlets, each rendered in its window of the portal stand-in (/itsm/portal/&lt;name&gt;, stubs/portal) as
  * WEB-INF/portlet.xml declares it, with its preferences, as the administrator.
  */
 public class PortletJobsTest {
@@ -73,7 +73,7 @@ public class PortletJobsTest {
 		return DateUtil.format(new Date(), "yyyy-MM-dd");
 	}
 
-	/** J52: the preferences test shows portlet.xml's defaults, stores others in the action phase and keeps them */
+	/** the preferences test shows portlet.xml's defaults, stores others in the action phase and keeps them */
 	@Test
 	public void preferencesAreShownStoredInAnActionAndKeptForTheWindow() throws Exception {
 		WebApp.Response first = WebApp.get("/itsm/portal/preferencesTest");
@@ -88,7 +88,7 @@ public class PortletJobsTest {
 		assertTrue(window("/itsm/portal/preferencesTest").contains("<span class=\"name\">运维一组</span>"));
 	}
 
-	/** J52: the configurable view embeds the page its preferences name, or the Live platform's viewer of a view */
+	/** the configurable view embeds the page its preferences name, or the Live platform's viewer of a view */
 	@Test
 	public void theConfigurableViewEmbedsThePageItsPreferencesName() throws Exception {
 		assertTrue(window("/itsm/portal/commonView").contains("尚未设置视图"));
@@ -111,7 +111,7 @@ public class PortletJobsTest {
 		}
 	}
 
-	/** J47: the modules a ticket may be created in, as a select or, once the preference says so, a list */
+	/** the modules a ticket may be created in, as a select or, once the preference says so, a list */
 	@Test
 	public void quickCreateListsTheModulesAsItsPreferenceSays() throws Exception {
 		DynabizJobsTest.bizClass("mp47", "p47_order");
@@ -126,7 +126,7 @@ public class PortletJobsTest {
 		assertTrue(list, list.contains("<ul class=\"ticketTypes\">") && list.contains("<li id=\"mp47\">mp47</li>"));
 	}
 
-	/** J45 and J46: a module's to-do tickets in my tickets (as JSON), a closed (archived) one recovered from the archive, another deleted */
+	/** a module's to-do tickets in my tickets (as JSON), a closed (archived) one recovered from the archive, another deleted */
 	@Test
 	public void myTicketsListsAModulesToDoTicketsAndTheArchiveRecoversAClosedOne() throws Exception {
 		DynabizJobsTest.bizClass("mp45", "p45_order");
@@ -219,7 +219,7 @@ public class PortletJobsTest {
 				String.class, title);
 	}
 
-	/** J48: the last week's incidents by kind and category, their KPI; the chart size is a preference */
+	/** the last week's incidents by kind and category, their KPI; the chart size is a preference */
 	@Test
 	public void incidentChartsShowTheIncidentsByKindAndCategory() throws Exception {
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('kind_p48', 'kind_p48', 'incident_kind', '硬件故障')");
@@ -240,7 +240,7 @@ public class PortletJobsTest {
 		}
 	}
 
-	/** J49: the tickets created, solved and closed a day, per status across the ticket types the preferences choose */
+	/** the tickets created, solved and closed a day, per status across the ticket types the preferences choose */
 	@Test
 	public void trendChartsCountTheTicketsOfADayByTheirPreferences() throws Exception {
 		db.update("insert into itil_problem (id, title, createtime, closetime) values ('prb_p49', '反复断网', sysdate, sysdate)");
@@ -269,7 +269,7 @@ public class PortletJobsTest {
 		assertTrue(charts, charts.contains("<map id=\"maptrend关闭\"") && !charts.contains("maptrend创建"));
 	}
 
-	/** J50: the user's released bulletins, one of them in full */
+	/** the user's released bulletins, one of them in full */
 	@Test
 	public void theBulletinPortletListsTheUsersBulletins() throws Exception {
 		db.update("insert into ticket_bulletin (id, title, content, status, release_time, end_time) values ('bul_p50', '周日网络割接',"
@@ -282,7 +282,7 @@ public class PortletJobsTest {
 		assertTrue(shown, shown.contains("<h4 class=\"title\">周日网络割接</h4>") && shown.contains("核心交换机割接"));
 	}
 
-	/** J42's work-plan view: a plan saved for today, listed with the day's and the month's, opened, changed and deleted from the month */
+	/** the work-plan view: a plan saved for today, listed with the day's and the month's, opened, changed and deleted from the month */
 	@Test
 	public void aWorkPlanSavedInThePortletIsListedWithTheDayAndMonth() throws Exception {
 		String save = formAction(window(PortletRulesTest.action("workPlan", "/portlets/workplan/workPlanView!create")));
@@ -305,7 +305,7 @@ public class PortletJobsTest {
 		assertFalse(after, after.contains(id));
 	}
 
-	/** J51: the alerts the administrator may see, a page of the preference pageSize */
+	/** the alerts the administrator may see, a page of the preference pageSize */
 	@Test
 	public void theAlertListShowsTheAlertsOfTheAlertServer() throws Exception {
 		AlertMgrServiceImpl arbiter = (AlertMgrServiceImpl) AppContextMgr.getAppContext().getBean("alertMgrService");
@@ -321,7 +321,7 @@ public class PortletJobsTest {
 		assertTrue(list, list.contains("<td>CPU过高P51</td><td>核心交换机</td>"));
 	}
 
-	/** J53: web clipping: a page this program serves clipped at its table; the watched resources and ranked items stored in an action */
+	/** web clipping: a page this program serves clipped at its table; the watched resources and ranked items stored in an action */
 	@Test
 	public void theScrapPortletsClipAPageOfThisProgramWithTheirPreferences() throws Exception {
 		String clip = window("/itsm/portal/scrap");
@@ -336,7 +336,7 @@ public class PortletJobsTest {
 		assertTrue(ranked, ranked.contains("前 <span class=\"topCount\">5</span> 名") && ranked.contains("<span class=\"item\">内存利用率</span>"));
 	}
 
-	/** J50: the shifts of a day by rota type, in the today's-rota portlet (the day from its form, today to begin with) */
+	/** the shifts of a day by rota type, in the today's-rota portlet (the day from its form, today to begin with) */
 	@Test
 	public void theRotaPortletShowsTheDaysShiftsByType() throws Exception {
 		db.update("insert into biz_code (ds_id, ds_code, ds_business_name, ds_label) values ('rota_p50', '62', 'rota_category', '网络值班')");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J56: the RMI services that the web app's RmiServiceServer binds at its start, read by RmiServiceClient on the
+ * The RMI services that the web app's RmiServiceServer binds at its start, read by RmiServiceClient on the
  * port coss.remote.rmi.port: an audited article and a user's name from KbDataService, the incident process's
  * start statuses of a domain from domainIncidentService.
  */

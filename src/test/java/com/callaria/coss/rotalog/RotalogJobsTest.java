@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rota log (J10) through the web app: a log written (a bad duty time brings its form back), found by its time and title,
+ * The rota log through the web app: a log written (a bad duty time brings its form back), found by its time and title,
  * answered by the shift leader, exported as an Excel file; one who may not write logs is refused.
  */
 public class RotalogJobsTest {

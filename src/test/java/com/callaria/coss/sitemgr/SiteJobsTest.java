@@ -12,7 +12,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * J29, sites and their access mapping groups through /itsm/sitemgr/siteAction, and the reverse proxy's files written when
+ * Sites and their access mapping groups through /itsm/sitemgr/siteAction, and the reverse proxy's files written when
  * a site is switched (DWR SiteService) in reverse-proxy mode.
  */
 public class SiteJobsTest {
@@ -60,7 +60,7 @@ public class SiteJobsTest {
 			WorkflowConsoleTest.dwr("SiteService", "switchSiteStatus", "Asset Management", "1");
 		} finally {
 			System.clearProperty("inReverseProxyMode");
-			// as sitemgr.sql ships it, for the jump to a device (J41)
+			// as sitemgr.sql ships it, for the jump to a device
 			WebApp.post("/itsm/sitemgr/siteAction.action", "command", "update", "data", "[{\"id\":\"Asset Management\",\"name\":\"资产管理\","
 					+ "\"protocal\":\"http\",\"address\":\"localhost\",\"context\":\"ioas\",\"localProtocal\":\"http\",\"localAddress\":\"localhost\"}]");
 		}

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The access mapping groups' rules: the group whose COSS address the request came to gives a site's address (the jump to
- * a device, J41, follows it); a deletion without groups is refused.
+ * a device follows it); a deletion without groups is refused.
  */
 public class SiteRulesTest {
 

@@ -20,7 +20,7 @@ import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
 import com.callaria.test.WebApp;
 
 /**
- * J28: the workflow console (/itsm/workflow, its row operations through DWR) over the engine the web app
+ * The workflow console (/itsm/workflow, its row operations through DWR) over the engine the web app
  * starts. Cases are started and work items finished through the program's EngineFactory, as the ticket
  * modules do, with the engine bound to the thread for the participants; the console shows them.
  */

@@ -17,7 +17,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Work plans (J42) through the beans of the started web app, as the work-plan portlet saves them: a plan found on its
+ * Work plans through the beans of the started web app, as the work-plan portlet saves them: a plan found on its
  * day and in its month, its reminder firing, the plan deleted.
  */
 public class WorkPlanJobsTest {

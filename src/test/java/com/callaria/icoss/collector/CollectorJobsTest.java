@@ -11,7 +11,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * J30, collectors through /itsm/collector: added, a second with the same code refused, changed (the proxy's platform
+ * Collectors through /itsm/collector: added, a second with the same code refused, changed (the proxy's platform
  * server follows radar in reverse-proxy mode), removed; each change audited.
  */
 public class CollectorJobsTest {

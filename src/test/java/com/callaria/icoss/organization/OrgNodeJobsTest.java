@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J31, this node's registration through /itsm/organization/registerNode: saved, registered on its own (no parent); a
+ * This node's registration through /itsm/organization/registerNode: saved, registered on its own (no parent); a
  * sub-node (this same program at its own address) registers with it over SOAP (orgNodeInteriorWS), is listed under it
  * (its tree, all the nodes), set offline, and the heartbeat finds it online again.
  */

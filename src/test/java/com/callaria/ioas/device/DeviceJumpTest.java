@@ -8,7 +8,7 @@ import com.callaria.test.WebApp;
 import org.junit.Test;
 
 /**
- * J41: an outer system's jump to a device goes on to the active asset site ("Asset Management" in
+ * An outer system's jump to a device goes on to the active asset site ("Asset Management" in
  * coss_site), its address built for the host name the request came to.
  */
 public class DeviceJumpTest {

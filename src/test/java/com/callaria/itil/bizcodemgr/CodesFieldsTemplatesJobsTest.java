@@ -38,8 +38,8 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The jobs of issue 9 through the web app as it starts, signed in as admin: the business-code dictionary (J20),
- * custom fields (J21), field history (J19), data templates (J18), attachment relations and flow numbers (J73); then
+ * The jobs of codes, fields and templates through the web app as it starts, signed in as admin: the business-code dictionary,
+ * custom fields, field history, data templates, attachment relations and flow numbers; then
  * the code filter chain.
  */
 public class CodesFieldsTemplatesJobsTest {
@@ -182,7 +182,7 @@ public class CodesFieldsTemplatesJobsTest {
 		assertNull(TempletFacadeMgr.getInstance().getTempletFacade().loadTempletData(id));
 	}
 
-	/** J19 on the incident module's form: its 存为模板 saves the fields used for templates, whose versions the list's 历史 finds */
+	/** the template on the incident module's form: its 存为模板 saves the fields used for templates, whose versions the list's 历史 finds */
 	@Test
 	public void aTemplateSavedTwiceFromTheIncidentModulesFormShowsItsVersions() throws Exception {
 		String page = incidentTemplets();
@@ -200,7 +200,7 @@ public class CodesFieldsTemplatesJobsTest {
 		assertTwoVersions(page, id, "mail bounces", "mail bounces often");
 	}
 
-	/** J21 on a business object (dynabiz): the column of its table follows the field, changed and dropped with it */
+	/** a custom field on a business object (dynabiz): the column of its table follows the field, changed and dropped with it */
 	@Test
 	public void aBusinessObjectsFieldChangesAndDropsItsColumn() throws Exception {
 		DynabizJobsTest.start();

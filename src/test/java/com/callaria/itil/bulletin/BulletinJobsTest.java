@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J07, bulletins, as the administrator, a bulletin manager. The licence refuses Service Desk, so the bulletin management
+ * Bulletins, as the administrator, a bulletin manager. The licence refuses Service Desk, so the bulletin management
  * lists answer noPurview; creating a bulletin needs only the ticket permission, reading one none.
  */
 public class BulletinJobsTest {

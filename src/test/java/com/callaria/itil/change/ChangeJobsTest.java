@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J05 and J06 (changes), as the administrator, who is the change manager and the CAB and names himself the executor. The
+ * Changes, as the administrator, who is the change manager and the CAB and names himself the executor. The
  * licence refuses Change Management, whose permission change is gone; the RFC screens ask for the ticket permissions and
  * the module's resource, which the administrator keeps.
  */

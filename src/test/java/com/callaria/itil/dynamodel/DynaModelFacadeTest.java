@@ -28,7 +28,7 @@ import org.apache.commons.lang.time.DateUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Extension fields of the dynamic model (J21) through the shipped map on H2, with the shipped field types. */
+/** Extension fields of the dynamic model through the shipped map on H2, with the shipped field types. */
 public class DynaModelFacadeTest {
 	private static DynaModelFacadeImpl facade = new DynaModelFacadeImpl();
 	private static CustomField duty, hours, day, shift;

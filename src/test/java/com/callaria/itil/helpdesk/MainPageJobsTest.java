@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J14, the help-desk home page of the administrator: the task the engine gave him, his duty today, the ticket types he may
+ * The help-desk home page of the administrator: the task the engine gave him, his duty today, the ticket types he may
  * create (the licence took the job schedule permission away with Job Management).
  */
 public class MainPageJobsTest {

@@ -34,8 +34,8 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The incident jobs through the web app as it starts: incidents through their process (J01), their statistics (J02),
- * service levels (J03), the lookup without signing in (J06); an alert's incident ticket of the business module incident
+ * The incident jobs through the web app as it starts: incidents through their process, their statistics,
+ * service levels, the lookup without signing in; an alert's incident ticket of the business module incident
  * (its alert kept in step, its statistics drilled into and exported).
  */
 public class IncidentJobsTest {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J08, the knowledge base, as the administrator. The licence refuses Knowledge Management, so its permissions are gone and
+ * The knowledge base, as the administrator. The licence refuses Knowledge Management, so its permissions are gone and
  * the knowledge base's home answers noPurview; the jobs are tried where the actions let them through, the comment through
  * the facade.
  */

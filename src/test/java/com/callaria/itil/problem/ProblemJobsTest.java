@@ -34,7 +34,7 @@ import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J04 and J06 (problems), as the administrator, who is the problem manager and analyst. A problem is raised from its
+ * Problems, as the administrator, who is the problem manager and analyst. A problem is raised from its
  * incident on the problem action's form (which relates the two); the action lets the web through to that form, to a
  * problem's view and to its processing only, so its list is searched behind that check, as the stack runs an action that
  * the permission interceptor lets through: the request's user and domain, the task of the action. Its tasks are on the

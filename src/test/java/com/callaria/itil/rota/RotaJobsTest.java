@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The duty rota (J09) through the web app as it starts, and the duty roles it gives (J71): a rota time with two periods,
+ * The duty rota through the web app as it starts, and the duty roles it gives: a rota time with two periods,
  * its shifts for today with an extension field, today's watchers, a watcher changed.
  */
 public class RotaJobsTest {
@@ -113,7 +113,7 @@ public class RotaJobsTest {
 		WebApp.signIn("ann", "secret");
 		assertTrue(WebApp.get("/itsm/rota/rotaAction!todayRota.action").body.contains("noPurview"));
 
-		// the lookup without signing in (J06), in the root domain
+		// the lookup without signing in, in the root domain
 		WebApp.clearCookies();
 		String anonymous = ok(WebApp.get("/itsm/rota/rotaAnonymity!todayRota.action"));
 		assertTrue(anonymous, anonymous.contains("<tr id=\"" + shift + "\"><td>" + a + "-" + b + "</td>")

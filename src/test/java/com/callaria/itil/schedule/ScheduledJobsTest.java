@@ -48,7 +48,7 @@ import com.callaria.test.ProgramRun;
 import com.callaria.test.WebApp;
 
 /**
- * J11, J12: scheduled jobs as the administrator in the root domain (engine Engine_1). The licence refuses Job Management,
+ * Scheduled jobs as the administrator in the root domain (engine Engine_1). The licence refuses Job Management,
  * so the run screens answer noPurview; the jobs are tried behind that check.
  */
 public class ScheduledJobsTest {
@@ -191,7 +191,7 @@ public class ScheduledJobsTest {
 		assertEquals(1, db.queryForInt("select count(*) from itil_job_action where jobid = ? and submit = '废弃'", job.getId()));
 	}
 
-	/** J12 after the README's restart: the job read back from the database gets its runs */
+	/** after the README's restart, the job read back from the database gets its runs */
 	@Test
 	public void aJobReleasedBeforeARestartFiresAfterIt() throws Exception {
 		InstallRoot root = new InstallRoot();

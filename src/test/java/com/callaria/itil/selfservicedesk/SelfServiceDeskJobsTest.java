@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J13, the self-service desk: what the administrator publishes there (a bulletin of the module bulletin released through its
+ * The self-service desk: what the administrator publishes there (a bulletin of the module bulletin released through its
  * process, a public audited knowledge, a favourite link), seen by a visitor who signs in with an account of the CMDB's
  * virtual address book, raises an appeal and finds it again.
  */

@@ -28,9 +28,9 @@ import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
 import com.callaria.test.WebApp;
 
 /**
- * The ticket core over the engine the web app starts: the engine's events reach the ticket event bus (J58), the
- * console's case operations go through the ticket template (J68), the generic ticket step moves a ticket's case from
- * participant to participant (J16), the to-do tickets of a user and their reassignment (J15).
+ * The ticket core over the engine the web app starts: the engine's events reach the ticket event bus, the
+ * console's case operations go through the ticket template, the generic ticket step moves a ticket's case from
+ * participant to participant, the to-do tickets of a user and their reassignment.
  */
 public class TicketJobsTest {
 	private static final String SECRET = "2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b";

@@ -24,7 +24,7 @@ import com.callaria.itil.ticketrelation.logic.TicketRelationFacadeMgr;
 import com.callaria.test.WebApp;
 
 /**
- * J69: the relation facades the web app joins into TicketRelationFacadeMgr, as the relation field types save them (the
+ * The relation facades the web app joins into TicketRelationFacadeMgr, as the relation field types save them (the
  * rows of one field value share its id), and the relations page /itsm/ticket/ticketQuery.action.
  */
 public class TicketRelationTest {

@@ -43,8 +43,8 @@ import org.springframework.remoting.jaxrpc.JaxRpcPortProxyFactoryBean;
 import org.springframework.remoting.jaxrpc.JaxRpcServicePostProcessor;
 
 /**
- * J54, J55: the SOAP services under /itsm/webservices/* as Axis serves them from WEB-INF/server-config.wsdd, called
- * by an Axis client as another system calls them; J57: an alias of WebserviceProvider.xml called by the program.
+ * The SOAP services under /itsm/webservices/* as Axis serves them from WEB-INF/server-config.wsdd, called
+ * by an Axis client as another system calls them; an alias of WebserviceProvider.xml called by the program.
  */
 public class WebservicesJobsTest {
 	static final String NS = "http://www.vendor.example/itil";

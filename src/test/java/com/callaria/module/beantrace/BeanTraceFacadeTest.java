@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Bean trace through its shipped map on H2: versions of a ticket-like bean, as J19 and the data templates use them. */
+/** Bean trace through its shipped map on H2: versions of a ticket-like bean, as the ticket and data templates use them. */
 public class BeanTraceFacadeTest {
 	private static BeanTraceFacadeImpl facade = new BeanTraceFacadeImpl();
 	private static SqlMapClient client;

@@ -53,8 +53,8 @@ import com.callaria.test.InstallRoot;
 
 /**
  * The desktop tools as their users start them, driven under a display (xvfb-run): the database
- * configuration tool (J77) fills in, tests, saves and initializes a new database, then the server
- * console (J78) starts the program on it and stops it, and so does README's start, which the console
+ * configuration tool fills in, tests, saves and initializes a new database, then the server
+ * console starts the program on it and stops it, and so does README's start, which the console
  * stops; the buttons and the console's menu lie within their windows, clicked with the mouse. They run
  * in a copy of the install root (InstallRoot).
  */
@@ -97,7 +97,7 @@ public class DesktopToolsTest {
 	}
 
 	@Test
-	public void j77_configureTestSaveAndInitializeTheDatabase() throws Exception {
+	public void configureTestSaveAndInitializeTheDatabase() throws Exception {
 		DatabaseConfigFrame.main(new String[0]);
 		CossDbConfigPanel panel = shown(CossDbConfigPanel.class);
 		fill(panel, "127.0.0.1", 1521, database, "coss", "coss", "coss");
@@ -136,7 +136,7 @@ public class DesktopToolsTest {
 	}
 
 	@Test
-	public void j78_startAndStopTheProgramFromTheConsole() throws Exception {
+	public void startAndStopTheProgramFromTheConsole() throws Exception {
 		try {
 			ServerManageFrame.main(new String[0]);
 			ServerStatusPanel panel = shown(ServerStatusPanel.class);
@@ -175,11 +175,11 @@ public class DesktopToolsTest {
 	}
 
 	/**
-	 * the README's start after the tool's save (j77), whose engine_home/database.config names the Oracle URL; the
-	 * console stops it, though README's start makes no logs/ folder (the console's own start in j78 made one)
+	 * the README's start after the tool's save, whose engine_home/database.config names the Oracle URL; the
+	 * console stops it, though README's start makes no logs/ folder (the console's own start made one)
 	 */
 	@Test
-	public void j78a_theInstallRootStartsAfterTheSaveWithItsWorkflowEngineAndTheConsoleStopsIt() throws Exception {
+	public void theInstallRootStartsAfterTheSaveWithItsWorkflowEngineAndTheConsoleStopsIt() throws Exception {
 		FileUtils.deleteDirectory(new File(root, "logs"));
 		installed.start();
 		try {

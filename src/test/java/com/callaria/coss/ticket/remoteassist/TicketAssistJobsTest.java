@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J32, remote ticket assist between two nodes, both this same program: this node (registered at its own address) asks a
+ * Remote ticket assist between two nodes, both this same program: this node (registered at its own address) asks a
  * sub-node for assist on an incident ticket; the sub-node's request list shows it with its original ticket; a ticket
  * created from it there accepts it, and the process log of that ticket comes back to the source ticket.
  */

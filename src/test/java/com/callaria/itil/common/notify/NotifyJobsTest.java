@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The notices through the web app: the manual e-mail of a ticket (J17) and the ticket logic's
+ * The notices through the web app: the manual e-mail of a ticket and the ticket logic's
  * notices from conf/notifyConfig.xml and their templates, which reach the notify stand-in.
  */
 public class NotifyJobsTest {
@@ -82,7 +82,7 @@ public class NotifyJobsTest {
 		assertTrue(page.body, page.body.contains("<p class=\"error\">邮件发送失败！</p>"));
 	}
 
-	/** J17: init fills the notice of a form ticket of the incident module from its task and its other participants; connect loads them alone */
+	/** init fills the notice of a form ticket of the incident module from its task and its other participants; connect loads them alone */
 	@Test
 	public void initFillsTheNoticeOfATicketFromItsTaskAndItsParticipants() throws Exception {
 		WebApp.signIn("admin", "admin");
