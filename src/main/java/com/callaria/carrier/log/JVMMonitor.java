@@ -329,7 +329,7 @@ public class JVMMonitor {
 
 	public static String getThreadTraceInofo(Thread t) {
 		StringBuffer traceBuf = new StringBuffer("堆栈信息：");
-		for (StackTraceElement s : (StackTraceElement[]) Thread.getAllStackTraces().get(t)) {
+		for (StackTraceElement s : Thread.getAllStackTraces().get(t)) {
 			traceBuf.append("\n\t    at " + s);
 		}
 		return traceBuf.toString();

@@ -112,7 +112,7 @@ public class AppContextMgr {
 	 * @return 线程级的上下文变量MAP
 	 */
 	private static Map<String, Object> getLocalMap() {
-		Map<String, Object> map = (Map<String, Object>) threadScope.get();
+		Map<String, Object> map = threadScope.get();
 		if (map == null) {
 			map = new HashMap<String, Object>();
 			threadScope.set(map);

@@ -398,7 +398,7 @@ public class ServerStatusPanel extends JPicPanel {
 		// list after a concurrent rebuild.
 		if (row < 0 || row >= processTableModel.processes.size())
 			return null;
-		return (Process) processTableModel.processes.get(row);
+		return processTableModel.processes.get(row);
 	}
 
 	private void stopProcess(ActionEvent e) {

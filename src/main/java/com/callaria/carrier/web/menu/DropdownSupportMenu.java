@@ -65,7 +65,7 @@ public class DropdownSupportMenu extends SimpleMenu {
 			this.initDropdownMenuItemCache();
 		}
 
-		return (MenuItem) this.dropItemCache.get(menuItemId);
+		return this.dropItemCache.get(menuItemId);
 	}
 
 	/**

@@ -81,13 +81,13 @@ public class SimpleMenu implements Menu{
 	public MenuItem getFirstMenuItem(){
 		if((items == null) || (items.isEmpty()))
 			return null;
-		return (MenuItem)this.items.get(0);
+		return this.items.get(0);
 	}
 
 	public MenuItem getLastMenuItem(){
 		if((items == null) || (items.isEmpty()))
 			return null;
-		return (MenuItem)this.items.get(this.items.size() - 1);
+		return this.items.get(this.items.size() - 1);
 	}
 
 	/**

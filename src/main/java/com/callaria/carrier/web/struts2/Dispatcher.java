@@ -44,7 +44,7 @@ public class Dispatcher extends org.apache.struts2.dispatcher.Dispatcher  {
 			String method = mapping.getMethod();
 			Configuration config = super.getConfigurationManager().getConfiguration();
 			ActionProxyFactory factory = 
-				(ActionProxyFactory) config.getContainer().getInstance(ActionProxyFactory.class);
+				config.getContainer().getInstance(ActionProxyFactory.class);
 			ActionProxy proxy = 
 				factory.createActionProxy(namespace,name, extraContext, true, false);
 	

@@ -126,7 +126,7 @@ public class DefaultActionUrlRewriter implements RuleBasedUrlRewriter
         StringTokenizer tokenizer = new StringTokenizer(keys, ",");
         while (tokenizer.hasMoreElements())
         {
-            String elem = (String) tokenizer.nextToken();
+            String elem = tokenizer.nextToken();
             HashMap<String, String> hashSet = outterUrlMap.get(elem);
             if (hashSet == null)
             {

@@ -252,7 +252,7 @@ public class ScrapPortlet extends GenericPortlet  {
 	 * @param result 	url的替代内容，可使用RuleBasedUrlRewriter中定义的占位符
 	 */
 	public void addUrlRule(String attrname,String pattern,String result){
-		((PorletActionUrlRewriter)((PorletActionUrlRewriter)getScraper().getAttributeRewriter())).addUrlRule(attrname, pattern, result, false);
+		((PorletActionUrlRewriter)getScraper().getAttributeRewriter()).addUrlRule(attrname, pattern, result, false);
 	} 
 	
 	/**
@@ -263,7 +263,7 @@ public class ScrapPortlet extends GenericPortlet  {
 	 * @param escape 是否对要处理的属性值进行HTML转换
 	 */
 	public void addUrlRule(String attrname,String pattern,String result,boolean escape){
-		((PorletActionUrlRewriter)((PorletActionUrlRewriter)getScraper().getAttributeRewriter())).addUrlRule(attrname, pattern, result, escape);
+		((PorletActionUrlRewriter)getScraper().getAttributeRewriter()).addUrlRule(attrname, pattern, result, escape);
 	} 
 	
 	/**

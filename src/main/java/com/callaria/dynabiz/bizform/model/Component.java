@@ -253,7 +253,7 @@ public class Component extends Viewable {
 			valueMap.put("alias", field.getCode());
 			// 选中高级人员组呈现多属性时，带标签呈现
 			if ("userSelect".equals(field.getBizFieldType().getId())
-					&& StringUtils.isNotEmpty((String) field.getConfigParam()
+					&& StringUtils.isNotEmpty(field.getConfigParam()
 							.get("showAttrs"))) {
 				valueMap.put("label", label);
 			}
@@ -288,7 +288,7 @@ public class Component extends Viewable {
 			// the label keeps it hidden on this instance.
 			this.hideLabel = true;
 		} else if ("userSelect".equals(fieldType.getId())
-				&& StringUtils.isNotEmpty((String) field.getConfigParam().get(
+				&& StringUtils.isNotEmpty(field.getConfigParam().get(
 						"showAttrs"))) {
 			this.hideLabel = true;
 		}
@@ -352,7 +352,7 @@ public class Component extends Viewable {
 					// getButtons.
 					Method method = ClzUtils.getMethod(currentAction.getClass(),
 							"getButtons", new Class[0]);
-					uimap = (UIMap[]) (UIMap[]) method.invoke(currentAction, new Object[0]);
+					uimap = (UIMap[]) method.invoke(currentAction, new Object[0]);
 				}
 				if (uimap == null)
 					return false;

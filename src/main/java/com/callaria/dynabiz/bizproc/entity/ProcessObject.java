@@ -452,7 +452,7 @@ public class ProcessObject extends TraceableAdapter implements Ticket,
 				// are dropped so multi-select works. E.g. {"a","","b"} for id gives "a" + sep +
 				// "b". An empty last entry can leave a trailing separator.
 				if (value instanceof String[]) {
-					String temp[] = (String[]) (String[]) value;
+					String temp[] = (String[]) value;
 					int end = temp.length - 1;
 					for (int i = 0; i <= end; i++) {
 						if (StringUtils.equals(strs[1], "id")

@@ -81,7 +81,7 @@ public class BizComparator {
 			bizComparator.setName(element.attributeValue("name"));
 			
 			Map<String, String> sqlMap = new HashMap<String, String>();
-			Element sqlElement = (Element)element.element("sql");
+			Element sqlElement = element.element("sql");
 			java.util.List<Element> dbTypeEles = sqlElement.elements();
 			for(Element dbTypeEle : dbTypeEles){
 				sqlMap.put(dbTypeEle.getName(), dbTypeEle.getTextTrim());

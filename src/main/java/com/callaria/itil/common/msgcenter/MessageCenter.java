@@ -136,8 +136,8 @@ public abstract class MessageCenter {
 		// Result order: the user's own messages, then the "*" messages, then provider messages. No
 		// deduplication here.
 		synchronized( messages ){
-			addAllNoneNull( msgs, (List<Message>)messages.get(userId));
-			addAllNoneNull( msgs, (List<Message>)messages.get(ALL_USER));
+			addAllNoneNull( msgs, messages.get(userId));
+			addAllNoneNull( msgs, messages.get(ALL_USER));
 		}
 		addAllNoneNull(msgs, getMsgsFromProvider(userId));
 		return msgs;

@@ -62,7 +62,7 @@ public final class WSCaller {
 			// each value is computed from argsMap.
 			Object[] args = new Object[wsc.getParameters().size()];
 			for (int i = 0; i < args.length; i++) {
-				WSContext.ParameterContext param = (WSContext.ParameterContext) wsc.getParameters().get(i);
+				WSContext.ParameterContext param = wsc.getParameters().get(i);
 				args[i] = param.getValueComputed(argsMap);
 			}
 			Object ret;

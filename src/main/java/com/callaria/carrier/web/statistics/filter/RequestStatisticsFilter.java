@@ -107,7 +107,7 @@ public class RequestStatisticsFilter implements Filter {
 				continue;
 			}
 			if (o instanceof String[]) {
-				String[] mutiValues = (String[]) (String[]) o;
+				String[] mutiValues = (String[]) o;
 				if (mutiValues.length > 0) {
 					sb.append(key).append("=");
 					for (String v : mutiValues) {

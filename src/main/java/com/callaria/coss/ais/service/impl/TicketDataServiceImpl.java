@@ -42,8 +42,8 @@ public class TicketDataServiceImpl extends UnicastRemoteObject implements Ticket
 	public List<ProcessObject> selectProcessObjects(Map<String, String> excludeMap, Map<String, Integer> map) {
 		PageInfoWrapper page = null;
 		if (map != null) {
-			int curPage = ((Integer) map.get("curPage"));
-			int pageSize = ((Integer) map.get("pageSize"));
+			int curPage = map.get("curPage");
+			int pageSize = map.get("pageSize");
 			page = new PageInfoWrapper(curPage, pageSize);
 		}
 		PagedList list = (PagedList) BizObjectFacadeMgr.getInstance()

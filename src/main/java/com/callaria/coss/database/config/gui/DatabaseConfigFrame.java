@@ -91,7 +91,7 @@ public class DatabaseConfigFrame extends JFrame {
 		tabbedPane.setEnabledAt(1, true);
 		
 		// The icon path is the work.dir system property followed by ICON_PATH.
-		String imagePth = (String) System.getProperty("work.dir")
+		String imagePth = System.getProperty("work.dir")
 			+ ICON_PATH;
 		Image image = Toolkit.getDefaultToolkit().getImage(
 			imagePth);

@@ -541,7 +541,7 @@ public class OracleDBTool {
 			if (stmt != null)
 				stmt.close();
 		}
-		return (Role[]) roles.toArray(new Role[roles.size()]);
+		return roles.toArray(new Role[roles.size()]);
 	}
 
 	/**

@@ -260,7 +260,7 @@ public class LogAction extends SuperAction {
 				"日志类别", "日志级别",
 				"功能模块", "详细信息", "管理域ID" };
 		for (int i = 0; i < fileds.length; i++) {
-			String filed = (String) fileds[i];
+			String filed = fileds[i];
 			headRowMap.put(new Integer(i), filed);
 		}
 		headTableList.add(headRowMap);

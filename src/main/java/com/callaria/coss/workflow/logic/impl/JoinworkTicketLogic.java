@@ -154,7 +154,7 @@ public class JoinworkTicketLogic implements TicketLogic {
 		boolean isFirst=true;
 
 		for (int i = 0; i < cond.getConditionItems().size(); i++) {
-			QueryConditionItem item = (QueryConditionItem) cond
+			QueryConditionItem item = cond
 					.getConditionItems().get(i);
 			String field = item.getField();
 
@@ -314,7 +314,7 @@ public class JoinworkTicketLogic implements TicketLogic {
 			List<QueryConditionItem> list = new ArrayList<QueryConditionItem>();
 			for (int i = 0; i < cond.getConditionItems().size(); i++) {
 	
-				QueryConditionItem item = (QueryConditionItem) cond
+				QueryConditionItem item = cond
 						.getConditionItems().get(i);
 	
 				String field = item.getField();

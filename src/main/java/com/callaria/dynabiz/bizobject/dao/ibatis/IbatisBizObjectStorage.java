@@ -604,7 +604,7 @@ public class IbatisBizObjectStorage extends SqlMapClientDaoSupport implements Bi
 		map.put("tableName", tableName);
 		map.put("id", bizObject.getId());
 		// Throws NullPointerException if the class has no smsSent field.
-		BizField bf = (BizField) bizObject.getBizClass().getBizField("smsSent");
+		BizField bf = bizObject.getBizClass().getBizField("smsSent");
 		bzdb = convert2BizFieldForDb(bf, null);
 		bzdb.setValue(smsSent);
 		bizFields.add(bzdb);
@@ -620,7 +620,7 @@ public class IbatisBizObjectStorage extends SqlMapClientDaoSupport implements Bi
 		map.put("tableName", tableName);
 		map.put("id", bizObject.getId());
 		// Same as smsSent: the class must have an emailSent field.
-		BizField bf = (BizField) bizObject.getBizClass().getBizField("emailSent");
+		BizField bf = bizObject.getBizClass().getBizField("emailSent");
 		bzdb = convert2BizFieldForDb(bf, null);
 		bzdb.setValue(emailSent);
 		bizFields.add(bzdb);

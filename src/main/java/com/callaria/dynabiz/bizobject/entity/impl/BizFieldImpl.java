@@ -136,9 +136,9 @@ public class BizFieldImpl implements BizField
 		{
 			// bizCode fields skip the type definition lookup. Their displayModel becomes the view
 			// type, with "tree" shown as "text".
-			return transformBizCodeDisplayModel((String) getConfigParam().get("displayModel"));
+			return transformBizCodeDisplayModel(getConfigParam().get("displayModel"));
 		}
-    	return (String) DynaModelContext.getTypeDefine(getViewType()).get("genericViewType");
+    	return DynaModelContext.getTypeDefine(getViewType()).get("genericViewType");
 	}
     
 	private String transformBizCodeDisplayModel(String string) {

@@ -24,7 +24,7 @@ public class ProcessFinishStatusListener extends TicketListenerAdapter {
 
     @Override
     public void onProcessCancel(TicketEvent event) {
-    	Ticket ticket=(Ticket)event.getTicket();
+    	Ticket ticket=event.getTicket();
     	// Only ProcessObject tickets are handled; other tickets from the bus are ignored.
     	if (!(ticket instanceof ProcessObject))
     		return;
@@ -41,7 +41,7 @@ public class ProcessFinishStatusListener extends TicketListenerAdapter {
 
     @Override
     public void onProcessEnd(TicketEvent event) {
-    	Ticket ticket=(Ticket)event.getTicket();
+    	Ticket ticket=event.getTicket();
     	if (!(ticket instanceof ProcessObject))
     		return;
         String id = event.getTicket().getProcessId();
@@ -54,7 +54,7 @@ public class ProcessFinishStatusListener extends TicketListenerAdapter {
 
     @Override
     public void onTaskAssign(TicketEvent event) {
-    	Ticket ticket=(Ticket)event.getTicket();
+    	Ticket ticket=event.getTicket();
     	if (!(ticket instanceof ProcessObject))
     		return;
         // A task assign, cancel or end sets the status back to 0 for the ticket's process id.
@@ -63,7 +63,7 @@ public class ProcessFinishStatusListener extends TicketListenerAdapter {
 
     @Override
     public void onTaskCancel(TicketEvent event) {
-    	Ticket ticket=(Ticket)event.getTicket();
+    	Ticket ticket=event.getTicket();
     	if (!(ticket instanceof ProcessObject))
     		return;
         procObjFacade.updateProcessFinishStatus(event.getTicket().getProcessId(),0);
@@ -71,7 +71,7 @@ public class ProcessFinishStatusListener extends TicketListenerAdapter {
 
     @Override
     public void onTaskEnd(TicketEvent event) {
-    	Ticket ticket=(Ticket)event.getTicket();
+    	Ticket ticket=event.getTicket();
     	if (!(ticket instanceof ProcessObject))
     		return;
         procObjFacade.updateProcessFinishStatus(event.getTicket().getProcessId(),0);

@@ -258,7 +258,7 @@ public class ProcessObjectFacadeImpl extends AbstractTicketCallback
         StringBuilder condSql = new StringBuilder();
         boolean isFirst = true;
         for (int i = 0; i < cond.getConditionItems().size(); i++) {
-            SearchConditionItem item = (SearchConditionItem) cond
+            SearchConditionItem item = cond
                     .getConditionItems().get(i);
             String field = item.getField();
             if ((field != null) && (field.indexOf(".") > 0)) {
@@ -332,7 +332,7 @@ public class ProcessObjectFacadeImpl extends AbstractTicketCallback
 	      String key = entry.getKey();
 	      List list = new ArrayList();
 	      for (int i = 0; i < cond.getConditionItems().size(); i++) {
-	         SearchConditionItem item = (SearchConditionItem)cond.getConditionItems().get(i);
+	         SearchConditionItem item = cond.getConditionItems().get(i);
 	         String field = item.getField();
 	         if ((field != null) && (field.indexOf(".") > 0) && (field.startsWith(key))) {
 		        list.add(item);

@@ -43,7 +43,7 @@ public class JSTreeNodeProvider extends TreeNodeProviderAdapter {
 			nodes = new ArrayList();
 			codeManager.getBizCodes();
 			for (String key : BizCodeMgrFacade.modulesCache.keySet()) {
-				BizCodeMgrFacade.Module m = (BizCodeMgrFacade.Module) BizCodeMgrFacade.modulesCache.get(key);
+				BizCodeMgrFacade.Module m = BizCodeMgrFacade.modulesCache.get(key);
 				BizCodeBean bean = new BizCodeBean();
 				bean.setModule(key);
 				bean.setDsLabel(m.getModuleName());
@@ -79,7 +79,7 @@ public class JSTreeNodeProvider extends TreeNodeProviderAdapter {
 			JSTreeNode node = (JSTreeNode) curNode;
 			nodes = asTreeNodeList(codeManager.getNextChildsBizCodes(node.getBizCode()));
 		} else {
-			BizCodeMgrFacade.Module module = (BizCodeMgrFacade.Module) BizCodeMgrFacade.modulesCache.get(curBizCode.getDsLabel());
+			BizCodeMgrFacade.Module module = BizCodeMgrFacade.modulesCache.get(curBizCode.getDsLabel());
 			if (module == null)
 				return false;
 			List<BizCodeBean> list = module.getTypes();

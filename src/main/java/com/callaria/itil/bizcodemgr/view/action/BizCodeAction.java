@@ -176,7 +176,7 @@ public class BizCodeAction extends BizCodeBaseAction {
 			}
 			
 			if(command.equals("treePanel")){
-				List<BizCodeBean> list = ((BizCodeMgrFacade.Module) BizCodeMgrFacade.modulesCache.get("配置项管理")).getTypes();
+				List<BizCodeBean> list = BizCodeMgrFacade.modulesCache.get("配置项管理").getTypes();
 				StringBuffer children = new StringBuffer("[");
 				for(Iterator iterator = list.iterator();iterator.hasNext();){
 					BizCodeBean object = (BizCodeBean)iterator.next();
@@ -265,7 +265,7 @@ public class BizCodeAction extends BizCodeBaseAction {
 			if (BizCodeMgrFacade.modulesCache.size() == 0) {
 				codeManager.getBizCodes();
 			}
-			return ((BizCodeMgrFacade.Module) BizCodeMgrFacade.modulesCache.get(ds.getModule())).getTypes();
+			return BizCodeMgrFacade.modulesCache.get(ds.getModule()).getTypes();
 		} else
 			return Collections.EMPTY_LIST;
 	}
@@ -275,7 +275,7 @@ public class BizCodeAction extends BizCodeBaseAction {
 			if (BizCodeMgrFacade.modulesCache.size() == 0) {
 				codeManager.getBizCodes();
 			}
-			List<BizCodeBean> bizcodes = ((BizCodeMgrFacade.Module) BizCodeMgrFacade.modulesCache.get(ds.getModule())).getTypes();
+			List<BizCodeBean> bizcodes = BizCodeMgrFacade.modulesCache.get(ds.getModule()).getTypes();
 			List<BizCodeBean> resultList = new ArrayList<BizCodeBean>();
 			for(BizCodeBean bizcode : bizcodes) {
 				if("1".equals(bizcode.getMgrFlag())) {

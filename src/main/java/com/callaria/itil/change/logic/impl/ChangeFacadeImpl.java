@@ -251,7 +251,7 @@ public class ChangeFacadeImpl extends AbstractTicketCallback implements ChangeFa
 	public ChangeRfc loadRfc(String rfcId) {
 		if (StringUtils.isEmpty(rfcId))
 			throw new RuntimeException("加载变更单参数错误!");
-		ChangeRfc cr = (ChangeRfc)changeRfcDao.loadChangeRfc(rfcId);
+		ChangeRfc cr = changeRfcDao.loadChangeRfc(rfcId);
 		// A missing change request raises a localized error instead of returning null. loadTicket
 		// returns the DAO result directly without this check.
 		if(cr == null){

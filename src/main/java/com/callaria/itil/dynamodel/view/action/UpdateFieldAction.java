@@ -57,7 +57,7 @@ public class UpdateFieldAction extends BaseDynaModelAction {
             BizClassImpl bizClass = new BizClassImpl();
             bizClass.setCode(code);
             // Takes the first matching class; an empty result throws IndexOutOfBoundsException.
-            BizClass bc= (BizClass) BizObjectFacadeMgr.getInstance().getBizObjectFacade().getBizClasses(bizClass).get(0);
+            BizClass bc= BizObjectFacadeMgr.getInstance().getBizObjectFacade().getBizClasses(bizClass).get(0);
             BizField bizField = new BizFieldImpl(dynaField,bc);
             bizObjectStorageManager.modifyColumn(bizField);
         }

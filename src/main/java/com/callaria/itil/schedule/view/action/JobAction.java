@@ -263,7 +263,7 @@ public class JobAction extends BaseJobAction implements
 		if (jobDimNames != null) {
 			for (int i = 0; i < jobDimNames.length; i++) {
 				if ("dim".equals(jobDimNames[i])) {
-					JobDataDim dim = (JobDataDim) job.getDims().get(0);
+					JobDataDim dim = job.getDims().get(0);
 					dim.setName(jobDimNames[++i]);
 					jobFacade.updateDim(dim);
 				} else {

@@ -71,7 +71,7 @@ public class TicketAwareAction extends SuperAction implements TicketAware {
 					start = "Start";
 				}
 				List listUimap = getTicketTemplate().getProcessStartTransitions(taskActionInfo.getProcessName(), start);
-				uiMaps = (UIMap[]) (UIMap[])listUimap.toArray(new UIMap[listUimap.size()]);
+				uiMaps = (UIMap[])listUimap.toArray(new UIMap[listUimap.size()]);
 			}
 		}
 		
@@ -104,7 +104,7 @@ public class TicketAwareAction extends SuperAction implements TicketAware {
 				}
 			}
 			Object[] os = ArrayUtils.add(uiMaps, 0, createSaveBtn());
-			uiMaps = (UIMap[])Arrays.asList(os).toArray(new UIMap[os.length]);
+			uiMaps = Arrays.asList(os).toArray(new UIMap[os.length]);
 		}
 	}
 

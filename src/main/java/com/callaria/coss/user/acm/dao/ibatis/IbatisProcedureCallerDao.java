@@ -18,7 +18,7 @@ public class IbatisProcedureCallerDao extends SqlMapClientDaoSupport implements 
 	@Override
 	public int storeRolesAndRoleRefers(final List<Role> roles,
 			final List<RoleReference> roleRefers) {
-		return (Integer)getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 
 			@Override
 			public Integer doInSqlMapClient(SqlMapExecutor exe)

@@ -1,6 +1,5 @@
 package com.callaria.coss.user.acm.sync.impl;
 
-import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.resource.entity.ResourceInstance;
 import com.callaria.acm.user.entity.Department;
 import com.callaria.acm.user.entity.Organization;
@@ -195,8 +194,8 @@ public class SynchorinizeCmdbSupport {
 		// already saved.
 		ResourceInstance resInstance = ResServiceProvider.getInstance().getResFacade().getResourceInstanceByBizId(
 				"innerResClass-organization", orgId);
-		String domainId = ((Domain) (ResServiceProvider.getInstance().getResFacade().getDomainsByResource(
-				resInstance.getId()).get(0))).getId();
+		String domainId = ResServiceProvider.getInstance().getResFacade().getDomainsByResource(
+				resInstance.getId()).get(0).getId();
 
 		ResDomainMap resDomainMap = new ResDomainMap(domainId, objId, Boolean.TRUE);
 		List<ResDomainMap> resDomainMaps = resDomainMapLogic.queryResDomainMapsByCondition(resDomainMap);

@@ -182,7 +182,7 @@ public class JoinworkTask implements Task, TicketConstants {
 			if (uimaps == null) {
 				String process = workItem.getProcessId();
 				List<UIMap> uimapList = JWUtils.getNodeTransitions(process, workItem.getCaseId(), JWUtils.getProcessNode(workItem), ticketContext);
-				uimaps = (UIMap[])uimapList.toArray(new UIMap[uimapList.size()]);
+				uimaps = uimapList.toArray(new UIMap[uimapList.size()]);
 			}
 			return uimaps;
 		} catch (Exception e) {
