@@ -67,13 +67,21 @@ public class TextUtil {
 	}
 
 	/**
+	 * 转义HTML的&amp;、&lt;、&gt;和双引号，其余字符(包括中文)不变。
+	 */
+	public static String escapeHtml(String text) {
+		if (text == null)
+			return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
 	 * 转义XML的五个特殊字符，其余字符(包括中文)不变。
 	 */
 	public static String escapeXmlStr(String text) {
 		if (text == null)
 			return null;
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("'", "&apos;");
+		return escapeHtml(text).replace("'", "&apos;");
 	}
 
 	/**
@@ -82,8 +90,7 @@ public class TextUtil {
 	public static String toHTMLString(String text) {
 		if (text == null)
 			return null;
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("\r\n", "<br>").replace("\n", "<br>");
+		return escapeHtml(text).replace("\r\n", "<br>").replace("\n", "<br>");
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.callaria.coss.portlets.scrapportlet;
 
+import com.callaria.common.util.TextUtil;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -205,7 +207,7 @@ public class NekohtmlScraper{
 			if (parent == null
 					|| !("SCRIPT".equalsIgnoreCase(parent.getNodeName()) || "STYLE"
 							.equalsIgnoreCase(parent.getNodeName()))) {
-				str = escapeHtml(str);
+				str = TextUtil.escapeHtml(str);
 			}
 			writer.append(str);
 			break;
@@ -238,7 +240,7 @@ public class NekohtmlScraper{
 				}
 			} else {
 				writer.append(" " + node.getNodeName() + "=\""
-						+ escapeHtml(node.getNodeValue()) + "\"");
+						+ TextUtil.escapeHtml(node.getNodeValue()) + "\"");
 			}
 			break;
 		}
@@ -248,32 +250,6 @@ public class NekohtmlScraper{
 			writer.append(node.getNodeName());
 			writer.append(">");
 		}
-	}
-
-	private static String escapeHtml(String s) {
-		if (s == null)
-			return null;
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	public void doWebservice(String uri) throws MalformedURLException,

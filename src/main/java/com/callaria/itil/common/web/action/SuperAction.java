@@ -23,7 +23,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -313,14 +312,14 @@ public class SuperAction extends ActionSupport {
 	public String highlightKeywords(String str, String keyword, String cssClass) {
 		if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(keyword)) {
 			String wrapper = "";
-			String escapedKeyword = StringEscapeUtils.escapeHtml(keyword);
+			String escapedKeyword = TextUtil.escapeHtml(keyword);
 			if (StringUtils.isNotEmpty(cssClass))
 				wrapper = "<span class=\"" + cssClass + "\">" + escapedKeyword + "</span>";
 			else
 				wrapper = "<span style=\"font-weight: bold;\">" + escapedKeyword + "</span>";
 			String[] parts = StringUtils.splitByWholeSeparatorPreserveAllTokens(str, keyword);
 			for (int i = 0; i < parts.length; i++)
-				parts[i] = StringEscapeUtils.escapeHtml(parts[i]);
+				parts[i] = TextUtil.escapeHtml(parts[i]);
 			str = StringUtils.join(parts, wrapper);
 		}
 		return str;
