@@ -34,7 +34,6 @@ public class FileBaseReportProvider implements ReportProvider {
 	private static final Log logger = LogFactory.getLog(FileBaseReportProvider.class);
 	private String serverName;
 	private String reportRootDir; // 报表根目录(绝对路径)
-	private String reportViewUrl; // 报表查看URL
 
 	private String reportFilenameRegex;	//正则表达式，过滤报表文件名，只返回匹配此正则表达式的文件名
 
@@ -52,11 +51,10 @@ public class FileBaseReportProvider implements ReportProvider {
 
 	public void initConf() {
 		reportRootDir = System.getProperty("itil.root", System.getProperty("user.dir") + "/../../webapps/itsm") + "/../../report/webapps/WebReport/WEB-INF/reportlets/itil";
-		reportViewUrl = buildViewUrl();
-		
 		reportFilenameRegex = System.getProperty("carrier.report.filenameRegex", "");
 	}
 
+	// 报表查看URL，按当前域逐次生成
 	private String buildViewUrl() {
 		String url;
 		if (AppContextMgr.inReverseProxyMode())
