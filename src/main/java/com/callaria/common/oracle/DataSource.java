@@ -11,8 +11,6 @@ import org.apache.commons.dbcp.BasicDataSource;
  * 打补丁的dbcp数据源，解决oracle大小写区分问题
  */
 public class DataSource extends BasicDataSource {
-	private boolean connectionChecked = false;
-
 	/**
 	 * 检查Connection的语言设置！
 	 * 
@@ -49,7 +47,6 @@ public class DataSource extends BasicDataSource {
 			st.execute("ALTER SESSION SET NLS_SORT=BINARY_CI");
 			st.execute("ALTER SESSION SET NLS_COMP=ANSI");
 		}
-		connectionChecked = true;
 		st.close();
 	}
 
