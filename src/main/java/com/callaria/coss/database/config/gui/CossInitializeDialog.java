@@ -538,14 +538,21 @@ public class CossInitializeDialog extends JDialog {
 	 * @param message
 	 *            一条消息
 	 */
-	private void printMessage(final String message) {
+	private void printMessage(String message) {
+		appendLater(textArea, message);
+	}
+
+	/**
+	 * Appends a message to a log area on the event thread, from whichever thread the work runs on (this
+	 * dialog's and DwInitializeDialog's). Each message starts on a new line; the caret moves to the end
+	 * so the view follows the latest output.
+	 */
+	static void appendLater(final JTextArea area, final String message) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// Each message starts on a new line; the caret moves to the end so the view follows the
-				// latest output.
-				textArea.append("\n" + message);
-				textArea.paintImmediately(textArea.getBounds());
-				textArea.setCaretPosition(textArea.getDocument().getLength());
+				area.append("\n" + message);
+				area.paintImmediately(area.getBounds());
+				area.setCaretPosition(area.getDocument().getLength());
 			}
 		});
 	}
@@ -556,14 +563,8 @@ public class CossInitializeDialog extends JDialog {
 	 * @param message
 	 *            一条SQL消息
 	 */
-	private void printSQLErrorMessage(final String message) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				errorTextArea.append("\n" + message);
-				errorTextArea.paintImmediately(errorTextArea.getBounds());
-				errorTextArea.setCaretPosition(errorTextArea.getDocument().getLength());
-			}
-		});
+	private void printSQLErrorMessage(String message) {
+		appendLater(errorTextArea, message);
 	}
 
 	/**

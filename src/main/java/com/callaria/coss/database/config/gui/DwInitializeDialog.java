@@ -636,27 +636,12 @@ public class DwInitializeDialog extends JDialog {
 		}
 	}
 
-	private void printMessage(final String message) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				textArea.append("\n" + message);
-				// Painting right away lets each line appear as soon as it is appended during the
-				// long-running work. The caret then moves to the end so the view follows the newest
-				// output.
-				textArea.paintImmediately(textArea.getBounds());
-				textArea.setCaretPosition(textArea.getDocument().getLength());
-			}
-		});
+	private void printMessage(String message) {
+		CossInitializeDialog.appendLater(textArea, message);
 	}
 
-	private void printSQLErrorMessage(final String message) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				errorTextArea.append("\n" + message);
-				errorTextArea.paintImmediately(errorTextArea.getBounds());
-				errorTextArea.setCaretPosition(errorTextArea.getDocument().getLength());
-			}
-		});
+	private void printSQLErrorMessage(String message) {
+		CossInitializeDialog.appendLater(errorTextArea, message);
 	}
 
 	/**
