@@ -18,6 +18,9 @@ public class QueryFieldAction extends BaseDynaModelAction {
 	private List sqls =new ArrayList();
 	private static final long serialVersionUID = -8237948430551260651L;
 
+	/** 字段值：按字段类型取值表中对应的列 */
+	private static final String FIELD_VALUE = "decode(f.type,'string',v.string_value,'date',v.date_value,'number',v.number_value,'text',v.text_value)";
+
 	public String execute() {
 
 		if ("query".equalsIgnoreCase(cmd)) {
@@ -30,11 +33,11 @@ public class QueryFieldAction extends BaseDynaModelAction {
 					if (values.length == 4) {
 						if ("range".equalsIgnoreCase(values[2])) {// 区间模式
 							condition.append(" and f.id=")
-									.append(column).append(" and decode(f.type,'string',v.string_value,'date',v.date_value,'number',v.number_value,'text',v.text_value) >").append(values[0]).append(" and decode(f.type,'string',v.string_value,'date',v.date_value,'number',v.number_value,'text',v.text_value) <").append(values[1]);
+									.append(column).append(" and ").append(FIELD_VALUE).append(" >").append(values[0]).append(" and ").append(FIELD_VALUE).append(" <").append(values[1]);
 						} 
 						sqls.add(condition.toString());
 					} else if (values.length == 3) {// 单值
-						condition.append(" and decode(f.type,'string',v.string_value,'date',v.date_value,'number',v.number_value,'text',v.text_value) like ").append("'%"+values[0].replace("'", "''")+"%'");
+						condition.append(" and ").append(FIELD_VALUE).append(" like ").append("'%"+values[0].replace("'", "''")+"%'");
 						sqls.add(condition.toString());
 					} 
 
