@@ -41,8 +41,8 @@ public class TaskNotify extends TimerTask {
       wi = EngineFactory.getTaskManager().getWorkItemInfo("", workItemId);
       
       if(log.isDebugEnabled() && wi != null){
-        // This debug logging runs before the null check, so it is skipped for a null work
-        // item.
+        // This debug logging runs before the state check below, so it skips a null work item
+        // itself.
         log.debug(wi.isCanDo());
         log.debug(wi.getStateName());
         }
