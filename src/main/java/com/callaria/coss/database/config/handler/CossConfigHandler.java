@@ -88,14 +88,14 @@ public class CossConfigHandler {
             // would lose the keys not set here.
             Properties props = loadProperties(MAIN_CONF_FILE);
 
-            fOut = new FileOutputStream(MAIN_CONF_FILE);
-
             props.setProperty("jdbc.database.ip", conf.getHost());
             props.setProperty("jdbc.database.port", String.valueOf(conf.getPort()));
             props.setProperty("jdbc.database.instance", conf.getInstance());
             props.setProperty("jdbc.username", conf.getUsername());
             props.setProperty("jdbc.password", conf.getPassword());
             props.setProperty("jdbc.url", conf.getUrl());
+
+            fOut = new FileOutputStream(MAIN_CONF_FILE);
 
             props.store(fOut, null);
         } catch (FileNotFoundException ex) {

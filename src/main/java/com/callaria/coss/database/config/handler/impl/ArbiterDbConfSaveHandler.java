@@ -30,12 +30,12 @@ public class ArbiterDbConfSaveHandler implements DbConfSaveHandler {
 			// this keeps the other keys. A missing file fails here with a RuntimeException, not
 			// the FileNotFoundException branch.
 			Properties props = loadProperties(ARBIYER_CONF);
-			fOut = new FileOutputStream(ARBIYER_CONF);
 			props.setProperty("jdbc.url", conf.getUrl());
 			props.setProperty("jdbc.username", conf.getUsername());
 			// Properties.setProperty throws NullPointerException on a null value, and that is not
-			// caught here.
+			// caught here; the file is opened only after the values are set, so it stays as it was.
 			props.setProperty("jdbc.password", conf.getPassword());
+			fOut = new FileOutputStream(ARBIYER_CONF);
 			props.store(fOut, null);
 		} catch (FileNotFoundException ex) {
 			return "指定的文件[ " + ARBIYER_CONF + " ]不存在。";
