@@ -1,8 +1,10 @@
 package com.callaria.coss.user.acm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.callaria.acm.authorization.entity.Role;
 import com.callaria.acm.common.notify.listener.Event;
@@ -17,6 +19,7 @@ import com.callaria.cmdb.api.data.InstanceSource;
 import com.callaria.cmdb.api.data.TrunkDataRegion;
 import com.callaria.cmdb.api.service.CMDBServiceFactory;
 import com.callaria.coss.user.acm.facade.ResourceFacade;
+import com.callaria.coss.user.acm.sync.SynchornizeManager;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.ticket.logic.support.joinwork.EngineFactory;
 import com.callaria.test.WebApp;
@@ -124,6 +127,20 @@ public class AcmEventJobsTest {
 		assertEquals("d_desk", value(employee, "org"));
 		assertEquals("gwen", value(employee, "ossAcount"));
 		assertEquals("boolean_01", value(employee, "ossCanLogin"));
+	}
+
+	@Test
+	public void aBatchUpdateIsTrueOnlyWhenEveryItemReachesTheCmdb() throws Exception {
+		cmdb("o_east");
+		db.update("insert into acm_department (id, name, org_id) values ('d_noc', '监控中心', 'o_east')");
+		EventListenerManager.fire(new Event<Department>(Event.ADD, department("d_noc")));
+		cmdb("d_noc");
+		SynchornizeManager sync = SynchornizeManager.getInstance();
+		assertTrue(sync.getSynchronizeCmdbUnit().updateUnits(Arrays.asList(UserServiceProvider.getInstance().getUserFacade().getOrganizationById("o_east"))));
+		assertTrue(sync.getSynchronizeCmdbDept().updateDepartments(Arrays.asList(department("d_noc"))));
+		// a disabled account, which the CMDB never held
+		db.update("insert into acm_user (id, account, name, org_id, dept_id, status) values ('u_ivo', 'ivo', '伊沃', 'o_east', 'd_noc', 1)");
+		assertFalse(sync.getSynchronizeCmdbUser().updateUsers(Arrays.asList(UserServiceProvider.getInstance().getUserFacade().getUserById("u_ivo").getInnerUser())));
 	}
 
 	@Test

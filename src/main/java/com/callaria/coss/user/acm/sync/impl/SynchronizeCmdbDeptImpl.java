@@ -139,16 +139,16 @@ public class SynchronizeCmdbDeptImpl extends SynchorinizeCmdbSupport implements 
 	 * @see com.callaria.coss.user.acm.sync.SynchronizeCmdbDept#updateDepartments(java.util.List)
 	 */
 	public boolean updateDepartments(List<Department> depts) {
-		// Returns true as soon as one update fails and stops there. Returns false when all succeed
-		// or the list is empty. Missing departments throw rather than return.
+		// Returns false as soon as one update fails and stops there, and for an empty list. Returns
+		// true when all succeed. Missing departments throw rather than return.
 		if (depts == null || depts.isEmpty()) {
 			return false;
 		}
 		for (Department department : depts) {
 			if (!updateDepartment(department)) {
-				return true;
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 }

@@ -127,16 +127,16 @@ public class SynchronizeCmdbUnitImpl extends SynchorinizeCmdbSupport implements 
 	 * @see com.callaria.coss.user.acm.sync.SynchronizeCmdbUnit#updateUnits(java.util.List)
 	 */
 	public boolean updateUnits(List<Organization> orgs) {
-		// The result is inverted: true means one update failed and the loop stopped there. False
-		// means all succeeded or the list was empty.
+		// True means all succeeded. False means one update failed and the loop stopped there, or
+		// the list was empty.
 		if (orgs == null || orgs.isEmpty()) {
 			return false;
 		}
 		for (Organization organization : orgs) {
 			if (!updateUnit(organization)) {
-				return true;
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 }

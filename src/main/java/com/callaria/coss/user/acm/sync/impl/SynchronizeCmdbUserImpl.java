@@ -160,11 +160,12 @@ public class SynchronizeCmdbUserImpl extends SynchorinizeCmdbSupport implements 
 	public boolean updateUsers(List<User> users) {
 		if (users == null || users.isEmpty())
 			return false;
-		// Each user is handled on its own; the result is true for any non-empty list, whatever
-		// each update returned.
+		// Each user is handled on its own; the result is true only when every update succeeded.
+		boolean result = true;
 		for (User user : users) {
-			updateUser(user);
+			if (!updateUser(user))
+				result = false;
 		}
-		return true;
+		return result;
 	}
 }
