@@ -144,6 +144,24 @@ public class AcmEventJobsTest {
 	}
 
 	@Test
+	public void aDomainOfAnEarlierRunIsRemovedWhenDomainsHaveNoEngineOfTheirOwn() throws Exception {
+		System.setProperty("system.onProcessEnginePerDomain", "false");
+		try {
+			// made before this start, its navigation group in it
+			db.update("insert into acm_domain (id, name, parent_id) values ('dm_west', '华西', 'rootDomain')");
+			db.update("insert into acm_resource_group (id, name, resource_class_id, parent_id, res_condition) values (9903, '华西机房', 'itsm_cmdb', 0, 'cig_west')");
+			db.update("insert into acm_resource_domain (resource_id, domain_id) values (9903, 'dm_west')");
+			Domain west = DomainServiceProvider.getInstance().getDomainFacade().getById("dm_west");
+			db.update("delete from acm_resource_domain where domain_id = 'dm_west'");
+			db.update("delete from acm_domain where id = 'dm_west'");
+			EventListenerManager.fire(new Event<Domain>(Event.DELETE, Arrays.asList(west), Domain.class));
+			waitFor(20, () -> db.queryForObject("select count(*) from acm_resource_group where id = 9903", Integer.class) == 0 ? true : null);
+		} finally {
+			System.clearProperty("system.onProcessEnginePerDomain");
+		}
+	}
+
+	@Test
 	public void creatingADomainRegistersItsResourceGroupsAndRolesAndDeletingItRemovesThem() throws Exception {
 		// the CMDB navigation: a top-level group of rootDomain
 		db.update("insert into acm_resource_group (id, name, resource_class_id, parent_id, res_condition) values (9901, '网络设备', 'itsm_cmdb', 0, 'cig_net')");

@@ -1,6 +1,7 @@
 package com.callaria.coss.user.acm.logic;
 
 import com.callaria.acm.domain.entity.Domain;
+import com.callaria.common.util.SystemProperties;
 import com.callaria.coss.user.acm.entity.DomainAssociation;
 
 import java.util.HashMap;
@@ -54,9 +55,12 @@ public class DomainTaskExecution {
 		if (domain == null)
 			return;
 		synchronized (lock) {
-			task.execute(domain);
-			created = true;
-			lock.notifyAll();
+			try {
+				task.execute(domain);
+			} finally {
+				created = true;
+				lock.notifyAll();
+			}
 		}
 	}
 
@@ -64,10 +68,10 @@ public class DomainTaskExecution {
 		if (domain == null)
 			return;
 		// Remove holds the lock, so it never overlaps a running create; it also waits for the created
-		// flag when no engine association exists yet; if the per-domain engine is
-		// turned off, this waits until executeCreate on the same instance has run.
+		// flag when no engine association exists yet. With the per-domain engine turned off no
+		// association ever shows the domain created, so it does not wait.
 		synchronized (lock) {
-			if (!checkDomainCreated()) {
+			if (SystemProperties.getBoolean("system.onProcessEnginePerDomain", true) && !checkDomainCreated()) {
 				while (!created) {
 					try {
 						lock.wait();
