@@ -63,11 +63,11 @@ public class GeneralSqlExecutor {
 
 				// A block statement (DECLARE or CREATE OR REPLACE PROCEDURE/FUNCTION) ends only at
 				// a line that is exactly "/"; any other statement ends at a line ending with ";".
-				boolean isBlockSQL = isBlockSQL(sb.toString());
+				boolean isBlockSQL = isBlockSQL(sb.toString().toUpperCase());
 				if ((isBlockSQL ? false : (!s.endsWith(";")))
 						|| (isBlockSQL ? (!s.equals("/")) : false)) {
-					// Statement text is upper-cased, including string literals.
-					sb.append(s.toUpperCase());
+					// Statement text is kept as written; only the block check reads it upper-cased.
+					sb.append(s);
 					// 含有--的行及块语句按行保留换行，其余行以空格连接
 					if (s.contains("--") || isBlockSQL) {
 						sb.append("\n");
@@ -82,7 +82,7 @@ public class GeneralSqlExecutor {
 				// 语句结束
 				String line = s.endsWith(";") ? s.substring(0, s.length() - 1) : ("");
 				if (line.length() > 0)
-					sb.append(line.toUpperCase());
+					sb.append(line);
 				if (sb.length() > 0) {
 					writer.println(sb.toString());
 					//Run all query
