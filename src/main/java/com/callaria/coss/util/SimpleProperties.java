@@ -33,15 +33,15 @@ public class SimpleProperties {
 		this.encoding = "UTF-8";
 		this.propertiesFile = propertiesFile;
 		this.encoding = encoding;
-		// A missing or unreadable file leaves an empty container, so later setProperty calls build
-		// a new file on save.
+		// A missing file leaves an empty container, so later setProperty calls build a new file on
+		// save; an existing file that cannot be read throws, so a save cannot overwrite it.
 		if (!isFileExist(propertiesFile))
 			return;
 		String strs = "";
 		try {
 			strs = read(propertiesFile, encoding);
 		} catch (IOException ex) {
-			return;
+			throw new RuntimeException("读取配置文件[ " + propertiesFile + " ]时出错：" + ex.getMessage(), ex);
 		}
 		if (strs != null && strs.length() > 0)
 			container.addAll(Arrays.asList(strs.split("\n")));
