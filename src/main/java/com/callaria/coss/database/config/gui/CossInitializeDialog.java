@@ -335,15 +335,16 @@ public class CossInitializeDialog extends JDialog {
 		String dataFilePath = tbConfig.getDataFilePath();
 		if (dataFilePath == null) {
 			try {
-				dataFilePath = OracleDBTool.getInstance().getDefaultDataFilePath();
+				dataFilePath = OracleDBTool.getInstance().getDefaultDataFilePath() == null ? ""
+						: OracleDBTool.getInstance().getDefaultDataFilePath();
 			} catch (Exception e) {
 				printMessage("创建表空间失败：无法获取默认的表空间文件存储路径。");
 				return false;
 			}
 		}
 		// Appends a separator only when the path lacks one, e.g. "/u01/oradata" with tablespace
-		// COSS becomes "/u01/oradata/COSS.DBF".
-		if (!dataFilePath.endsWith("/") && !dataFilePath.endsWith("\\"))
+		// COSS becomes "/u01/oradata/COSS.DBF"; an empty path gives the relative name COSS.DBF.
+		if (dataFilePath.length() > 0 && !dataFilePath.endsWith("/") && !dataFilePath.endsWith("\\"))
 			dataFilePath += File.separator;
 		dataFilePath += tbName + ".DBF";
 		// A configured template gets {0} = tablespace name and {1} = full data file path; the

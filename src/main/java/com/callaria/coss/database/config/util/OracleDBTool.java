@@ -219,7 +219,7 @@ public class OracleDBTool {
 		// A null path asks the database for the default directory, which is queried twice; a null
 		// result falls back to "", which gives a relative file name.
 		filePath = filePath == null ? (getDefaultDataFilePath() == null ? "" : getDefaultDataFilePath()) : filePath;
-		if (!(filePath.endsWith("/") || filePath.endsWith("\\")))
+		if (filePath.length() > 0 && !(filePath.endsWith("/") || filePath.endsWith("\\")))
 			filePath = filePath + "/";
 		try {
 			// The file name is built with "/" and, when the supplied path held a backslash, every
@@ -259,11 +259,11 @@ public class OracleDBTool {
 		Connection conn = this.getConnection();
 		PreparedStatement pstm = null;
 		try {
-			// Unlike the permanent variant, a null default path here fails with a
-			// NullPointerException.
-			dataFilePath = dataFilePath == null ? getDefaultDataFilePath()
+			// As in the permanent variant, a null default path falls back to "", which gives a
+			// relative file name.
+			dataFilePath = dataFilePath == null ? (getDefaultDataFilePath() == null ? "" : getDefaultDataFilePath())
 					: dataFilePath;
-			if (!(dataFilePath.endsWith("/") || dataFilePath.endsWith("\\")))
+			if (dataFilePath.length() > 0 && !(dataFilePath.endsWith("/") || dataFilePath.endsWith("\\")))
 				dataFilePath = dataFilePath + File.separator;
 			String dataFile = dataFilePath.replaceAll("\\\\", "/") + name
 					+ ".DBF";
@@ -291,9 +291,9 @@ public class OracleDBTool {
 		Connection conn = this.getConnection();
 		PreparedStatement pstm = null;
 		try {
-			dataFilePath = dataFilePath == null ? getDefaultDataFilePath()
+			dataFilePath = dataFilePath == null ? (getDefaultDataFilePath() == null ? "" : getDefaultDataFilePath())
 					: dataFilePath;
-			if (!(dataFilePath.endsWith("/") || dataFilePath.endsWith("\\")))
+			if (dataFilePath.length() > 0 && !(dataFilePath.endsWith("/") || dataFilePath.endsWith("\\")))
 				dataFilePath = dataFilePath + File.separator;
 			String dataFile = dataFilePath.replaceAll("\\\\", "/") + name
 					+ ".DBF";
