@@ -82,6 +82,13 @@ public class AcmJobsTest {
 	}
 
 	@Test
+	public void theLandingPageIsRefusedBeforeItRunsWhenNoOneIsSignedIn() throws Exception {
+		WebApp.clearCookies();
+		WebApp.Response home = WebApp.get("/itsm/index.jsp?anonymity=true");
+		assertTrue(home.body, home.status == 500 && home.body.contains("框架验证失败!"));
+	}
+
+	@Test
 	public void theStartupServletsAndListenersSetTheProgramUp() throws Exception {
 		assertNotNull(AppContextMgr.getAppContext().getBean("rotaServer"));
 		assertTrue("context-param sso_webConfig_AuthMethod", AppContextMgr.isSSOEnabled());

@@ -25,7 +25,6 @@ public class SSOLoginFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain filterChain)
 			throws IOException, ServletException {
-		filterChain.doFilter(request, response);
 		String username = ((HttpServletRequest) request).getRemoteUser();
 		if (username != null) {
 			if (log.isDebugEnabled()) {
@@ -42,6 +41,7 @@ public class SSOLoginFilter implements Filter {
 		} else {
 			throw new ApplicationInformUncheckedException("框架验证失败!");
 		}
+		filterChain.doFilter(request, response);
 	}
 
 	public void destroy() {
