@@ -141,6 +141,20 @@ public class WebservicesJobsTest {
 	}
 
 	@Test
+	public void aChangeIsNotStartedOverSoapForACallerWhoMayNotRaiseOne() throws Exception {
+		// SHA-256 of "secret"; a user of the root domain who holds no role
+		db.update("insert into acm_user (id, account, password, name, status) values ('u_ws_eve', 'ws_eve', ?, '伊芙', 0)",
+				"2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b");
+		db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'u_ws_eve')");
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("title", "核心路由切换");
+		map.put("content", "切换到备用路由");
+		WebApp.signIn("ws_eve", "secret");
+		ChangeInfo started = (ChangeInfo) signedIn(call("chgReleaseWS", "startChangeProcess", ChangeInfo.class)).invoke(new Object[] { map });
+		assertEquals("没有创建变更的权限！", started.getMessage());
+	}
+
+	@Test
 	public void theRotaWatchersAndAUsersSignInComeBackOverSoap() throws Exception {
 		long now = System.currentTimeMillis(), hour = 3600000L;
 		// the rota of the caller's domain: a client signed in (its session cookie) in the root domain; a rota type the

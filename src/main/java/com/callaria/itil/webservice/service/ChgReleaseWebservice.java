@@ -1,6 +1,5 @@
 package com.callaria.itil.webservice.service;
 
-import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.coss.user.acm.entity.UserBean;
 import com.callaria.dynabiz.bizobject.BizField;
 import com.callaria.dynabiz.bizobject.BizObject;
@@ -49,9 +48,14 @@ public class ChgReleaseWebservice{
                 return change;
             }
 
-            //取得当前用户
-            String requester = "id_admin";
-            UserBean requesterInfo = UserServiceProvider.getInstance().getUserFacade().getUserById(requester);
+            //取得当前用户（调用方登录的会话），须有创建变更的权限
+            UserBean requesterInfo = AppContextMgr.getCurrentUser();
+            if (requesterInfo == null || !requesterInfo.checkResViewPerm("change", "itsm_bizModule")
+                    || !requesterInfo.checkFunctionPermission("itsm_itil_ticket_create")) {
+                change.setMessage("没有创建变更的权限！");
+                return change;
+            }
+            String requester = requesterInfo.getId();
 
             AppContextMgr.setCurrentUser(requesterInfo);
 			InnerBizObject bo = (InnerBizObject) BizObjectFacadeMgr.getInstance().getBizObjectFacade()
