@@ -83,6 +83,25 @@ public class ChangeJobsTest {
 	}
 
 	@Test
+	public void anRfcIsNotOverwrittenByAUserWhoNeitherHandlesItNorMayProcessTickets() throws Exception {
+		ok(WebApp.post("/itsm/change/createRfc.action", "command", "doTicket", "task.processName", "change", "task.transition", "Link_0",
+				"rfc.chgTitle", "机房搬迁", "rfc.changeCategory", "chg_cat_net", "rfc.requester", "id_admin"));
+		String id = db.queryForObject("select id from dynabiz_bizobj_change where chgTitle = '机房搬迁'", String.class);
+		String release = db.queryForObject("select id from itil_change_release where rfcId = ?", String.class, id);
+		// SHA-256 of "secret"; a user of the root domain who holds no role
+		db.update("insert into acm_user (id, account, password, name, status) values ('u_chg_eve', 'chg_eve', ?, '伊芙', 0)",
+				"2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b");
+		db.update("insert into acm_domain_user (domain_id, user_id) values ('rootDomain', 'u_chg_eve')");
+		WebApp.signIn("chg_eve", "secret");
+		try {
+			WebApp.post("/itsm/change/updateRfc.action", "command", "doTicket", "rfc.id", id, "release.id", release, "rfc.chgTitle", "取消搬迁");
+		} finally {
+			WebApp.signIn("admin", "admin");
+		}
+		assertEquals("机房搬迁", db.queryForObject("select chgTitle from dynabiz_bizobj_change where id = ?", String.class, id));
+	}
+
+	@Test
 	public void anRfcRaisedFromAnIncidentCarriesItsTitleAndDetailAndIsRelatedToIt() throws Exception {
 		ok(WebApp.post("/itsm/incident/createIncident.action", "command", "doTicket", "task.processName", "incident", "task.transition", "submit",
 				"incident.title", "机房空调故障", "incident.detail", "机房温度升到35度", "incident.priority", "2", "incident.allocated", "id_admin"));

@@ -2,6 +2,7 @@ package com.callaria.itil.change.view.action;
 
 import com.callaria.common.util.UUID;
 import com.callaria.itil.change.bean.ChangeCabMember;
+import com.callaria.itil.change.bean.ChangeCurActor;
 import com.callaria.itil.change.bean.ChangeRfc;
 import com.callaria.itil.change.bean.impl.ChangeCabMemberBean;
 import com.callaria.itil.change.logic.bizbean.ChangeRfcBo;
@@ -73,6 +74,16 @@ public class UpdateRfc extends BaseChangeAction {
 
 	@Override
 	public boolean hasPermission() {
+		// 提交变更单须为其当前处理人，或有变更模块及处理工单的权限
+		if("doTicket".equalsIgnoreCase(command) && rfc != null && release != null && release.getId() != null){
+			List<ChangeCurActor> users = getCurActors();
+			if(users != null)
+				for(ChangeCurActor user : users)
+					if(getCurrentUser().getId().equals(user.getActorId()))
+						return true;
+			return getCurrentUser().checkResViewPerm("change", "itsm_bizModule")
+					&& getCurrentUser().checkFunctionPermission("itsm_itil_ticket_process");
+		}
 		return true;
 	}
 	
