@@ -6,6 +6,7 @@ import com.callaria.itil.ticket.bean.CurrentTask;
 import com.callaria.itil.ticket.bean.TaskActionInfo;
 import com.callaria.itil.ticket.bean.Ticket;
 import com.callaria.itil.ticket.logic.TicketCallback;
+import com.callaria.itil.ticket.logic.TicketFacadeMgr;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -87,9 +88,8 @@ public class TicketInteceptor implements MethodInterceptor, InitializingBean {
 			}
 		}
 		if (ticket!=null){
-			// Throws NullPointerException if no callback is registered for the ticket's type,
-			// because TicketCallbackMgr has no fallback here.
-			if (TicketCallbackMgr.getInstance().getTicketCallback(ticket.getType()).needTicketProcess(ticket)){
+			// A type with no registered callback is asked through the process object facade.
+			if (TicketFacadeMgr.getInstance().getTicketCallback(ticket.getType()).needTicketProcess(ticket)){
 				// Processing only happens when an action was set for the current task; otherwise
 				// the call just proceeds.
 				TaskActionInfo taskDoing = CurrentTask.getActionInfo();

@@ -203,6 +203,18 @@ public class TicketCallbackOrderTest {
 	}
 
 	@Test
+	public void aTicketOfATypeWithNoCallbackOfItsOwnIsSaved() {
+		calls.clear();
+		CurrentTask.setActionInfo(null);
+		callback.updateTicket(new Rec() {
+			public String getType() {
+				return "tk_none";
+			}
+		});
+		assertEquals("[updateTicket:null]", calls.toString());
+	}
+
+	@Test
 	public void aLoadedTicketIsHandedToAfterLoadTicket() {
 		calls.clear();
 		assertEquals("tk_id", callback.loadTicket("tk_id").getId());
