@@ -200,6 +200,8 @@ public class UIController {
 				if(uimap.isViewable(context))
 					uimaps.add(uimap);
 			} else {
+				// 各请求填写自己的一份，读自定义文件的那份由所有请求共用
+				uimap = uimap.copy();
 				if(trVScript[i] != null && !"".equals(trVScript[i]))
 					uimap.setViewableScript(trVScript[i]);
 				if(uimap.isViewable(context)) {

@@ -13,7 +13,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 @SuppressWarnings( { "serial" })
-public class UIMap {
+public class UIMap implements Cloneable {
 	private static final Log log = LogFactory.getLog(UIMap.class);
 	private static final String PREFIX_ELEMENT = "prefix:";
 	private String transition;
@@ -80,6 +80,17 @@ public class UIMap {
 
 		this.viewableScript = vscript;
 		this.setIgnoreInputValidation(ignoreInputValidation);
+	}
+
+	/**
+	 * 复制一份（各字段只被整体替换，浅复制即可）
+	 */
+	public UIMap copy() {
+		try {
+			return (UIMap) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String[] getRequiredElements() {
