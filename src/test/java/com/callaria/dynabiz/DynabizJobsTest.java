@@ -349,6 +349,22 @@ public class DynabizJobsTest {
 		assertTrue("the copyright line under it", cells.indexOf("|版权所有 © 保留一切权利|") > 0);
 	}
 
+	/** a field that was empty and is filled after a step is recorded in the change log, from empty to its value */
+	@Test
+	public void aFieldFilledAfterAStepIsRecordedInTheChangeLog() throws Exception {
+		bizClass("mj46c", "j46c_order");
+		designForm("mj46c", "j46c_order");
+		WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.bizModuleId", "mj46c", "j46c_order.title", "打印机坏了");
+		String ticket = db.queryForObject("select id from dynabiz_process_object where bizmoduleid = 'mj46c'", String.class);
+		String bizObj = db.queryForObject("select bizobjid from dynabiz_bizobject where processobjid = ?", String.class, ticket);
+		ProcessObjectFacadeMgr.getInstance().getProcessLogFacade().log(
+				ProcessObjectFacadeMgr.getInstance().getProcessObjectFacade().loadProcessObject(ticket), "处理", "提交");
+		WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.id", ticket, "processObject.bizModuleId", "mj46c",
+				"j46c_order.id", bizObj, "j46c_order.title", "打印机坏了", "j46c_order.amount", "20");
+		String log = WebApp.get("/itsm/bizview/changeLog.action?command=changeLogJson&processObjId=" + ticket).body;
+		assertTrue(log, log.contains("{\"fieldName\":\"金额\",\"oldDisplay\":\"\",\"newDisplay\":\"20\""));
+	}
+
 	/** the module's process, ready: one step for the administrator */
 	static void process(String module) throws Exception {
 		WorkflowConsoleTest.upload(WorkflowConsoleTest.process(module, module, "handle", "处理", "<actor type=\"user\" value=\"id_admin\"/>")

@@ -220,10 +220,10 @@ public class DynaFormAction extends DynaFormActionSupport {
 							modifiedField.setOldDisplay(oldDisplay);
 							modifiedField.setNewDisplay("");
 							modifiedList.add(modifiedField);
-						}else if (oldValue != null && newValue != null && !(newValue.equals(oldValue))) {
+						}else if (newValue != null && !"".equals(newValue) && !(newValue.equals(oldValue))) {//新值不为空且与旧值（可为空）不同
 							modifiedField.setFieldId(bizField.getId());
 							modifiedField.setFieldName(bizField.getName());
-							modifiedField.setOldValue(oldValue.toString());
+							modifiedField.setOldValue(oldValue == null ? "" : oldValue.toString());
 							modifiedField.setNewValue(newValue.toString());
 							modifiedField.setOldDisplay(oldDisplay);
 							modifiedField.setNewDisplay(newDisplay);
