@@ -365,6 +365,24 @@ public class DynabizJobsTest {
 		assertTrue(log, log.contains("{\"fieldName\":\"金额\",\"oldDisplay\":\"\",\"newDisplay\":\"20\""));
 	}
 
+	/** a number searched as "12 or 30" is one value of the number field, not two conditions that match every ticket */
+	@Test
+	public void aNumberSearchedWithWordsIsOneValue() throws Exception {
+		bizClass("mj46s", "j46s_order");
+		designForm("mj46s", "j46s_order");
+		for (String[] t : new String[][] { { "打印机坏了", "12" }, { "网络断了", "45" } })
+			WebApp.post("/itsm/bizview/dynaForm.action", "method:submitForm", "1", "processObject.bizModuleId", "mj46s", "j46s_order.title", t[0],
+					"j46s_order.amount", t[1]);
+		WebApp.post("/itsm/bizsearcher/bizSearcher!saveSearcher.action", "bizSchObj.moduleId", "mj46s", "bizSchObj.name", "按金额",
+				"bizSchObj.searchUI", "j46s_order@amount$EQ", "bizSchObj.initParam", "j46s_order@amount$", "bizSchObj.listFields",
+				"j46s_order@title;j46s_order@amount", "bizSchObj.queryForm", "1");
+		String searcher = db.queryForObject("select id from dynabiz_searcher where moduleid = 'mj46s' and name = '按金额'", String.class);
+		String query = "/itsm/bizsearcher/dynaSearch!getData.action?moduleId=mj46s&searcherId=" + searcher + "&j46s_order.amount_cId=EQ";
+		assertTrue(WebApp.get(query + "&j46s_order.amount=45").body.contains("\"values\":[\"网络断了\",\"45\"]"));
+		String found = WebApp.get(query + "&j46s_order.amount=" + URLEncoder.encode("12 or 30", "UTF-8")).body;
+		assertFalse(found, found.contains("网络断了"));
+	}
+
 	/** the module's process, ready: one step for the administrator */
 	static void process(String module) throws Exception {
 		WorkflowConsoleTest.upload(WorkflowConsoleTest.process(module, module, "handle", "处理", "<actor type=\"user\" value=\"id_admin\"/>")

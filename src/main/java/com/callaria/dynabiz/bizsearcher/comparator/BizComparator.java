@@ -9,6 +9,7 @@ import com.callaria.utils.TextUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -53,6 +54,11 @@ public class BizComparator {
 	private Map<String, String> sqlMap;
 	
 	public static final String COMPARATOR_BETWEEN = "BETWEEN";
+	
+	/**
+	 * 已是SQL形式的值：数字，及字段类型给出的（sqlValFormat：加引号的文本、to_date(...)）
+	 */
+	private static final Pattern SQL_FORM = Pattern.compile("-?\\d+(?:\\.\\d+)?|'(?:[^']|'')*'|to_date\\('(?:[^']|'')*','[^']*'\\)");
 	
 	static{
 		try{
@@ -125,7 +131,7 @@ public class BizComparator {
 			field = field.substring(field.indexOf(".") + 1);
 		}
 		sql = sql.replace("$col$", field);
-		String value = (String) condItem.getValue();
+		String value = sqlValue((String) condItem.getValue());
 
 		if (id.equals(COMPARATOR_BETWEEN)) {
 			if (sql.indexOf(SearchCondition.JOIN_TYPE_AND) <= 0) {
@@ -137,7 +143,7 @@ public class BizComparator {
 				if (StringUtils.isNotEmpty(value)) {
 					result.append(sqls[0].replace("$value$", value));
 				}
-				String value_end = (String) condItem.getValue_End();
+				String value_end = sqlValue((String) condItem.getValue_End());
 				if (StringUtils.isNotEmpty(value_end)) {
 					if (result.length() > 0) {
 						result.append(SearchCondition.JOIN_TYPE_AND);
@@ -148,7 +154,7 @@ public class BizComparator {
 			}
 		} else {
 			if (StringUtils.isNotEmpty(value)) {
-				if (value.indexOf(VALUE_SPLIT_STR) > 0) {
+				if (value.indexOf(VALUE_SPLIT_STR) > 0 && value.startsWith("'")) {
 					// drop single quote if value is quoted by ''
 					if (value.startsWith("'")){
 						value = value.substring(1);
@@ -175,6 +181,15 @@ public class BizComparator {
 		return result.toString();
 	}
 	
+	/**
+	 * 值的SQL形式：已是SQL形式的值原样返回，其余的值（如没有字段类型的值）转义后加引号。
+	 */
+	private String sqlValue(String value) {
+		if (StringUtils.isEmpty(value) || SQL_FORM.matcher(value).matches())
+			return value;
+		return surroundWithSingleQuote(value.replace("'", "''"));
+	}
+
 	/**
 	 * Surround the specified string with single quote.
 	 *
