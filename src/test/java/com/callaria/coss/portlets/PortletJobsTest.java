@@ -8,6 +8,7 @@ import com.callaria.arbiter.model.Alert;
 import com.callaria.carrier.alertmgr.service.AlertMgrServiceImpl;
 import com.callaria.common.util.DateUtil;
 import com.callaria.coss.user.acm.UserServiceProvider;
+import com.callaria.coss.portlets.scrapportlet.ScrapPortlet;
 import com.callaria.coss.workflow.WorkflowConsoleTest;
 import com.callaria.dynabiz.DynabizJobsTest;
 import com.callaria.itil.bulletin.BulletinJobsTest;
@@ -334,6 +335,13 @@ public class PortletJobsTest {
 		String rank = formAction(window("/itsm/portal/resRankScrap?portal.mode=edit"));
 		String ranked = body(WebApp.post(rank, "idAndName", "cpu:CPU利用率", "idAndName", "mem:内存利用率", "topCount", "5"));
 		assertTrue(ranked, ranked.contains("前 <span class=\"topCount\">5</span> 名") && ranked.contains("<span class=\"item\">内存利用率</span>"));
+	}
+
+	/** web clipping follows a link on the clipped site only: a link to another address leaves the site's page in the clip */
+	@Test
+	public void theScrapPortletFetchesNoLinkOffTheClippedSite() throws Exception {
+		String clip = window("/itsm/portal/scrap?portal.action=1&" + ScrapPortlet.LINK_TO_PAGE + "=" + URLEncoder.encode("http://127.0.0.1:1/", "UTF-8"));
+		assertTrue(clip, clip.contains("<TABLE class=\"incidents\""));
 	}
 
 	/** the shifts of a day by rota type, in the today's-rota portlet (the day from its form, today to begin with) */

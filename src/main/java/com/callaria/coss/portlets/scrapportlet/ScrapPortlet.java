@@ -5,6 +5,8 @@ import com.callaria.common.util.UUID;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
@@ -142,7 +144,7 @@ public class ScrapPortlet extends GenericPortlet  {
 		response.setRenderParameters(parameterMap);
 
 		String tourl = request.getParameter(LINK_TO_PAGE);
-		if (tourl != null)
+		if (tourl != null && isOnSite(request, tourl))
 			request.getPortletSession().setAttribute(KEY_SCRAPURL, tourl);
 		
 		Object processors = request.getPortletSession().getAttribute(KEY_PROCESSOR);
@@ -157,6 +159,23 @@ public class ScrapPortlet extends GenericPortlet  {
 		}
 	}
 	
+
+	/**
+	 * 链接是否在首选项url的网站上（协议、主机、端口相同）：只采集该网站的页面
+	 */
+	private boolean isOnSite(ActionRequest request, String link) {
+		String site = request.getPreferences().getValue("url", "");
+		if (site.startsWith("/"))
+			site = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + site;
+		try {
+			URL siteUrl = new URL(site), linkUrl = new URL(link);
+			return siteUrl.getProtocol().equals(linkUrl.getProtocol()) && siteUrl.getHost().equalsIgnoreCase(linkUrl.getHost())
+					&& (siteUrl.getPort() == -1 ? siteUrl.getDefaultPort() : siteUrl.getPort())
+							== (linkUrl.getPort() == -1 ? linkUrl.getDefaultPort() : linkUrl.getPort());
+		} catch (MalformedURLException e) {
+			return false;
+		}
+	}
 
 	public String getPortletId() {
 		String namespace = ((RenderResponse)requestVariableStore.getVariable(KEY_RESPONSE)).getNamespace();
