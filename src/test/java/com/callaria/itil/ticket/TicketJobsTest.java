@@ -17,8 +17,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.callaria.coss.user.acm.UserServiceProvider;
 import com.callaria.coss.workflow.WorkflowConsoleTest;
 import com.callaria.dynabiz.DynabizJobsTest;
+import com.callaria.dynabiz.bizview.view.action.TodoTicketSearchAction;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.itil.ticket.event.TicketEvent;
 import com.callaria.itil.ticket.event.TicketEventsBus;
@@ -298,6 +300,20 @@ public class TicketJobsTest {
 				"task.transition", "t1", "tk_order.id", (String) ticket.get("BIZOBJID"), "tk_order.title", "硬盘告警", "tk_order.amount", "1");
 		assertFalse(r.body, r.body.contains("没有权限访问该页面"));
 		assertEquals("结束", db.queryForObject("select status from dynabiz_process_object where id = ?", String.class, po));
+	}
+
+	/** the to-do search lets whoever may create tickets create one, though he may not delete them */
+	@Test
+	public void whoMayCreateButNotDeleteTicketsMayCreateOne() throws Exception {
+		db.update("insert into acm_role_func_perm (role_id, perm_id) values ('tk_role', 'itsm_itil_ticket_create')");
+		AppContextMgr.setCurrentDomainId("rootDomain");
+		AppContextMgr.setCurrentUser(UserServiceProvider.getInstance().getUserFacade().getUserById("tk_bob"));
+		try {
+			assertTrue(new TodoTicketSearchAction().hasCreatePermission("tk_type"));
+		} finally {
+			AppContextMgr.setCurrentUser(null);
+			AppContextMgr.setCurrentDomainId(null);
+		}
 	}
 
 	static String firstId(String json) {

@@ -103,9 +103,9 @@ public class TodoTicketSearchAction extends DynaSearchAction {
 			return false;
 		
 		if("kb".equals(bizModuleId))
-			return user.checkPermission("itsm_itil_kb_delete");
+			return user.checkPermission("itsm_itil_kb_create");
 		else
-			return user.checkPermission("itsm_itil_ticket_delete");
+			return user.checkPermission("itsm_itil_ticket_create");
 	}
 
 	public List<Task> getTaskList() {
