@@ -1,7 +1,7 @@
 package com.callaria.common.chart;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Chart图形存放，使用时注意清除Map
@@ -10,9 +10,10 @@ import java.util.Map;
 public class ChartImgMap {
 
 	/**
-	 * Shared, unsynchronized map; the cleaner removes entries one minute after their key time.
+	 * Shared by the request threads and the cleaner's timer, so concurrent; the cleaner removes
+	 * entries one minute after their key time.
 	 */
-	private final static Map chartImgs = new HashMap();
+	private final static Map chartImgs = new ConcurrentHashMap();
 
 	public ChartImgMap() {
 	}

@@ -21,4 +21,22 @@ public class ChartImgCleanerTest {
 		assertTrue(ChartImgMap.getImgMap().containsKey(young));
 		ChartImgMap.getImgMap().remove(young);
 	}
+
+	/** a chart page storing its images while the timer's task runs does not stop the task */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void imagesStoredWhileTheTaskRunsDoNotStopIt() throws Exception {
+		final long old = System.currentTimeMillis() - 60 * 1000;
+		Thread page = new Thread() {
+			public void run() {
+				for (int i = 0; i < 200000; i++)
+					ChartImgMap.getImgMap().put("jfreechart-onetime-insess-s2-" + i + "_" + old, new byte[1]);
+			}
+		};
+		page.start();
+		while (page.isAlive())
+			ChartImgCleaner.getInstance().new AutoCleanerTask().run();
+		ChartImgCleaner.getInstance().new AutoCleanerTask().run();
+		assertFalse(ChartImgMap.getImgMap().containsKey("jfreechart-onetime-insess-s2-199999_" + old));
+	}
 }
