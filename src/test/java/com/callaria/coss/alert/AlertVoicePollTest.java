@@ -8,6 +8,14 @@ import com.callaria.coss.user.acm.ResServiceProvider;
 import com.callaria.itil.common.AppContextMgr;
 import com.callaria.test.WebApp;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
@@ -61,6 +69,41 @@ public class AlertVoicePollTest {
 		Thread.sleep(1100);
 		int before = Integer.parseInt(window.replaceAll("\\{totalCount:(\\d+),.*", "$1"));
 		assertEquals("{totalCount:" + (before + 1) + ",topServerity:20}", WebApp.get("/itsm/alert/alert!doNotify.action").body.trim());
+	}
+
+	@Test
+	public void twoUsersPollingAtOnceEachHearTheirOwnCount() throws Exception {
+		AlertJobsTest.raise("ci-nobody-1", "宕机", 50); // on a node erin may not see
+		WebApp.signIn("erin", "secret");
+		String erin = WebApp.cookie("JSESSIONID");
+		WebApp.signIn("admin", "admin");
+		String admin = WebApp.cookie("JSESSIONID");
+		String erinCount = count(erin), adminCount = count(admin);
+		ExecutorService both = Executors.newFixedThreadPool(2);
+		Future<String> erinHears = both.submit(() -> countsOtherThan(erin, erinCount));
+		Future<String> adminHears = both.submit(() -> countsOtherThan(admin, adminCount));
+		assertEquals(erinCount, erinHears.get());
+		assertEquals(adminCount, adminHears.get());
+		both.shutdown();
+	}
+
+	/** the first of 50 polls whose count is not the one given, else that one */
+	private static String countsOtherThan(String session, String expected) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			String count = count(session);
+			if (!count.equals(expected))
+				return count;
+		}
+		return expected;
+	}
+
+	/** a poll of the session given, its total count */
+	private static String count(String session) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(WebApp.url("/itsm/alert/alert!doNotify.action")).openConnection();
+		con.setRequestProperty("Cookie", "JSESSIONID=" + session);
+		try (InputStream in = con.getInputStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter(",").next();
+		}
 	}
 
 	private static String tail(String json) {

@@ -21,8 +21,9 @@ import org.springframework.remoting.RemoteLookupFailureException;
 public class AlertVoiceLogicImp {
 	private static final Log log = LogFactory.getLog(AlertVoiceLogicImp.class);
 	private AlertMgrService alertMgrService;
-	private int totalCount;
-	private int topServerity;
+	// 单例由所有用户的请求共用：同步的结果按线程（同步后即读取结果的那个请求）各存一份
+	private final ThreadLocal<Integer> totalCount = ThreadLocal.withInitial(() -> 0);
+	private final ThreadLocal<Integer> topServerity = ThreadLocal.withInitial(() -> 0);
 	private static List<Integer> serverityList;//等级递减的告警级别值列表
 	
 	//单例模式启动。
@@ -63,7 +64,7 @@ public class AlertVoiceLogicImp {
 			if (isTopAdmin) {
 				AlertQueryParam aqp = new AlertQueryParam();
 				aqp.setProcess(0);
-				totalCount = this.alertMgrService.queryALertsAsPage(aqp.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount();
+				totalCount.set(this.alertMgrService.queryALertsAsPage(aqp.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount());
 				aqp.setStartTime(lastTime);
 				
 				//轮询判断告警级别。
@@ -71,10 +72,10 @@ public class AlertVoiceLogicImp {
 					aqp.setServerity(serverity);
 					int count=this.alertMgrService.queryALertsAsPage(aqp.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount();
 					if(count!=0){
-						topServerity=serverity;
+						topServerity.set(serverity);
 						return true;
 					}
-					topServerity=-1;
+					topServerity.set(-1);
 				}
 				
 				return true;
@@ -93,7 +94,7 @@ public class AlertVoiceLogicImp {
 				AlertQueryResExParam aqrep = new AlertQueryResExParam();
 				aqrep.setProcess(0);
 				aqrep.setResIds(resIds);
-				totalCount = this.alertMgrService.queryALertsByResAsPage(aqrep.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount();
+				totalCount.set(this.alertMgrService.queryALertsByResAsPage(aqrep.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount());
 				aqrep.setStartTime(lastTime);
 
 				//轮询判断告警级别。
@@ -101,16 +102,16 @@ public class AlertVoiceLogicImp {
 					aqrep.setServerity(serverity);
 					int count=this.alertMgrService.queryALertsByResAsPage(aqrep.toMap(), 0, 1, "order by FIRST_OCCURTIME DESC").getRecordsCount();
 					if(count!=0){
-						topServerity=serverity;
+						topServerity.set(serverity);
 						return true;
 					}
-					topServerity=-1;
+					topServerity.set(-1);
 				}
 				
 				return true;
 			} else {
-				totalCount = 0;
-				topServerity=-1;
+				totalCount.set(0);
+				topServerity.set(-1);
 			}
 		} catch (Exception e) {
 			String errMsg = null;
@@ -130,18 +131,18 @@ public class AlertVoiceLogicImp {
 	}
 
 	public int getTotalCount() {
-		return totalCount;
+		return totalCount.get();
 	}
 
 	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+		this.totalCount.set(totalCount);
 	}
 
 	public int getTopServerity() {
-		return topServerity;
+		return topServerity.get();
 	}
 
 	public void setTopServerity(int topServerity) {
-		this.topServerity = topServerity;
+		this.topServerity.set(topServerity);
 	}
 }
