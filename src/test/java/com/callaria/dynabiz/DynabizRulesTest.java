@@ -124,6 +124,21 @@ public class DynabizRulesTest {
 		}
 	}
 
+	/** cells on rows 1 and 3, none on row 2, are both written */
+	@Test
+	public void cellsOnRowsWithAGapBetweenAreAllWritten() throws Exception {
+		List<Map<Integer, String>> head = new ArrayList<Map<Integer, String>>();
+		head.add(row("编号"));
+		DataCell first = new DataCell(head, Collections.singletonList(row("第一行")));
+		first.setRowIdx(1);
+		first.setColIdx(1);
+		DataCell third = new DataCell(head, Collections.singletonList(row("第三行")));
+		third.setRowIdx(3);
+		third.setColIdx(1);
+		Sheet sheet = export("两行", first, third);
+		assertTrue(sheet.findCell("第一行") != null && sheet.findCell("第三行") != null);
+	}
+
 	private static SearchConditionItem item(String field, String comparator, String value, String end) {
 		SearchConditionItem item = new SearchConditionItem();
 		item.setField(field);

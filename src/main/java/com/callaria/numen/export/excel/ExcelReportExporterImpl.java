@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import jxl.CellView;
 import jxl.Workbook;
@@ -175,11 +176,9 @@ public class ExcelReportExporterImpl implements ReportExporter {
 		HashMap emptyColun = new HashMap();
 		if (!isNullOrEmpty(reportCellMap)) {
 			//读出每一行的行单元格(每行的单元格个数可不等)
-			for (int i = 0; i < reportCellMap.size(); ++i) {
-				// Rows are looked up by keys 1..n, where n is the number of distinct rows. A row
-				// whose number is above n is never written, and a missing number is skipped as
-				// empty.
-				Map rowMap = (Map) reportCellMap.get(new Integer(i + 1));//取出每行的行数据
+			for (Iterator rows = reportCellMap.values().iterator(); rows.hasNext();) {
+				// Rows are taken in the order of their row numbers, which need not be contiguous.
+				Map rowMap = (Map) rows.next();//取出每行的行数据
 
 				if (!isNullOrEmpty(rowMap)) {
 					int maxRowIdx = rowIdx;
@@ -374,11 +373,11 @@ public class ExcelReportExporterImpl implements ReportExporter {
 	}
 
 	/**
-	 * Groups the inserted cells into row number -> (column number -> cell). A later cell with the
-	 * same row and column replaces the earlier one.
+	 * Groups the inserted cells into row number -> (column number -> cell), in row number order. A
+	 * later cell with the same row and column replaces the earlier one.
 	 */
 	private Map getReportCellMap() {
-		Map reportCellData = new HashMap();
+		Map reportCellData = new TreeMap();
 		Iterator iter = this.cellList.iterator();
 		DataCell cell = null;
 		int row, col;
@@ -410,8 +409,8 @@ public class ExcelReportExporterImpl implements ReportExporter {
 	 */
 	private int getReportWidth(Map reportData) {
 		double reportWidth = 6;
-		for (int i = 0; i < reportData.size(); ++i) {
-			Map rowMap = (Map) reportData.get(new Integer(i + 1));
+		for (Iterator rows = reportData.values().iterator(); rows.hasNext();) {
+			Map rowMap = (Map) rows.next();
 			double width = 0;
 			for (int j = 0; j < rowMap.size(); ++j) {
 				DataCell cell = (DataCell) rowMap.get(new Integer(j + 1));
