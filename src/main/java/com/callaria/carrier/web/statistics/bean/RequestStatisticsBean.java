@@ -3,7 +3,7 @@ package com.callaria.carrier.web.statistics.bean;
 import java.util.List;
 
 /**
- * 一个请求地址的统计：请求次数及每次的耗时（毫秒）。
+ * 一个请求地址的统计：请求次数及最近（至多100次）每次的耗时（毫秒）。
  */
 public class RequestStatisticsBean {
 	private String url;

@@ -32,6 +32,8 @@ public class RequestStatisticsFilter implements Filter {
 	private static final Log log = LogFactory.getLog(RequestStatisticsFilter.class);
 	/** the periodic reporter, stopped with the filter so that the server's JVM can end */
 	private static ScheduledThreadPoolExecutor exec;
+	/** 每个地址留下的耗时数 */
+	private static final int MAX_RUN_TIMES = 100;
 
 	public RequestStatisticsFilter() {
 	}
@@ -55,7 +57,11 @@ public class RequestStatisticsFilter implements Filter {
 					RequestStatisticsBean reqStatistics = RequestStatisticsManager.getTimerStatistics(url);
 					if (reqStatistics != null) {
 						reqStatistics.setCount(reqStatistics.getCount() + 1);
-						reqStatistics.getRunTimes().add(runTime);
+						// 只留最近 MAX_RUN_TIMES 次的耗时（平均耗时由它们求出）：之后每一次替换其中最早的一次
+						if (reqStatistics.getRunTimes().size() < MAX_RUN_TIMES)
+							reqStatistics.getRunTimes().add(runTime);
+						else
+							reqStatistics.getRunTimes().set((reqStatistics.getCount() - 1) % MAX_RUN_TIMES, runTime);
 						RequestStatisticsManager.putTimerStatistics(url, reqStatistics);
 					} else {
 						List<Long> runTimes = new ArrayList<Long>();

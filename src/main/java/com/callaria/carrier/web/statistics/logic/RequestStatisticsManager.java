@@ -16,6 +16,8 @@ import java.util.Set;
 public class RequestStatisticsManager {
 	// <请求URL，请求统计信息>
 	private static Map<String, RequestStatisticsBean> requestStatisticsCache = Collections.synchronizedMap(new HashMap<String, RequestStatisticsBean>());
+	/** 统计的地址数上限：带参数的地址可各不相同，到上限后新的地址不再统计 */
+	private static final int MAX_URLS = 10000;
 	public static boolean runFlag = false;
 	private static RequestStatisticsManager INSTANCE=null;
 
@@ -34,7 +36,8 @@ public class RequestStatisticsManager {
 	 * 统计请求
 	 */
 	public static void putTimerStatistics(String url, RequestStatisticsBean reqStatistics) {
-		if (url == null || reqStatistics == null) {
+		if (url == null || reqStatistics == null
+				|| requestStatisticsCache.size() >= MAX_URLS && !requestStatisticsCache.containsKey(url)) {
 			return;
 		}
 		requestStatisticsCache.put(url, reqStatistics);
