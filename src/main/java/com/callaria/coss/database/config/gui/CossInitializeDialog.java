@@ -335,8 +335,7 @@ public class CossInitializeDialog extends JDialog {
 		String dataFilePath = tbConfig.getDataFilePath();
 		if (dataFilePath == null) {
 			try {
-				dataFilePath = OracleDBTool.getInstance().getDefaultDataFilePath() == null ? ""
-						: OracleDBTool.getInstance().getDefaultDataFilePath();
+				dataFilePath = OracleDBTool.getInstance().getDefaultDataFilePath();
 			} catch (Exception e) {
 				printMessage("创建表空间失败：无法获取默认的表空间文件存储路径。");
 				return false;

@@ -216,9 +216,8 @@ public class OracleDBTool {
 		Connection conn = this.getConnection();
 		PreparedStatement pstm = null;
 		sqlTemplet = isNullOrBlank(sqlTemplet) ? CREATE_TABLESPACE_1 : sqlTemplet;
-		// A null path asks the database for the default directory, which is queried twice; a null
-		// result falls back to "", which gives a relative file name.
-		filePath = filePath == null ? (getDefaultDataFilePath() == null ? "" : getDefaultDataFilePath()) : filePath;
+		// A null path asks the database for the default directory; none gives a relative file name.
+		filePath = filePath == null ? getDefaultDataFilePath() : filePath;
 		if (filePath.length() > 0 && !(filePath.endsWith("/") || filePath.endsWith("\\")))
 			filePath = filePath + "/";
 		try {
@@ -259,9 +258,8 @@ public class OracleDBTool {
 		Connection conn = this.getConnection();
 		PreparedStatement pstm = null;
 		try {
-			// As in the permanent variant, a null default path falls back to "", which gives a
-			// relative file name.
-			dataFilePath = dataFilePath == null ? (getDefaultDataFilePath() == null ? "" : getDefaultDataFilePath())
+			// As in the permanent variant, no default directory gives a relative file name.
+			dataFilePath = dataFilePath == null ? getDefaultDataFilePath()
 					: dataFilePath;
 			if (dataFilePath.length() > 0 && !(dataFilePath.endsWith("/") || dataFilePath.endsWith("\\")))
 				dataFilePath = dataFilePath + File.separator;
@@ -291,7 +289,7 @@ public class OracleDBTool {
 		Connection conn = this.getConnection();
 		PreparedStatement pstm = null;
 		try {
-			dataFilePath = dataFilePath == null ? (getDefaultDataFilePath() == null ? "" : getDefaultDataFilePath())
+			dataFilePath = dataFilePath == null ? getDefaultDataFilePath()
 					: dataFilePath;
 			if (dataFilePath.length() > 0 && !(dataFilePath.endsWith("/") || dataFilePath.endsWith("\\")))
 				dataFilePath = dataFilePath + File.separator;
@@ -371,8 +369,8 @@ public class OracleDBTool {
 	}
 
 	/**
-	 * Never returns when the query yields no row; it throws instead. The returned value can be
-	 * null.
+	 * Never returns when the query yields no row; it throws instead. No directory is returned as
+	 * "", which gives a relative file name.
 	 */
 	public String getDefaultDataFilePath() throws Exception {
 		Connection conn = this.getConnection();
@@ -381,7 +379,7 @@ public class OracleDBTool {
 			stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(GET_DEFAULT_DATAFILE_PATH);
 			if (rs.next())
-				return rs.getString(1);
+				return rs.getString(1) == null ? "" : rs.getString(1);
 			rs.close();
 		} catch (SQLException e) {
 			throw e;
